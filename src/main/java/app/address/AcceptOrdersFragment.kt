@@ -1,0 +1,299 @@
+package app.address
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.os.Handler
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cart.CartListAdapter
+import app.dialog.AlertDialog2
+import app.dialog.DialogButton
+import app.dialog.FontLoader
+import app.model.CartItem
+import app.ui.helpers.ApiConfig
+import app.ui.helpers.NetworkUtils
+import app.ui.helpers.Preferences
+import com.eldetec.foodplus.Activity.HomeActivity
+import com.eldetec.foodplus.R
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.ArrayList
+
+/**
+ * Both `response` and `paymentMethod` must be assigned before `onCreateView` runs. The view holder
+ * reads `paymentMethod` during construction, and the body parses `response`. Reading either one
+ * unset throws.
+ */
+class AcceptOrdersFragment : Fragment(), View.OnClickListener {
+
+    lateinit var holder: ViewHolder
+    lateinit var response: String
+    lateinit var paymentMethod: String
+    lateinit var paymentTransactionId: String
+    lateinit var font: Typeface
+    var cartAdapter: CartListAdapter? = null
+    lateinit var acceptListItems: ArrayList<CartItem>
+    var handler = Handler()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        holder = ViewHolder(R.layout.accept_orders_list)
+        holder.backIconButton.setOnClickListener(this)
+        holder.makePaymentButton.setOnClickListener(this)
+        acceptListItems = ArrayList()
+        try {
+            val jsonObject = JSONObject(response)
+
+            val orderID = if (jsonObject.has("id")) jsonObject.getString("id") else null
+            val user = if (jsonObject.has("user")) jsonObject.getString("user") else null
+
+            val grandTotal = if (jsonObject.has("grand_total")) jsonObject.getString("grand_total") else null
+            // This defaults to an empty string rather than staying unset, so the card flow in
+            // `onClick` always receives a value.
+            paymentTransactionId = if (jsonObject.has("payment_transaction_id")) jsonObject.getString("payment_transaction_id") else ""
+            val cartItemsAry = if (jsonObject.has("cart_items")) jsonObject.getJSONArray("cart_items") else null
+            // With a missing or empty `cart_items` array, the stored cart count is left unchanged
+            // and no adapter is attached, so the list shows nothing.
+            if (cartItemsAry != null && cartItemsAry.length() > 0) {
+                val lengthCartItems = cartItemsAry.length()
+                val cartCount = Preferences.getInstance(activity).getCartItemCount()
+                // The server's item count is subtracted from the locally stored cart count. For
+                // example, a stored count of 7 with 3 returned items leaves 4. No lower bound is
+                // applied.
+                val count= cartCount-lengthCartItems;
+                Preferences.getInstance(activity).setCartItemCount(count);
+                NetworkUtils.resetState(activity)
+
+                for (i in 0..lengthCartItems - 1) {
+                    val orderNo = if (cartItemsAry.getJSONObject(i).has("order_no")) cartItemsAry.getJSONObject(i).getString("order_no") else null
+                    val cart = if (cartItemsAry.getJSONObject(i).has("cart")) cartItemsAry.getJSONObject(i).getString("cart") else null
+                    val restaurantItem = if (cartItemsAry.getJSONObject(i).has("restaurant_item")) cartItemsAry.getJSONObject(i).getString("restaurant_item") else null
+                    val dishPrice = if (cartItemsAry.getJSONObject(i).has("dish_price")) cartItemsAry.getJSONObject(i).getString("dish_price") else null
+                    val quantity = if (cartItemsAry.getJSONObject(i).has("quantity")) cartItemsAry.getJSONObject(i).getString("quantity") else null
+                    val dish = if (cartItemsAry.getJSONObject(i).has("dish")) cartItemsAry.getJSONObject(i).getString("dish") else null
+                    val specialInstruction = if (cartItemsAry.getJSONObject(i).has("special_instruction")) cartItemsAry.getJSONObject(i).getString("special_instruction") else null
+                    val subTotal = if (cartItemsAry.getJSONObject(i).has("sub_total")) cartItemsAry.getJSONObject(i).getString("sub_total") else null
+                    val isDishAvailable = if (cartItemsAry.getJSONObject(i).has("is_dish_available")) cartItemsAry.getJSONObject(i).getBoolean("is_dish_available") else false
+                    val unitTotal = if (cartItemsAry.getJSONObject(i).has("unit_total")) cartItemsAry.getJSONObject(i).getString("unit_total") else null
+                    val dishImage = if (cartItemsAry.getJSONObject(i).has("dish_image")) cartItemsAry.getJSONObject(i).getString("dish_image") else null
+                    val taxesJsonArray = if (cartItemsAry.getJSONObject(i).has("taxes")) cartItemsAry.getJSONObject(i).getJSONArray("taxes") else null
+                    val addOnsJsonArray = if (cartItemsAry.getJSONObject(i).has("add_on_name")) cartItemsAry.getJSONObject(i).getJSONArray("add_on_name") else null
+                    val addOnNamesList = ArrayList<String>()
+                    val addOnRatesList = ArrayList<String>()
+                    val addOnQuantityList = ArrayList<String>()
+                    val addOnNamesTxtList = ArrayList<TextView>()
+                    val addOnRatesTxtList = ArrayList<TextView>()
+                    val addOnQtyTxtList = ArrayList<TextView>()
+                    if (addOnsJsonArray != null && addOnsJsonArray.length() > 0) {
+                        for (j in 0..addOnsJsonArray.length() - 1) {
+                            // Each add-on entry is itself an array read by position: index 0 is
+                            // the name, 1 the rate, 2 the quantity. A shorter entry throws
+                            // `JSONException`, which ends parsing.
+                            val addOnName = addOnsJsonArray.getJSONArray(j).getString(0)
+                            val addOnRate = addOnsJsonArray.getJSONArray(j).getString(1)
+                            val addOnQuantity = addOnsJsonArray.getJSONArray(j).getString(2)
+                            addOnNamesList.add(addOnName)
+                            addOnRatesList.add(addOnRate)
+                            addOnQuantityList.add(addOnQuantity)
+
+                            val addOnNameTextView = TextView(activity)
+                            addOnNameTextView.text = addOnName
+                            val addOnRateTextView = TextView(activity)
+                            addOnRateTextView.text = ApiConfig.paramSeparator + " " + addOnRate
+                            val addOnQtyTextView = TextView(activity)
+                            addOnQtyTextView.text = addOnQuantity
+                            styleTextView(addOnNameTextView)
+                            styleTextView(addOnRateTextView)
+                            styleTextView(addOnQtyTextView)
+                            addOnNamesTxtList.add(addOnNameTextView)
+                            addOnRatesTxtList.add(addOnRateTextView)
+                            addOnQtyTxtList.add(addOnQtyTextView)
+                        }
+                    }
+                    // These totals are rewritten on every item, always with the order-level
+                    // `grand_total`. Subtotal and total therefore show the same figure, and
+                    // delivery is a fixed zero.
+                    holder.subtotalPriceText.text = ApiConfig.paramSeparator + " " + grandTotal
+                    holder.deliveryPriceText.text = ApiConfig.paramSeparator + " 00.00"
+                    holder.totalPriceText.text = ApiConfig.paramSeparator + " " + grandTotal
+                    // `quantity` is passed twice, filling two consecutive constructor parameters
+                    // with the same value.
+                    acceptListItems.add(CartItem(orderID, user, grandTotal, orderNo, cart, restaurantItem, dishPrice,
+                            quantity, quantity, dish, specialInstruction, subTotal,
+                            addOnNamesList, addOnRatesList, addOnQuantityList, false,
+                            addOnNamesTxtList, addOnRatesTxtList, addOnQtyTxtList,
+                            isDishAvailable, unitTotal, dishImage))
+                }
+                cartAdapter = CartListAdapter(activity!!, acceptListItems, holder.recyclerView)
+                holder.recyclerView.adapter = cartAdapter
+            }
+
+        } catch (e: JSONException) {
+            // If parsing fails partway, items already added stay in `acceptListItems`. The adapter
+            // is only attached when the whole loop finishes, so the list stays empty.
+            e.printStackTrace()
+        }
+
+        // After five minutes, tell the user that nothing was paid
+        handler.postDelayed(Runnable {
+            val alertDialog = AlertDialog2.Builder(activity!!)
+
+            alertDialog.setMessage("Sorry !!!It seems you have not paid anything!! Please try again later")
+            alertDialog.setPositiveButtonText("OK")
+            alertDialog.setPositiveButtonColor(activity!!.resources.getColor(R.color.home_cutlery_img_bg))
+            alertDialog.setMessageColor(activity!!.resources.getColor(R.color.black))
+            alertDialog.setListener(object : AlertDialog2.DialogListener {
+                override fun onClick(dialog: AlertDialog2, which: DialogButton) {
+                    // This pops all but the two lowest back stack entries. For example, with 5
+                    // entries there are 3 pops. With two or fewer entries the range is empty and
+                    // nothing is popped.
+                    for (i in 0 until activity!!.supportFragmentManager.backStackEntryCount - 2)
+                        activity!!.supportFragmentManager.popBackStack()
+                }
+            })
+            alertDialog.show()
+        }, 300000.toLong())
+
+        return holder.rootView
+    }
+
+    override fun onDestroyView() {
+        // This drops the pending delayed dialog. Otherwise it could still fire after the view is
+        // gone, and `activity!!` would throw once the fragment is detached.
+        handler!!.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
+    override fun onClick(view: View) {
+        var i: Int
+        when (view.id) {
+            R.id.makePayment -> {
+                                // Payment method "3" goes to the card list screen with the
+                                // transaction id. Every other value completes the order here
+                                // directly.
+                                if (paymentMethod != "3") {
+                                    Preferences.getInstance(activity).setOrderPlaced(false)
+
+                                    // The flag was cleared on the line above, so this check reads
+                                    // false and the floating layout ends up hidden.
+                                    if (Preferences.getInstance(activity).isOrderPlaced) {
+                                        HomeActivity.floatingLayout.visibility = View.VISIBLE
+                                    } else {
+                                        HomeActivity.floatingLayout.visibility = View.GONE
+                                    }
+
+                                    NetworkUtils.showToast(activity, "Order sucessfully done", false)
+
+                                    i = 0
+                                    // The count is read once, before the loop, so every entry
+                                    // present at this point gets one pop.
+                                    val backStackCount = activity!!.supportFragmentManager.backStackEntryCount
+                                    while (i < backStackCount) {
+                                        activity!!.supportFragmentManager.popBackStack()
+                                        i++
+                                    }
+
+                                    // Both branches switch the home pager and bottom navigation to
+                                    // index 2. The orders adapter is only reattached when
+                                    // `OrdersFragment.tabsReady` is true.
+                                    if (OrdersFragment.tabsReady) {
+                                        println("Come inside true ")
+                                        HomeActivity.viewPager.currentItem = 2
+                                        HomeActivity.bottomNavigation.currentItem = 2
+                                        OrdersFragment.pager.adapter = OrdersFragment.ordersAdapter
+                                    } else {
+                                        println("Come inside false")
+                                        HomeActivity.viewPager.currentItem = 2
+                                        HomeActivity.bottomNavigation.currentItem = 2
+                                    }
+                                    // This runs in both branches, so `OrdersFragment.pager` must
+                                    // already be initialised whether or not the tabs are ready.
+                                    OrdersFragment.pager.currentItem = 1
+                                }
+
+                                if (paymentMethod == "3") {
+                                    val fragment2 = CardListsFragment.newInstance(paymentTransactionId)
+                                    val fragmentManager2 = (context as AppCompatActivity).supportFragmentManager
+                                    val transaction2 = fragmentManager2.beginTransaction()
+                                    transaction2.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit)
+                                    transaction2.replace(R.id.container, fragment2)
+                                    transaction2.addToBackStack(null)
+                                    transaction2.commit()
+                                }
+            }
+
+            R.id.backIcon -> activity!!.supportFragmentManager.popBackStack()
+        }
+
+    }
+
+    inner class ViewHolder(layout: Int) {
+        val rootView: View
+        val recyclerView: RecyclerView
+        val subtotalPriceText: TextView
+        val deliveryPriceText: TextView
+        val totalPriceText: TextView
+        val backIconButton: TextView
+        val makePaymentButton: TextView
+        val layoutManager: LinearLayoutManager
+        val amountLayout: RelativeLayout
+
+        init {
+            // The layout is inflated with no parent. Root layout parameters from the XML are not
+            // applied until the fragment host attaches the view.
+            rootView = LayoutInflater.from(activity).inflate(layout, null)
+            recyclerView = rootView.findViewById<View>(R.id.acceptOrdersRecycler) as RecyclerView
+            amountLayout = rootView.findViewById<View>(R.id.calculation_layout) as RelativeLayout
+
+            val cartTxt = rootView.findViewById<View>(R.id.subtotal_txt) as TextView
+            subtotalPriceText = rootView.findViewById<View>(R.id.subtotal_price_txt) as TextView
+            deliveryPriceText = rootView.findViewById<View>(R.id.delivery_price_txt) as TextView
+            val deliveryTxt = rootView.findViewById<View>(R.id.delivery_fee_txt) as TextView
+
+            totalPriceText = rootView.findViewById<View>(R.id.total_price_txt) as TextView
+            val totalTxt = rootView.findViewById<View>(R.id.total_txt) as TextView
+
+            backIconButton = rootView.findViewById<View>(R.id.backIcon) as TextView
+            makePaymentButton = rootView.findViewById<View>(R.id.makePayment) as TextView
+
+            layoutManager = LinearLayoutManager(activity)
+            recyclerView.layoutManager = layoutManager
+
+            // The back control starts hidden, so the back stack is only unwound through the
+            // payment flow or the timeout dialog.
+            backIconButton.visibility = View.GONE
+
+            recyclerView.isNestedScrollingEnabled = false
+            backIconButton.typeface = FontLoader.loadFont(activity, "fonts/fontawesome-webfont.ttf")
+            // `font` is assigned here, inside the holder's constructor. That is why
+            // `styleTextView`, which reads it, must only be called after `holder` exists, as the
+            // parsing loop does.
+            font = Typeface.createFromAsset(activity!!.assets, "Ubuntu-R.ttf")
+
+            // Only method "1" relabels the button. Other methods keep the label set in the layout.
+            if (paymentMethod == "1") {
+                makePaymentButton.text = "CONTINUE"
+            }
+
+        }
+    }
+
+    fun styleTextView(view: TextView) {
+        // Add-on text views are built in code rather than inflated, so their size, font, color and
+        // single-line styling are all applied here.
+        view!!.textSize = 15f
+        view.gravity = Gravity.CENTER
+        view.typeface = font
+        view.setTextColor(activity!!.resources.getColor(R.color.cart_category_color))
+        view.isSingleLine = true
+        view.maxLines = 1
+        view.setPadding(25, 0, 0, 10)
+    }
+}

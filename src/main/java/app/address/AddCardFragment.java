@@ -1,0 +1,495 @@
+package app.address;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.andexert.library.RippleView;
+import com.eldetec.foodplus.Activity.HomeActivity;
+import com.eldetec.foodplus.EssentialLibs.TextFields.ExtendedEditText;
+import com.eldetec.foodplus.EssentialLibs.TextFields.TextFieldBoxes;
+import com.eldetec.foodplus.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.ApiRequester;
+import app.api.CardAddRequest;
+import app.api.ClientTokenRequest;
+import app.api.ItemCallback;
+import app.callbacks.CardListHost;
+import app.model.Card;
+import app.model.CardBrand;
+import app.ui.helpers.AppPreferences;
+import app.ui.helpers.CardExpiryInputFilter;
+import app.ui.helpers.CardNumberInputFilter;
+import app.ui.helpers.CommonLoader;
+import app.ui.helpers.NetworkUtils;
+
+/**
+ * Form for adding a payment card: it checks the input, gets a client token, tokenizes the card,
+ * and posts the nonce to the server.
+ */
+public class AddCardFragment extends Fragment implements View.OnTouchListener, View.OnClickListener, ItemCallback {
+
+
+    @Override
+    public void N(int requestCode, int resultCode, final Intent data) {
+        Log.v("", "onActivityResult(" + requestCode + ", " + resultCode + ", " + data + ")");
+    }
+
+    @Override
+    public void Q(Bundle savedInstanceState) {
+        super.Q(savedInstanceState);
+        // Callbacks from the tokenizer may arrive off the main thread; UI work is posted through
+        // this handler.
+        this.mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+
+    @Override
+    public void onResult(String tag, String str, int requestCode) {
+        try {
+            if (tag.equals("addCard")) {
+                CommonLoader.dialog.dismiss();
+
+                NetworkUtils.showSuccessToast(this.q(), "Card added SuccessFully", false);
+                this.addCardToList(str);
+
+            } else if (tag.equals("makePayment")) {
+                // Pops every back-stack entry so the user comes back to the home screen.
+                for (int i = 0; i < this.q().o().d(); i++) {
+                    this.q().o().f();
+                }
+                // When the order tabs are ready, the adapter is reattached before the orders page
+                // is selected.
+                if (OrdersFragment.tabsReady) {
+                    System.out.println("Come inside true ");
+                    HomeActivity.viewPager.setCurrentItem(2);
+                    HomeActivity.bottomNavigation.setCurrentItem(2);
+                    OrdersFragment.pager.setAdapter(OrdersFragment.ordersAdapter);
+                    OrdersFragment.pager.setCurrentItem(1);
+                } else {
+                    System.out.println("Come inside false");
+
+                    HomeActivity.viewPager.setCurrentItem(2);
+                    HomeActivity.bottomNavigation.setCurrentItem(2);
+                    OrdersFragment.pager.setCurrentItem(1);
+                }
+                NetworkUtils.showSuccessToast(this.q(), "Paid SuccessFully", false);
+                HomeActivity.floatingLayout.setVisibility(View.GONE);
+                // Clears the pending-order flag once payment succeeds.
+                AppPreferences.getInstance(this.q()).setOrderPlaced(false);
+
+
+            } else {
+                JSONObject tokenResponse = new JSONObject(str);
+                // The JSON key contains a space and must match the server exactly.
+                String token = tokenResponse.getString("Client Token");
+                this.clientToken = token;
+                // Card tokenizing starts only once a client token is held.
+                this.tokenizeCard();
+                System.out.println("Client Access Token received");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        String cardNumber;
+        boolean valid;
+        String message;
+        TextFieldBoxes errorBox;
+        switch (id) {
+            case R.id.addCardRippble:
+                boolean giveFocus;
+
+                // Checks run in order name, number, expiry, CVV; only the first empty field gets
+                // an error.
+                if (views.nameField.getText().toString().equals("")) {
+                    errorBox = views.nameBox;
+                    message = "Name Should not be empty";
+                    giveFocus = true;
+                    errorBox.setError(message, giveFocus);
+                    break;
+                } else {
+                    if (views.numberField.getText().toString().equals("")) {
+                        errorBox = views.numberBox;
+                        message = "CardNumber Should not be empty";
+                        giveFocus = true;
+                        errorBox.setError(message, giveFocus);
+                        break;
+                    } else {
+                        if (views.expiryField.getText().toString().equals("")) {
+                            errorBox = views.expiryBox;
+                            message = "CardExpiry Should not be empty";
+                            giveFocus = true;
+                            errorBox.setError(message, giveFocus);
+                            break;
+                        } else {
+                            if (views.cvvField.getText().toString().equals("")) {
+                                errorBox = views.cvvBox;
+                                message = "Cvv should not be empty";
+                                giveFocus = true;
+                                errorBox.setError(message, giveFocus);
+                                break;
+                            } else {
+                                // Spaces added by the number input filter are stripped before
+                                // matching.
+                                cardNumber = views.numberField.getText().toString().replace(" ", "");
+                                ArrayList<CardBrand> brands = new ArrayList<>();
+                                brands.add(new CardBrand("^4[0-9]{12}(?:[0-9]{3})?$", "visa"));
+                                brands.add(new CardBrand("^5[1-5][0-9]{14}$", "mastercard"));
+                                brands.add(new CardBrand("^3[47][0-9]{13}$", "americanexpress"));
+                                brands.add(new CardBrand("^3[47][0-9]{5,}$", "americanexpressother"));
+                                brands.add(new CardBrand("^3(?:0[0-5]|[68][0-9])[0-9]{11}$", "dinnersclub"));
+                                brands.add(new CardBrand("^6(?:011|5[0-9]{2})[0-9]{12}$", "discover"));
+                                brands.add(new CardBrand("^(?:2131|1800|35\\d{3})\\d{11}$", "jcb"));
+                                // The first pattern that matches accepts the number; the brand
+                                // name is not used here.
+                                brands.add(new CardBrand("^(5018|5020|5038|6304|6759|6761|6763)[0-9]{8,15}$", "maestoro"));
+
+                                boolean matched = false;
+                                Iterator<CardBrand> iterator = brands.iterator();
+                                while (iterator.hasNext()) {
+                                    if (cardNumber.matches(iterator.next().pattern)) {
+                                        matched = true;
+                                        break;
+                                    }
+                                }
+
+                                if (!matched) {
+                                    errorBox = views.numberBox;
+                                    message = "Card is invalid ";
+                                    giveFocus = true;
+                                    errorBox.setError(message, giveFocus);
+                                } else {
+                                    boolean dateValid;
+                                    // The round trip rejects values that lenient parsing would
+                                    // still accept, such as a one-digit month: "1/25" parses but
+                                    // formats back as "01/25".
+                                    SimpleDateFormat format = new SimpleDateFormat("MM/yy");
+
+                                    try {
+                                        Date parsed = format.parse(this.views.expiryField.getText().toString());
+                                        String formatted = format.format(parsed);
+                                        // only accept input that round-trips through the MM/yy format
+                                        if (this.views.expiryField.getText().toString().equals(formatted)) {
+                                            dateValid = true;
+                                        } else {
+                                            dateValid = false;
+                                        }
+                                    } catch (ParseException e) {
+                                        e.printStackTrace();
+                                        dateValid = false;
+                                    }
+
+                                    if (!dateValid) {
+                                        errorBox = this.views.expiryBox;
+                                        message = "Date Format is wrong";
+                                        giveFocus = true;
+                                        errorBox.setError(message, giveFocus);
+                                    } else {
+                                        // Non-Amex cards reject a 4-digit CVV; Amex cards reject a
+                                        // 3-digit one. Any other length passes this check.
+                                        boolean isAmex = NetworkUtils.getCardType(views.numberField.getText().toString().replace(" ", "")).contains("americanexpress");
+
+                                        if (!isAmex) {
+                                            if (views.cvvField.getText().length() != 4) {
+                                                valid = true;
+                                            } else {
+                                                errorBox = views.cvvBox;
+                                                message = "cvv should be maximum 3 digits for this type of cards";
+                                                giveFocus = true;
+                                                errorBox.setError(message, giveFocus);
+                                                valid = false;
+                                            }
+                                        } else {
+                                            if (!NetworkUtils.getCardType(views.numberField.getText().toString().replace(" ", "")).contains("americanexpress")
+                                                    || views.cvvField.getText().toString().length() != 3) {
+                                                valid = true;
+                                            } else {
+                                                errorBox = views.cvvBox;
+                                                message = "cvv should be maximum 4 digits for this type of cards";
+                                                giveFocus = true;
+                                                errorBox.setError(message, giveFocus);
+                                                valid = false;
+                                            }
+                                        }
+
+                                        if (valid) {
+
+                                            // The loader is closed in onResult or in the tokenize
+                                            // error callback.
+                                            progressDialog.show();
+                                            ClientTokenRequest apiRequest = new ClientTokenRequest();
+                                            this.paymentClient.get(this.q(), "getClientToken", apiRequest.url, 0, this.resultListener);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case R.id.backIcon:
+                this.q().o().f();
+                break;
+
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int id = v.getId();
+        if (id == R.id.viewKeyboard) {
+            // Touching the background hides the soft keyboard; returning false lets the touch
+            // carry on.
+            NetworkUtils.hideKeyboard(views.keyboardView, q());
+        }
+        return false;
+    }
+
+    @Override
+    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Views are built here, so the click handlers must not run before this.
+        views = new CardFormViews(R.layout.add_new_card);
+        resultListener = this;
+        paymentClient = new ApiRequester();
+        progressDialog = new CommonLoader(q());
+        views.submitButton.setOnClickListener(this);
+        views.backIcon.setOnClickListener(this);
+        views.moreIcon.setOnClickListener(this);
+        views.keyboardView.setOnTouchListener(this);
+        views.backIcon.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
+        views.moreIcon.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
+        return views.root;
+    }
+
+    public final void tokenizeCard() {
+
+        try {
+            // Fails with the caught exception when the token cannot set up the tokenizer; only a
+            // log line follows.
+            g.f.a.a mBraintreeFragment = g.f.a.a.v0((f.b.c.h_2) this.q(), clientToken);
+            g.f.a.u.j_2 nonceListener = new g.f.a.u.j_2() {
+                @Override
+                public final void b(g.f.a.w.t paymentMethodNonce) {
+                    Log.e("Card Add Page", "Payment Nonce Card  : received");
+                    // The nonce is sent to the server only when paymentMode is "123"; otherwise it
+                    // is dropped and the loader stays open.
+                    if (paymentMode.equals("123")) {
+                        AddCardFragment.this.addCardAPI(paymentMethodNonce.b_3.toString());
+                    }
+
+
+                }
+
+
+            };
+            g.f.a.u.c errorListener = new g.f.a.u.c() {
+                @Override
+                public final void a(final Exception error) {
+
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            CommonLoader.dialog.dismiss();
+                            if (error instanceof g.f.a.t.j_2) {
+
+                                String fieldName;
+                                // Only the first field error decides the message.
+                                if (!((g.f.a.t.j_2) error).e.isEmpty()) {
+                                    fieldName = ((g.f.a.t.j_2) error).e.get(0).b;
+                                } else {
+                                    fieldName = null;
+                                }
+
+                                if (fieldName != null && fieldName.equalsIgnoreCase("creditCard")) {
+                                    NetworkUtils.showErrorToast(q(), "Please check your card number", false);
+                                } else {
+                                    NetworkUtils.showErrorToast(q(), "Please check your input", false);
+                                }
+                            } else {
+                                NetworkUtils.showErrorToast(q(), "Please check your input", false);
+                            }
+                        }
+                    });
+                    Log.e(g.g.k0.a0.a.j, "Error : " + error);
+
+                }
+            };
+            mBraintreeFragment.s0(new g.f.a.u.g_2() {
+                @Override
+                public final void d(g.f.a.w.j_2 it) {
+                    Log.d("hi", "hi1");
+                }
+            });
+            mBraintreeFragment.s0(new g.f.a.u.b() {
+                @Override
+                public final void c(int errorType) {
+                    Log.d("hi", "hi2");
+                }
+            });
+            mBraintreeFragment.s0(nonceListener);
+            mBraintreeFragment.s0(errorListener);
+            g.f.a.w.d cardRequest = new g.f.a.w.f_2();
+            String token = views.expiryField.getText().toString();
+            boolean expiryEmpty = TextUtils.isEmpty(token);
+            String[] exp;
+
+            // "12/25" splits into month "12" and year "25"; with no slash the year stays unset.
+            if (expiryEmpty) {
+                cardRequest.l = null;
+                cardRequest.m = null;
+            } else {
+                exp = token.split("/");
+
+                cardRequest.l = exp[0];
+                if (exp.length > 1) {
+
+                    cardRequest.m = exp[1];
+                }
+            }
+
+            String number = this.views.numberField.getText().toString();
+            cardRequest.h = TextUtils.isEmpty(number) ? null : number;
+            // Results come back through the listeners registered above.
+            g.f.a.l_2.D(mBraintreeFragment, cardRequest, new g.f.a.f_2(mBraintreeFragment));
+        } catch (g.f.a.t.l_2 error) {
+            Log.d("hi", "hi3");
+        }
+
+
+    }
+
+
+    public void addCardAPI(String nonce) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("payment_nonce", nonce);
+        CardAddRequest request = new CardAddRequest();
+        paymentClient.post(q(), "addCard", params, request.url, 0, resultListener);
+    }
+
+
+
+    public void addCardToList(String message) {
+        try {
+            JSONObject response = new JSONObject(message);
+            JSONObject cardResponse = response.getJSONObject("result");
+            Card card = new Card(cardResponse.getString("customer_id"));
+
+
+            card.cardType = cardResponse.has("card_type") ? cardResponse.getString("card_type") : null;
+            card.paymentToken = cardResponse.has("payment_token") ? cardResponse.getString("payment_token") : null;
+            card.cardNumber = cardResponse.has("card_number") ? cardResponse.getString("card_number") : null;
+            card.expirationYear = cardResponse.has("expiration_year") ? cardResponse.getString("expiration_year") : null;
+            card.expirationMonth = cardResponse.has("expiration_month") ? cardResponse.getString("expiration_month") : null;
+
+            // parentHost must be a CardListFragment, or this cast throws.
+            CardListFragment cardList = (CardListFragment) ((Fragment) this.parentHost);
+            // The new card goes on top of the list.
+            cardList.cards.add(0, card);
+            // tell the card list adapter that its data changed
+            cardList.cardAdapter.b.b();
+
+            cardList.cardViews.progressBar.setVisibility(View.GONE);
+            // Goes back to the card list after adding the card.
+            q().o().f();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+
+        }
+    }
+
+
+    /**
+     * 2000 ms; not read anywhere in this class.
+     */
+    public int timeoutMs = 1000 * 2;
+
+    public CardListHost parentHost;
+    public CardFormViews views;
+    public ItemCallback resultListener;
+    public CommonLoader progressDialog;
+    public ApiRequester paymentClient;
+    public Handler mainHandler;
+    public String clientToken;
+    public String paymentMode;
+
+
+    public class CardFormViews {
+        /**
+         * Needs the fragment attached, since q() supplies the context for inflation.
+         */
+        public CardFormViews(int resource) {
+
+
+            View root = LayoutInflater.from(q()).inflate(resource, null);
+            numberBox = (TextFieldBoxes) root.findViewById(R.id.iptCardNum);
+            expiryBox = (TextFieldBoxes) root.findViewById(R.id.inpCardExpiry);
+            cvvBox = (TextFieldBoxes) root.findViewById(R.id.inpCvv);
+            numberField = (ExtendedEditText) root.findViewById(R.id.edtCardNum);
+            expiryField = (ExtendedEditText) root.findViewById(R.id.edtCardExp);
+            cvvField = (ExtendedEditText) root.findViewById(R.id.edtCardCvv);
+            nameBox = (TextFieldBoxes) root.findViewById(R.id.inpCardName);
+            nameField = (ExtendedEditText) root.findViewById(R.id.edtCardName);
+            submitButton = (RippleView) root.findViewById(R.id.addCardRippble);
+            backIcon = (TextView) root.findViewById(R.id.backIcon);
+            moreIcon = (TextView) root.findViewById(R.id.moreIcon);
+            moreIcon.setText(q().getResources().getString(R.string.fa_camera));
+            moreIcon.setVisibility(View.GONE);
+            keyboardView = (RelativeLayout) root.findViewById(R.id.viewKeyboard);
+            this.root = root;
+            // 19 characters allows 16 digits plus 3 spaces.
+            this.numberField.setFilters(new InputFilter[]{(InputFilter) (new InputFilter.LengthFilter(19)),
+                    (InputFilter) (new CardNumberInputFilter())});
+            this.expiryField.setFilters(new InputFilter[]{(InputFilter) (new CardExpiryInputFilter())});
+
+        }
+
+        public View root;
+        public TextFieldBoxes numberBox;
+        public TextFieldBoxes nameBox;
+        public TextFieldBoxes expiryBox;
+        public TextFieldBoxes cvvBox;
+        public TextView moreIcon;
+        public RelativeLayout keyboardView;
+        public TextView backIcon;
+        public ExtendedEditText numberField;
+        public ExtendedEditText expiryField;
+        public ExtendedEditText cvvField;
+        public ExtendedEditText nameField;
+        public RippleView submitButton;
+
+
+    }
+
+
+
+}

@@ -1,0 +1,18 @@
+package app.address;
+
+import android.view.View;
+
+/**
+ * Click listener that ignores clicks.
+ */
+public class EmptyClickListener implements View.OnClickListener {
+    /**
+     * The adapter argument is accepted and ignored.
+     */
+    public EmptyClickListener(AddOnsFragment.OptionalAddOnAdapter holder) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

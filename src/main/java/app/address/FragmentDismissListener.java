@@ -1,0 +1,22 @@
+package app.address;
+
+import common.dialogs.AlertDialog2;
+import common.dialogs.DialogButton;
+
+/**
+ * Closes the top back-stack entry of the fragment's activity when any dialog button is pressed.
+ */
+public class FragmentDismissListener implements AlertDialog2.DialogListener {
+
+    public final PlaceOrderFragment fragment;
+
+    public FragmentDismissListener(PlaceOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(AlertDialog2 dialog, DialogButton button) {
+        // The button is not checked, so every button pops.
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
+    }
+}

@@ -1,0 +1,361 @@
+package app.address;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import com.hbb20.CountryCodePicker;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.sql.DriverManager;
+import java.util.HashMap;
+import java.util.Timer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.ApiRequester;
+import app.api.ItemCallback;
+import app.api.PlaceOrderRequest;
+import app.ui.helpers.ApiConfig;
+import app.ui.helpers.AppPreferences;
+import app.ui.helpers.CommonLoader;
+import app.ui.helpers.LoadingDialog;
+import app.ui.helpers.NetworkUtils;
+import g.a.a.g_2;
+import g.a.a.h_2;
+
+public class PlaceOrderFragment extends Fragment implements View.OnTouchListener, View.OnClickListener, ItemCallback {
+
+    public String logTag = "PlaceOrder";
+    public CardView selLocationCard;
+    public ApiRequester apiClient;
+    public ItemCallback responseListener;
+    public CommonLoader progressHelper;
+    public TextView backIcon, selLocationIcon;
+    public RelativeLayout keyboardLayout;
+    public CheckBox codCheckBox, cardPaymentCheckBox;
+    public boolean codAvailable = false;
+    public static TextView selectedAddressText;
+    public TextView placeOrderButton;
+    public String selectedAddress = "", phoneNumber = "", paymentMode = "3";
+    public EditText phoneEditText;
+    public String countryCode = "";
+    public CountryCodePicker countryCodePicker;
+    public String updateItems;
+    public int updateNo;
+    public String updateQuantity;
+    public static CardView deliveryLocationCard;
+    public TextView deliveryAddressIcon;
+    public Handler showLoaderHandler, hideLoaderHandler;
+    public Thread socketThread;
+    public LoadingDialog networkHandler;
+    public String tempId;
+    public Socket socket;
+    public Timer refreshTimer;
+
+    @Override
+    public void Q(Bundle savedInstanceState) {
+        super.Q(savedInstanceState);
+        Bundle bundle = g_3;
+        codAvailable = bundle.getBoolean("isCodAvailable");
+    }
+
+    @Override
+    public View R(LayoutInflater inflater, ViewGroup
+            container, Bundle savedInstanceState) {
+        View view = inflater.inflate(com.eldetec.foodplus.R.layout.place_order_page, container,
+                false);
+        progressHelper = new CommonLoader(q());
+        responseListener = this;
+        apiClient = new ApiRequester();
+        networkHandler = new LoadingDialog(q());
+        refreshTimer = new Timer();
+        try {
+            showLoaderHandler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    networkHandler.show();
+                }
+            };
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            hideLoaderHandler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    networkHandler.dismiss();
+                }
+            };
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        keyboardLayout = (RelativeLayout) view.findViewById(com.eldetec.foodplus.R.id.viewKeyboard);
+        backIcon = (TextView) view.findViewById(com.eldetec.foodplus.R.id.backIcon);
+        RelativeLayout detailLayout = (RelativeLayout) view.findViewById(com.eldetec.foodplus.R.id.place_order_detail_layout);
+        selLocationCard = (CardView) view.findViewById(com.eldetec.foodplus.R.id.sel_location_cardview);
+        phoneEditText = (EditText) view.findViewById(com.eldetec.foodplus.R.id.phone_no_edittxt);
+        codCheckBox = (CheckBox) view.findViewById(com.eldetec.foodplus.R.id.COD);
+        cardPaymentCheckBox = (CheckBox) view.findViewById(com.eldetec.foodplus.R.id.card_payment);
+        placeOrderButton = (TextView) view.findViewById(com.eldetec.foodplus.R.id.place_order_btn);
+        selectedAddressText = (TextView) view.findViewById(com.eldetec.foodplus.R.id.selected_address_txt);
+        selLocationIcon = (TextView) view.findViewById(com.eldetec.foodplus.R.id.sel_location_img);
+        deliveryLocationCard = (CardView) view.findViewById(com.eldetec.foodplus.R.id.delivery_location_cardview);
+        deliveryAddressIcon = (TextView) view.findViewById(com.eldetec.foodplus.R.id.delivery_address_img);
+        countryCodePicker = (CountryCodePicker) view.findViewById(com.eldetec.foodplus.R.id.country_code_txt);
+        countryCodePicker.setDefaultCountryUsingNameCode(countryCodePicker.getDefaultCountryNameCode());
+
+        if (codAvailable) {
+            codCheckBox.setVisibility(View.VISIBLE);
+        } else {
+            codCheckBox.setVisibility(View.GONE);
+            cardPaymentCheckBox.setChecked(true);
+            paymentMode = "3";
+        }
+        socketThread = new Thread(new SocketConnectRunnable(this));
+        selLocationCard.setOnClickListener(this);
+        placeOrderButton.setOnClickListener(this);
+        codCheckBox.setOnClickListener(this);
+        cardPaymentCheckBox.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
+        keyboardLayout.setOnTouchListener(this);
+        Typeface typeFace = h_2.f(q(), "fonts/fontawesome-webfont.ttf");
+        selLocationIcon.setTypeface(typeFace);
+        deliveryAddressIcon.setTypeface(typeFace);
+        backIcon.setTypeface(typeFace);
+        return view;
+    }
+
+    @Override
+    public void S() {
+        E = true;
+        refreshTimer.cancel();
+    }
+
+    @Override
+    public void onResult(String Url, String strReponse, int intCallCount) {
+        progressHelper.dialog.dismiss();
+        if (Url.equals("PlaceOrder")) {
+            Log.e(logTag, "Response : " + strReponse);
+            try {
+                JSONObject jsonObject = new JSONObject(strReponse);
+                tempId = jsonObject.getString("temp_id");
+                String message = jsonObject.getString("status");
+                if (message.equals("false")) {
+                    NetworkUtils.showMessage(q(), "There is no Available dasher \n please try again later !!! ", false);
+                    q().o().f();
+                } else {
+                    if (!socketThread.isAlive()) {
+                        socketThread.start();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (Url.equals("orderUpdate")) {
+            hideLoaderHandler.sendEmptyMessage(1);
+            Log.e("Loading API", "Response : " + strReponse);
+            try {
+                JSONObject jsonObject = new JSONObject(strReponse);
+                String result = "";
+                if (jsonObject.has("message")) {
+                    result = jsonObject.getString("message");
+                }
+                progressHelper.dialog.dismiss();
+                if (!TextUtils.isEmpty(result)) {
+                    if (result.equalsIgnoreCase("Success")) {
+                        refreshTimer.cancel();
+                        g_2.a builder = new g_2.a(q());
+                        builder.j = "Your order is accepted.Please Make Payment";
+                        builder.a(q().getResources().getColor(com.eldetec.foodplus.R.color.black));
+                        g_2 alertDialog2 = builder.d();
+                        new Handler(Looper.getMainLooper()).postDelayed(new OrderAcceptedRunnable(this, alertDialog2, strReponse), 200);
+                    } else if (result.equalsIgnoreCase("failed") || result.equalsIgnoreCase("Currently no dasher available")) {
+
+                        g_2.a builder = new g_2.a(q());
+                        builder.j = "Dashers are unavailable for delivery. Please try after sometime";
+                        builder.k = "OK";
+                        builder.a(q().getResources().getColor(com.eldetec.foodplus.R.color.black));
+                        builder.c(q().getResources().getColor(com.eldetec.foodplus.R.color.home_cutlery_img_bg));
+                        builder.r = new DialogDismissCallback(this);
+                        builder.d();
+                        refreshTimer.cancel();
+
+                    } else if (result.equalsIgnoreCase("loading")) {
+                        // still loading: keep waiting for the next update
+                    } else {
+                        refreshTimer.cancel();
+                        if (result.equals("no order to show")) {
+                            g_2.a builder = new g_2.a(q());
+                            builder.j = "Dashers are unavailable for delivery. Please try after sometime";
+                            builder.k = "OK";
+                            builder.a(q().getResources().getColor(com.eldetec.foodplus.R.color.black));
+                            builder.c(q().getResources().getColor(com.eldetec.foodplus.R.color.home_cutlery_img_bg));
+                            builder.r = new FragmentDismissListener(this);
+                            builder.d();
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case com.eldetec.foodplus.R.id.sel_location_cardview:
+                Fragment fragment = new AddressListFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("from", "PlaceOrder");
+                fragment.k0(bundle);
+                replaceFragment(fragment);
+                break;
+            case com.eldetec.foodplus.R.id.COD:
+                paymentMode = "1";
+                codCheckBox.setChecked(true);
+                cardPaymentCheckBox.setChecked(false);
+                break;
+            case com.eldetec.foodplus.R.id.card_payment:
+                paymentMode = "3";
+                codCheckBox.setChecked(false);
+                cardPaymentCheckBox.setChecked(true);
+                break;
+            case com.eldetec.foodplus.R.id.place_order_btn:
+                selectedAddress = selectedAddressText.getText().toString();
+                phoneNumber = phoneEditText.getText().toString();
+                countryCode = countryCodePicker.getSelectedCountryCode();
+                boolean validate = true;
+                if (TextUtils.isEmpty(selectedAddress)) {
+                    validate = false;
+                    NetworkUtils.showMessage(q(), "Please select address", false);
+                } else if (TextUtils.isEmpty(phoneNumber)) {
+                    validate = false;
+                    NetworkUtils.showMessage(q(), "Mobile number field should not be empty", false);
+                } else if (TextUtils.isEmpty(paymentMode)) {
+                    validate = false;
+                    NetworkUtils.showMessage(q(), "Please select payment mode", false);
+                }
+                if (validate) {
+                    if (NetworkUtils.isNetworkAvailable(q())) {
+                        progressHelper.show();
+                        String addressId = AppPreferences.getInstance(q()).getPlaceOrderAddressId();
+                        PlaceOrderRequest placeOrderRequest = new PlaceOrderRequest(addressId, phoneNumber, paymentMode, countryCode, updateItems, updateNo, updateQuantity);
+                        HashMap<String, String> params = placeOrderRequest.getServiceParamsMap();
+                        System.out.println("params " + params.toString());
+                        apiClient.post(q(), "PlaceOrder", params, placeOrderRequest.getServiceUrl(), 0, responseListener);
+                    } else {
+                        NetworkUtils.showMessage(q(), q().getResources().getString(com.eldetec.foodplus.R.string.noNetworkText), false);
+                    }
+                }
+                break;
+            case com.eldetec.foodplus.R.id.backIcon:
+                q().o().f();
+                break;
+
+        }
+    }
+
+
+    public void replaceFragment(Fragment fragment) {
+        f.l.a.k_2 fragmentManager = (f.l.a.k_2) q().o();
+        f.l.a.a fragmentTransaction = new f.l.a.a(fragmentManager);
+        int enter = com.eldetec.foodplus.R.anim.enter;
+        int exit = com.eldetec.foodplus.R.anim.exit;
+        fragmentTransaction.h(enter, exit, enter, exit);
+        fragmentTransaction.b(com.eldetec.foodplus.R.id.container, fragment);
+        fragmentTransaction.d(null);
+        fragmentTransaction.k();
+    }
+
+    public void onSocketMessage(String socketResponse) {
+        if (socketResponse.equalsIgnoreCase("next_step")) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            String urlloading;
+            HashMap<String, String> params = new HashMap<>();
+            params.put("temp_id", tempId);
+            String separator = ApiConfig.paramSeparator;
+            urlloading = "http://orders.example/api/order/loading/";
+            apiClient.post(q(), "orderUpdate", params, urlloading, 0, responseListener);
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (v.getId() == com.eldetec.foodplus.R.id.viewKeyboard) {
+            NetworkUtils.hideKeyboard(keyboardLayout, q());
+        }
+        return false;
+    }
+
+    // Opens the order socket and then waits for the server's messages
+    void connectSocket() {
+        try {
+            String serverAddress = ApiConfig.paramSeparator;
+            socket = new Socket("203.0.113.10", 7090);
+            if (socket.isConnected()) {
+                System.out.println("Socket is connected");
+            } else {
+                System.out.println("Socket is not Connected");
+            }
+            listenSocket();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void listenSocket() {
+        if (socket.isConnected()) {
+            try {
+                OutputStream out = socket.getOutputStream();
+                DataOutputStream dataOutputStream = new DataOutputStream(out);
+                dataOutputStream.write(tempId.getBytes());
+                dataOutputStream.flush();
+                String content = "";
+                byte[] buffer = new byte[100];
+                int count;
+                while ((count = socket.getInputStream().read(buffer)) > 0) {
+                    try {
+                        System.out.println("comes " + count);
+                        for (int i = 0; i < count; i++) {
+                            System.out.println("Data value " + buffer[i]);
+                            System.out.println("Characters are:" + (char) buffer[i]);
+                            content = content + (char) buffer[i];
+                        }
+                        DriverManager.println("Socket Print content " + content);
+                        onSocketMessage(content);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            } catch (Exception ex) {
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,364 @@
+package app.address;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.api.ApiRequester;
+import app.api.ItemCallback;
+import app.listeners.ProfileListener;
+import app.ui.helpers.ApiConfig;
+import app.ui.helpers.AppPreferences;
+import app.ui.helpers.NetworkUtils;
+
+import com.eldetec.foodplus.Activity.LoginPage;
+import com.eldetec.foodplus.R;
+import com.eldetec.foodplus.Utils.App;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the stored profile, refreshes it from the server and opens other screens from the menu
+ * rows. The fragment is its own API callback, profile listener and click listener.
+ */
+public class ProfileFragment extends Fragment implements ProfileListener,View.OnClickListener,ItemCallback{
+    public RelativeLayout cartLayout,logoutLayout,editProfileLayout,addressLayout,changePwdLayout,paymentLayout,helpLayout;
+    public TextView userName,userPhone,userEmail;
+    public TextView editProfileIcon,changePwdIcon,addressIcon,helpIcon,paymentIcon,logoutIcon;
+    public TextView editProfileText,changePwdText,addressText,helpText,paymentText,logoutText;
+    public Typeface regularFont,iconFont;
+    public ItemCallback apiCallback;
+    public ApiRequester commonApi;
+    public ImageView profileImg;
+    public TextView backIcon;
+    public String screenName="Profile";
+
+    public TextView cartIcon,favoriteIcon;
+    public ProfileListener profileListener;
+    public RelativeLayout favoriteLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view=inflater.inflate(R.layout.profile_page, container, false);
+        q();
+        apiCallback=this;
+        commonApi=new ApiRequester();
+        profileListener=this;
+        favoriteIcon=view.findViewById(R.id.myFavoriteImg);
+        editProfileLayout=view.findViewById(R.id.edit_profile_relative);
+        changePwdLayout=view.findViewById(R.id.change_pwd_relative);
+        addressLayout=view.findViewById(R.id.my_address_relative);
+        helpLayout=view.findViewById(R.id.help_relative);
+        paymentLayout=view.findViewById(R.id.payment_relative);
+        logoutLayout=view.findViewById(R.id.logout_relative);
+        cartLayout=view.findViewById(R.id.cart_relative);
+        profileImg=(CircleImageView) view.findViewById(R.id.profile_img);
+        userName=view.findViewById(R.id.user_name);
+        userPhone=view.findViewById(R.id.user_phone_num_with_cc);
+        userEmail=view.findViewById(R.id.user_email);
+
+
+
+
+        try {
+            // Shows the cached image before the server reply arrives. Exceptions are only printed
+            // so that a bad or missing URL does not stop the rest of the view setup.
+            g.o.a.x requestCreator = App.getPicasso().d(AppPreferences.getInstance(q()).getProfileImage());
+            requestCreator.e(R.color.gray_color);
+            requestCreator.b(R.color.gray_color);
+            requestCreator.d(profileImg,null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        editProfileIcon=view.findViewById(R.id.edit_profile_img);
+        editProfileText=view.findViewById(R.id.edit_profile_txt);
+        changePwdIcon=view.findViewById(R.id.change_pwd_img);
+        changePwdText=view.findViewById(R.id.change_pwd_txt);
+        addressIcon=view.findViewById(R.id.my_addresss_img);
+        addressText=view.findViewById(R.id.my_address_txt);
+        helpIcon=view.findViewById(R.id.help_img);
+        helpText=view.findViewById(R.id.help_txt);
+        paymentIcon=view.findViewById(R.id.payment_img);
+        paymentText=view.findViewById(R.id.payment_txt);
+        logoutIcon=view.findViewById(R.id.logout_img);
+        logoutText=view.findViewById(R.id.logout_txt);
+        cartIcon=view.findViewById(R.id.cart_img);
+        backIcon=view.findViewById(R.id.backIcon);
+        backIcon.setVisibility(View.GONE);
+        favoriteLayout=view.findViewById(R.id.myFavoriteRelativeLay);
+
+        Objects.requireNonNull(AppPreferences.getInstance(q()));
+        boolean socialLage;
+        // The flag defaults to true when it was never stored. The change-password row is then
+        // hidden unless the flag is explicitly false.
+        socialLage=AppPreferences.sharedPreferences.getBoolean("social_login", true);
+        if(socialLage) // for social login
+        {
+            changePwdLayout.setVisibility(View.GONE);
+        } else // for normal login
+        {
+            changePwdLayout.setVisibility(View.VISIBLE);
+        }
+
+        // The profile is requested only when a network is available. Without one, the text fields
+        // stay unfilled by this method.
+        if(NetworkUtils.isNetworkAvailable(q())) {
+            String profileApi = ApiConfig.paramSeparator;
+            commonApi.request(q(),screenName,"https://demo.example/api/user/", 0, apiCallback);
+        } else {
+            NetworkUtils.showMessage(q(),C().getString(R.string.noNetworkText),false);
+        }
+
+        regularFont = Typeface.createFromAsset(q().getAssets(), "Ubuntu-R.ttf");
+        iconFont=g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf");
+        editProfileIcon.setTypeface(iconFont);
+        changePwdIcon.setTypeface(iconFont);
+        addressIcon.setTypeface(iconFont);
+        helpIcon.setTypeface(iconFont);
+        paymentIcon.setTypeface(iconFont);
+        logoutIcon.setTypeface(iconFont);
+        cartIcon.setTypeface(iconFont);
+        favoriteIcon.setTypeface(iconFont);
+        userName.setTypeface(regularFont,Typeface.BOLD);
+        userEmail.setTypeface(regularFont);
+        userPhone.setTypeface(regularFont);
+        editProfileText.setTypeface(regularFont);
+        changePwdText.setTypeface(regularFont);
+        addressText.setTypeface(regularFont);
+        helpText.setTypeface(regularFont);
+        paymentText.setTypeface(regularFont);
+        logoutText.setTypeface(regularFont);
+
+        favoriteLayout.setOnClickListener(this);
+        logoutLayout.setOnClickListener(this);
+        changePwdLayout.setOnClickListener(this);
+        editProfileLayout.setOnClickListener(this);
+        addressLayout.setOnClickListener(this);
+        cartLayout.setOnClickListener(this);
+        paymentLayout.setOnClickListener(this);
+        helpLayout.setOnClickListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void onResponse(String tag, String result, int requestId) {
+        String primarykey,firstName,lastName,cc,phone,userEMail,imageUrl;
+        try {
+
+            JSONObject jsonObject = new JSONObject(result);
+
+            // Each field falls back to null when its key is absent from the response.
+            if (jsonObject.has("pk"))
+                primarykey = jsonObject.getString("pk");
+            else
+                primarykey = null;
+            if (jsonObject.has("user_email"))
+                userEMail = jsonObject.getString("user_email");
+            else
+                userEMail = null;
+            if (jsonObject.has("first_name"))
+                firstName = jsonObject.getString("first_name");
+            else
+                firstName = null;
+            if (jsonObject.has("last_name"))
+                lastName = jsonObject.getString("last_name");
+            else
+                lastName = null;
+            if (jsonObject.has("country_code"))
+                cc = jsonObject.getString("country_code");
+            else
+                cc = null;
+            if (jsonObject.has("phone"))
+                phone = jsonObject.getString("phone");
+            else
+                phone = null;
+            if (jsonObject.has("image"))
+                imageUrl = jsonObject.getString("image");
+            else
+                imageUrl = null;
+
+            // Every field is stored even when it is null. A key absent from the response therefore
+            // overwrites the earlier stored value with null.
+            AppPreferences.getInstance(q()).setProfileImage(imageUrl);
+            AppPreferences.getInstance(q()).setPrimaryKey(primarykey);
+            AppPreferences.getInstance(q()).setProfileFirstName(firstName);
+            AppPreferences.getInstance(q()).setProfileLastName(lastName);
+            AppPreferences.getInstance(q()).setProfileEmail(userEMail);
+            AppPreferences.getInstance(q()).setCountryCode(cc);
+            AppPreferences.getInstance(q()).setProfilePhone(phone);
+
+            try {
+                g.o.a.x requestCreator = App.getPicasso().d(imageUrl);
+                requestCreator.c = true;
+                requestCreator.e(R.color.gray_color);
+                requestCreator.b(R.color.gray_color);
+                requestCreator.d(profileImg,null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // Each name is shown with its first letter upper case and the rest lower case, so
+            // "jOHN" and "smith" become "John Smith". Both names must be non-null and non-empty. A
+            // missing name throws NullPointerException and an empty one throws
+            // StringIndexOutOfBoundsException, and neither is caught by the JSONException handler.
+            userName.setText(firstName.substring(0, 1).toUpperCase() + firstName.substring(1, firstName.length()).toLowerCase() + " " + lastName.substring(0, 1).toUpperCase() + lastName.substring(1, lastName.length()).toLowerCase());
+            // Shown as "+" + cc + " " + phone, so cc "91" and phone "5550100" give "+91 5550100".
+            // An empty phone leaves the field unchanged, and phone must not be null.
+            if(!phone.equals(""))
+            userPhone.setText("+" + cc + " " + phone);
+
+            userEmail.setText(userEMail);
+        }catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Stays null for the cases that return early. Only the cases that break reach
+        // showFragment.
+        Fragment frg = null;
+        switch (v.getId()) {
+            case R.id.edit_profile_relative:
+                // Passes this fragment as the listener of the edit screen.
+                ProfileListener mCallback = profileListener;
+                EditProfileFragment profileFragment = new EditProfileFragment();
+                Bundle bundle1 = new Bundle();
+                bundle1.putInt("index", 0);
+                profileFragment.k0(bundle1);
+                profileFragment.profileListener = mCallback;
+                showFragment(profileFragment);
+                return;
+            case R.id.change_pwd_relative:
+                frg = new ChangePasswordFragment();
+                Bundle bundle12 = new Bundle();
+                bundle12.putInt("index", 0);
+                frg.k0(bundle12);
+                break;
+            case R.id.my_address_relative:
+                frg = new AddressListFragment();
+                Bundle bundle61 = new Bundle();
+                String fromWhere = "Profile";
+                bundle61.putString("from", fromWhere);
+                frg.k0(bundle61);
+                break;
+            case R.id.help_relative:
+                frg = new HelpFragment();
+                break;
+            case R.id.payment_relative:
+                String type = "123";
+                frg = CardListFragment.newInstance(type);
+                break;
+            case R.id.myFavoriteRelativeLay:
+                frg = new FavoriteRestaurantFragment();
+                break;
+            case R.id.cart_relative:
+                frg = new CartFragment();
+                break;
+            // The stored user and delivery data is cleared before the confirmation dialog is
+            // shown. Answering "no" still leaves that data cleared.
+            case R.id.logout_relative:
+                // clear the stored user and delivery data
+                AppPreferences preferences = AppPreferences.getInstance(q());
+                preferences.setProfileFirstName(null);
+                preferences.setProfileLastName(null);
+                preferences.setProfileEmail(null);
+                preferences.setProfilePhone(null);
+                SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+                editor.remove("profileUserName");
+                editor.commit();
+                preferences.setDeliveryAddressLng(null);
+                SharedPreferences.Editor lngEditor = AppPreferences.sharedPreferences.edit();
+                lngEditor.remove("deliveryAddressLng");
+                lngEditor.commit();
+                preferences.setDeliveryAddressLat(null);
+                SharedPreferences.Editor latEditor = AppPreferences.sharedPreferences.edit();
+                latEditor.remove("deliveryAddressLat");
+                latEditor.commit();
+                SharedPreferences.Editor addressEditor = AppPreferences.sharedPreferences.edit();
+                addressEditor.remove("deliveryAddress");
+                addressEditor.commit();
+                preferences.setCountryCode(null);
+                preferences.setProfilePhone(null);
+                preferences.setProfileEmail(null);
+                preferences.setProfileLastName(null);
+                SharedPreferences.Editor secondEditor = AppPreferences.sharedPreferences.edit();
+                secondEditor.remove("profileUserName");
+                secondEditor.commit();
+                preferences.setProfileFirstName(null);
+                preferences.setUserToken(null);
+                preferences.setPrimaryKey(null);
+                g.a.a.g_2.a builder = new g.a.a.g_2.a(q());
+                builder.j = "Are you sure to logout from the app?";
+                builder.k = "Yes";
+                builder.l = "no";
+                builder.a(q().getResources().getColor(R.color.black));
+                builder.b(q().getResources().getColor(R.color.home_cutlery_img_bg));
+                builder.c(q().getResources().getColor(R.color.home_cutlery_img_bg));
+                builder.r = new g.a.a.g_2.d() {
+                    @Override
+                    public void a(g.a.a.g_2 dialog, g.a.a.b action) {
+                        g.g.k0.u.a().d();
+                        Intent intent = new Intent(q(), LoginPage.class);
+                        // Closing all the Activities from stack
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
+                    }
+                };
+                // Declining closes the dialog and does nothing else.
+                builder.s = new g.a.a.g_2.d() {
+                    @Override
+                    public void a(g.a.a.g_2 dialog, g.a.a.b action) {
+
+                    }
+                };
+                builder.d();
+                return;
+            default:
+                return;
+        }
+        showFragment(frg);
+    }
+    public void showFragment(Fragment frg){
+        f.l.a.k_2 fm = (f.l.a.k_2)q().o();
+        Objects.requireNonNull(fm);
+        f.l.a.a transaction = new f.l.a.a(fm);
+        transaction.h(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit);
+        transaction.b(R.id.container,frg);
+        transaction.d(null);
+        transaction.k();
+    }
+
+    /**
+     * The phone field receives only "+" and the country code, so "91" gives "+91" with no number
+     * after it. Every view used here must already be bound by onCreateView.
+     */
+    public void setProfileData(String profilePic, String userName, String countryCode, String userEmail) {
+        this.userName.setText(userName);
+        this.userPhone.setText("+"+countryCode);
+        this.userEmail.setText(userEmail);
+        g.o.a.x requestCreator = App.getPicasso().d(profilePic);
+        requestCreator.c = true;
+        requestCreator.e(R.color.gray_color);
+        requestCreator.b(R.color.gray_color);
+        requestCreator.d(profileImg,null);
+
+    }
+}

@@ -1,0 +1,71 @@
+package app.address;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+
+import java.util.HashMap;
+
+import app.api.ApiRequester;
+import app.api.ItemCallback;
+import app.model.OrderData;
+import app.ui.helpers.CommonLoader;
+import app.ui.helpers.NetworkUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Click handler for the review dialog's submit button. The three holders are shared mutable cells,
+ * so the view and dialog are read at click time, not at construction.
+ */
+public final class RatingSubmitListener implements android.view.View.OnClickListener {
+    public final OrderDetailFragment fragment;
+    public final Ref.ObjectRef reviewInput;
+    public final Ref.ObjectRef ratingBarHolder;
+    public final Ref.ObjectRef dialogHolder;
+
+    @Override
+    public final void onClick(View it) {
+        TextView edtReview = (TextView) this.reviewInput.element;
+        Intrinsics.checkExpressionValueIsNotNull(edtReview, "edtReview");
+        // An empty review stops the submit with a toast and leaves the dialog open;
+        // whitespace-only text is not empty and passes.
+        if (edtReview.getText().toString().equals("")) {
+            NetworkUtils.showToast(this.fragment.getActivity(), "Please enter review", false);
+        } else {
+            String review = ((TextView) this.reviewInput.element).getText().toString();
+            // The rating is truncated to an int before sending, so 3.5 stars is sent as "3".
+            String rating = String.valueOf((int) ((SimpleRatingBar) this.ratingBarHolder.element).getRating());
+            String url = "https://api.shop.example/api/" + "order/user/rating/";
+            CommonLoader customLoader = this.fragment.customLoader;
+            customLoader.show();
+            OrderData order = this.fragment.orderData;
+            HashMap<String, String> params = MapsKt.hashMapOf(
+                    new Pair<>("review", review),
+                    new Pair<>("rating", rating),
+                    new Pair<>("order_no", order.orderNo),
+                    new Pair<>("restaurant", order.restaurant));
+            ApiRequester commonApiFile = this.fragment.commonApiFile;
+            FragmentActivity activity = this.fragment.getActivity();
+            ItemCallback commonApiCallBack = this.fragment.commonApiCallBack;
+            // Response tag "rateReview" is how the fragment's shared callback tells this result
+            // apart. The dialog is dismissed right after the request is queued, without waiting
+            // for the reply.
+            commonApiFile.post(activity, "rateReview", params, url, 0, commonApiCallBack);
+            ((Dialog) this.dialogHolder.element).dismiss();
+        }
+    }
+
+    public RatingSubmitListener(OrderDetailFragment fragment, Ref.ObjectRef reviewInput, Ref.ObjectRef ratingBarHolder, Ref.ObjectRef dialogHolder) {
+        this.fragment = fragment;
+        this.reviewInput = reviewInput;
+        this.ratingBarHolder = ratingBarHolder;
+        this.dialogHolder = dialogHolder;
+    }
+}

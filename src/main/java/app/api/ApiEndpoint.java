@@ -1,0 +1,17 @@
+package app.api;
+
+import app.ui.helpers.ApiConfig;
+
+/**
+ * Base for every endpoint class; all of their URLs are built from this shared prefix.
+ */
+public abstract class ApiEndpoint {
+	public static final String baseUrl;
+
+	static {
+		// reading ApiConfig loads that class before the base URL is set
+		String separator = ApiConfig.paramSeparator;
+		// Every endpoint URL below ends in a slash or a query string appended to this value.
+		baseUrl = "https://api-server.example/api/";
+	}
+}

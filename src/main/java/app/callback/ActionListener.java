@@ -1,0 +1,8 @@
+package app.callback;
+
+public interface ActionListener  {
+    /**
+     * value is a boxed Double, so it may arrive null.
+     */
+    void onValueChanged(Double value, String label);
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Empty interface; implementing it requires no methods at all.
+ */
+public interface ChangeCallback {
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+public interface ItemActionListener {
+    /**
+     * Gets only the new checked state, not which item changed.
+     */
+    void onClick(boolean checked);
+}

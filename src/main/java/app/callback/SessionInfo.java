@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Declares no methods; it imposes no contract on implementers.
+ */
+public interface SessionInfo {
+}

@@ -1,0 +1,73 @@
+package app.capture;
+
+/**
+ * Meant to run off the main thread. Every callback call is posted to mainThread, so progress and
+ * results reach the UI thread in posting order.
+ */
+public class CaptureResultTask implements Runnable {
+
+    public final CaptureHost owner;
+    public final int requestCode;
+
+    public CaptureResultTask(CaptureHost owner, int requestCode) {
+        this.owner = owner;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public void run() {
+        if (owner.callback != null) {
+            owner.executors.mainThread.execute(new Runnable() {
+                @Override
+                public void run() {
+                    owner.callback.showProgress(true);
+                }
+            });
+        }
+        try {
+            // If the permission check fails or output is null, the progress shown above is never
+            // hidden.
+            if (CaptureHost.Option.checkPermission(requestCode)) {
+                if (owner.output != null) {
+                    try {
+                        // A failure to open or read the output goes to onError instead of
+                        // onResult.
+                        SafFile file = new SafFile(owner.activity, owner.output);
+                        if (owner.callback != null) {
+                            owner.executors.mainThread.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    owner.callback.showProgress(false);
+                                    // 1001 is the photo request, 1002 the video request, anything else audio
+                                    owner.callback.onResult(requestCode != 1001 ? (requestCode == 1002 ? CaptureHost.Option.videoCapture : CaptureHost.Option.audioCapture) : CaptureHost.Option.photoCapture, file, owner.extra);
+                                }
+                            });
+                        }
+                    } catch (final Exception e) {
+                        if (owner.callback != null) {
+                            owner.executors.mainThread.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    owner.callback.showProgress(false);
+                                    owner.callback.onError(e);
+                                }
+                            });
+                        }
+                    }
+                }
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
+            if (owner.callback != null) {
+                owner.executors.mainThread.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        owner.callback.showProgress(false);
+                        owner.callback.onError(e);
+                    }
+                });
+            }
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.cart
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.address.OrderDetailFragment
+import com.eldetec.foodplus.R
+
+/**
+ * Replaces the container with OrderDetailFragment for the tapped order. It is added to the back
+ * stack, so Back returns here.
+ */
+class AddOnDetailListener(private val adapter: OrderStatusAdapter, private val position: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        adapter.selectedPosition = position
+
+        val listener = adapter.listener
+        val uniqueID = adapter.orders[position].orderNo
+
+        val myFragment = OrderDetailFragment()
+        // A null orderNo throws NullPointerException here.
+        myFragment.orderNo = uniqueID!!
+        val fragmentManager = (adapter.context as AppCompatActivity).supportFragmentManager
+        val fragmentTransaction = fragmentManager.beginTransaction()
+        fragmentTransaction.replace(R.id.container, myFragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
+    }
+}

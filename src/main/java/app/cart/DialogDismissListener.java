@@ -1,0 +1,22 @@
+package app.cart;
+
+import android.view.View;
+
+/**
+ * Closes the card details dialog held by the adapter.
+ */
+public class DialogDismissListener implements View.OnClickListener {
+
+    public final CardListAdapter adapter;
+
+    public DialogDismissListener(CardListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        adapter.dialog.dismiss();
+
+    }
+}

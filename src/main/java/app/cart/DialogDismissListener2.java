@@ -1,0 +1,22 @@
+package app.cart;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the add-on popup held by the adapter when the attached view is clicked.
+ */
+public final class DialogDismissListener2 implements View.OnClickListener {
+    public final OrderDetailAdapter holder;
+
+    @Override
+    public final void onClick(View view) {
+        // The adapter's popup must already exist, or this click fails with a null dialog.
+        Dialog dialog = this.holder.addon_popup;
+        dialog.dismiss();
+    }
+
+    public DialogDismissListener2(OrderDetailAdapter holder) {
+        this.holder = holder;
+    }
+}

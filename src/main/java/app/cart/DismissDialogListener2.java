@@ -1,0 +1,20 @@
+package app.cart;
+
+import android.view.View;
+
+/**
+ * Closes the add-ons dialog that the adapter holds at the moment.
+ */
+public class DismissDialogListener2 implements View.OnClickListener {
+    public final CartListAdapter2 cartAdapter;
+
+    public DismissDialogListener2(CartListAdapter2 adapter) {
+        this.cartAdapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Needs the dialog made by AddOnsClickListener; before any is opened it is null.
+        cartAdapter.dialog.dismiss();
+    }
+}

@@ -1,0 +1,55 @@
+package app.cart;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.eldetec.foodplus.R;
+
+import app.address.AddressMoreDetailFragment;
+import app.model.Address2;
+
+import java.util.Objects;
+
+/**
+ * Listener used by {@link AddressListAdapter} to allow the user to edit a added address using a {@link AddressMoreDetailFragment}
+ */
+public class EditAddressListener implements View.OnClickListener {
+
+
+    public final AddressListAdapter adapter;
+    public final Address2 address;
+
+
+    public EditAddressListener( AddressListAdapter adapter, Address2 address ) {
+        this.adapter = adapter;
+        this.address = address;
+    }
+
+
+    /**
+     * Opens the detail screen for this address, passing its id as the "addressId" argument.
+     */
+    @Override
+    public void onClick( View v )
+    {
+        // The adapter remembers which address is being edited before the fragment is shown.
+        adapter.selectedAddressId = address.id;
+        Fragment fragment = new AddressMoreDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString( "addressId", adapter.selectedAddressId );
+        fragment.k0( bundle );
+        f.l.a.k_2 fm = (f.l.a.k_2) ( (f.b.c.h_2) adapter.activity ).o();
+        f.l.a.a ft = new f.l.a.a( Objects.requireNonNull( fm ) );
+        // The same enter and exit animations are used for both the push and the pop of the back
+        // stack.
+        ft.h( R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit );
+        ft.b( R.id.container, fragment );
+        // Added to the back stack, so Back returns to the address list.
+        ft.d( null );
+        ft.k();
+    }
+
+
+}

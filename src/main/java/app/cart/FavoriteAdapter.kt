@@ -1,0 +1,167 @@
+package app.cart
+
+import android.content.Context
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import app.api.ApiRequester
+import app.api.ItemCallback
+import app.callback.ItemActionListener
+import app.fonts.FontManager
+import app.model.Restaurant
+import com.eldetec.foodplus.R
+import com.eldetec.foodplus.Utils.App
+import com.iarcuschin.simpleratingbar.SimpleRatingBar
+
+/**
+ * Adapter for restaurant rows. It registers itself as both its own delete callback and its own
+ * favourite listener.
+ */
+class FavoriteAdapter internal constructor(private var context: Context, restaurantList: ArrayList<Restaurant>) :
+    RecyclerView.Adapter<FavoriteAdapter.RestaurantHolder>(), ItemActionListener, ItemCallback {
+    private var restaurantList: ArrayList<Restaurant> = ArrayList()
+    private var ubuntuTypeface: Typeface
+    private var deleteCallbacks: ItemCallback
+    private var helper: ApiRequester
+    private var favouriteCallbacks: ItemActionListener
+    private var fontAwesomeTypeface: Typeface
+    private var position: Int = 0
+
+
+    init {
+        this.restaurantList = restaurantList
+        ubuntuTypeface = Typeface.createFromAsset(context.assets, "Ubuntu-R.ttf")
+        this.deleteCallbacks = this
+        this.favouriteCallbacks = this
+        // lets vector drawables be loaded from resources on older devices
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        helper = ApiRequester()
+        fontAwesomeTypeface = FontManager.getTypeface(context, "fonts/fontawesome-webfont.ttf")
+    }
+    override fun onBindViewHolder(holder: RestaurantHolder, position: Int) {
+        val restaurant = restaurantList[position]
+
+        val mPicassoHelper = App.getPicasso().d(restaurant.body)
+        mPicassoHelper.b.a(300, 300)
+        mPicassoHelper.e(R.color.gray_color)
+        mPicassoHelper.b(R.color.gray_color)
+        mPicassoHelper.a()
+        mPicassoHelper.d(holder.restaurantImage, null)
+
+        holder.restaurantNameTxt.text = restaurant.title
+        holder.restaurantAddressTxt.text = restaurant.subtitle
+        holder.ratingBar.rating = restaurant.priority
+        holder.deliveryTimeTxt.text = restaurant.footer
+        // Only a link value of exactly "closed" shows the closed overlay. Both branches set
+        // visibility because holders are reused.
+        if(restaurant.link == "closed") {
+            holder.closedLayout.visibility = View.VISIBLE
+        } else {
+            holder.closedLayout.visibility = View.GONE
+        }
+
+        // The filled or outline heart is still chosen from enabled, but the icon is hidden on
+        // every row.
+        if (restaurant.enabled) {
+            holder.favIcon.text = context.resources.getString(R.string.fa_heart)
+        } else {
+            holder.favIcon.text = context.resources.getString(R.string.fa_heart_o)
+        }
+
+        holder.favIcon.visibility = View.GONE
+
+        // Mode 0 handles a tap on the whole row and mode 1 a tap on the heart. Each listener keeps
+        // the position as it was at bind time.
+        holder.itemView.setOnClickListener(FavoriteClickListener(0, position, this))
+        holder.favIcon.setOnClickListener(FavoriteClickListener(1, position, this))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RestaurantHolder {
+        val v = LayoutInflater.from(parent.context)
+            .inflate(R.layout.restaurant_list_item, parent, false)
+        return RestaurantHolder(v)
+    }
+
+
+    override fun getItemCount(): Int {
+        return restaurantList.size
+    }
+
+    /**
+     * Any response, whatever its content, triggers a full rebind.
+     */
+    override fun onResponse(tag: String, response: String, requestCode: Int) {
+        notifyDataSetChanged()
+    }
+    /**
+     * Removes the entry at this adapter's position field, which is separate from the
+     * onBindViewHolder parameter of the same name.
+     */
+    override fun onToggle(isFavourite: Boolean) {
+        restaurantList.removeAt(position)
+        notifyDataSetChanged()
+    }
+
+    inner class RestaurantHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val cutleryIcon: TextView
+        var restaurantImage: ImageView
+        var restaurantNameTxt: TextView
+        var restaurantAddressTxt: TextView
+        var deliveryTimeTxt: TextView
+        var cutleryLayout: RelativeLayout
+        var ratingBar: SimpleRatingBar
+        var favIcon: TextView
+        var closedLayout: FrameLayout
+
+
+        init {
+            val cardView =
+                itemView.findViewById<View>(R.id.card_view) as CardView
+            restaurantImage = itemView.findViewById<View>(R.id.restaurant_iv) as ImageView
+            restaurantNameTxt = itemView.findViewById<View>(R.id.restaurant_name_tv) as TextView
+            restaurantAddressTxt= itemView.findViewById<View>(R.id.restaurant_address) as TextView
+            deliveryTimeTxt = itemView.findViewById<View>(R.id.restaurant_delivery_time) as TextView
+            cutleryIcon = itemView.findViewById<View>(R.id.cutlery_img) as TextView
+            favIcon = itemView.findViewById<View>(R.id.add_to_fav_iv) as TextView
+            ratingBar =
+                itemView.findViewById<View>(R.id.restaurant_rating) as SimpleRatingBar
+            cutleryLayout =
+                itemView.findViewById<View>(R.id.cutlery_img_layout) as RelativeLayout
+            closedLayout = itemView.findViewById<View>(R.id.closedLay) as FrameLayout
+            // Indicator mode makes the rating bar display-only, so taps cannot change a
+            // restaurant's rating.
+            ratingBar.isIndicator = true
+            val imgBg: Drawable?
+            imgBg = if (Build.VERSION.SDK_INT < 23)
+                VectorDrawableCompat
+                    .create(
+                        context.getResources(),
+                        R.drawable.restaurant_img_bg,
+                        context.getTheme()
+                    )
+            else
+                context.getResources().getDrawable(R.drawable.restaurant_img_bg, context.getTheme())
+            cutleryLayout.setBackgroundDrawable(imgBg)
+            restaurantNameTxt.typeface = ubuntuTypeface
+            restaurantAddressTxt.typeface = ubuntuTypeface
+            deliveryTimeTxt.typeface = ubuntuTypeface
+            cutleryIcon.typeface = fontAwesomeTypeface
+
+            favIcon.typeface = fontAwesomeTypeface
+
+
+        }
+    }
+
+}

@@ -1,0 +1,166 @@
+package app.cart;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldetec.foodplus.R;
+import com.eldetec.foodplus.Utils.App;
+
+import app.food.core.model.NotificationItem;
+import app.ui.helpers.ApiConfig;
+import app.ui.helpers.RoundedCornersTransformation;
+
+import java.util.ArrayList;
+
+/**
+ * Lists notifications; each time the list is read it is checked for null and fails at once if it
+ * is null.
+ */
+public final class NotificationListAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public ArrayList<NotificationItem> notifications;
+
+    public final class NotificationViewHolder extends RecyclerView.ViewHolder {
+        public TextView createdTimeText;
+        public ImageView imageView;
+        public TextView messageText;
+        public TextView restaurantTitleText;
+        public TextView titleText;
+        public TextView totalAmountText;
+
+        public NotificationViewHolder(View itemView) {
+            super(itemView);
+            View findViewById = itemView.findViewById(R.id.titleTxt);
+            l.g.b.a.b(findViewById, "itemView.findViewById(R.id.titleTxt)");
+            this.titleText = (TextView) findViewById;
+            View findViewById2 = itemView.findViewById(R.id.messageTxt);
+            l.g.b.a.b(findViewById2, "itemView.findViewById(R.id.messageTxt)");
+            this.messageText = (TextView) findViewById2;
+            View findViewById3 = itemView.findViewById(R.id.orderImg);
+            l.g.b.a.b(findViewById3, "itemView.findViewById(R.id.orderImg)");
+            this.imageView = (ImageView) findViewById3;
+            View findViewById4 = itemView.findViewById(R.id.res_title);
+            l.g.b.a.b(findViewById4, "itemView.findViewById(R.id.res_title)");
+            this.restaurantTitleText = (TextView) findViewById4;
+            View findViewById5 = itemView.findViewById(R.id.total_amt);
+            l.g.b.a.b(findViewById5, "itemView.findViewById(R.id.total_amt)");
+            this.totalAmountText = (TextView) findViewById5;
+            View findViewById6 = itemView.findViewById(R.id.createdTime);
+            l.g.b.a.b(findViewById6, "itemView.findViewById(R.id.createdTime)");
+            this.createdTimeText = (TextView) findViewById6;
+        }
+    }
+
+    public NotificationListAdapter(Context context, ArrayList<NotificationItem> listData) {
+        this.context = context;
+        this.notifications = listData;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (parent != null) {
+            // A null parent at inflate means the item's root layout params are replaced by the
+            // RecyclerView's.
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list_repeat_item, null);
+            l.g.b.a.b(view, "LayoutInflater.from(pare…on_list_repeat_item,null)");
+            return new NotificationViewHolder(view);
+        }
+        l.g.b.a.e("parent");
+        throw null;
+    }
+
+    @Override
+    public int getItemCount() {
+        ArrayList<NotificationItem> arrayList = this.notifications;
+        if (arrayList != null) {
+            return arrayList.size();
+        }
+        l.g.b.a.f("notiList");
+        throw null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder != null) {
+            NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
+            ArrayList<NotificationItem> notifications2 = this.notifications;
+            if (notifications2 != null) {
+                Object obj = notifications2.get(position);
+                l.g.b.a.b(obj, "notiList[position]");
+                NotificationItem notificationItem = (NotificationItem) obj;
+                notificationViewHolder.messageText.setText(notificationItem.message);
+                notificationViewHolder.titleText.setText(notificationItem.title);
+                notificationViewHolder.restaurantTitleText.setText(notificationItem.restaurantTitle);
+                // An empty or null time hides the field, so a recycled row doesn't show an old
+                // time.
+                if (TextUtils.isEmpty(notificationItem.createdTime)) {
+                    notificationViewHolder.createdTimeText.setVisibility(8);
+                } else {
+                    notificationViewHolder.createdTimeText.setVisibility(0);
+                    notificationViewHolder.createdTimeText.setText(notificationItem.createdTime);
+                }
+                ArrayList<NotificationItem> arrayList = this.notifications;
+                if (arrayList != null) {
+                    // With no amount the text is not reset, so a recycled row can keep the amount
+                    // from an item bound earlier.
+                    if (!TextUtils.isEmpty(arrayList.get(position).totalAmount)) {
+                        TextView totalAmountText = notificationViewHolder.totalAmountText;
+                        StringBuilder b = new StringBuilder();
+                        Context context = this.context;
+                        if (context == null) {
+                            l.g.b.a.f("context");
+                            throw null;
+                        }
+                        b.append(context.getResources().getString(R.string.notify_total_amt)).append(ApiConfig.paramSeparator).append(" ");
+                        ArrayList<NotificationItem> arrayList2 = this.notifications;
+                        if (arrayList2 != null) {
+                            b.append(arrayList2.get(position).totalAmount);
+                            totalAmountText.setText(b.toString());
+                        } else {
+                            l.g.b.a.f("notiList");
+                            throw null;
+                        }
+                    }
+                    // Image loading errors are swallowed, so the row binds even with a bad URL.
+                    try {
+                        ArrayList<NotificationItem> arrayList3 = this.notifications;
+                        if (arrayList3 != null) {
+                            // With no URL nothing is loaded, and a recycled view can keep the
+                            // previous image.
+                            if (!TextUtils.isEmpty(arrayList3.get(position).imageUrl)) {
+                                g.o.a.x requestCreator = App.getPicasso().d(notificationItem.imageUrl);
+                                requestCreator.b.a(70, 70);
+                                requestCreator.e(R.color.gray_color);
+                                requestCreator.b(R.color.gray_color);
+                                requestCreator.a();
+                                requestCreator.f(new RoundedCornersTransformation(10, 0));
+                                requestCreator.d(notificationViewHolder.imageView, null);
+                                return;
+                            }
+                            return;
+                        }
+                        l.g.b.a.f("notiList");
+                        throw null;
+                    } catch (Exception e2) {
+                    }
+                } else {
+                    l.g.b.a.f("notiList");
+                    throw null;
+                }
+            } else {
+                l.g.b.a.f("notiList");
+                throw null;
+            }
+        } else {
+            l.g.b.a.e("holder");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.cart;
+
+import android.view.View;
+
+import app.model.CartItem;
+import app.ui.helpers.ApiConfig;
+
+/**
+ * Adds one unit of a cart item and adds its unit price to the row price and the cart total.
+ */
+public class QuantityIncrementListener implements View.OnClickListener {
+
+    public final CartListAdapter2.CartViewHolder holder;
+    public final int position;
+    public final CartListAdapter2 adapter;
+    public final CartItem item;
+
+    public QuantityIncrementListener(CartListAdapter2 adapter, CartListAdapter2.CartViewHolder holder, int position, CartItem item) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Quantity is read from the displayed text, so it must hold a plain integer or parsing
+        // throws.
+        int quantity = Integer.parseInt(holder.productTotalText.getText().toString());
+        quantity += 1;
+        holder.productTotalText.setText(String.valueOf(quantity));
+        holder.quantityText.setText(String.valueOf(quantity));
+        adapter.cartItems.get(position).quantity = String.valueOf(quantity);
+        // Strips the separator prefix before parsing; for example "X 20.0" with unit 10 becomes
+        // 30.0.
+        double price = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
+        price += Double.parseDouble(item.price);
+        holder.priceText.setText(ApiConfig.paramSeparator + " " + price);
+        // Sends the unit price and a count of "1", so the total rises by one unit only.
+        adapter.totalUpdater.updateTotal(Double.parseDouble(item.price), "1");
+    }
+}

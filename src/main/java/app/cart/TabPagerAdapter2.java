@@ -1,0 +1,53 @@
+package app.cart;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tab list is built from fragments and titles, which must stay the same length for
+ * getPageTitle.
+ */
+public class TabPagerAdapter2 extends f.l.a.s implements ViewPager.OnPageChangeListener {
+    public List<Fragment> fragments = new ArrayList<>();
+    public final List<String> titles = new ArrayList<>();
+
+    public TabPagerAdapter2(f.l.a.j_2 fm) {
+        // Mode 1 means only the current page is resumed.
+        super(fm, 1);
+    }
+
+    @Override
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // -2 is POSITION_NONE, so every notifyDataSetChanged rebuilds all pages.
+        return -2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
+    }
+
+    /**
+     * Paging callbacks are needed by the interface and do nothing here.
+     */
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

@@ -1,0 +1,61 @@
+package app.cart
+
+import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.model.CartItem
+import com.eldetec.foodplus.R
+
+/**
+ * Shows the cart item's taxes in the shared add-ons layout. The row TextViews belong to the
+ * CartItem and are reused on every click, so they may still sit in an earlier dialog.
+ */
+class TaxPopupListener(private val host: CartListAdapter, private val item: CartItem) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Each click creates a new Dialog on host.activity and replaces host.addon_popup.
+        host.addon_popup = Dialog(host.activity)
+        host.addon_popup.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        host.addon_popup.setContentView(R.layout.common_view_add_ons_page)
+        host.addon_popup.getWindow()!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        host.addon_popup.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
+        host.addon_popup.getWindow()!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+
+        val addons_name_linear = host.addon_popup.findViewById<View>(R.id.addons_name_linear) as LinearLayout
+        val addons_quantity_linear = host.addon_popup.findViewById<View>(R.id.addons_quantity_linear) as LinearLayout
+        val addons_price_linear = host.addon_popup.findViewById<View>(R.id.addons_price_linear) as LinearLayout
+        val dialogClose = host.addon_popup.findViewById<TextView>(R.id.txtClose)
+
+        dialogClose.setOnClickListener(DismissDialogListener(host))
+
+        // Detach each row view from any previous parent before adding it to its column
+        var i1 = 0
+        // The loop is bounded by taxNameTxtArray. taxPercentTxtArray and taxPriceTxtArray must be
+        // at least as long, or indexing throws.
+        while (i1 < item.taxNameTxtArray.size) {
+            // Because the views are reused, a second click would make addView throw
+            // IllegalStateException without this detach.
+            if (item.taxNameTxtArray[i1].parent != null) (item.taxNameTxtArray[i1].parent as ViewGroup).removeView(
+                item.taxNameTxtArray[i1]
+            )
+            addons_name_linear.addView(item.taxNameTxtArray[i1])
+
+            if (item.taxPercentTxtArray[i1].parent != null) (item.taxPercentTxtArray[i1].parent as ViewGroup).removeView(
+                item.taxPercentTxtArray[i1]
+            )
+            addons_price_linear.addView(item.taxPercentTxtArray[i1])
+
+            if (item.taxPriceTxtArray[i1].parent != null) (item.taxPriceTxtArray[i1].parent as ViewGroup).removeView(
+                item.taxPriceTxtArray[i1]
+            )
+            addons_quantity_linear.addView(item.taxPriceTxtArray[i1])
+            i1++
+        }
+        if (!host.addon_popup.isShowing()) host.addon_popup.show()
+    }
+}

@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.eldetec.foodplus.Activity.AddLocation;
+
+/**
+ * Retry policy for AddLocation with a 30000 ms timeout and a count of 1.
+ */
+public class AddLocationTimeoutPolicy implements g.c.c.r {
+    public final AddLocation activity;
+
+    public AddLocationTimeoutPolicy(AddLocation activity) {
+        this.activity = activity;
+    }
+
+    public int a() {
+        return 30000;
+    }
+
+    /**
+     * Logs off the caller's thread and then posts the toast to the UI thread.
+     */
+    public void b(g.c.c.u error) {
+        new Thread(new Runnable() {
+            public void run() {
+                Log.e(activity.logTag, "VOLLEY TIMEOUT");
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast toast = Toast.makeText(activity, "TimeOut plz check Again", 0);
+                        toast.setGravity(1, 20, 30);
+                        toast.show();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public int c() {
+        return 1;
+    }
+}

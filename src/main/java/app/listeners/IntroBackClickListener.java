@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.eldetec.foodplus.Activity.AppIntroActivity;
+import com.eldetec.foodplus.EssentialLibs.LinkedViewpager.ViewPager;
+
+/**
+ * Moves both pagers back one page together; on page 0 a click does nothing.
+ */
+public final class IntroBackClickListener implements View.OnClickListener{
+    @Override
+    public final void onClick(View v) {
+        if (activity.mainPager.getCurrentItem() != 0) {
+            if (activity.mainPager.getCurrentItem() == 1) {
+                activity.mainPager.s(0, true);
+                ViewPager viewPager = activity.insidePager;
+                // The inside pager follows the main pager to the same index.
+                viewPager.s(0, true);
+                return;
+            }
+            if (activity.mainPager.getCurrentItem() == 2) {
+                activity.mainPager.s(1, true);
+                activity.insidePager.s(1, true);
+                return;
+            }
+            if (activity.mainPager.getCurrentItem() == 3) {
+                activity.mainPager.s(2, true);
+                activity.insidePager.s(2, true);
+                return;
+            }
+            if (activity.mainPager.getCurrentItem() == 4) {
+                activity.mainPager.s(3, true);
+                activity.insidePager.s(3, true);
+                return;
+            }
+        }
+    }
+    public IntroBackClickListener(AppIntroActivity activity) {
+        this.activity = activity;
+    }
+    public final AppIntroActivity activity;
+}

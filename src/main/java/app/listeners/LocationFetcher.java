@@ -1,0 +1,129 @@
+package app.listeners;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.eldetec.foodplus.Activity.AddLocation;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import app.ui.helpers.CommonLoader;
+
+/**
+ * Fetches the last known location and fills the AddLocation fields from it, falling back to
+ * network location updates when none is available.
+ */
+public class LocationFetcher implements g.q.a.b.a {
+	public final AddLocation activity;
+
+	public LocationFetcher(AddLocation activity){
+		this.activity = activity;
+	}
+	@Override
+	public void a() {
+		// Any exception while building the task is printed and swallowed, so the screen stays as
+		// it was.
+		try {
+			// reads the location services API before asking for the last known location
+			g.i.a.c.c.k.a.g_2<g.i.a.c.f.g.j_2> api = g.i.a.c.g.b.a;
+			g.i.a.c.k.i_2<Location> task =
+					new g.i.a.c.g.a(this.activity).c();
+
+			task.e(this.activity, new g.i.a.c.k.f_2() {
+				public void e(Object result){
+					Location location = (Location) result;
+					// Throws if the activity has no progress helper before the shared dialog is
+					// dismissed.
+					Objects.requireNonNull(LocationFetcher.this.activity.progressHelper);
+
+					CommonLoader.dialog.dismiss();
+					// A null location means no last known fix, so live network updates are
+					// requested with the activity as listener.
+					if(location != null) {
+						LocationFetcher.this.activity.selectedLocationLayout.setVisibility(0);
+						LocationFetcher.this.activity.doneText.setVisibility(0);
+						System.out.println("Locatio latt" + location.getLatitude());
+						System.out.println("Locatio long" + location.getLongitude());
+						double latitude = location.getLatitude();
+						double longitude = location.getLongitude();
+						LocationFetcher.this.activity.latitude = String.valueOf(latitude);
+						LocationFetcher.this.activity.longitude = String.valueOf(longitude);
+
+						try {
+							// Only the first geocoder match is used; with an empty or null result
+							// the coordinates are kept but the address fields and label stay
+							// unchanged.
+							List<Address> addresses = (new Geocoder(LocationFetcher.this.activity, Locale.getDefault())).getFromLocation(latitude, longitude, 1);
+							if(addresses != null && addresses.size() > 0) {
+								String addressLine = addresses.get(0).getAddressLine(0);
+								LocationFetcher.this.activity.locality = addresses.get(0).getLocality();
+								AddLocation target = LocationFetcher.this.activity;
+								addresses.get(0).getAdminArea();
+								Objects.requireNonNull(target);
+								LocationFetcher.this.activity.countryName = addresses.get(0).getCountryName();
+								target = LocationFetcher.this.activity;
+								addresses.get(0).getPostalCode();
+								Objects.requireNonNull(target);
+								addresses.get(0).getFeatureName();
+								String thoroughfare = addresses.get(0).getThoroughfare();
+								target = LocationFetcher.this.activity;
+								target.thoroughfare = thoroughfare;
+								target.selectedLocationText.setText(addressLine);
+							}
+
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					} else {
+						try {
+							LocationFetcher.this.activity.locationManager = (LocationManager)LocationFetcher.this.activity.getSystemService(Context.LOCATION_SERVICE);
+							LocationFetcher.this.activity.locationManager.requestLocationUpdates("network", 0L, 0.0F, LocationFetcher.this.activity);
+						} catch (SecurityException e) {
+							e.printStackTrace();
+						}
+					}
+
+				}
+			});
+			// On task failure, network updates are requested every 200 ms or 1 m of movement; a
+			// missing location permission is caught and printed.
+			task.c(new g.i.a.c.k.e_2() {
+				public void d(Exception e) {
+					try {
+						LocationFetcher.this.activity.locationManager = (LocationManager) LocationFetcher.this.activity.getSystemService(Context.LOCATION_SERVICE);
+						LocationFetcher.this.activity.locationManager.requestLocationUpdates("network", 200L, 1.0F, LocationFetcher.this.activity);
+					} catch (SecurityException se) {
+						se.printStackTrace();
+					} catch (NullPointerException ne) {
+						ne.printStackTrace();
+					}
+				}
+			});
+
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void b() {
+
+	}
+
+	@Override
+	public void c() {
+
+	}
+
+	@Override
+	public void d(String[] strings) {
+
+	}
+}

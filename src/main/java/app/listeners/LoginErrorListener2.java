@@ -1,0 +1,49 @@
+package app.listeners;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.eldetec.foodplus.Activity.LoginPage;
+
+import app.ui.helpers.NetworkUtils;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the body of a server error response as JSON and passes it to
+ * NetworkUtils.handleErrorResponse.
+ */
+public class LoginErrorListener2 implements g.c.c.p.a
+{
+    public final LoginPage activity;
+
+    public LoginErrorListener2(@NonNull final LoginPage activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(final g.c.c.u error)
+    {
+        final g.c.c.l_2 networkResponse = error.b;
+        // Only errors of type s with a response body are handled; timeouts or connection failures
+        // without a response are silently ignored.
+        if (error instanceof g.c.c.s && networkResponse != null) {
+            try {
+                // The charset comes from the response headers, with "utf-8" as the fallback.
+                final String response = new String(networkResponse.b, g.a.a.h_2.m(networkResponse.c, "utf-8"));
+                Log.e(activity.logTag, "error : " + response);
+                final JSONObject jsonError = new JSONObject(response);
+                NetworkUtils.handleErrorResponse(jsonError, activity);
+            } catch (final UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (final JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package app.listeners;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.eldetec.foodplus.Activity.LoginPage;
+
+import java.util.Objects;
+
+import app.ui.helpers.CommonLoader;
+
+/**
+ * Retry policy for login with a 20000 ms timeout and a count of 1.
+ */
+public class LoginTimeoutPolicy implements g.c.c.r {
+    public final LoginPage page;
+
+    public LoginTimeoutPolicy(LoginPage page) {
+        this.page = page;
+    }
+
+    public int a() {
+        return 20000;
+    }
+
+    public void b(g.c.c.u error) {
+        LoginPage loginPage = page;
+        // The handler is created but never sent a message, so the loader is not dismissed from
+        // here.
+        new Handler(Looper.getMainLooper()) {
+
+            public void handleMessage(Message msg) {
+                Objects.requireNonNull(page.progressDialog);
+                CommonLoader.dialog.dismiss();
+            }
+        };
+        Objects.requireNonNull(loginPage);
+    }
+
+    public int c() {
+        return 1;
+    }
+}

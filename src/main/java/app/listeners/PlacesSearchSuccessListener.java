@@ -1,0 +1,52 @@
+package app.listeners;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.eldetec.foodplus.Activity.AddLocation;
+
+import app.models.PlaceSuggestion;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the JSON body of a places search and refills the activity's suggestion list from its
+ * "predictions" array.
+ */
+public class PlacesSearchSuccessListener implements g.c.c.p.b<String> {
+    public final AddLocation activity;
+
+    public PlacesSearchSuccessListener(@NonNull final AddLocation activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(final String response) {
+        Log.e(activity.logTag, "SEARCHED RESPONSE====>>" + response);
+        try {
+            final JSONObject object = new JSONObject(response);
+            final JSONArray array = object.getJSONArray("predictions");
+            // The list is cleared only after "predictions" parsed, so a body without that array
+            // leaves the previous suggestions shown.
+            activity.predictions.clear();
+            for (int i = 0; i < array.length(); i++) {
+                final String id = array.getJSONObject(i).getString("place_id");
+                final JSONObject object1 = new JSONObject((array.getJSONObject(i).getString("structured_formatting")));
+                // searchText and selectedText are overwritten on each pass, so after the loop they
+                // hold the last prediction's texts; with no predictions they keep earlier values.
+                activity.searchText = object1.getString("main_text");
+                activity.selectedText = object1.getString("secondary_text");
+                activity.predictions.add(new PlaceSuggestion(activity.searchText, activity.selectedText, id));
+
+            }
+            // A missing key in any entry throws here-before, so entries added before the failure
+            // stay in the list but the adapter is not told.
+            activity.placesAdapter.notifyDataSetChanged();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

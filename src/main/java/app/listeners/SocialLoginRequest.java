@@ -1,0 +1,47 @@
+package app.listeners;
+
+import android.util.Log;
+
+import com.eldetec.foodplus.Activity.LoginPage;
+import com.eldetec.foodplus.Utils.App;
+
+import app.api.FacebookAuthRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * String request whose form parameters carry the social access token plus device and client
+ * details.
+ */
+public class SocialLoginRequest extends g.c.c.w.h_2
+{
+    public final FacebookAuthRequest session;
+
+    @Override
+    public Map<String, String> i()
+    {
+        final FacebookAuthRequest request = session;
+        // Fails fast if no auth request was given, before any parameter is built.
+        Objects.requireNonNull(request);
+
+        final Map<String, String> params = new HashMap<>();
+        params.put("access_token", request.accessToken);
+        params.put("device_id", App.getSession().getFcmDeviceId());
+        params.put("os_type", "android");
+        params.put("device_token", App.getSession().getDeviceToken());
+        params.put("type", "customer");
+
+        // Only parameter names are logged, keeping the token values out of the log.
+        Log.d("params", "Params of Api Social Login " + params.keySet());
+
+        return params;
+    }
+
+    public SocialLoginRequest(final LoginPage activity, int method, String url, g.c.c.p.b<String> listener, g.c.c.p.a errorListener, FacebookAuthRequest session)
+    {
+        super(method, url, listener, errorListener);
+        this.session = session;
+    }
+}

@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * No constructor: quantity starts at 0, available false, strings null.
+ */
+public class AddOn {
+    public String id;
+    public String name;
+    public String description;
+    public int quantity;
+    public boolean available;
+}

@@ -1,0 +1,66 @@
+package app.ui.helpers;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+import com.eldetec.foodplus.R;
+import com.skyfishjy.library.RippleBackground;
+
+/**
+ * Shows a full-screen, non-cancelable loader with a ripple animation; call show() before
+ * dismiss(), because dismiss() reads rippleView and the static dialog that show() sets.
+ */
+public final class LoadingDialog {
+
+    /**
+     * Static, so only one loader is tracked at a time; a second show() replaces the reference and
+     * the earlier dialog can no longer be dismissed through this class.
+     */
+    public static Dialog dialog;
+    public Activity activity;
+    public RippleBackground rippleView;
+
+    public LoadingDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public final void show() {
+        dialog = new Dialog(activity, R.style.NewDialog);
+        dialog.setContentView(R.layout.accept_dasher_loader);
+        Window window = dialog.getWindow();
+        // A color of 0 is fully transparent, so only the layout's own content is drawn over the
+        // screen.
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        Window window2 = dialog.getWindow();
+        // -1 is MATCH_PARENT in both directions and 17 is Gravity.CENTER.
+        window2.setLayout(-1, -1);
+        window2.setGravity(17);
+        View findViewById = dialog.findViewById(R.id.ripple);
+        RippleBackground rippleBackground = (RippleBackground) findViewById;
+        this.rippleView = rippleBackground;
+        // start the ripple animation unless it is already running
+        if (!rippleBackground.k) {
+            for (RippleBackground.a ripple : rippleBackground.o) {
+                ripple.setVisibility(0);
+            }
+            rippleBackground.l.start();
+            rippleBackground.k = true;
+        }
+        // The user cannot dismiss it with back or an outside tap; only dismiss() closes it.
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    public final void dismiss() {
+        RippleBackground rippleBackground = this.rippleView;
+        // stop the ripple animation if it is running
+        if (rippleBackground.k) {
+            rippleBackground.l.end();
+            rippleBackground.k = false;
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui.helpers;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.os.Build;
+
+import java.util.Random;
+
+/**
+ * Posts one high-priority notification that cancels on tap, on a channel named after the app.
+ */
+public class NotificationHelper {
+    public String channelId = "notifChannelId";
+    public String channelName = "notifChannelName";
+    public int iconRes = 0;
+    public int largeIconRes = 0;
+    public Context context;
+
+    public void showNotification(String title, String message, PendingIntent pendingIntent) {
+        long when = System.currentTimeMillis();
+        int version = Build.VERSION.SDK_INT;
+
+        Notification notif = null;
+        f.h.b.l_2 builder = new f.h.b.l_2(context, channelId);
+        builder.r.icon = iconRes;
+        builder.e(title);
+        builder.d(message);
+        builder.r.when = when;
+        builder.f(BitmapFactory.decodeResource(context.getResources(), largeIconRes));
+        builder.f = pendingIntent;
+        builder.c(true);
+        if (version >= Build.VERSION_CODES.N) {
+            builder.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        }
+        notif = builder.a();
+        // Adds default vibration, lights and sound on top of whatever the builder set.
+        notif.defaults |=Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
+
+        notif.flags = notif.flags | Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels exist only from Android O; creating one with an existing id is harmless, so
+        // doing it on every call is fine.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+                mChannel.enableLights(true);
+                mChannel.setLightColor(Color.RED);
+                mChannel.setShowBadge(true);
+                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+
+                notificationManager.createNotificationChannel(mChannel);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // A random id means each call adds a new notification rather than replacing the last one.
+        notificationManager.notify(new Random().nextInt(), notif);
+    }
+
+    /**
+     * Uses the package name as channel id and the app label plus "Channel" as its name.
+     */
+    public NotificationHelper(Context context) {
+        this.context = context;
+
+        try {
+            ApplicationInfo applicationInfo = context.getApplicationInfo();
+            int stringId = applicationInfo.labelRes;
+            String strName=
+                    stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
+            channelId = context.getApplicationContext().getPackageName();
+            channelName = strName+"Channel";
+        }catch(Exception e){
+            // keep the default channel id and name
+        }
+    }
+}
