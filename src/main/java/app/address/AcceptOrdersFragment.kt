@@ -14,13 +14,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.CartListAdapter
-import app.dialog.AlertDialog2
-import app.dialog.DialogButton
-import app.dialog.FontLoader
+import app.ui.helpers.AlertDialog2
+import app.ui.helpers.AlertDialog2.DialogButton
+import app.ui.helpers.FontLoader
 import app.model.CartItem
 import app.ui.helpers.ApiConfig
 import app.ui.helpers.NetworkUtils
-import app.ui.helpers.Preferences
+import app.ui.helpers.AppPreferences
 import com.eldetec.foodplus.Activity.HomeActivity
 import com.eldetec.foodplus.R
 import org.json.JSONException
@@ -63,13 +63,13 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
             // and no adapter is attached, so the list shows nothing.
             if (cartItemsAry != null && cartItemsAry.length() > 0) {
                 val lengthCartItems = cartItemsAry.length()
-                val cartCount = Preferences.getInstance(activity).getCartItemCount()
+                val cartCount = AppPreferences.getInstance(activity).getCartItemCount()
                 // The server's item count is subtracted from the locally stored cart count. For
                 // example, a stored count of 7 with 3 returned items leaves 4. No lower bound is
                 // applied.
                 val count= cartCount-lengthCartItems;
-                Preferences.getInstance(activity).setCartItemCount(count);
-                NetworkUtils.resetState(activity)
+                AppPreferences.getInstance(activity).setCartItemCount(count);
+                NetworkUtils.clearCartState(activity)
 
                 for (i in 0..lengthCartItems - 1) {
                     val orderNo = if (cartItemsAry.getJSONObject(i).has("order_no")) cartItemsAry.getJSONObject(i).getString("order_no") else null
@@ -179,17 +179,17 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                                 // transaction id. Every other value completes the order here
                                 // directly.
                                 if (paymentMethod != "3") {
-                                    Preferences.getInstance(activity).setOrderPlaced(false)
+                                    AppPreferences.getInstance(activity).setOrderPlaced(false)
 
                                     // The flag was cleared on the line above, so this check reads
                                     // false and the floating layout ends up hidden.
-                                    if (Preferences.getInstance(activity).isOrderPlaced) {
+                                    if (AppPreferences.getInstance(activity).isOrderPlaced) {
                                         HomeActivity.floatingLayout.visibility = View.VISIBLE
                                     } else {
                                         HomeActivity.floatingLayout.visibility = View.GONE
                                     }
 
-                                    NetworkUtils.showToast(activity, "Order sucessfully done", false)
+                                    NetworkUtils.showMessage(activity, "Order sucessfully done", false)
 
                                     i = 0
                                     // The count is read once, before the loop, so every entry
@@ -219,7 +219,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                                 }
 
                                 if (paymentMethod == "3") {
-                                    val fragment2 = CardListsFragment.newInstance(paymentTransactionId)
+                                    val fragment2 = CardListFragment.newInstance(paymentTransactionId)
                                     val fragmentManager2 = (context as AppCompatActivity).supportFragmentManager
                                     val transaction2 = fragmentManager2.beginTransaction()
                                     transaction2.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit)
@@ -271,7 +271,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
             backIconButton.visibility = View.GONE
 
             recyclerView.isNestedScrollingEnabled = false
-            backIconButton.typeface = FontLoader.loadFont(activity, "fonts/fontawesome-webfont.ttf")
+            backIconButton.typeface = FontLoader.getTypeface(activity, "fonts/fontawesome-webfont.ttf")
             // `font` is assigned here, inside the holder's constructor. That is why
             // `styleTextView`, which reads it, must only be called after `holder` exists, as the
             // parsing loop does.

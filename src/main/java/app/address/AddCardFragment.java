@@ -14,7 +14,19 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.api.exceptions.ErrorWithResponse;
+import com.braintreepayments.api.exceptions.InvalidArgumentException;
+import com.braintreepayments.api.interfaces.BraintreeCancelListener;
+import com.braintreepayments.api.interfaces.BraintreeErrorListener;
+import com.braintreepayments.api.interfaces.ConfigurationListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
+import com.braintreepayments.api.models.CardBuilder;
+import com.braintreepayments.api.models.Configuration;
+import com.braintreepayments.api.models.PaymentMethodNonce;
 
 import com.andexert.library.RippleView;
 import com.eldetec.foodplus.Activity.HomeActivity;
@@ -36,13 +48,14 @@ import app.api.ApiRequester;
 import app.api.CardAddRequest;
 import app.api.ClientTokenRequest;
 import app.api.ItemCallback;
-import app.callbacks.CardListHost;
+import app.callback.CardListHost;
 import app.model.Card;
 import app.model.CardBrand;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CardExpiryInputFilter;
 import app.ui.helpers.CardNumberInputFilter;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
 /**
@@ -53,13 +66,13 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
 
 
     @Override
-    public void N(int requestCode, int resultCode, final Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         Log.v("", "onActivityResult(" + requestCode + ", " + resultCode + ", " + data + ")");
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Callbacks from the tokenizer may arrive off the main thread; UI work is posted through
         // this handler.
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -72,13 +85,13 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
             if (tag.equals("addCard")) {
                 CommonLoader.dialog.dismiss();
 
-                NetworkUtils.showSuccessToast(this.q(), "Card added SuccessFully", false);
+                NetworkUtils.showMessage(this.getActivity(), "Card added SuccessFully", false);
                 this.addCardToList(str);
 
             } else if (tag.equals("makePayment")) {
                 // Pops every back-stack entry so the user comes back to the home screen.
-                for (int i = 0; i < this.q().o().d(); i++) {
-                    this.q().o().f();
+                for (int i = 0; i < this.getActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                    this.getActivity().getSupportFragmentManager().popBackStack();
                 }
                 // When the order tabs are ready, the adapter is reattached before the orders page
                 // is selected.
@@ -95,10 +108,10 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
                     HomeActivity.bottomNavigation.setCurrentItem(2);
                     OrdersFragment.pager.setCurrentItem(1);
                 }
-                NetworkUtils.showSuccessToast(this.q(), "Paid SuccessFully", false);
+                NetworkUtils.showMessage(this.getActivity(), "Paid SuccessFully", false);
                 HomeActivity.floatingLayout.setVisibility(View.GONE);
                 // Clears the pending-order flag once payment succeeds.
-                AppPreferences.getInstance(this.q()).setOrderPlaced(false);
+                AppPreferences.getInstance(this.getActivity()).setOrderPlaced(false);
 
 
             } else {
@@ -176,7 +189,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
                                 boolean matched = false;
                                 Iterator<CardBrand> iterator = brands.iterator();
                                 while (iterator.hasNext()) {
-                                    if (cardNumber.matches(iterator.next().pattern)) {
+                                    if (cardNumber.matches(iterator.next().first)) {
                                         matched = true;
                                         break;
                                     }
@@ -247,7 +260,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
                                             // error callback.
                                             progressDialog.show();
                                             ClientTokenRequest apiRequest = new ClientTokenRequest();
-                                            this.paymentClient.get(this.q(), "getClientToken", apiRequest.url, 0, this.resultListener);
+                                            this.paymentClient.get(this.getActivity(), "getClientToken", apiRequest.url, 0, this.resultListener);
                                         }
                                     }
                                 }
@@ -257,7 +270,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
                 }
                 break;
             case R.id.backIcon:
-                this.q().o().f();
+                this.getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
         }
@@ -269,24 +282,24 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
         if (id == R.id.viewKeyboard) {
             // Touching the background hides the soft keyboard; returning false lets the touch
             // carry on.
-            NetworkUtils.hideKeyboard(views.keyboardView, q());
+            NetworkUtils.hideKeyboard(views.keyboardView, getActivity());
         }
         return false;
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are built here, so the click handlers must not run before this.
         views = new CardFormViews(R.layout.add_new_card);
         resultListener = this;
         paymentClient = new ApiRequester();
-        progressDialog = new CommonLoader(q());
+        progressDialog = new CommonLoader(getActivity());
         views.submitButton.setOnClickListener(this);
         views.backIcon.setOnClickListener(this);
         views.moreIcon.setOnClickListener(this);
         views.keyboardView.setOnTouchListener(this);
-        views.backIcon.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
-        views.moreIcon.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
+        views.backIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        views.moreIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
         return views.root;
     }
 
@@ -295,15 +308,15 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
         try {
             // Fails with the caught exception when the token cannot set up the tokenizer; only a
             // log line follows.
-            g.f.a.a mBraintreeFragment = g.f.a.a.v0((f.b.c.h_2) this.q(), clientToken);
-            g.f.a.u.j_2 nonceListener = new g.f.a.u.j_2() {
+            BraintreeFragment mBraintreeFragment = BraintreeFragment.newInstance((AppCompatActivity) this.getActivity(), clientToken);
+            PaymentMethodNonceCreatedListener nonceListener = new PaymentMethodNonceCreatedListener() {
                 @Override
-                public final void b(g.f.a.w.t paymentMethodNonce) {
+                public final void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
                     Log.e("Card Add Page", "Payment Nonce Card  : received");
                     // The nonce is sent to the server only when paymentMode is "123"; otherwise it
                     // is dropped and the loader stays open.
                     if (paymentMode.equals("123")) {
-                        AddCardFragment.this.addCardAPI(paymentMethodNonce.b_3.toString());
+                        AddCardFragment.this.addCardAPI(paymentMethodNonce.getNonce().toString());
                     }
 
 
@@ -311,76 +324,76 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
 
 
             };
-            g.f.a.u.c errorListener = new g.f.a.u.c() {
+            BraintreeErrorListener errorListener = new BraintreeErrorListener() {
                 @Override
-                public final void a(final Exception error) {
+                public final void onError(final Exception error) {
 
                     mainHandler.post(new Runnable() {
                         @Override
                         public final void run() {
                             CommonLoader.dialog.dismiss();
-                            if (error instanceof g.f.a.t.j_2) {
+                            if (error instanceof ErrorWithResponse) {
 
                                 String fieldName;
                                 // Only the first field error decides the message.
-                                if (!((g.f.a.t.j_2) error).e.isEmpty()) {
-                                    fieldName = ((g.f.a.t.j_2) error).e.get(0).b;
+                                if (!((ErrorWithResponse) error).getFieldErrors().isEmpty()) {
+                                    fieldName = ((ErrorWithResponse) error).getFieldErrors().get(0).getField();
                                 } else {
                                     fieldName = null;
                                 }
 
                                 if (fieldName != null && fieldName.equalsIgnoreCase("creditCard")) {
-                                    NetworkUtils.showErrorToast(q(), "Please check your card number", false);
+                                    NetworkUtils.showMessage(getActivity(), "Please check your card number", false);
                                 } else {
-                                    NetworkUtils.showErrorToast(q(), "Please check your input", false);
+                                    NetworkUtils.showMessage(getActivity(), "Please check your input", false);
                                 }
                             } else {
-                                NetworkUtils.showErrorToast(q(), "Please check your input", false);
+                                NetworkUtils.showMessage(getActivity(), "Please check your input", false);
                             }
                         }
                     });
-                    Log.e(g.g.k0.a0.a.j, "Error : " + error);
+                    Log.e("AddCardFragment", "Error : " + error);
 
                 }
             };
-            mBraintreeFragment.s0(new g.f.a.u.g_2() {
+            mBraintreeFragment.addListener(new ConfigurationListener() {
                 @Override
-                public final void d(g.f.a.w.j_2 it) {
+                public final void onConfigurationFetched(Configuration it) {
                     Log.d("hi", "hi1");
                 }
             });
-            mBraintreeFragment.s0(new g.f.a.u.b() {
+            mBraintreeFragment.addListener(new BraintreeCancelListener() {
                 @Override
-                public final void c(int errorType) {
+                public final void onCancel(int errorType) {
                     Log.d("hi", "hi2");
                 }
             });
-            mBraintreeFragment.s0(nonceListener);
-            mBraintreeFragment.s0(errorListener);
-            g.f.a.w.d cardRequest = new g.f.a.w.f_2();
+            mBraintreeFragment.addListener(nonceListener);
+            mBraintreeFragment.addListener(errorListener);
+            CardBuilder cardRequest = new CardBuilder();
             String token = views.expiryField.getText().toString();
             boolean expiryEmpty = TextUtils.isEmpty(token);
             String[] exp;
 
             // "12/25" splits into month "12" and year "25"; with no slash the year stays unset.
             if (expiryEmpty) {
-                cardRequest.l = null;
-                cardRequest.m = null;
+                cardRequest.expirationMonth(null);
+                cardRequest.expirationYear(null);
             } else {
                 exp = token.split("/");
 
-                cardRequest.l = exp[0];
+                cardRequest.expirationMonth(exp[0]);
                 if (exp.length > 1) {
 
-                    cardRequest.m = exp[1];
+                    cardRequest.expirationYear(exp[1]);
                 }
             }
 
             String number = this.views.numberField.getText().toString();
-            cardRequest.h = TextUtils.isEmpty(number) ? null : number;
+            cardRequest.cardNumber(TextUtils.isEmpty(number) ? null : number);
             // Results come back through the listeners registered above.
-            g.f.a.l_2.D(mBraintreeFragment, cardRequest, new g.f.a.f_2(mBraintreeFragment));
-        } catch (g.f.a.t.l_2 error) {
+            com.braintreepayments.api.Card.tokenize(mBraintreeFragment, cardRequest);
+        } catch (InvalidArgumentException error) {
             Log.d("hi", "hi3");
         }
 
@@ -392,7 +405,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("payment_nonce", nonce);
         CardAddRequest request = new CardAddRequest();
-        paymentClient.post(q(), "addCard", params, request.url, 0, resultListener);
+        paymentClient.post(getActivity(), "addCard", params, request.url, 0, resultListener);
     }
 
 
@@ -415,11 +428,11 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
             // The new card goes on top of the list.
             cardList.cards.add(0, card);
             // tell the card list adapter that its data changed
-            cardList.cardAdapter.b.b();
+            cardList.cardAdapter.notifyDataSetChanged();
 
             cardList.cardViews.progressBar.setVisibility(View.GONE);
             // Goes back to the card list after adding the card.
-            q().o().f();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -445,12 +458,12 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
 
     public class CardFormViews {
         /**
-         * Needs the fragment attached, since q() supplies the context for inflation.
+         * Needs the fragment attached, since getActivity() supplies the context for inflation.
          */
         public CardFormViews(int resource) {
 
 
-            View root = LayoutInflater.from(q()).inflate(resource, null);
+            View root = LayoutInflater.from(getActivity()).inflate(resource, null);
             numberBox = (TextFieldBoxes) root.findViewById(R.id.iptCardNum);
             expiryBox = (TextFieldBoxes) root.findViewById(R.id.inpCardExpiry);
             cvvBox = (TextFieldBoxes) root.findViewById(R.id.inpCvv);
@@ -462,7 +475,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
             submitButton = (RippleView) root.findViewById(R.id.addCardRippble);
             backIcon = (TextView) root.findViewById(R.id.backIcon);
             moreIcon = (TextView) root.findViewById(R.id.moreIcon);
-            moreIcon.setText(q().getResources().getString(R.string.fa_camera));
+            moreIcon.setText(getActivity().getResources().getString(R.string.fa_camera));
             moreIcon.setVisibility(View.GONE);
             keyboardView = (RelativeLayout) root.findViewById(R.id.viewKeyboard);
             this.root = root;

@@ -26,11 +26,11 @@ import com.eldetec.foodplus.R;
 import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.cart.AddressListAdapter;
-import app.ids.Address2;
+import app.model.Address2;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.NetworkUtils;
-import util.font.FontLoader;
+import app.ui.helpers.FontLoader;
 
 /**
  * Shows the signed-in user's saved addresses, loads them from the address endpoint and acts as the
@@ -66,7 +66,7 @@ public class AddressListFragment extends Fragment
         }
         // Replaces the adapter's static selection listener with one that ignores selections on
         // this screen.
-        AddressListAdapter.callback = new AddressListAdapter.AddressListCallback() {
+        AddressListAdapter.clickListener = new CheckoutFragmentHolder(this) {
             @Override
             public void onAddressSelected(Address2 address) {
 
@@ -93,7 +93,7 @@ public class AddressListFragment extends Fragment
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        typeface = FontLoader.get(getActivity(), "fonts/fontawesome-webfont.ttf");
+        typeface = FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
         backIcon.setTypeface(typeface);
 
 
@@ -105,11 +105,10 @@ public class AddressListFragment extends Fragment
         // Registered on every view creation, replacing any earlier listener, so that after an
         // address is saved in the detail screen this list clears and fetches again rather than
         // appending duplicates.
-        AddressMoreDetailFragment.callback = new AddressMoreDetailFragment.Callback() {
+        AddressMoreDetailFragment.detailCallback = new AddressMoreDetailFragment.Callback() {
             @Override
             public void addressAdded() {
 
-                // Cleared before reloading because onResult only appends to this list.
                 addresses.clear();
                 loadAddresses();
 
@@ -159,6 +158,9 @@ public class AddressListFragment extends Fragment
             if (resultArray != null && resultArray.length() > 0) {
 
                 noDataText.setVisibility(View.GONE);
+                // The list is reloaded both by the saved-address callback and by the re-created
+                // view, so each response replaces the rows rather than appending to them.
+                addresses.clear();
 
                 for (int i = 0; i < resultArray.length(); i++) {
 
@@ -279,11 +281,11 @@ public class AddressListFragment extends Fragment
 
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             progressHelper.show();
-            String hostName = ApiConfig.HOST_NAME;
+            String hostName = ApiConfig.baseUrl;
 
             // The tag passed here is logTag, and the response comes back through responseListener,
             // which is this fragment.
-            networkRequest.get(getActivity(), logTag, "https://shop.example/api/user/address/", 0, responseListener);
+            networkRequest.get(getActivity(), logTag, ApiConfig.baseUrl + "user/address/", 0, responseListener);
         } else {
 
             String msg = getActivity().getResources().getString(R.string.noNetworkText);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.eldetec.foodplus.EssentialLibs.TextFields.TextFieldBoxes;
@@ -33,8 +34,14 @@ import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.api.UserAddressRequest;
 import app.ui.helpers.ApiConfig;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.NetworkUtils;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -55,9 +62,8 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
     public CardView locationCard;
     public CommonLoader loader;
     /**
-     * Static, so it outlives this fragment. onResult casts it to
-     * AddressListFragment.AddressCallback, so it must hold that type before a save finishes, or
-     * the cast fails.
+     * Static, so it outlives this fragment. onResult calls it after a save, so the address list
+     * must have registered it before a save finishes.
      */
     public static Callback detailCallback;
     public ItemCallback apiCallback;
@@ -70,6 +76,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
     public String addressId = "";
     public String postalCode;
     public interface Callback {
+        void addressAdded();
     }
 
     public RelativeLayout keyboardLayout;
@@ -91,26 +98,26 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
 
 
     @Override
-    public void Q(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.Q(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Copied only when the key is present, so addressId stays "" (add mode) when no id was
         // passed.
-        if (g_3.getString("addressId") != null) {
-            addressId = g_3.getString("addressId");
+        if (getArguments().getString("addressId") != null) {
+            addressId = getArguments().getString("addressId");
         }
 
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.address_more_detail, container, false);
 
-        locationManager = (LocationManager) q().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-        loader = new CommonLoader(q());
+        loader = new CommonLoader(getActivity());
         apiCallback = this;
         apiClient = new ApiRequester();
 
@@ -135,7 +142,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
         pincodeEdit = (EditText) rootView.findViewById(R.id.pincodeEditTxt);
         countryEdit = (EditText) rootView.findViewById(R.id.countryEditTxt);
         keyboardLayout = (RelativeLayout) rootView.findViewById(R.id.viewKeyboard);
-        iconTypeface = g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf");
+        iconTypeface = FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
 
         backIcon.setTypeface(iconTypeface);
         currentLocationIcon.setTypeface(iconTypeface);
@@ -150,16 +157,16 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
         if (!TextUtils.isEmpty(addressId)) {
 
             addText.setText("UPDATE");
-            String url = "https://shop.example/api/user/address/detail/" + addressId + "/";
+            String url = ApiConfig.baseUrl + "user/address/detail/" + addressId + "/";
 
-            if (NetworkUtils.isNetworkAvailable(q())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loader.show();
                 String paramSeparator = ApiConfig.paramSeparator;
                 // The reply comes back through onResult under the name "AddressDetail". The loader
                 // shown just before is dismissed there.
-                apiClient.get(q(), "AddressDetail", url, 0, apiCallback);
+                apiClient.get(getActivity(), "AddressDetail", url, 0, apiCallback);
             } else
-                NetworkUtils.showErrorMessage(q(), q().getResources().getString(R.string.noNetworkText), false);
+                NetworkUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.noNetworkText), false);
         }
 
         // Used only as the fallback when the fused location request fails (see
@@ -173,7 +180,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
                 // geocoder call.
                 CommonLoader.dialog.dismiss();
                 try {
-                    Geocoder gcd = new Geocoder(q(), Locale.getDefault());
+                    Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
                     // Asks for at most one result. The list can be empty when nothing matches, so
                     // it is checked before get(0). Any exception, including an IO failure, is
                     // caught below and leaves the form unchanged.
@@ -261,15 +268,12 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
         if (apiName.equalsIgnoreCase("AddAddress"))
         {
 
-            NetworkUtils.showSuccessMessage(q(), "Address added successfully", false);
+            NetworkUtils.showMessage(getActivity(), "Address added successfully", false);
 
             // Pops this screen, then has the address list clear, reload and notify its adapter so
             // the saved address shows up.
-            q().o().f();
-            AddressListFragment.AddressCallback callback = (AddressListFragment.AddressCallback) detailCallback;
-            callback.this$0.addressList.clear();
-            callback.this$0.loadAddresses();
-            callback.this$0.addressAdapter.b.b();
+            getActivity().getSupportFragmentManager().popBackStack();
+            detailCallback.addressAdded();
 
         }
 
@@ -321,13 +325,10 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
         if (apiName.equalsIgnoreCase("EditAddress"))
         {
 
-            NetworkUtils.showSuccessMessage(q(), "Address edited successfully", false);
+            NetworkUtils.showMessage(getActivity(), "Address edited successfully", false);
 
-            q().o().f();
-            AddressListFragment.AddressCallback callback = (AddressListFragment.AddressCallback) detailCallback;
-            callback.this$0.addressList.clear();
-            callback.this$0.loadAddresses();
-            callback.this$0.addressAdapter.b.b();
+            getActivity().getSupportFragmentManager().popBackStack();
+            detailCallback.addressAdded();
 
         }
 
@@ -340,13 +341,13 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
         switch (v.getId()) {
 
             case R.id.backIcon:
-                hideKeyboard(q());
-                q().o().f();
+                hideKeyboard(getActivity());
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.add_text:
 
-                hideKeyboard(q());
+                hideKeyboard(getActivity());
 
                 // Fields are read here into the instance fields that geocodeAddress and addAddress
                 // use later.
@@ -365,41 +366,41 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
                 // landmark.
                 if (TextUtils.isEmpty(flatNumber)) {
 
-                    NetworkUtils.showErrorMessage(q(), "Flat.No / Building name field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "Flat.No / Building name field should not be empty", false);
                     working = false;
                 } else if (TextUtils.isEmpty(streetName)) {
 
-                    NetworkUtils.showErrorMessage(q(), "Area / Street name field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "Area / Street name field should not be empty", false);
                     working = false;
 
                 } else if (TextUtils.isEmpty(landmark)) {
 
-                    NetworkUtils.showErrorMessage(q(), "Landmark field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "Landmark field should not be empty", false);
                     working = false;
 
                 } else if (TextUtils.isEmpty(district)) {
 
-                    NetworkUtils.showErrorMessage(q(), "District field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "District field should not be empty", false);
                     working = false;
 
                 } else if (TextUtils.isEmpty(city)) {
 
-                    NetworkUtils.showErrorMessage(q(), "City field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "City field should not be empty", false);
                     working = false;
 
                 } else if (TextUtils.isEmpty(state)) {
 
-                    NetworkUtils.showErrorMessage(q(), "State field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "State field should not be empty", false);
                     working = false;
 
                 } else if (TextUtils.isEmpty(country)) {
 
-                    NetworkUtils.showErrorMessage(q(), "Country field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "Country field should not be empty", false);
                     working = false;
 
                 } else if (TextUtils.isEmpty(pincode)) {
 
-                    NetworkUtils.showErrorMessage(q(), "Pincode field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "Pincode field should not be empty", false);
                     working = false;
 
                 }
@@ -415,7 +416,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
 
                         if (addText.getText().toString().equalsIgnoreCase("UPDATE")) {
 
-                            url = "https://shop.example/api/user/address/detail/" + addressId + "/";
+                            url = ApiConfig.baseUrl + "user/address/detail/" + addressId + "/";
 
                             // Fills latitude/longitude synchronously. In UPDATE mode
                             // geocodeAddress does not call addAddress, so the PUT below is sent
@@ -426,7 +427,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
 
                             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 
-                                if (NetworkUtils.isNetworkAvailable(q())) {
+                                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                                     String paramSeparator = ApiConfig.paramSeparator;
                                     UserAddressRequest userAddressRequest = new UserAddressRequest(
                                             longitude,
@@ -443,10 +444,10 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
 
                                     // Sent with the same request body as add, but as a PUT to this
                                     // address's detail URL.
-                                    apiClient.put(q(), "EditAddress", (HashMap) userAddressRequest.toParams(), url, 0, apiCallback);
+                                    apiClient.put(getActivity(), "EditAddress", (HashMap) userAddressRequest.toParams(), url, 0, apiCallback);
                                 } else {
                                     CommonLoader.dialog.dismiss();
-                                    NetworkUtils.showErrorMessage(q(), q().getResources().getString(R.string.noNetworkText), false);
+                                    NetworkUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.noNetworkText), false);
                                 }
                             }
                         } else {
@@ -473,23 +474,23 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
                 // If fine location is not granted, the coarse-location call's result is ignored.
                 // The flow continues either way, and a missing permission surfaces as the task
                 // failing.
-                if (f.h.c.a.a(q(),
+                if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    f.h.c.a.a(q(),
+                    ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
 
 
-                g.i.a.c.c.k.a.g_2<g.i.a.c.f.g.j_2> locationApi = g.i.a.c.g.b.a;
-                g.i.a.c.g.a client = new g.i.a.c.g.a(q());
+                Api<Api.ApiOptions.NoOptions> locationApi = LocationServices.API;
+                FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(getActivity());
                 try {
                     // On success LocationResultListener handles the fix; on failure
                     // LocationFailureListener falls back to LocationManager updates.
-                    g.i.a.c.k.i_2<Location> task = client.c();
-                    task.e(q(), new LocationResultListener(this));
-                    task.c(new LocationFailureListener(this));
+                    Task<Location> task = client.getLastLocation();
+                    task.addOnSuccessListener(getActivity(), new LocationResultListener(this));
+                    task.addOnFailureListener(new LocationFailureListener(this));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -508,7 +509,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
     public void addAddress() {
 
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-            if (NetworkUtils.isNetworkAvailable(q())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 UserAddressRequest userAddressRequest = new UserAddressRequest(
                         longitude,
                         latitude,
@@ -522,10 +523,10 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
                         landmark
                 );
 
-                apiClient.post(q(), "AddAddress", (HashMap) userAddressRequest.toParams(), UserAddressRequest.url, 0, apiCallback);
+                apiClient.post(getActivity(), "AddAddress", (HashMap) userAddressRequest.toParams(), UserAddressRequest.url, 0, apiCallback);
             } else {
                 CommonLoader.dialog.dismiss();
-                NetworkUtils.showErrorMessage(q(), q().getResources().getString(R.string.noNetworkText), false);
+                NetworkUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.noNetworkText), false);
             }
 
         }
@@ -538,7 +539,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
         switch (v.getId()) {
 
             case R.id.viewKeyboard:
-                NetworkUtils.hideKeyboard(keyboardLayout, q());
+                NetworkUtils.hideKeyboard(keyboardLayout, getActivity());
                 break;
         }
 
@@ -549,7 +550,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
 
     public void geocodeAddress() {
 
-        Geocoder geocoder = new Geocoder(q());
+        Geocoder geocoder = new Geocoder(getActivity());
         // Builds a single line from the address fields. District and landmark are not part of it.
         String addressName = flatNumber + ", "+ streetName + ", "+city + ", " + state +  " " + pincode + " ," + country;
         List<Address> addressList;
@@ -558,11 +559,11 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
             // below. Any other throwable shows the error, closes the loader and is rethrown.
             addressList = geocoder.getFromLocationName(addressName, 1);
         } catch (IOException e) {
-            Toast.makeText(q(), "Location not found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Location not found", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             addressList = null;
         } catch (Throwable e) {
-            NetworkUtils.showErrorMessage(q(), "Please provide a valid address", false);
+            NetworkUtils.showMessage(getActivity(), "Please provide a valid address", false);
             CommonLoader.dialog.dismiss();
             throw e;
         }
@@ -590,12 +591,12 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
                 if (!addText.getText().toString().equalsIgnoreCase("UPDATE"))
                 addAddress();
             } catch (Exception e) {
-                NetworkUtils.showErrorMessage(q(), "Please provide a valid address", false);
+                NetworkUtils.showMessage(getActivity(), "Please provide a valid address", false);
                 CommonLoader.dialog.dismiss();
             }
             return;
         }
-        NetworkUtils.showErrorMessage(q(), "Please provide a valid address", false);
+        NetworkUtils.showMessage(getActivity(), "Please provide a valid address", false);
         CommonLoader.dialog.dismiss();
 
     }

@@ -1,29 +1,34 @@
 package app.address;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.HashMap;
 
 import app.api.ApiRequester;
+import app.ui.helpers.AlertDialog2;
 import app.api.ItemCallback;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.CommonLoader;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Confirm handler for cancelling an order. It posts the order number and routes the reply to the
  * fragment's callback under the name "cancelOrder".
  */
-public final class CancelOrderClickListener implements g.a.a.g_2.d {
-    public final  OrderDetailFragment2 fragment;
+public final class CancelOrderClickListener implements AlertDialog2.DialogListener {
+    public final  OrderDetailFragment fragment;
 
     @Override
-    public final void a(g.a.a.g_2 alertDialog2, g.a.a.b dialogButton) {
+    public final void onClick(AlertDialog2 alertDialog2, AlertDialog2.DialogButton dialogButton) {
         if (alertDialog2 == null) {
-            l.g.b.a.e("dialog");
             throw null;
         } else if (dialogButton == null) {
-            l.g.b.a.e("which");
             throw null;
         } else {
-            OrderDetailFragment2 orderDetailFragment2 = this.fragment;
+            OrderDetailFragment orderDetailFragment2 = this.fragment;
             CommonLoader commonLoader = orderDetailFragment2.customLoader;
             // The loader, requester and callback must all be set on the fragment before this runs.
             // Otherwise it throws, naming the field that is missing.
@@ -31,30 +36,30 @@ public final class CancelOrderClickListener implements g.a.a.g_2.d {
                 commonLoader.show();
                 String paramSeparator = ApiConfig.paramSeparator;
                 // The body is the single field order_no.
-                HashMap params = l.f.c.a(new l.c[]{new l.c<>("order_no", this.fragment.orderNo)});
-                ApiRequester apiRequester = this.fragment.apiRequester;
+                HashMap<String, String> params = MapsKt.hashMapOf(new Pair<>("order_no", this.fragment.orderNo));
+                ApiRequester apiRequester = this.fragment.commonApiFile;
                 if (apiRequester != null) {
-                    f.l.a.e_2 activity = orderDetailFragment2.q();
-                    ItemCallback itemCallback = this.fragment.apiCallback;
+                    FragmentActivity activity = orderDetailFragment2.getActivity();
+                    ItemCallback itemCallback = this.fragment.commonApiCallBack;
                     if (itemCallback != null) {
-                        apiRequester.post(activity, "cancelOrder", params, "https://shop.example/api/cancel/order", 0, itemCallback);
+                        apiRequester.post(activity, "cancelOrder", params, ApiConfig.baseUrl + "cancel/order", 0, itemCallback);
                         return;
                     } else {
-                        l.g.b.a.f("commonApiCallBack");
+                        Intrinsics.throwUninitializedPropertyAccessException("commonApiCallBack");
                         throw null;
                     }
                 } else {
-                    l.g.b.a.f("commonApiFile");
+                    Intrinsics.throwUninitializedPropertyAccessException("commonApiFile");
                     throw null;
                 }
             } else {
-                l.g.b.a.f("customLoader");
+                Intrinsics.throwUninitializedPropertyAccessException("customLoader");
                 throw null;
             }
         }
     }
 
-    public CancelOrderClickListener(OrderDetailFragment2 orderDetailFragment2) {
+    public CancelOrderClickListener(OrderDetailFragment orderDetailFragment2) {
         this.fragment = orderDetailFragment2;
     }
 }

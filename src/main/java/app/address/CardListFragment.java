@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -24,11 +25,11 @@ import org.json.JSONObject;
 import app.api.ApiRequester;
 import app.api.CardListRequest;
 import app.api.ItemCallback;
-import app.callbacks.CardListHost;
+import app.callback.CardListHost;
 import app.cart.CardListAdapter;
 import app.model.Card;
 import app.ui.helpers.CommonLoader;
-import g.a.a.h_2;
+import app.ui.helpers.FontLoader;
 
 /**
  * Lists the user's saved cards and opens the add-card screen; it is also its own API callback and
@@ -55,6 +56,7 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
         public TextView emptyText;
         public TextView backBtn;
         public TextView moreBtn;
+        public ProgressBar progressBar;
         public LinearLayoutManager layoutManager;
 
         /**
@@ -70,12 +72,13 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
             cardsList.setLayoutManager(layoutManager);
             cards = new ArrayList<>();
             emptyText = (TextView) rootView.findViewById(R.id.noDataTxt);
+            progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
             cardAdapter = new CardListAdapter(getActivity(), emptyText, cards,userId);
             cardsList.setAdapter(cardAdapter);
             moreBtn.setVisibility(View.VISIBLE);
 
-            backBtn.setTypeface(h_2.f(getActivity(), "fonts/fontawesome-webfont.ttf"));
-            moreBtn.setTypeface(h_2.f(getActivity(), "fonts/fontawesome-webfont.ttf"));
+            backBtn.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
+            moreBtn.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
             moreBtn.setText(getActivity().getResources().getString(R.string.fa_plusIcon));
         }
 

@@ -3,15 +3,16 @@ package app.address;
 import java.util.Comparator;
 
 import app.model.Order;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
- * Orders Order objects by sortKey; any other element type throws ClassCastException.
+ * Orders Order objects by key; any other element type throws ClassCastException.
  */
 public final class CardRecordComparator<T> implements Comparator<T> {
 
     @Override
     public final int compare(T first, T second) {
-        return g.p.a.a.i_2.h(((Order) first).sortKey, ((Order) second).sortKey);
+        return ComparisonsKt.compareValues(((Order) first).key, ((Order) second).key);
     }
 
 }

@@ -10,12 +10,12 @@ import app.ui.helpers.ApiConfig;
  * Click listener for adapter items.
  */
 public class CartItemClickListener implements View.OnClickListener {
-    public final AddOnsFragment.RequiredAddOnAdapter holder;
+    public final DishDetailFragment.RequiredAddOnAdapter holder;
     public final int position;
-    public final AddOnsFragment.RequiredAddOnAdapter.RequiredAddOnViewHolder item;
+    public final DishDetailFragment.RequiredAddOnAdapter.RequiredAddOnViewHolder item;
 
-    public CartItemClickListener(AddOnsFragment.RequiredAddOnAdapter holder, int position,
-                                 AddOnsFragment.RequiredAddOnAdapter.RequiredAddOnViewHolder item) {
+    public CartItemClickListener(DishDetailFragment.RequiredAddOnAdapter holder, int position,
+                                 DishDetailFragment.RequiredAddOnAdapter.RequiredAddOnViewHolder item) {
         this.holder = holder;
         this.position = position;
         this.item = item;
@@ -36,11 +36,11 @@ public class CartItemClickListener implements View.OnClickListener {
             holder.fragment.addOns.get(position).selected = false;
             // removeAll removes every copy of this id, not just one.
             holder.fragment.selectedAddOns.removeAll(Arrays.asList(holder.fragment.addOns.get(position).id));
-            countText = countText - (Double.parseDouble(holder.fragment.addOns.get(position).price)
+            countText = countText - (Double.parseDouble(holder.fragment.addOns.get(position).rate)
                     * Integer.parseInt(item.countText.getText().toString())
                     * quantity);
             holder.fragment.totalPrice = holder.fragment.totalPrice
-                    - (Double.parseDouble(holder.fragment.addOns.get(position).price)
+                    - (Double.parseDouble(holder.fragment.addOns.get(position).rate)
                     * Integer.parseInt(item.countText.getText().toString())
                     * quantity);
             addOnPrice = countText.toString();
@@ -51,12 +51,12 @@ public class CartItemClickListener implements View.OnClickListener {
         } else {
             holder.fragment.addOns.get(position).selected = true;
             holder.fragment.selectedAddOns.add(holder.fragment.addOns.get(position).id);
-            countText = countText + (Double.parseDouble(holder.fragment.addOns.get(position).price)
+            countText = countText + (Double.parseDouble(holder.fragment.addOns.get(position).rate)
                     * Integer.parseInt(item.countText.getText().toString())
                     * quantity);
             addOnPrice = countText.toString();
             holder.fragment.totalPrice = holder.fragment.totalPrice
-                    + (Double.parseDouble(holder.fragment.addOns.get(position).price)
+                    + (Double.parseDouble(holder.fragment.addOns.get(position).rate)
                     * Integer.parseInt(item.countText.getText().toString())
                     * quantity);
             holder.fragment.totalText.setText(ApiConfig.paramSeparator + " " + addOnPrice);

@@ -29,8 +29,8 @@ import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.api.PasswordChangeRequest;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
-import g.a.a.h_2;
 
 /**
  * Change-password screen: validates three fields locally and posts them once all checks pass.
@@ -66,7 +66,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
         // Adjust-nothing keeps the layout fixed when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         Handler handler = new Handler(Looper.getMainLooper());
-        h_2.j(getActivity());
+        FontLoader.getRequestQueue(getActivity());
         customLoader = new CommonLoader(getActivity());
         apiCallback = this;
         apiClient = new ApiRequester();
@@ -94,7 +94,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
         renewPasswordInput.getHelperLabel().setTypeface(typeface);
         renewPasswordInput.getFloatingLabel().setTypeface(typeface);
 
-        backButton.setTypeface(h_2.f(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        backButton.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
 
         changePasswordButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -199,11 +199,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
                         HashMap<String, String> params = new HashMap<>();
                         params.put("old_password", request.oldPassword);
                         params.put("new_password1", request.newPassword);
-                        params.put("new_password2", request.renewPassword);
+                        params.put("new_password2", request.confirmPassword);
                         apiClient.post(getActivity(),changePasswordTag,params,PasswordChangeRequest.url,0,apiCallback);
 
                     } else {
-                        NetworkUtils.showToast(getActivity(),getResources().getString(R.string.noNetworkText),false);
+                        NetworkUtils.showMessage(getActivity(),getResources().getString(R.string.noNetworkText),false);
                     }
 
                 }

@@ -8,10 +8,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiRequester;
 import app.api.ItemCallback;
+import app.ui.helpers.ApiConfig;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
 import com.eldetec.foodplus.R;
@@ -20,6 +23,9 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Objects;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Two-step rating. The dasher rating is sent on submit, and its response triggers the food rating
@@ -40,11 +46,11 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
         this.holder = new ViewHolder(R.layout.dasher_rating);
         this.apiCallback = this;
         this.commonApi = new ApiRequester();
-        this.customLoader = new CommonLoader(this.q());
+        this.customLoader = new CommonLoader(this.getActivity());
         return holder.rootView;
     }
     @Override
-    public void onResponse(String tag, String result, int requestId) {
+    public void onResult(String tag, String result, int requestId) {
         // The tag's hash is compared first, then confirmed with equals so that a hash collision is
         // not taken for a match. Any other tag is ignored.
         int tagHash = tag.hashCode();
@@ -54,8 +60,8 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
                 CommonLoader customLoader3 = this.customLoader;
                 Objects.requireNonNull(customLoader3);
                 CommonLoader.dialog.dismiss();
-                f.l.a.e_2 activity = q();
-                activity.o().f();
+                FragmentActivity activity = getActivity();
+                activity.getSupportFragmentManager().popBackStack();
             }
         } else if (tag.equals("rateReviewDasher")) {
             {
@@ -63,29 +69,29 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
                 Objects.requireNonNull(customLoader);
                 CommonLoader.dialog.dismiss();
                 // the dasher rating is stored, now send the food rating
-                String url = "https://demo.example/api/order/user/rating/";
+                String url = ApiConfig.baseUrl + "order/user/rating/";
                 customLoader = this.customLoader;
                 customLoader.show();
-                l.c[] pairs = new l.c[4];
+                Pair[] pairs = new Pair[4];
                 String value = holder.foodReview.getText().toString();
-                pairs[0] = new l.c<>("review", value);
+                pairs[0] = new Pair<>("review", value);
                 // The rating is truncated to a whole number, so 3.5 stars is sent as "3".
                 value = String.valueOf((int) holder.foodRating.getRating());
-                pairs[1] = new l.c<>("rating", value);
+                pairs[1] = new Pair<>("rating", value);
                 // The order number is sent as an empty string when it was never set.
-                pairs[2] = new l.c<>("order_no", orderNo);
+                pairs[2] = new Pair<>("order_no", orderNo);
                 // The restaurant id is sent as it stands, including null if it was never set.
                 value = restaurantId;
-                pairs[3] = new l.c<>("restaurant", value);
-                HashMap sendmsg = l.f.c.a(pairs);
+                pairs[3] = new Pair<>("restaurant", value);
+                HashMap sendmsg = MapsKt.hashMapOf(pairs);
                 PrintStream out = System.out;
                 StringBuilder builder = new StringBuilder();
                 out.println(builder.append("food Rating").append(sendmsg.toString()).toString());
                 ApiRequester api = this.commonApi;
-                f.l.a.e_2 activity = this.q();
+                FragmentActivity activity = this.getActivity();
                 ItemCallback callback = this.apiCallback;
                 // The "rateReview" tag must match the branch above that closes the flow.
-                api.requestWithParams(activity, "rateReview", sendmsg, url, 0, callback);
+                api.post(activity, "rateReview", sendmsg, url, 0, callback);
             }
         }
     }
@@ -106,38 +112,38 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
                             ok = true;
                             break util;
                         }
-                        NetworkUtils.showMessage(this.q(), "Please give rating", false);
+                        NetworkUtils.showMessage(this.getActivity(), "Please give rating", false);
                     } else {
-                        NetworkUtils.showMessage(this.q(), "Please enter review", false);
+                        NetworkUtils.showMessage(this.getActivity(), "Please enter review", false);
                     }
                     ok = false;
                 } else {
-                    NetworkUtils.showMessage(this.q(), "Please enter review", false);
+                    NetworkUtils.showMessage(this.getActivity(), "Please enter review", false);
                     ok = false;
                 }
             }
 
             if (ok) {
-                String url = "https://demo.example/api/" + "dasher/order/rating";
+                String url = ApiConfig.baseUrl + "dasher/order/rating";
                 CommonLoader customLoader = this.customLoader;
                 customLoader.show();
 
-                l.c[] pairs = new l.c[3];
+                Pair[] pairs = new Pair[3];
                 String value = holder.restaurantReview.getText().toString();
-                pairs[0] = new l.c<>("comment", value);
+                pairs[0] = new Pair<>("comment", value);
                 value = String.valueOf((int) holder.restaurantRating.getRating());
-                pairs[1] = new l.c<>("rating", value);
-                pairs[2] = new l.c<>("order_no", orderNo);
-                HashMap sendmsg = l.f.c.a(pairs);
+                pairs[1] = new Pair<>("rating", value);
+                pairs[2] = new Pair<>("order_no", orderNo);
+                HashMap sendmsg = MapsKt.hashMapOf(pairs);
                 PrintStream out = System.out;
                 StringBuilder builder = new StringBuilder();
                 out.println(builder.append("Dasher Rating").append(sendmsg.toString()).toString());
                 ApiRequester commonApiFiled = this.commonApi;
-                f.l.a.e_2 activity = this.q();
+                FragmentActivity activity = this.getActivity();
                 ItemCallback acallBack = this.apiCallback;
-                // The "rateReviewDasher" tag must match the onResponse branch that sends the food
+                // The "rateReviewDasher" tag must match the onResult branch that sends the food
                 // rating next.
-                commonApiFiled.requestWithParams(activity, "rateReviewDasher", sendmsg, url, 0, acallBack);
+                commonApiFiled.post(activity, "rateReviewDasher", sendmsg, url, 0, acallBack);
             }
         }
     }
@@ -154,7 +160,7 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
         public View rootView;
 
         public ViewHolder(int layout) {
-            LayoutInflater inflater = LayoutInflater.from(q());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             // Inflated without a parent because the root view is returned to the fragment as a
             // whole.
             View view = inflater.inflate(layout, null);
@@ -174,11 +180,11 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
             View submitButton = this.rootView.findViewById(R.id.btnSubmit);
             this.submitButton = (TextView) submitButton;
             TextView icon = this.deliveryIcon;
-            f.l.a.e_2 activity = q();
-            icon.setTypeface(g.a.a.h_2.f(activity, "fonts/fontawesome-webfont.ttf"));
+            FragmentActivity activity = getActivity();
+            icon.setTypeface(FontLoader.getTypeface(activity, "fonts/fontawesome-webfont.ttf"));
             icon = this.foodIcon;
-            activity = q();
-            icon.setTypeface(g.a.a.h_2.f(activity,"fonts/fontawesome-webfont.ttf"));
+            activity = getActivity();
+            icon.setTypeface(FontLoader.getTypeface(activity,"fonts/fontawesome-webfont.ttf"));
             // The submit button reports to the outer fragment's onClick.
             this.submitButton.setOnClickListener(DasherRatingFragment.this);
             View backIcon = this.rootView.findViewById(R.id.backIcon);

@@ -1,9 +1,8 @@
 package app.address;
 
-import g.a.a.b;
-import g.a.a.g_2;
+import app.ui.helpers.AlertDialog2;
 
-public class DialogDismissCallback implements g_2.d {
+public class DialogDismissCallback implements AlertDialog2.DialogListener {
     public final PlaceOrderFragment fragment;
 
     public DialogDismissCallback(PlaceOrderFragment fragment) {
@@ -11,7 +10,7 @@ public class DialogDismissCallback implements g_2.d {
     }
 
     @Override
-    public void a(g_2 alertDialog2, b which) {
-        fragment.q().o().f();
+    public void onClick(AlertDialog2 alertDialog2, AlertDialog2.DialogButton which) {
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -14,24 +14,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
+import com.squareup.picasso.RequestCreator;
 
 import app.api.ApiRequester;
 import app.api.CartAddRequest;
 import app.api.DishRequest;
 import app.api.ItemCallback;
-import app.ids.AddOn;
-import app.ids.CartItem;
-import app.ids.Dish;
-import app.listeners.CartCallback;
-import app.listeners.CartItemListener;
+import app.model.AddOn;
+import app.model.CartItem;
+import app.model.Dish;
+import app.callback.CartCallback;
+import app.callback.CartItemListener;
+import app.ui.helpers.AlertDialog2;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
 import java.util.ArrayList;
@@ -80,10 +85,21 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
 
     }
 
+    public static DishDetailFragment newInstance(CartItemListener cartItemListener, CartCallback cartCallback, String isOpen, String dishId, Boolean allowEdit, String tempId) {
+        DishDetailFragment fragment = new DishDetailFragment();
+        fragment.cartItemListener = cartItemListener;
+        fragment.cartRefreshListener = cartCallback;
+        fragment.restaurantStatus = isOpen;
+        fragment.dish.id = dishId;
+        fragment.editingCart = allowEdit;
+        fragment.tempId = tempId;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Every view lookup below expects this layout, so the ids must stay in step with it.
-        rootView = LayoutInflater.from(q()).inflate(R.layout.dish_details_page, null);
+        rootView = LayoutInflater.from(requireActivity()).inflate(R.layout.dish_details_page, null);
 
         responseListener = this;
         cartNavigationListener = this;
@@ -96,7 +112,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
         dishImage = (ImageView) rootView.findViewById(R.id.background_dish_image);
         restaurantImage = (ImageView) rootView.findViewById(R.id.restaurant_iv);
         requestHelper = new ApiRequester();
-        loadingDialog = new CommonLoader(q());
+        loadingDialog = new CommonLoader(requireActivity());
         TextView optionalAddOnsText = (TextView) rootView.findViewById(R.id.optionalAddOns);
         TextView requiredAddOnText = (TextView) rootView.findViewById(R.id.requiredAddOn);
         requiredAddOnLayout = (RelativeLayout) rootView.findViewById(R.id.requiredAddOnLay);
@@ -113,8 +129,8 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
         backButton = (TextView) rootView.findViewById(R.id.backIcon);
         requiredList = (RecyclerView) rootView.findViewById(R.id.requiredList);
         optionalList = (RecyclerView) rootView.findViewById(R.id.optionalList);
-        requiredLayoutManager = new LinearLayoutManager(q());
-        optionalLayoutManager = new LinearLayoutManager(q());
+        requiredLayoutManager = new LinearLayoutManager(requireActivity());
+        optionalLayoutManager = new LinearLayoutManager(requireActivity());
         requiredList.setLayoutManager(requiredLayoutManager);
         optionalList.setLayoutManager(optionalLayoutManager);
         // The adapter keeps the restaurantStatus held at this moment, so the field has to be set
@@ -132,9 +148,9 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             addToCartText.setText("  Add to edit cart ");
         }
 
-        plusButton.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
-        minusButton.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
-        backButton.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
+        plusButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
+        minusButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
+        backButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
         plusButton.setOnClickListener(this);
         minusButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -143,7 +159,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
         cartImage.setOnClickListener(this);
         // The raw numbers are passed straight to the window flags; the bits they set are not named
         // in this code.
-        q().getWindow().setFlags(4, 3);
+        requireActivity().getWindow().setFlags(4, 3);
         loadingDialog.show();
 
         System.out.println("DisMenuBean Id " + dish.id);
@@ -152,24 +168,24 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
         // stack fetches the dish again. dish.id must already be set, because it ends up in the
         // URL.
         DishRequest request = new DishRequest(dish.id);
-        // The tag "dishDetailOne" is how onResponse recognises this reply, so it must match the
+        // The tag "dishDetailOne" is how onResult recognises this reply, so it must match the
         // string tested there.
-        requestHelper.get(q(), "dishDetailOne", request.url + request.dishId, 0, responseListener);
+        requestHelper.get(requireActivity(), "dishDetailOne", request.url + request.dishId, 0, responseListener);
         return rootView;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         try {
-            NetworkUtils.updateCartBadge(q(), cartImage, cartCountText);
+            NetworkUtils.updateCartCount(requireActivity(), cartImage, cartCountText);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResponse(String tag, String response, int requestId) {
+    public void onResult(String tag, String response, int requestId) {
         // The shared loader is dismissed before the body is parsed, so the spinner closes even
         // when parsing throws.
         CommonLoader.dialog.dismiss();
@@ -180,7 +196,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             if (tag.equals("dishDetailOne")) {
                 loadDishDetails(responseObject);
             } else if (tag.equalsIgnoreCase("editCart")) {
-                NetworkUtils.showMessage(q(),"Dish has added in cart", true);
+                NetworkUtils.showMessage(requireActivity(),"Dish has added in cart", true);
                 handleCartItem(responseObject);
             } else {
                 // The server reports a rejected add through the "dish" field holding this exact
@@ -189,29 +205,29 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                 if (!cartResponse.equalsIgnoreCase("Only same restaurant is allowed")) {
                     // The badge count goes up by one per successful add, whatever quantity was
                     // sent. For example, adding 3 of one dish raises it from 2 to 3.
-                    int cartCount = AppPreferences.getInstance(q()).getCartItemCount() + 1;
+                    int cartCount = AppPreferences.getInstance(requireActivity()).getCartItemCount() + 1;
 
-                    AppPreferences.getInstance(q()).setCartItemCount(cartCount);
-                    NetworkUtils.notifyCartUpdated(q());
-                    NetworkUtils.updateCartBadge(q(), cartImage, cartCountText);
+                    AppPreferences.getInstance(requireActivity()).setCartItemCount(cartCount);
+                    NetworkUtils.clearCartState(requireActivity());
+                    NetworkUtils.updateCartCount(requireActivity(), cartImage, cartCountText);
                     cartRefreshListener.onCartChanged();
                     // This pops the detail screen first and then pushes the cart screen, so back
                     // from the cart does not return here.
-                    q().o().f();
-                    this.openFragment(FragmentFactory.create(cartRefreshListener));
+                    requireActivity().getSupportFragmentManager().popBackStack();
+                    this.openFragment(FragmentFactory.newInstance(cartRefreshListener));
                 } else {
-                    g.a.a.g_2.a genericDialog = new g.a.a.g_2.a(q());
-                    genericDialog.j = "You can order only item from one restaurant at a time!.\n \nPlease process the previous items in cart and then proceed. ";
-                    genericDialog.k = "OK";
-                    genericDialog.a(q().getResources().getColor(R.color.black));
-                    genericDialog.a(q().getResources().getColor(R.color.black));
-                    genericDialog.c(q().getResources().getColor(R.color.home_cutlery_img_bg));
-                    genericDialog.r = new g.a.a.g_2.d() {
+                    AlertDialog2.Builder genericDialog = new AlertDialog2.Builder(requireActivity());
+                    genericDialog.message = "You can order only item from one restaurant at a time!.\n \nPlease process the previous items in cart and then proceed. ";
+                    genericDialog.positiveText = "OK";
+                    genericDialog.setMessageColor(requireActivity().getResources().getColor(R.color.black));
+                    genericDialog.setMessageColor(requireActivity().getResources().getColor(R.color.black));
+                    genericDialog.setPositiveButtonColor(requireActivity().getResources().getColor(R.color.home_cutlery_img_bg));
+                    genericDialog.positiveListener = new AlertDialog2.DialogListener() {
                         @Override
-                        public void a(g.a.a.g_2 alertDialog, g.a.a.b button) {
+                        public void onClick(AlertDialog2 alertDialog, AlertDialog2.DialogButton button) {
                         }
                     };
-                    genericDialog.d();
+                    genericDialog.show();
                 }
 
             }
@@ -248,7 +264,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                     // the edit path.
                     add.put("temp_id", tempId);
 
-                    requestHelper.post(q(), "editCart", add, "http://shop.example/api/" + "order/edit/cart/add/", 0, responseListener);
+                    requestHelper.post(requireActivity(), "editCart", add, ApiConfig.baseUrl + "order/edit/cart/add/", 0, responseListener);
                 } else {
                     String addOns = "";
                     HashMap<String, String> add = new HashMap<>();
@@ -264,7 +280,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
 
                     CartAddRequest request = new CartAddRequest(add);
 
-                    requestHelper.post(q(), "add_to_cart", add, request.url, 0, responseListener);
+                    requestHelper.post(requireActivity(), "add_to_cart", add, request.url, 0, responseListener);
                 }
                 break;
             case R.id.minusIcon:
@@ -290,10 +306,10 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                 updateTotal();
                 break;
             case R.id.backIcon:
-                q().o().f();
+                requireActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.common_cart_img:
-                this.openFragment(FragmentFactory.create(cartNavigationListener));
+                this.openFragment(FragmentFactory.newInstance(cartNavigationListener));
                 break;
         }
     }
@@ -303,11 +319,11 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
      * back returns to the current screen.
      */
     public void openFragment(Fragment fragment) {
-        f.l.a.k_2 fragmentManager = (f.l.a.k_2) q().o();
-        f.l.a.a ft = new f.l.a.a(fragmentManager);
-        ft.b(R.id.container,fragment);
-        ft.d(null);
-        ft.k();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.container,fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -317,6 +333,8 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
     public class RequiredAddOnAdapter extends RecyclerView.Adapter {
 
         public String restaurantStatus;
+        // The row listeners reach the fragment under both names.
+        public DishDetailFragment dishFragment = DishDetailFragment.this, fragment = DishDetailFragment.this;
 
         public RequiredAddOnAdapter(String restaurantStatus) {
             this.restaurantStatus = restaurantStatus;
@@ -324,7 +342,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View singleItem = LayoutInflater.from(q()).inflate(R.layout.dish_detail_single_item, null);
+            View singleItem = LayoutInflater.from(requireActivity()).inflate(R.layout.dish_detail_single_item, null);
             return new RequiredAddOnViewHolder(singleItem);
         }
 
@@ -350,9 +368,9 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             }
             // Rows alternate between two background colours by position.
             if (position % 2 == 0)
-                addOnViewHolder.itemView.setBackgroundColor(q().getResources().getColor(R.color.alternate1));
+                addOnViewHolder.itemView.setBackgroundColor(requireActivity().getResources().getColor(R.color.alternate1));
             else
-                addOnViewHolder.itemView.setBackgroundColor(q().getResources().getColor(R.color.alternate2));
+                addOnViewHolder.itemView.setBackgroundColor(requireActivity().getResources().getColor(R.color.alternate2));
             addOnViewHolder.radioButton.setText(addOns.get(position).name);
             addOnViewHolder.amountText.setText(ApiConfig.paramSeparator + " " + addOns.get(position).rate);
 
@@ -391,7 +409,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                 cartLayout.setEnabled(false);
                 // The disabled cart button is recoloured, and no bind path here restores its
                 // original colour.
-                cartLayout.setBackgroundColor(q().getResources().getColor(R.color.dishDetailOne));
+                cartLayout.setBackgroundColor(requireActivity().getResources().getColor(R.color.dishDetailOne));
             }
         }
 
@@ -419,8 +437,8 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                 amountText = (TextView) itemView.findViewById(R.id.amt);
                 minusButton = (TextView) itemView.findViewById(R.id.minusImage);
                 countText = (TextView) itemView.findViewById(R.id.txtCount);
-                minusButton.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
-                plusButton.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
+                minusButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
+                plusButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
 
 
             }
@@ -434,7 +452,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View root = LayoutInflater.from(q()).inflate(R.layout.dish_detail_multiple_item, null);
+            View root = LayoutInflater.from(requireActivity()).inflate(R.layout.dish_detail_multiple_item, null);
             return new OptionalAddOnViewHolder(root);
         }
 
@@ -442,10 +460,10 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             OptionalAddOnViewHolder addOnViewHolder = (OptionalAddOnViewHolder) holder;
             if (position % 2 == 0)
-                addOnViewHolder.itemView.setBackgroundColor(q().getResources().getColor(R.color.alternate1));
+                addOnViewHolder.itemView.setBackgroundColor(requireActivity().getResources().getColor(R.color.alternate1));
             else
-                addOnViewHolder.itemView.setBackgroundColor(q().getResources().getColor(R.color.alternate2));
-            addOnViewHolder.plusButton.setOnClickListener(new OptionalAddOnClickListener(this));
+                addOnViewHolder.itemView.setBackgroundColor(requireActivity().getResources().getColor(R.color.alternate2));
+            addOnViewHolder.plusButton.setOnClickListener(new EmptyClickListener(this));
         }
 
         @Override
@@ -463,7 +481,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                 TextView specifyQuantityText = (TextView) itemView.findViewById(R.id.content);
                 plusButton = (TextView) itemView.findViewById(R.id.plusImage);
                 TextView amountText = (TextView) itemView.findViewById(R.id.amt);
-                plusButton.setTypeface(g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf"));
+                plusButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
             }
         }
     }
@@ -492,7 +510,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
     @Override
     public void onCartChanged() {
         cartRefreshListener.onCartChanged();
-        NetworkUtils.updateCartBadge(q(), cartImage, cartCountText);
+        NetworkUtils.updateCartCount(requireActivity(), cartImage, cartCountText);
     }
 
     /**
@@ -527,18 +545,18 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             dish.available = responseObject.getBoolean("dish_available");
             // The restaurant image and the dish image are both loaded from the dish's image URL,
             // resized to 400×400, with gray shown while loading and on error.
-            g.o.a.x restaurantRequest = App.getImageLoader().d(dish.getImageUrl());
-            restaurantRequest.b.a(400, 400);
-            restaurantRequest.e(R.color.gray_color);
-            restaurantRequest.b(R.color.gray_color);
-            restaurantRequest.a();
-            restaurantRequest.d(restaurantImage, null);
-            g.o.a.x dishRequest = App.getImageLoader().d(dish.getImageUrl());
-            dishRequest.b.a(400, 400);
-            dishRequest.a();
-            dishRequest.e(R.color.gray_color);
-            dishRequest.b(R.color.gray_color);
-            dishRequest.d(dishImage, null);
+            RequestCreator restaurantRequest = App.getPicasso().load(dish.getImageUrl());
+            restaurantRequest.resize(400, 400);
+            restaurantRequest.placeholder(R.color.gray_color);
+            restaurantRequest.error(R.color.gray_color);
+            restaurantRequest.centerCrop();
+            restaurantRequest.into(restaurantImage, null);
+            RequestCreator dishRequest = App.getPicasso().load(dish.getImageUrl());
+            dishRequest.resize(400, 400);
+            dishRequest.centerCrop();
+            dishRequest.placeholder(R.color.gray_color);
+            dishRequest.error(R.color.gray_color);
+            dishRequest.into(dishImage, null);
             // Parsed add-ons are appended to addOns. That list is only cleared in onCreateView, so
             // a reload within the same view would add duplicates.
             JSONArray addOnsArray = responseObject.getJSONArray("dish_addon");
@@ -583,7 +601,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                 increaseLayout.setVisibility(View.GONE);
                 cartLayout.setEnabled(false);
                 specialInstructionInput.setEnabled(false);
-                cartLayout.setBackgroundColor(q().getResources().getColor(R.color.dishDetailOne));
+                cartLayout.setBackgroundColor(requireActivity().getResources().getColor(R.color.dishDetailOne));
             }
             // The list is refreshed only after addOns is filled. The adapter's binds then adjust
             // cartLayout again.
@@ -596,7 +614,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (view.getId() == R.id.viewKeyboard) {
-            NetworkUtils.hideKeyboard(keyboardLayout, q());
+            NetworkUtils.hideKeyboard(keyboardLayout, requireActivity());
         }
         return false;
     }
@@ -639,11 +657,11 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                     addOnName.add(name);
                     addOnRate.add(rate);
                     addOnQuantity.add(quant);
-                    TextView t1 = new TextView(q());
+                    TextView t1 = new TextView(requireActivity());
                     t1.setText(name);
-                    TextView t2 = new TextView(q());
+                    TextView t2 = new TextView(requireActivity());
                     t2.setText(rate);
-                    TextView t3 = new TextView(q());
+                    TextView t3 = new TextView(requireActivity());
                     t3.setText(quant);
                     nameText.add(t1);
                     rateText.add(t2);
@@ -655,8 +673,8 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             cartItem = new CartItem("", "", "", id, cart, restaurantItem, dishPrice, quantity, quantity, dish, specialInstruction, subTotal, addOnName, addOnRate, addOnQuantity, false, nameText, rateText, quantityText, isDishAvailable, unitTotal, dishImage);
             cartItemListener.onCartItemUpdated(cartItem);
             // Two back-stack pops leave this screen and also the one beneath it.
-            q().o().f();
-            q().o().f();
+            requireActivity().getSupportFragmentManager().popBackStack();
+            requireActivity().getSupportFragmentManager().popBackStack();
 
         } catch (JSONException e) {
             e.printStackTrace();

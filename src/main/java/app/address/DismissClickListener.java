@@ -4,19 +4,18 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes the dialog held in the shared holder. The holder must have its dialog set before the
- * click happens.
+ * Closes the given dialog.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final  l.g.b.c dialog;
+    public final  Dialog dialog;
 
     @Override
     public final void onClick(View view) {
-        Dialog alertDialog = (Dialog) this.dialog.b;
+        Dialog alertDialog = this.dialog;
         alertDialog.dismiss();
     }
 
-    public DismissClickListener(l.g.b.c dialogHolder) {
+    public DismissClickListener(Dialog dialogHolder) {
         this.dialog = dialogHolder;
     }
 }

@@ -3,20 +3,18 @@ package app.address;
 import android.app.Dialog;
 import android.view.View;
 
-import kotlin.jvm.internal.Ref;
-
 /**
- * Closes the dialog held in the shared cell when clicked.
+ * Closes the given dialog when clicked.
  */
 public final class DismissDialogListener implements android.view.View.OnClickListener {
-    public final Ref.ObjectRef dialogHolder;
+    public final Dialog dialogHolder;
 
     @Override
     public final void onClick(View it) {
-        ((Dialog) this.dialogHolder.element).dismiss();
+        this.dialogHolder.dismiss();
     }
 
-    public DismissDialogListener(Ref.ObjectRef dialogHolder) {
+    public DismissDialogListener(Dialog dialogHolder) {
         this.dialogHolder = dialogHolder;
     }
 }

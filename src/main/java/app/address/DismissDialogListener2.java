@@ -1,23 +1,22 @@
 package app.address;
 
-import g.a.a.b;
-import g.a.a.g_2;
+import app.ui.helpers.AlertDialog2;
 
 /**
  * Dialog button handler that only closes the dialog.
  */
-public class DismissDialogListener2 implements g_2.d {
+public class DismissDialogListener2 implements AlertDialog2.DialogListener {
 
 
     /**
      * The cart fragment argument is not kept.
      */
-    public DismissDialogListener2(CartFragment cartFragment) {
+    public DismissDialogListener2(FragmentFactory cartFragment) {
 
     }
 
     @Override
-    public void a(g_2 dialog, b button) {
+    public void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton button) {
         dialog.dismiss();
     }
 }

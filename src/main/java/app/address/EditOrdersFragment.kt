@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiRequester
 import app.api.ItemCallback
 import app.cart.AddonPopupHolder
-import app.cart.listener.ActionListener
-import app.cart.listener.CartItemListener
-import app.cart.model.CartItem
+import app.callback.ActionListener
+import app.callback.CartItemListener
+import app.model.CartItem
+import app.ui.helpers.ApiConfig
 import app.ui.helpers.CommonLoader
-import app.ui.helpers.Constants
 import app.ui.helpers.NetworkUtils
-import app.util.FontLoader
+import app.ui.helpers.FontLoader
 import com.eldetec.foodplus.R
 import org.json.JSONException
 import org.json.JSONObject
@@ -86,7 +86,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
 
         // Without a connection only a message is shown and no list is requested, so
         // editOrdersAdapter and tempEditId stay unset.
-        if (NetworkUtils.isOnline(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             customLoader.show()
             val params = hashMapOf(
                 "order_no" to orderNo,
@@ -96,7 +96,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                 activity,
                 "editOrdersList",
                 params,
-                "https://shop.example/api/" + "order/edit/cart/",
+                ApiConfig.baseUrl + "order/edit/cart/",
                 0,
                 commonApiCallBack
             )
@@ -109,12 +109,12 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
 
     /**
      * Relies on editOrdersAdapter, which loadEditOrders creates only when the response has at
-     * least one item. The new item's sub_total is added to the shown subtotal through the "1"
-     * branch of updateTotal.
+     * least one item. The new item's sub_total (price) is added to the shown subtotal through the
+     * "1" branch of updateTotal.
      */
-    override fun onCartItemAdded(cartItem: CartItem) {
+    override fun onCartItemUpdated(cartItem: CartItem) {
         editListItems.add(cartItem)
-        updateTotal(cartItem.sub_total.toDouble(), "1")
+        updateTotal(cartItem.price.toDouble(), "1")
         editOrdersAdapter.notifyDataSetChanged()
     }
 
@@ -123,7 +123,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
      * tag "editOrdersList", which is handled by the else branch.
      */
     override fun onResult(tag: String?, response: String, i: Int) {
-        customLoader.dismiss()
+        CommonLoader.dialog.dismiss()
         when (tag) {
             "editOrdersLisWith1" -> loadEditOrders(response)
             "newEstimate" -> {
@@ -140,7 +140,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                     activity,
                     "prePayment",
                     params,
-                    "https://shop.example/api/" + "order/edit/pre/payment",
+                    ApiConfig.baseUrl + "order/edit/pre/payment",
                     0,
                     commonApiCallBack
                 )
@@ -153,7 +153,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                     NetworkUtils.showMessage(activity, "Refund failed !! So, you cant change the order", false)
                     activity!!.supportFragmentManager.popBackStack()
                 }else {
-                    val fragment = CardListsFragment.newInstance(
+                    val fragment = CardListFragment.newInstance(
                         jsonObject.getString("order_teransction_id")
                     )
                     openFragment(fragment)
@@ -180,7 +180,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                 var updateItems = ""
                 var updateQuantity = ""
                 for (item in editListItems) {
-                    if (item.quantity != item.initialQuantity) {
+                    if (item.quantity != item.originalQuantity) {
                         updateItems += item.id + ","
                         updateQuantity += item.quantity + ","
                         updateNo++
@@ -188,7 +188,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                 }
 
                 for (item in cartListItems) {
-                    if (item.quantity != item.initialQuantity) {
+                    if (item.quantity != item.originalQuantity) {
                         updateItems += item.id + ","
                         updateQuantity += item.quantity + ","
                         updateNo++
@@ -218,7 +218,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                     activity,
                     "newEstimate",
                     params,
-                    "https://shop.example/api/" + "order/edit/new/estimate/",
+                    ApiConfig.baseUrl + "order/edit/new/estimate/",
                     0,
                     commonApiCallBack
                 )
@@ -226,7 +226,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
             v.id == R.id.moreIcon -> {
                 // Passes this fragment as the reload callback, so items picked on that page come
                 // back through onCartItemAdded.
-                val fragment = RestauarantDetailPage.newInstance(
+                val fragment = RestaurantDetailFragment.newInstance(
                     editCartReloadCallBack,
                     "true",
                     null,
@@ -281,12 +281,12 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                     }
                     val addOnNames = if (item.has("add_on_name")) item.getJSONArray("add_on_name") else null
 
-                    val addonName: MutableList<String> = ArrayList()
-                    val addonPrice: MutableList<String> = ArrayList()
-                    val addonQty: MutableList<String> = ArrayList()
-                    val tvAddOnName: MutableList<TextView> = ArrayList()
-                    val tvAddOnPrice: MutableList<TextView> = ArrayList()
-                    val tvAddOnQty: MutableList<TextView> = ArrayList()
+                    val addonName = ArrayList<String>()
+                    val addonPrice = ArrayList<String>()
+                    val addonQty = ArrayList<String>()
+                    val tvAddOnName = ArrayList<TextView>()
+                    val tvAddOnPrice = ArrayList<TextView>()
+                    val tvAddOnQty = ArrayList<TextView>()
                     if (addOnNames != null) {
                         if (addOnNames.length() > 0) {
                             for (j in 0 until addOnNames.length()) {
@@ -303,7 +303,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                                 val tAddOnName = TextView(activity)
                                 tAddOnName.text = addOnName
                                 val tAddOnPrice = TextView(activity)
-                                tAddOnPrice.text = "${Constants.CURRENCY} $addOnPrice"
+                                tAddOnPrice.text = "${ApiConfig.paramSeparator} $addOnPrice"
                                 val tAddOnQty = TextView(activity)
                                 tAddOnQty.text = addOnQty
                                 styleTextView(tAddOnName)
@@ -318,9 +318,9 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                     }
                     // The same grand_total is written on every pass, so these labels end up with
                     // the order's grand total, not a per-item sum.
-                    holder.subtotalPriceText.text = "${Constants.CURRENCY} $grandTotal"
-                    holder.deliveryPriceText.text = "${Constants.CURRENCY} 00.00"
-                    holder.totalPriceText.text = "${Constants.CURRENCY} $grandTotal"
+                    holder.subtotalPriceText.text = "${ApiConfig.paramSeparator} $grandTotal"
+                    holder.deliveryPriceText.text = "${ApiConfig.paramSeparator} 00.00"
+                    holder.totalPriceText.text = "${ApiConfig.paramSeparator} $grandTotal"
                     // quantity is passed twice, as the current and the initial value. The payment
                     // step compares these two to find edited items.
                     editListItems.add(
@@ -369,18 +369,14 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
         }
     }
 
-    override fun onTotalUpdated(total: Double, item: String?) {
-        updateTotal(total, item)
-    }
-
     /**
-     * Parses the shown subtotal after stripping Constants.CURRENCY. Double parsing tolerates the
+     * Parses the shown subtotal after stripping ApiConfig.paramSeparator. Double parsing tolerates the
      * leftover space. item "1" adds and "2" subtracts: "12.5" with "1" and 3.0 gives "15.5". Any
      * other item value leaves updatedTotal empty, so the labels show only the currency.
      */
-    fun updateTotal(total: Double, item: String?) {
+    override fun updateTotal(total: Double, item: String?) {
         val currentTotal = holder.subtotalPriceText.text.toString()
-        val realTotal = currentTotal.replace(Constants.CURRENCY, "").toDouble()
+        val realTotal = currentTotal.replace(ApiConfig.paramSeparator, "").toDouble()
         var updatedTotal = ""
         when (item) {
             "1" -> updatedTotal = (realTotal + total).toString()
@@ -389,9 +385,9 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
 
         // The subtotal label is also the running store read by the next call, so its text must
         // stay currency + space + number.
-        holder.subtotalPriceText.text = "${Constants.CURRENCY} $updatedTotal"
-        holder.deliveryFeeText.text = "${Constants.CURRENCY} 00.00"
-        holder.totalPriceText.text = "${Constants.CURRENCY} $updatedTotal"
+        holder.subtotalPriceText.text = "${ApiConfig.paramSeparator} $updatedTotal"
+        holder.deliveryPriceText.text = "${ApiConfig.paramSeparator} 00.00"
+        holder.totalPriceText.text = "${ApiConfig.paramSeparator} $updatedTotal"
     }
 
     /**
@@ -431,8 +427,8 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
             recyclerView.layoutManager = layoutManager
             backIcon.visibility = View.VISIBLE
             recyclerView.isNestedScrollingEnabled = false
-            backIcon.typeface = FontLoader.load(activity, "fonts/fontawesome-webfont.ttf")
-            moreIcon.typeface = FontLoader.load(activity, "fonts/fontawesome-webfont.ttf")
+            backIcon.typeface = FontLoader.getTypeface(activity, "fonts/fontawesome-webfont.ttf")
+            moreIcon.typeface = FontLoader.getTypeface(activity, "fonts/fontawesome-webfont.ttf")
             moreIcon.visibility = View.VISIBLE
             // The font-awesome typeface makes this string render as an icon glyph.
             moreIcon.setText(activity!!.resources.getString(R.string.fa_plusIcon))

@@ -37,7 +37,9 @@ import com.eldetec.foodplus.Activity.HomeActivity;
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
 import com.hbb20.CountryCodePicker;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -58,25 +60,24 @@ import app.api.ItemCallback;
 import app.api.UploadErrorPolicy;
 import app.api.UserUpdateRequest;
 import app.api.ValueResponseListener;
-import app.attrs.CropOptions;
-import app.attrs.CropResult;
 import app.capture.CaptureAction;
 import app.capture.CaptureHelper;
 import app.capture.CaptureResultTask;
 import app.capture.SafFile;
 import app.capture.util.CaptureFileHelper;
-import app.listeners.ImageListener;
-import app.listeners.ProfileListener;
+import app.callback.ImageListener;
+import app.callback.ProfileListener;
+import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.AppSettingsOpener;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.NetworkUtils;
 
-import common.dialogs.FontLoader;
+import app.ui.helpers.FontLoader;
 
 /**
  * Screen for editing the signed-in user's name, phone and photo. Edits are sent to the server, and
- * the stored preferences are refreshed from the response in onApiResponse.
+ * the stored preferences are refreshed from the response in onResult.
  */
 public class EditProfileFragment extends Fragment implements ImageListener, View.OnClickListener, ItemCallback, View.OnTouchListener {
 
@@ -144,10 +145,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             // Any non-OK result counts as a cancel, but it is reported only for request codes the
             // capture helper owns.
             if (resultCode == Activity.RESULT_OK) {
-                imageChooser.executors.background.execute(new CaptureResultTask(imageChooser, requestCode));
+                imageChooser.executors.diskIO.execute(new CaptureResultTask(imageChooser, requestCode));
             } else {
-                if (imageChooser.listener != null && CaptureHelper.CaptureCallback.matches(requestCode)) {
-                    imageChooser.listener.onError(new Exception("Cancelled"));
+                if (imageChooser.callback != null && CaptureHelper.CaptureCallback.matches(requestCode)) {
+                    imageChooser.callback.onError(new Exception("Cancelled"));
                 }
             }
         }
@@ -157,7 +158,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         if (requestCode == 203) {
             CropImageView.CropResult result;
             if (imageReturnedIntent != null) {
-                result = (CropResult) imageReturnedIntent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) imageReturnedIntent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             } else {
                 result = null;
             }
@@ -178,24 +179,24 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         // Built in onCreate rather than onCreateView so the helper already exists when
         // onActivityResult or onRequestPermissionsResult arrives.
         CaptureHelper capture_helper = new CaptureHelper(activity, this);
-        capture_helper.listener = new CaptureHelper.CaptureListener() {
+        capture_helper.callback = new CaptureHelper.CaptureListener() {
             @Override
-            public void onStateChanged(boolean isBusy) {
+            public void showProgress(boolean isBusy) {
             }
 
             @Override
-            public void onCaptured(CaptureHelper.CaptureCallback callbackType, SafFile safFile, File file) {
+            public void onResult(CaptureHelper.CaptureCallback callbackType, SafFile safFile, File file) {
                 try {
                     Uri imagePath = safFile.uri;
                     // Square crop with a 500×500 output, so both camera and gallery images reach
                     // the server at the same size.
-                    CropOptions cropOptions = new CropOptions();
+                    CropImageOptions cropOptions = new CropImageOptions();
                     cropOptions.guidelines = CropImageView.Guidelines.ON;
                     cropOptions.aspectRatioX = 1;
                     cropOptions.aspectRatioY = 1;
                     cropOptions.fixAspectRatio = true;
-                    cropOptions.outputWidth = 500;
-                    cropOptions.outputHeight = 500;
+                    cropOptions.outputRequestWidth = 500;
+                    cropOptions.outputRequestHeight = 500;
                     FragmentActivity fa = getActivity();
                     cropOptions.validate();
                     Intent intent = new Intent();
@@ -224,7 +225,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.edit_profile, container, false);
         // The listeners point at this fragment itself; API responses come back through
-        // onApiResponse and cropped images through onImageSelected.
+        // onResult and cropped images through onImageSelected.
         loader = new CommonLoader(getActivity());
         apiResponseListener = this;
         profileRepository = new ApiRequester();
@@ -337,7 +338,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
     /**
      * Needs two things before a photo can be taken: the camera permission, then write storage.
      * Each missing permission is requested in turn, and onRequestPermissionsResult re-enters this
-     * method after a camera grant.
+     * method after a camera or storage grant.
      */
     public final void requestCameraPermission() {
         int result = ContextCompat.checkSelfPermission(permissionHelper.activity, Manifest.permission.CAMERA);
@@ -369,7 +370,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                     // package name plus ".provider".
                     String authority = fileHelper.context.getPackageName() + ".provider";
                     // content uri through which the camera app writes into the temp file
-                    imageChooser.cameraUri = FileProvider.getUriForFile(fileHelper.context, authority, imageChooser.tempFile);
+                    imageChooser.output = FileProvider.getUriForFile(fileHelper.context, authority, imageChooser.tempFile);
                     CaptureAction action = new CaptureAction(imageChooser, callback);
                     imageChooser.permissionHandler.request(action);
                 }
@@ -377,10 +378,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(permissionHelper.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && !ActivityCompat.shouldShowRequestPermissionRationale(permissionHelper.activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(permissionHelper.activity,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
                 } else {
                     ActivityCompat.requestPermissions(permissionHelper.activity,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
                 }
             }
         }
@@ -399,13 +400,13 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 @Override
                 public void onImageSelected(Uri imagePath) {
                     try {
-                        CropOptions cropOptions = new CropOptions();
+                        CropImageOptions cropOptions = new CropImageOptions();
                         cropOptions.guidelines = CropImageView.Guidelines.ON;
                         cropOptions.aspectRatioX = 1;
                         cropOptions.aspectRatioY = 1;
                         cropOptions.fixAspectRatio = true;
-                        cropOptions.outputWidth = 500;
-                        cropOptions.outputHeight = 500;
+                        cropOptions.outputRequestWidth = 500;
+                        cropOptions.outputRequestHeight = 500;
                         FragmentActivity fa = getActivity();
                         cropOptions.validate();
                         Intent intent = new Intent();
@@ -421,7 +422,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 }
             };
             GalleryFragment fragment = new GalleryFragment();
-            fragment.imageListener = imageSelect;
+            fragment.image_interface = imageSelect;
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.container, fragment);
             // Added to the back stack so Back closes the gallery and returns to this form.
@@ -435,7 +436,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
     }
 
     /**
-     * Shows the picked image at once, then uploads it. The loader is dismissed in onApiResponse.
+     * Shows the picked image at once, then uploads it. The loader is dismissed in onResult.
      */
     @Override
     public void onImageSelected(Uri image) {
@@ -467,7 +468,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         }
 
         ApiRequester repository = profileRepository;
-        String url = "https://api.example/api/" + "user/profile/pic/";
+        String url = ApiConfig.baseUrl + "user/profile/pic/";
         Context context = getActivity();
         ItemCallback successListener = apiResponseListener;
         Objects.requireNonNull(repository);
@@ -478,7 +479,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         NetworkInfo wifiInfo = cm.getNetworkInfo(1);
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
-            // The tag "uploadProfileImage" is how onApiResponse tells this reply apart from a
+            // The tag "uploadProfileImage" is how onResult tells this reply apart from a
             // profile update.
             Request<?> imageRequest = new AuthHeaderRequest(repository, url, new ValueResponseListener(repository, successListener, "uploadProfileImage", 0), new IgnoringErrorListener(repository), file, context);
             try {
@@ -515,13 +516,13 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 // Only the first empty field is reported. The email is read-only here and is sent
                 // as shown.
                 if (TextUtils.isEmpty(firstName)) {
-                    NetworkUtils.showAlert(getActivity(), "First name should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "First name should not be empty", false);
                     isUpdateProfile = false;
                 } else if (TextUtils.isEmpty(lastName)) {
-                    NetworkUtils.showAlert(getActivity(), "Last name should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "Last name should not be empty", false);
                     isUpdateProfile = false;
                 } else if (TextUtils.isEmpty(mobileNo)) {
-                    NetworkUtils.showAlert(getActivity(), "Mobile number should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "Mobile number should not be empty", false);
                     isUpdateProfile = false;
                 }
                 if (isUpdateProfile) {
@@ -540,11 +541,11 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                         map.put("email", userUpdateRequest.email);
                         map.put("country_code", userUpdateRequest.countryCode);
                         map.put("phone", userUpdateRequest.phone);
-                        // The reply comes back to onApiResponse with a tag other than
+                        // The reply comes back to onResult with a tag other than
                         // "uploadProfileImage", so it takes the profile-update branch.
-                        profileRepository.put(getActivity(), logTag, map, UserUpdateRequest.UPDATE, 0, apiResponseListener);
+                        profileRepository.put(getActivity(), logTag, map, UserUpdateRequest.url, 0, apiResponseListener);
                     } else {
-                        NetworkUtils.showAlert(getActivity(), getResources().getString(R.string.noNetworkText), false);
+                        NetworkUtils.showMessage(getActivity(), getResources().getString(R.string.noNetworkText), false);
                     }
                 }
                 break;
@@ -562,8 +563,8 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
     }
 
     @Override
-    public void onApiResponse(String tag, String response, int code) {
-        loader.dismiss();
+    public void onResult(String tag, String response, int code) {
+        CommonLoader.dialog.dismiss();
         System.out.println("Tag " + tag);
         if (tag.equalsIgnoreCase("uploadProfileImage")) {
             NetworkUtils.showMessage(getActivity(), "Profile image updated successfully", false);

@@ -23,9 +23,9 @@ import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.api.RestaurantFavouriteListRequest;
 import app.cart.FavoriteAdapter;
-import app.models.Restaurant;
+import app.model.Restaurant;
 import app.ui.helpers.CommonLoader;
-import util.fonts.FontLoader;
+import app.ui.helpers.FontLoader;
 
 /**
  * Shows the user's favorite restaurants, loading further pages while the list is scrolled.
@@ -89,7 +89,7 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
         try {
             // The loader is dismissed before parsing so it also closes when the response turns out
             // to be malformed.
-            loader.dismiss();
+            CommonLoader.dialog.dismiss();
             JSONObject jsonObj = new JSONObject(result);
 
             if (jsonObj.has("next")) {
@@ -189,7 +189,7 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
             if (cartActivity == null) {
                 throw new NullPointerException();
             }
-            cartActivity.getSupportFragmentManager().f();
+            cartActivity.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -254,10 +254,10 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
                 this.favoriteList.setAdapter(myFavListAdapter);
 
                 // Icon font for the back and more icons
-                Typeface iconFont = FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf");
+                Typeface iconFont = FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
                 backIcon.setTypeface(iconFont);
 
-                this.moreIcon.setTypeface(FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf"));
+                this.moreIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
                 TextView plusView = this.moreIcon;
                 FragmentActivity currentActivity = getActivity();
                 if (currentActivity == null) {

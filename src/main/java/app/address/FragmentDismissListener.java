@@ -1,7 +1,7 @@
 package app.address;
 
-import common.dialogs.AlertDialog2;
-import common.dialogs.DialogButton;
+import app.ui.helpers.AlertDialog2;
+import app.ui.helpers.AlertDialog2.DialogButton;
 
 /**
  * Closes the top back-stack entry of the fragment's activity when any dialog button is pressed.

@@ -29,16 +29,16 @@ import org.json.JSONObject;
 import app.api.ItemCallback;
 import app.api.ApiRequester;
 import app.cart.CartListAdapter2;
-import app.listeners.ActionListener;
-import app.listeners.CartCallback;
-import app.listeners.ResponseListener;
+import app.callback.ActionListener;
+import app.callback.CartCallback;
+import app.callback.ResponseListener;
 import app.model.CartItem;
+import app.ui.helpers.AlertDialog2;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
-import common.ui.AlertDialog2;
-import common.ui.FontLoader;
 
 public class FragmentFactory extends Fragment implements ResponseListener, View.OnClickListener, ItemCallback, ActionListener {
 
@@ -87,18 +87,18 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
 
         ubuntuFont = Typeface.createFromAsset(getActivity().getAssets(), "Ubuntu-R.ttf");
 
-        iconFont = FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf");
+        iconFont = FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
         backIcon.setTypeface(iconFont);
 
         continueBtn.setOnClickListener(this);
 
         backIcon.setOnClickListener(this);
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             progress.show();
             String Url;
 
 
-            Url = "https://shop.example/api/cart/";
+            Url = ApiConfig.baseUrl + "cart/";
             volleyConnect.get(getActivity(), tag_json_obj, Url, 0, callback);
         } else {
             NetworkUtils.showMessage(getActivity(), getResources().getString(R.string.noNetworkText), false);
@@ -113,10 +113,10 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
     }
 
     @Override
-    public void onApiResponse(String tag, String response, int requestCode) {
+    public void onResult(String tag, String response, int requestCode) {
         // The loader is dismissed before the tag is checked, so any response closes it, even one
         // that is not for the cart.
-        progress.dismiss();
+        CommonLoader.dialog.dismiss();
 
         Log.e(tag, "Response : " + response);
         String cid = "", un = "", tot = "", price_per;
@@ -305,7 +305,7 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
 
                 int notAvailableCount = 0;
                 for (int i = 0; i < mData.size(); i++) {
-                    if (!mData.get(i).isAvailable)
+                    if (!mData.get(i).available)
                         notAvailableCount++;
                 }
 
@@ -328,7 +328,7 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
 
                     for (CartItem cartItem : mData) {
                         if (!cartItem.quantity.equals(cartItem.originalQuantity)) {
-                            updateitm = updateitm + cartItem.cartId + ",";
+                            updateitm = updateitm + cartItem.id + ",";
                             updatepr = updatepr + cartItem.quantity + ",";
                             updatenum++;
                         }

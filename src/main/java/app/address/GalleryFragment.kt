@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.MediaAdapter
-import app.listeners.ImageListener
+import app.callback.ImageListener
 import app.model.MediaItem
+import app.ui.helpers.FontLoader
 import com.eldetec.foodplus.R
-import common.fonts.FontLoader
 import java.io.File
 
 /**

@@ -1,5 +1,7 @@
 package app.address;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Handler;
 
 /**
@@ -20,7 +22,7 @@ public final class HandlerPoster implements Runnable {
                 host.connectSocket();
                 return;
             } else {
-                l.g.b.a.f("openHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("openHandler");
             }
 
         } catch (Exception e) {

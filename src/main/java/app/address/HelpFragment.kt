@@ -18,8 +18,8 @@ import app.api.ApiRequester
 import app.api.ItemCallback
 import app.ui.helpers.ApiConfig
 import app.ui.helpers.CommonLoader
+import app.ui.helpers.FontLoader
 import com.eldetec.foodplus.R
-import common.fonts.FontLoader
 import org.json.JSONObject
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -46,8 +46,8 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
         holder.backIcon.setOnClickListener(this)
         customLoader.show()
         val langaugeCode = ApiConfig.paramSeparator
-        // The reply arrives in onApiResponse, which closes the loader shown above.
-        commonApiFile.get(activity, "getHelp", "https://backend.example/api/help", 0, commonApiCallBack)
+        // The reply arrives in onResult, which closes the loader shown above.
+        commonApiFile.get(activity, "getHelp", ApiConfig.baseUrl + "help", 0, commonApiCallBack)
         return holder.root
     }
 
@@ -119,7 +119,7 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
     /**
      * Throws a JSONException if the reply is not JSON or lacks "helpcontent".
      */
-    override fun onApiResponse(tag: String, response: String, id: Int) {
+    override fun onResult(tag: String, response: String, id: Int) {
         CommonLoader.dialog.dismiss()
         val object1 = JSONObject(response)
         val contentDesc: String? = object1.getString("helpcontent")

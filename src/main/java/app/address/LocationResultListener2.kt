@@ -6,10 +6,10 @@ import android.location.LocationManager
 import com.google.android.gms.tasks.OnSuccessListener
 
 /**
- * Handles the last-known-location result for LocationFragment; with no cached fix it asks for live
+ * Handles the last-known-location result for AddressMoreDetailFragment; with no cached fix it asks for live
  * GPS updates instead.
  */
-class LocationResultListener2<TResult>(val fragment: LocationFragment) : OnSuccessListener<TResult?> {
+class LocationResultListener2<TResult>(val fragment: AddressMoreDetailFragment) : OnSuccessListener<TResult?> {
 
     override fun onSuccess(location: TResult?) {
         if (location == null) {

@@ -1,20 +1,15 @@
 package app.address;
 
-import g.a.a.b;
-import g.a.a.g_2;
-import kotlin.jvm.internal.Intrinsics;
+import app.ui.helpers.AlertDialog2;
 
 /**
- * Dialog button callback that only checks its arguments for null and otherwise does nothing; one
- * shared instance.
+ * Dialog button callback that does nothing; one shared instance.
  */
-public final class NoOpDialogListener implements g_2.d
+public final class NoOpDialogListener implements AlertDialog2.DialogListener
 {
     public static final NoOpDialogListener INSTANCE = new NoOpDialogListener();
 
     @Override
-    public final void a(g_2 dialog, b which) {
-        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
-        Intrinsics.checkParameterIsNotNull(which, "which");
+    public final void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton which) {
     }
 }

@@ -22,7 +22,7 @@ import app.api.ItemCallback;
 import app.cart.NotificationListAdapter;
 import app.model.NotificationItem;
 import app.ui.helpers.ApiConfig;
-import app.util.FontLoader;
+import app.ui.helpers.FontLoader;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -76,7 +76,7 @@ public final class NotificationFragment extends Fragment implements ItemCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Has to run before the listeners are added and before any request goes out, because it
-        // creates the notification list, the adapter and the views that onResponse writes to.
+        // creates the notification list, the adapter and the views that onResult writes to.
         this.holder = new NotificationFragment.NotificationHolder(R.layout.notification_list);
         this.apiCallback = this;
         this.apiClient = new ApiRequester();
@@ -101,7 +101,7 @@ public final class NotificationFragment extends Fragment implements ItemCallback
 
     /**
      * The page is included in the URL and is also handed to the requester, which returns it to
-     * onResponse.
+     * onResult.
      */
     public final void loadNotifications(int page) {
         ApiRequester apiClient = this.apiClient;
@@ -115,7 +115,7 @@ public final class NotificationFragment extends Fragment implements ItemCallback
     }
 
     @Override
-    public void onResponse(String tag, String response, int page) {
+    public void onResult(String tag, String response, int page) {
         try {
             Log.e("notification response", ": " + response);
             // The spinner is stopped before parsing starts, so it still stops when a later parsing
@@ -205,7 +205,7 @@ public final class NotificationFragment extends Fragment implements ItemCallback
         public TextView backIcon;
 
         public NotificationHolder(int layout) {
-            // The list is created before the adapter so that the adapter and onResponse work on
+            // The list is created before the adapter so that the adapter and onResult work on
             // the same instance.
             NotificationFragment.this.notifications = new ArrayList<>();
             View root = LayoutInflater.from(NotificationFragment.this.getActivity()).inflate(layout, null);
@@ -221,7 +221,7 @@ public final class NotificationFragment extends Fragment implements ItemCallback
                     NotificationFragment.this.getActivity(), NotificationFragment.this.notifications);
             recyclerView.setAdapter(NotificationFragment.this.adapter);
             this.backIcon = (TextView) this.rootView.findViewById(R.id.backIcon);
-            this.backIcon.setTypeface(FontLoader.load(NotificationFragment.this.getActivity(), "fonts/fontawesome-webfont.ttf"));
+            this.backIcon.setTypeface(FontLoader.getTypeface(NotificationFragment.this.getActivity(), "fonts/fontawesome-webfont.ttf"));
         }
     }
 }

@@ -12,8 +12,8 @@ public final class NotificationScrollListener extends RecyclerView.OnScrollListe
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         this.fragment.visibleItemCount = this.fragment.getHolder().recyclerView.getChildCount();
-        this.fragment.totalItemCount = this.fragment.getHolder().layoutManager.J();
-        this.fragment.firstVisibleItem = this.fragment.getHolder().layoutManager.k1();
+        this.fragment.totalItemCount = this.fragment.getHolder().layoutManager.getItemCount();
+        this.fragment.firstVisibleItem = this.fragment.getHolder().layoutManager.findFirstVisibleItemPosition();
         if (this.fragment.loading) {
             // A rise in the item count means the previous page has arrived; only after that is
             // another request permitted.

@@ -1,17 +1,17 @@
 package app.address;
 
-import android.app.Dialog;
-
 import androidx.fragment.app.Fragment;
+
+import app.ui.helpers.AlertDialog2;
 
 public class OrderAcceptedRunnable implements Runnable {
     public final PlaceOrderFragment fragment;
 
-    public final Dialog dialog;
+    public final AlertDialog2 dialog;
 
     public final String response;
 
-    public OrderAcceptedRunnable(PlaceOrderFragment fragment, Dialog dialog, String response) {
+    public OrderAcceptedRunnable(PlaceOrderFragment fragment, AlertDialog2 dialog, String response) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.response = response;
@@ -20,11 +20,11 @@ public class OrderAcceptedRunnable implements Runnable {
     @Override
     public void run() {
         dialog.dismiss();
-        fragment.q().o().f();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
         String response = this.response;
         Fragment fragment1 = new AcceptOrdersFragment();
         ((AcceptOrdersFragment) fragment1).response = response;
-        ((AcceptOrdersFragment) fragment1).paymentMethod = "3";
+        ((AcceptOrdersFragment) fragment1).paymentMethod = fragment.paymentMode;
         fragment.replaceFragment(fragment1);
     }
 }

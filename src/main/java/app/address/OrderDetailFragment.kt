@@ -23,16 +23,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiRequester
 import app.api.ItemCallback
+import app.callback.ChangeCallback
+import app.callback.ItemRemovalListener
 import app.cart.OrderDetailAdapter
 import app.model.AddOnModel
+import app.model.Order
 import app.model.OrderData
 import app.model.OrderDetail
+import app.ui.helpers.AlertDialog2
 import app.ui.helpers.ApiConfig
 import app.ui.helpers.CommonLoader
+import app.ui.helpers.FontLoader
 import app.ui.helpers.LoadingDialog
 import app.ui.helpers.NetworkUtils
-import app.utils.AlertDialog2
-import app.utils.FontManager
 import com.eldetec.foodplus.R
 import com.eldetec.foodplus.Utils.App
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
@@ -51,9 +54,13 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
         lateinit var closeHandler: Handler
         lateinit var iconFont: Typeface
         val logTag: String = "OrderDetail"
-        var orderNo:String = ""
-        var paymentMethod = "3"
-        var orderDetail = OrderData("sample")
+        @JvmField var orderNo:String = ""
+        @JvmField var paymentMethod = "3"
+        @JvmField var orderDetail = OrderData("sample")
+        // Set when opened for an upcoming order: cancel and edit are offered, and a cancel removes it from the list
+        var itemRemoveListener: ItemRemovalListener? = null
+        var order: Order? = null
+        var addCallBack: ChangeCallback? = null
         lateinit var commonApiFile : ApiRequester
         lateinit var customLoader: CommonLoader
         lateinit var commonApiCallBack: ItemCallback
@@ -114,8 +121,12 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
             rateReviewCardDasher = view.findViewById(R.id.rateReviewCardDasher)
             rateReviewCardDasher.setOnClickListener(this)
             thread = Thread(HandlerPoster(this))
+            if (order != null) {
+                view.findViewById<TextView>(R.id.cancelOrderTxt).apply { visibility = View.VISIBLE; setOnClickListener(this@OrderDetailFragment) }
+                view.findViewById<TextView>(R.id.editOrderTxt).apply { visibility = View.VISIBLE; setOnClickListener(this@OrderDetailFragment) }
+            }
 
-            iconFont = FontManager.getTypeface(activity, FontManager.FONTAWESOME)
+            iconFont = FontLoader.getTypeface(activity, FontLoader.FONTAWESOME)
             val font = Typeface.createFromAsset(activity!!.assets, "Ubuntu-R.ttf")
 
             backIcon.typeface = iconFont
@@ -123,9 +134,9 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
             thanks_img.typeface = iconFont
             cart_img.typeface = iconFont
 
-            if (NetworkUtils.isOnline(activity)){
+            if (NetworkUtils.isNetworkAvailable(activity)){
                 customLoader.show()
-                val getOrderDetailsUrl = "http://shop.example/api/order/detail/" + orderNo + "/"
+                val getOrderDetailsUrl = ApiConfig.baseUrl + "order/detail/" + orderNo + "/"
                 commonApiFile.get(activity,logTag,getOrderDetailsUrl,0,commonApiCallBack)
             }else{
                 NetworkUtils.showMessage(
@@ -169,7 +180,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                             dialog.findViewById(R.id.userName)
 
                         val cutlery_img = dialog.findViewById<TextView>(R.id.cutlery_img)
-                        cutlery_img.typeface = FontManager.getTypeface(activity, FontManager.FONTAWESOME)
+                        cutlery_img.typeface = FontLoader.getTypeface(activity, FontLoader.FONTAWESOME)
                         val rateText = dialog.findViewById<TextView>(R.id.rateText)
                         try {
                             App.getPicasso()
@@ -191,7 +202,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                         val close_icon = dialog.findViewById<TextView>(R.id.close_icon)
 
                         //Setting up iconFonts
-                        close_icon.typeface = FontManager.getTypeface(activity, FontManager.FONTAWESOME)
+                        close_icon.typeface = FontLoader.getTypeface(activity, FontLoader.FONTAWESOME)
                         close_icon.setOnClickListener(DismissDialogListener(dialog))
                         val btnSubmit = dialog.findViewById<TextView>(R.id.btnSubmit)
                         if (!orderDetail.dasherIsRated.equals("false")){
@@ -235,10 +246,10 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                         val edtReview = dialog.findViewById<TextView>(R.id.edtReview)
                         val close_icon = dialog.findViewById<TextView>(R.id.close_icon)
                         val cutlery_img = dialog.findViewById<TextView>(R.id.cutlery_img)
-                        cutlery_img.typeface = FontManager.getTypeface(activity, FontManager.FONTAWESOME)
+                        cutlery_img.typeface = FontLoader.getTypeface(activity, FontLoader.FONTAWESOME)
                         val rateText = dialog.findViewById<TextView>(R.id.rateText)
                         //Setting up iconFonts
-                        close_icon.typeface = FontManager.getTypeface(activity, FontManager.FONTAWESOME)
+                        close_icon.typeface = FontLoader.getTypeface(activity, FontLoader.FONTAWESOME)
                         close_icon.setOnClickListener(DismissClickListener(dialog))
                         val btnSubmit = dialog.findViewById<TextView>(R.id.btnSubmit)
                         val simpleRatingBar = dialog.findViewById<SimpleRatingBar>(R.id.restaurant_rating)
@@ -274,11 +285,25 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                     customLoader.show()
                     val orderNo = this.orderNo
                     val paymentMethod = this.paymentMethod
-                    val reOrderDetailUrl = "http://shop.example/api/" + "re/place/order/"
+                    val reOrderDetailUrl = ApiConfig.baseUrl + "re/place/order/"
                     val reOrderParamsHashMap: HashMap<String, String> =
                         hashMapOf("re_order_no" to orderNo, "payment_method" to paymentMethod)
                     System.out.println("Payment Params " + paymentMethod)
                     commonApiFile.post(activity,"re_order",reOrderParamsHashMap,reOrderDetailUrl,0,commonApiCallBack)
+                }
+                R.id.cancelOrderTxt ->{
+                    val builder = AlertDialog2.Builder(activity!!)
+                    builder.message = "Are you sure want to cancel this order?"
+                    builder.positiveText = "Yes"
+                    builder.negativeText = "No"
+                    builder.setListener(CancelOrderClickListener(this))
+                    builder.show()
+                }
+                R.id.editOrderTxt ->{
+                    val editOrdersFragment = EditOrdersFragment()
+                    editOrdersFragment.orderNo = orderNo
+                    editOrdersFragment.restaurantId = orderDetail.restaurantId!!
+                    activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, editOrdersFragment).addToBackStack(null).commit()
                 }
             }
         }
@@ -295,7 +320,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                 }catch (e:IOException){
                     e.printStackTrace()
                 }
-                val getTakeAwayDeliveryUrl = "http://shop.example/api/order/loading/"
+                val getTakeAwayDeliveryUrl = ApiConfig.baseUrl + "order/loading/"
                 val getTakeAwayDeliveryParams: HashMap<String, String> =
                     hashMapOf("temp_id" to tempId)
                 commonApiFile.post(activity,"orderUpdate",getTakeAwayDeliveryParams,getTakeAwayDeliveryUrl,0,commonApiCallBack)
@@ -458,11 +483,18 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                         addOnModel.quantity = addonsJsonArray.getJSONArray(l).getString(2)
                         addOnsList.add(addOnModel)
                     }
-                    orderDetail.addOns = addOnsList
+                    orderDetail.addons = addOnsList
                     orderDetailList.add(orderDetail)
                     dishesList.add(orderDetail)
                 }
 
+                if (order != null && orderDetail.status.equals("Delivered") && orderDetail.dasherIsRated.equals("false")) {
+                    // A delivered, unrated upcoming order is rated (dasher, then food) before anything else
+                    val dasherRatingFragment = DasherRatingFragment()
+                    dasherRatingFragment.orderNo = orderNo
+                    dasherRatingFragment.restaurantId = orderDetail.restaurantId
+                    activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, dasherRatingFragment).addToBackStack(null).commit()
+                }
                 if(orderDetail.status.equals("Cancelled")){
                     rateReviewCard.visibility = View.GONE
                     rateReviewCardDasher.visibility = View.GONE
@@ -484,6 +516,9 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                 orderDetail.dasherRating = dish.getString("rating")
                 val rate:Float = orderDetail.dasherRating!!.toFloat()
                 restaurant_show_rating_dasher.rating = rate
+            }else if (from == "cancelOrder"){
+                itemRemoveListener?.onRemove()
+                activity!!.supportFragmentManager.popBackStack()
             }else if (from == "re_order"){
                 try {
                     val jsonObject = JSONObject(response)
@@ -514,27 +549,27 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                             closeHandler.sendEmptyMessage(0)
                             val builder = AlertDialog2.Builder(activity!!)
                             builder.message = "Your order is accepted.Please Make Payment"
-                            builder.buttonText = "OK"
+                            builder.positiveText = "OK"
                             builder.setMessageColor(activity!!.resources.getColor(R.color.black))
-                            builder.setButtonColor(activity!!.resources.getColor(R.color.home_cutlery_img_bg))
-                            builder.setOnClickListener(PaymentDialogClickListener(this@OrderDetailFragment,paymentTransId))
+                            builder.setPositiveButtonColor(activity!!.resources.getColor(R.color.home_cutlery_img_bg))
+                            builder.setListener(PaymentDialogClickListener(this@OrderDetailFragment,paymentTransId))
                             builder.show()
                         }else if (message.equals("failed", ignoreCase = true)){
                             closeHandler.sendEmptyMessage(0)
                             val builder = AlertDialog2.Builder(activity!!)
                             builder.message = "Dashers are unavailable for delivery. Please try after sometime"
-                            builder.buttonText = "OK"
+                            builder.positiveText = "OK"
                             builder.setMessageColor(activity!!.resources.getColor(R.color.black))
-                            builder.setButtonColor(activity!!.resources.getColor(R.color.home_cutlery_img_bg))
-                            builder.setOnClickListener(OrderDialogClickListener(0, this@OrderDetailFragment))
+                            builder.setPositiveButtonColor(activity!!.resources.getColor(R.color.home_cutlery_img_bg))
+                            builder.setListener(OrderDialogClickListener(0, this@OrderDetailFragment))
                             builder.show()
                         }else if (!message.equals("loading", ignoreCase = true)){
                             val builder = AlertDialog2.Builder(activity!!)
                             builder.message = "Dashers are unavailable for delivery. Please try after sometime"
-                            builder.buttonText = "OK"
+                            builder.positiveText = "OK"
                             builder.setMessageColor(activity!!.resources.getColor(R.color.black))
-                            builder.setButtonColor(activity!!.resources.getColor(R.color.home_cutlery_img_bg))
-                            builder.setOnClickListener(OrderDialogClickListener(1, this@OrderDetailFragment))
+                            builder.setPositiveButtonColor(activity!!.resources.getColor(R.color.home_cutlery_img_bg))
+                            builder.setListener(OrderDialogClickListener(1, this@OrderDetailFragment))
                             builder.show()
                             CommonLoader.dialog.dismiss()
                             closeHandler.sendEmptyMessage(0)
@@ -549,7 +584,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
 
         fun connectSocket() {
             try {
-                socket = Socket("203.0.113.10", 7090)
+                socket = Socket(ApiConfig.dispatchHost, ApiConfig.dispatchPort)
                 val connection = if (socket!!.isConnected) {
                     "Socket is connected"
                 } else {

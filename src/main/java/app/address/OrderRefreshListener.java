@@ -1,5 +1,7 @@
 package app.address;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baoyz.widget.PullRefreshLayout;
@@ -9,31 +11,31 @@ import java.util.ArrayList;
 /**
  * Pull-to-refresh handler for the orders list. It restarts paging from page 1 with an empty list.
  */
-public final class OrderRefreshListener implements PullRefreshLayout.e_2 {
-    public final  OrdersListFragment fragment;
+public final class OrderRefreshListener implements PullRefreshLayout.OnRefreshListener {
+    public final  UpcomingOrdersFragment fragment;
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         this.fragment.page = 1;
         ArrayList ordersList = this.fragment.ordersListArray;
         if (ordersList != null) {
             // Clears the list and notifies the adapter before reloading, so stale rows are never
             // drawn against the new page data.
             ordersList.clear();
-            RecyclerView.e_2 adapter = this.fragment.orderListAdapter;
+            RecyclerView.Adapter adapter = this.fragment.orderListAdapter;
             if (adapter != null) {
-                adapter.b.b();
+                adapter.notifyDataSetChanged();
                 this.fragment.loadOrders();
                 return;
             }
-            l.g.b.a.f("orderListAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("orderListAdapter");
             throw null;
         }
-        l.g.b.a.f("ordersListArray");
+        Intrinsics.throwUninitializedPropertyAccessException("ordersListArray");
         throw null;
     }
 
-    public OrderRefreshListener(OrdersListFragment ordersListFragment) {
+    public OrderRefreshListener(UpcomingOrdersFragment ordersListFragment) {
         this.fragment = ordersListFragment;
     }
 }

@@ -12,18 +12,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
-
 import com.eldetec.foodplus.R;
 
-import app.callbacks.AddOrderListCallBack;
+import app.callback.ChangeCallback;
 import app.cart.TabPagerAdapter2;
-import util.fonts.FontLoader;
+import app.ui.helpers.FontLoader;
 
 /**
  * Orders Screen
  */
-public class OrdersFragment extends Fragment implements View.OnClickListener, AddOrderListCallBack {
+public class OrdersFragment extends Fragment implements View.OnClickListener, ChangeCallback {
 
     /**
      * Static fields keep the last created screen's fragments and pager, which every new
@@ -31,7 +29,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
      */
     public static PastOrdersFragment pastOrdersFragment;
     public static UpcomingOrdersFragment upcomingOrdersFragment;
-    public static AddOrderListCallBack addOrderCallback;
+    public static ChangeCallback addOrderCallback;
     public TabLayout tabLayout;
     public static ViewPager pager;
     public static TabPagerAdapter2 ordersAdapter;
@@ -62,7 +60,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
         pager.setOffscreenPageLimit(2);
         tabLayout = (TabLayout) myOrdersView.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(pager);
-        ordersAdapter = new TabPagerAdapter2(t());
+        ordersAdapter = new TabPagerAdapter2(getChildFragmentManager());
         pastOrdersFragment = new PastOrdersFragment();
         // The upcoming tab receives this screen as its callback, set just above, so
         // addOrderCallback must be assigned first.
@@ -70,17 +68,12 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
         backIcon = (TextView) myOrdersView.findViewById(R.id.backIcon);
         backIcon.setVisibility(View.GONE);
         Typeface typeFaceText = Typeface.createFromAsset(getActivity().getAssets(), "PROXIMANOVA-REGULAR-WEBFONT.TTF");
-        Typeface iconFont = FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf");
+        Typeface iconFont = FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
         // Tab order follows the order of addFragment calls: past first, then upcoming.
         ordersAdapter.addFragment(pastOrdersFragment, "Past ");
         ordersAdapter.addFragment(upcomingOrdersFragment, "Upcoming");
         pager.setOffscreenPageLimit(2);
-        // The list is created before the first add, so adding the adapter never fails on a null
-        // list.
-        if (pager.S == null) {
-            pager.S = new ArrayList<>();
-        }
-        pager.S.add(ordersAdapter);
+        pager.addOnPageChangeListener(ordersAdapter);
         // The tabs were linked to the pager earlier and pick up the adapter when it is set here.
         pager.setAdapter(ordersAdapter);
         return myOrdersView;
@@ -88,8 +81,8 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 
     // Lifecycle callback with nothing to do beyond the base flag
     @Override
-    public void Z() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -1,11 +1,13 @@
 package app.address;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.baoyz.widget.PullRefreshLayout;
 
 import java.util.ArrayList;
 
 import app.cart.OrderStatusAdapter;
-import app.ids.model.Order;
+import app.model.Order;
 
 /**
  * Clears the orders and loads them again on pull-to-refresh.
@@ -24,13 +26,13 @@ public final class OrdersRefreshListener implements PullRefreshLayout.OnRefreshL
     public final void onRefresh() {
         final ArrayList<Order> orders = fragment.orders;
         if (orders == null) {
-            l.g.b.a.f("ordersListArray");
+            Intrinsics.throwUninitializedPropertyAccessException("ordersListArray");
             throw null;
         }
         orders.clear();
         OrderStatusAdapter orderListAdapter = fragment.orderListAdapter;
         if (orderListAdapter == null) {
-            l.g.b.a.f("orderListAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("orderListAdapter");
             throw null;
         }
         // The adapter is notified before the reload so the cleared list shows while waiting.

@@ -27,13 +27,13 @@ public class OrdersScrollListener extends EndlessScrollListener {
      */
     @Override
     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-        if (NetworkUtils.isNetworkConnected(fragment.getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             // Requests the fragment's current page; false is passed as the second argument of
             // loadResults.
             fragment.loadResults(fragment.page,false);
         } else {
             // While offline nothing is requested and the page is left as it is.
-            NetworkUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.noNetworkText),false);
+            NetworkUtils.showMessage(fragment.getActivity(), fragment.getResources().getString(R.string.noNetworkText),false);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.address;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,13 +19,13 @@ import com.eldetec.foodplus.R;
 import com.baoyz.widget.PullRefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.api.OrderListRequest;
-import app.attrs.CollectionUtil;
 import app.cart.OrderStatusAdapter;
-import app.ids.model.Order;
+import app.model.Order;
 import app.ui.helpers.NetworkUtils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -52,7 +54,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
         holder = new Holder(R.layout.orders_list);
 
         // The request is made with this fragment as its callback, so responses come back to
-        // onResponse.
+        // onResult.
         callback = this;
 
 
@@ -70,12 +72,11 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(String callBack, String response, int pos) {
+    public void onResult(String callBack, String response, int pos) {
         try {
             if (response == null) {
                 // A null response throws instead of being treated as empty, so callers must always
                 // pass a body.
-                l.g.b.a.e("response");
                 throw null;
             } else {
                 // The spinner is hidden for every response, including ones for other callback
@@ -84,7 +85,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
 
                 // Only "ordersList" responses are parsed; any other callback name is ignored
                 // beyond hiding the spinner.
-                if (CollectionUtil.contains(callBack, "ordersList", false, 2)) {
+                if (callBack.contains("ordersList")) {
                     Log.e(tag, " Response : " + response);
                     JSONObject jobj = new JSONObject(response);
 
@@ -133,7 +134,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
                         order.key = orderJson.has("key") ? Integer.valueOf(orderJson.getInt("key")) : null;
                         ArrayList<Order> listOrders = this.orders;
                         if (listOrders == null) {
-                            l.g.b.a.f("ordersListArray");
+                            Intrinsics.throwUninitializedPropertyAccessException("ordersListArray");
                             throw null;
                         } else {
                             // Orders are appended, never replaced; a refresh has to clear the list
@@ -144,7 +145,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
 
                     // Sorting fewer than two items does nothing, so that case is skipped.
                     if (orders.size() > 1) {
-                        CollectionUtil.sort(orders, new ItemComparator<>());
+                        Collections.sort(orders, new ItemComparator<>());
                     }
 
                     // The adapter holds this same list, so a full change notification is enough to
@@ -162,7 +163,6 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == null) {
-            l.g.b.a.e("v");
             throw null;
         }
         // The id is read but no view is acted on, so clicks currently do nothing.
@@ -173,7 +173,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
      * Requests the current page of "history" orders, or shows a no-network message when offline.
      */
     public final void loadOrders() {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             holder.progressWheel.setVisibility(View.VISIBLE);
             // The pull-to-refresh indicator is stopped at once; the progress wheel shows loading
             // instead.
@@ -181,7 +181,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
 
             final OrderListRequest request = new OrderListRequest("history", this.page);
 
-            // page is sent both in the URL and as the position echoed back to onResponse.
+            // page is sent both in the URL and as the position echoed back to onResult.
             this.commonApi.get(this.getActivity(), "ordersList", request.getUrl(), this.page, this.callback);
         } else {
             FragmentActivity messageActivity = this.getActivity();
@@ -189,7 +189,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
             // Offline with no attached activity there is nowhere to show the message, so this
             // throws.
             if (activity == null) {
-                l.g.b.a.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             NetworkUtils.showMessage(messageActivity, activity.getResources().getString(R.string.noNetworkText), false);
@@ -223,25 +223,25 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
             PastOrdersFragment.this.orders = new ArrayList<>();
             FragmentActivity activity = getActivity();
             if (activity == null) {
-                l.g.b.a.d();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 // Inflated with no parent; onCreateView returns it and the fragment attaches it.
                 View view = LayoutInflater.from(activity).inflate(layout, null);
-                l.g.b.a.b(view, "LayoutInflater.from(acti\u2026!!).inflate(layout, null)");
+                Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(acti\u2026!!).inflate(layout, null)");
                 rootView = view;
                 View found = rootView.findViewById(R.id.ordersList);
-                l.g.b.a.b(found, "rootView.findViewById(R.id.ordersList)");
+                Intrinsics.checkExpressionValueIsNotNull(found, "rootView.findViewById(R.id.ordersList)");
                 recyclerView = (RecyclerView) found;
                 FragmentActivity context = PastOrdersFragment.this.getActivity();
                 if (context == null) {
-                    l.g.b.a.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else {
-                    l.g.b.a.b(context, "activity!!");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "activity!!");
                     ArrayList<Order> list = PastOrdersFragment.this.orders;
                     if (list == null) {
-                        l.g.b.a.f("ordersListArray");
+                        Intrinsics.throwUninitializedPropertyAccessException("ordersListArray");
                         throw null;
                     } else {
                         // The adapter shares the fragment's list instead of copying it, which is
@@ -251,13 +251,13 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(orderListAdapter);
                         found = rootView.findViewById(R.id.noDataTxt);
-                        l.g.b.a.b(found, "rootView.findViewById(R.id.noDataTxt)");
+                        Intrinsics.checkExpressionValueIsNotNull(found, "rootView.findViewById(R.id.noDataTxt)");
                         noDataText = (TextView) found;
                         found = rootView.findViewById(R.id.progress_wheel);
-                        l.g.b.a.b(found, "rootView.findViewById(R.id.progress_wheel)");
+                        Intrinsics.checkExpressionValueIsNotNull(found, "rootView.findViewById(R.id.progress_wheel)");
                         progressWheel = (MaterialProgressBar) found;
                         found = rootView.findViewById(R.id.pullToRefreshLayout);
-                        l.g.b.a.b(found, "rootView.findViewById(R.id.pullToRefreshLayout)");
+                        Intrinsics.checkExpressionValueIsNotNull(found, "rootView.findViewById(R.id.pullToRefreshLayout)");
                         refreshLayout = (PullRefreshLayout) found;
                     }
                 }

@@ -40,8 +40,10 @@ import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.LoadingDialog;
 import app.ui.helpers.NetworkUtils;
-import g.a.a.g_2;
-import g.a.a.h_2;
+import app.ui.helpers.AlertDialog2;
+import app.ui.helpers.FontLoader;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class PlaceOrderFragment extends Fragment implements View.OnTouchListener, View.OnClickListener, ItemCallback {
 
@@ -73,21 +75,21 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
     public Timer refreshTimer;
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        Bundle bundle = g_3;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         codAvailable = bundle.getBoolean("isCodAvailable");
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup
+    public View onCreateView(LayoutInflater inflater, ViewGroup
             container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.eldetec.foodplus.R.layout.place_order_page, container,
                 false);
-        progressHelper = new CommonLoader(q());
+        progressHelper = new CommonLoader(getActivity());
         responseListener = this;
         apiClient = new ApiRequester();
-        networkHandler = new LoadingDialog(q());
+        networkHandler = new LoadingDialog(getActivity());
         refreshTimer = new Timer();
         try {
             showLoaderHandler = new Handler(Looper.getMainLooper()) {
@@ -138,7 +140,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
         cardPaymentCheckBox.setOnClickListener(this);
         backIcon.setOnClickListener(this);
         keyboardLayout.setOnTouchListener(this);
-        Typeface typeFace = h_2.f(q(), "fonts/fontawesome-webfont.ttf");
+        Typeface typeFace = FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
         selLocationIcon.setTypeface(typeFace);
         deliveryAddressIcon.setTypeface(typeFace);
         backIcon.setTypeface(typeFace);
@@ -146,8 +148,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
     }
 
     @Override
-    public void S() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
         refreshTimer.cancel();
     }
 
@@ -158,12 +160,12 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
             Log.e(logTag, "Response : " + strReponse);
             try {
                 JSONObject jsonObject = new JSONObject(strReponse);
-                tempId = jsonObject.getString("temp_id");
                 String message = jsonObject.getString("status");
                 if (message.equals("false")) {
-                    NetworkUtils.showMessage(q(), "There is no Available dasher \n please try again later !!! ", false);
-                    q().o().f();
+                    NetworkUtils.showMessage(getActivity(), "There is no Available dasher \n please try again later !!! ", false);
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
+                    tempId = jsonObject.getString("temp_id");
                     if (!socketThread.isAlive()) {
                         socketThread.start();
                     }
@@ -184,20 +186,20 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
                 if (!TextUtils.isEmpty(result)) {
                     if (result.equalsIgnoreCase("Success")) {
                         refreshTimer.cancel();
-                        g_2.a builder = new g_2.a(q());
-                        builder.j = "Your order is accepted.Please Make Payment";
-                        builder.a(q().getResources().getColor(com.eldetec.foodplus.R.color.black));
-                        g_2 alertDialog2 = builder.d();
+                        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+                        builder.message = "Your order is accepted.Please Make Payment";
+                        builder.setMessageColor(getActivity().getResources().getColor(com.eldetec.foodplus.R.color.black));
+                        AlertDialog2 alertDialog2 = builder.show();
                         new Handler(Looper.getMainLooper()).postDelayed(new OrderAcceptedRunnable(this, alertDialog2, strReponse), 200);
                     } else if (result.equalsIgnoreCase("failed") || result.equalsIgnoreCase("Currently no dasher available")) {
 
-                        g_2.a builder = new g_2.a(q());
-                        builder.j = "Dashers are unavailable for delivery. Please try after sometime";
-                        builder.k = "OK";
-                        builder.a(q().getResources().getColor(com.eldetec.foodplus.R.color.black));
-                        builder.c(q().getResources().getColor(com.eldetec.foodplus.R.color.home_cutlery_img_bg));
-                        builder.r = new DialogDismissCallback(this);
-                        builder.d();
+                        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+                        builder.message = "Dashers are unavailable for delivery. Please try after sometime";
+                        builder.positiveText = "OK";
+                        builder.setMessageColor(getActivity().getResources().getColor(com.eldetec.foodplus.R.color.black));
+                        builder.setPositiveButtonColor(getActivity().getResources().getColor(com.eldetec.foodplus.R.color.home_cutlery_img_bg));
+                        builder.positiveListener = new DialogDismissCallback(this);
+                        builder.show();
                         refreshTimer.cancel();
 
                     } else if (result.equalsIgnoreCase("loading")) {
@@ -205,13 +207,13 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
                     } else {
                         refreshTimer.cancel();
                         if (result.equals("no order to show")) {
-                            g_2.a builder = new g_2.a(q());
-                            builder.j = "Dashers are unavailable for delivery. Please try after sometime";
-                            builder.k = "OK";
-                            builder.a(q().getResources().getColor(com.eldetec.foodplus.R.color.black));
-                            builder.c(q().getResources().getColor(com.eldetec.foodplus.R.color.home_cutlery_img_bg));
-                            builder.r = new FragmentDismissListener(this);
-                            builder.d();
+                            AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+                            builder.message = "Dashers are unavailable for delivery. Please try after sometime";
+                            builder.positiveText = "OK";
+                            builder.setMessageColor(getActivity().getResources().getColor(com.eldetec.foodplus.R.color.black));
+                            builder.setPositiveButtonColor(getActivity().getResources().getColor(com.eldetec.foodplus.R.color.home_cutlery_img_bg));
+                            builder.positiveListener = new FragmentDismissListener(this);
+                            builder.show();
                         }
                     }
                 }
@@ -228,7 +230,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
                 Fragment fragment = new AddressListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "PlaceOrder");
-                fragment.k0(bundle);
+                fragment.setArguments(bundle);
                 replaceFragment(fragment);
                 break;
             case com.eldetec.foodplus.R.id.COD:
@@ -248,29 +250,29 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
                 boolean validate = true;
                 if (TextUtils.isEmpty(selectedAddress)) {
                     validate = false;
-                    NetworkUtils.showMessage(q(), "Please select address", false);
+                    NetworkUtils.showMessage(getActivity(), "Please select address", false);
                 } else if (TextUtils.isEmpty(phoneNumber)) {
                     validate = false;
-                    NetworkUtils.showMessage(q(), "Mobile number field should not be empty", false);
+                    NetworkUtils.showMessage(getActivity(), "Mobile number field should not be empty", false);
                 } else if (TextUtils.isEmpty(paymentMode)) {
                     validate = false;
-                    NetworkUtils.showMessage(q(), "Please select payment mode", false);
+                    NetworkUtils.showMessage(getActivity(), "Please select payment mode", false);
                 }
                 if (validate) {
-                    if (NetworkUtils.isNetworkAvailable(q())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         progressHelper.show();
-                        String addressId = AppPreferences.getInstance(q()).getPlaceOrderAddressId();
+                        String addressId = AppPreferences.getInstance(getActivity()).getPlaceOrderAddressId();
                         PlaceOrderRequest placeOrderRequest = new PlaceOrderRequest(addressId, phoneNumber, paymentMode, countryCode, updateItems, updateNo, updateQuantity);
                         HashMap<String, String> params = placeOrderRequest.getServiceParamsMap();
                         System.out.println("params " + params.toString());
-                        apiClient.post(q(), "PlaceOrder", params, placeOrderRequest.getServiceUrl(), 0, responseListener);
+                        apiClient.post(getActivity(), "PlaceOrder", params, placeOrderRequest.getServiceUrl(), 0, responseListener);
                     } else {
-                        NetworkUtils.showMessage(q(), q().getResources().getString(com.eldetec.foodplus.R.string.noNetworkText), false);
+                        NetworkUtils.showMessage(getActivity(), getActivity().getResources().getString(com.eldetec.foodplus.R.string.noNetworkText), false);
                     }
                 }
                 break;
             case com.eldetec.foodplus.R.id.backIcon:
-                q().o().f();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
         }
@@ -278,14 +280,16 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
 
 
     public void replaceFragment(Fragment fragment) {
-        f.l.a.k_2 fragmentManager = (f.l.a.k_2) q().o();
-        f.l.a.a fragmentTransaction = new f.l.a.a(fragmentManager);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         int enter = com.eldetec.foodplus.R.anim.enter;
         int exit = com.eldetec.foodplus.R.anim.exit;
-        fragmentTransaction.h(enter, exit, enter, exit);
-        fragmentTransaction.b(com.eldetec.foodplus.R.id.container, fragment);
-        fragmentTransaction.d(null);
-        fragmentTransaction.k();
+        fragmentTransaction.setCustomAnimations(enter, exit, enter, exit);
+        // Added over this screen, not replacing it: SetDeliveryAddressListener writes the chosen
+        // address into this screen's static views and then pops, so they must stay alive.
+        fragmentTransaction.add(com.eldetec.foodplus.R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void onSocketMessage(String socketResponse) {
@@ -299,15 +303,15 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
             HashMap<String, String> params = new HashMap<>();
             params.put("temp_id", tempId);
             String separator = ApiConfig.paramSeparator;
-            urlloading = "http://orders.example/api/order/loading/";
-            apiClient.post(q(), "orderUpdate", params, urlloading, 0, responseListener);
+            urlloading = ApiConfig.baseUrl + "order/loading/";
+            apiClient.post(getActivity(), "orderUpdate", params, urlloading, 0, responseListener);
         }
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == com.eldetec.foodplus.R.id.viewKeyboard) {
-            NetworkUtils.hideKeyboard(keyboardLayout, q());
+            NetworkUtils.hideKeyboard(keyboardLayout, getActivity());
         }
         return false;
     }
@@ -316,7 +320,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
     void connectSocket() {
         try {
             String serverAddress = ApiConfig.paramSeparator;
-            socket = new Socket("203.0.113.10", 7090);
+            socket = new Socket(ApiConfig.dispatchHost, ApiConfig.dispatchPort);
             if (socket.isConnected()) {
                 System.out.println("Socket is connected");
             } else {

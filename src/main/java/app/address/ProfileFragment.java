@@ -12,17 +12,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiRequester;
 import app.api.ItemCallback;
-import app.listeners.ProfileListener;
+import app.callback.ProfileListener;
+import app.ui.helpers.AlertDialog2;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
 import com.eldetec.foodplus.Activity.LoginPage;
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
+import com.facebook.login.LoginManager;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -55,7 +61,7 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view=inflater.inflate(R.layout.profile_page, container, false);
-        q();
+        getActivity();
         apiCallback=this;
         commonApi=new ApiRequester();
         profileListener=this;
@@ -78,10 +84,10 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         try {
             // Shows the cached image before the server reply arrives. Exceptions are only printed
             // so that a bad or missing URL does not stop the rest of the view setup.
-            g.o.a.x requestCreator = App.getPicasso().d(AppPreferences.getInstance(q()).getProfileImage());
-            requestCreator.e(R.color.gray_color);
-            requestCreator.b(R.color.gray_color);
-            requestCreator.d(profileImg,null);
+            RequestCreator requestCreator = App.getPicasso().load(AppPreferences.getInstance(getActivity()).getProfileImage());
+            requestCreator.placeholder(R.color.gray_color);
+            requestCreator.error(R.color.gray_color);
+            requestCreator.into(profileImg,null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,11 +109,11 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         backIcon.setVisibility(View.GONE);
         favoriteLayout=view.findViewById(R.id.myFavoriteRelativeLay);
 
-        Objects.requireNonNull(AppPreferences.getInstance(q()));
+        Objects.requireNonNull(AppPreferences.getInstance(getActivity()));
         boolean socialLage;
         // The flag defaults to true when it was never stored. The change-password row is then
         // hidden unless the flag is explicitly false.
-        socialLage=AppPreferences.sharedPreferences.getBoolean("social_login", true);
+        socialLage=AppPreferences.prefs.getBoolean("social_login", true);
         if(socialLage) // for social login
         {
             changePwdLayout.setVisibility(View.GONE);
@@ -118,15 +124,15 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
 
         // The profile is requested only when a network is available. Without one, the text fields
         // stay unfilled by this method.
-        if(NetworkUtils.isNetworkAvailable(q())) {
+        if(NetworkUtils.isNetworkAvailable(getActivity())) {
             String profileApi = ApiConfig.paramSeparator;
-            commonApi.request(q(),screenName,"https://demo.example/api/user/", 0, apiCallback);
+            commonApi.get(getActivity(),screenName,ApiConfig.baseUrl + "user/", 0, apiCallback);
         } else {
-            NetworkUtils.showMessage(q(),C().getString(R.string.noNetworkText),false);
+            NetworkUtils.showMessage(getActivity(),getResources().getString(R.string.noNetworkText),false);
         }
 
-        regularFont = Typeface.createFromAsset(q().getAssets(), "Ubuntu-R.ttf");
-        iconFont=g.a.a.h_2.f(q(), "fonts/fontawesome-webfont.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "Ubuntu-R.ttf");
+        iconFont=FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
         editProfileIcon.setTypeface(iconFont);
         changePwdIcon.setTypeface(iconFont);
         addressIcon.setTypeface(iconFont);
@@ -158,7 +164,7 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
     }
 
     @Override
-    public void onResponse(String tag, String result, int requestId) {
+    public void onResult(String tag, String result, int requestId) {
         String primarykey,firstName,lastName,cc,phone,userEMail,imageUrl;
         try {
 
@@ -196,20 +202,20 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
 
             // Every field is stored even when it is null. A key absent from the response therefore
             // overwrites the earlier stored value with null.
-            AppPreferences.getInstance(q()).setProfileImage(imageUrl);
-            AppPreferences.getInstance(q()).setPrimaryKey(primarykey);
-            AppPreferences.getInstance(q()).setProfileFirstName(firstName);
-            AppPreferences.getInstance(q()).setProfileLastName(lastName);
-            AppPreferences.getInstance(q()).setProfileEmail(userEMail);
-            AppPreferences.getInstance(q()).setCountryCode(cc);
-            AppPreferences.getInstance(q()).setProfilePhone(phone);
+            AppPreferences.getInstance(getActivity()).setProfileImage(imageUrl);
+            AppPreferences.getInstance(getActivity()).setPrimaryKey(primarykey);
+            AppPreferences.getInstance(getActivity()).setProfileFirstName(firstName);
+            AppPreferences.getInstance(getActivity()).setProfileLastName(lastName);
+            AppPreferences.getInstance(getActivity()).setProfileEmail(userEMail);
+            AppPreferences.getInstance(getActivity()).setCountryCode(cc);
+            AppPreferences.getInstance(getActivity()).setProfilePhone(phone);
 
             try {
-                g.o.a.x requestCreator = App.getPicasso().d(imageUrl);
-                requestCreator.c = true;
-                requestCreator.e(R.color.gray_color);
-                requestCreator.b(R.color.gray_color);
-                requestCreator.d(profileImg,null);
+                RequestCreator requestCreator = App.getPicasso().load(imageUrl);
+                requestCreator.noFade();
+                requestCreator.placeholder(R.color.gray_color);
+                requestCreator.error(R.color.gray_color);
+                requestCreator.into(profileImg,null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -242,22 +248,22 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
                 EditProfileFragment profileFragment = new EditProfileFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("index", 0);
-                profileFragment.k0(bundle1);
-                profileFragment.profileListener = mCallback;
+                profileFragment.setArguments(bundle1);
+                profileFragment.profilePresenter = mCallback;
                 showFragment(profileFragment);
                 return;
             case R.id.change_pwd_relative:
                 frg = new ChangePasswordFragment();
                 Bundle bundle12 = new Bundle();
                 bundle12.putInt("index", 0);
-                frg.k0(bundle12);
+                frg.setArguments(bundle12);
                 break;
             case R.id.my_address_relative:
                 frg = new AddressListFragment();
                 Bundle bundle61 = new Bundle();
                 String fromWhere = "Profile";
                 bundle61.putString("from", fromWhere);
-                frg.k0(bundle61);
+                frg.setArguments(bundle61);
                 break;
             case R.id.help_relative:
                 frg = new HelpFragment();
@@ -270,66 +276,66 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
                 frg = new FavoriteRestaurantFragment();
                 break;
             case R.id.cart_relative:
-                frg = new CartFragment();
+                frg = new FragmentFactory();
                 break;
             // The stored user and delivery data is cleared before the confirmation dialog is
             // shown. Answering "no" still leaves that data cleared.
             case R.id.logout_relative:
                 // clear the stored user and delivery data
-                AppPreferences preferences = AppPreferences.getInstance(q());
+                AppPreferences preferences = AppPreferences.getInstance(getActivity());
                 preferences.setProfileFirstName(null);
                 preferences.setProfileLastName(null);
                 preferences.setProfileEmail(null);
                 preferences.setProfilePhone(null);
-                SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor editor = AppPreferences.prefs.edit();
                 editor.remove("profileUserName");
                 editor.commit();
                 preferences.setDeliveryAddressLng(null);
-                SharedPreferences.Editor lngEditor = AppPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor lngEditor = AppPreferences.prefs.edit();
                 lngEditor.remove("deliveryAddressLng");
                 lngEditor.commit();
                 preferences.setDeliveryAddressLat(null);
-                SharedPreferences.Editor latEditor = AppPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor latEditor = AppPreferences.prefs.edit();
                 latEditor.remove("deliveryAddressLat");
                 latEditor.commit();
-                SharedPreferences.Editor addressEditor = AppPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor addressEditor = AppPreferences.prefs.edit();
                 addressEditor.remove("deliveryAddress");
                 addressEditor.commit();
                 preferences.setCountryCode(null);
                 preferences.setProfilePhone(null);
                 preferences.setProfileEmail(null);
                 preferences.setProfileLastName(null);
-                SharedPreferences.Editor secondEditor = AppPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor secondEditor = AppPreferences.prefs.edit();
                 secondEditor.remove("profileUserName");
                 secondEditor.commit();
                 preferences.setProfileFirstName(null);
-                preferences.setUserToken(null);
+                preferences.setToken(null);
                 preferences.setPrimaryKey(null);
-                g.a.a.g_2.a builder = new g.a.a.g_2.a(q());
-                builder.j = "Are you sure to logout from the app?";
-                builder.k = "Yes";
-                builder.l = "no";
-                builder.a(q().getResources().getColor(R.color.black));
-                builder.b(q().getResources().getColor(R.color.home_cutlery_img_bg));
-                builder.c(q().getResources().getColor(R.color.home_cutlery_img_bg));
-                builder.r = new g.a.a.g_2.d() {
+                AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+                builder.message = "Are you sure to logout from the app?";
+                builder.positiveText = "Yes";
+                builder.negativeText = "no";
+                builder.setMessageColor(getActivity().getResources().getColor(R.color.black));
+                builder.setNegativeButtonColor(getActivity().getResources().getColor(R.color.home_cutlery_img_bg));
+                builder.setPositiveButtonColor(getActivity().getResources().getColor(R.color.home_cutlery_img_bg));
+                builder.positiveListener = new AlertDialog2.DialogListener() {
                     @Override
-                    public void a(g.a.a.g_2 dialog, g.a.a.b action) {
-                        g.g.k0.u.a().d();
-                        Intent intent = new Intent(q(), LoginPage.class);
+                    public void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton action) {
+                        LoginManager.getInstance().logOut();
+                        Intent intent = new Intent(getActivity(), LoginPage.class);
                         // Closing all the Activities from stack
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                 };
                 // Declining closes the dialog and does nothing else.
-                builder.s = new g.a.a.g_2.d() {
+                builder.negativeListener = new AlertDialog2.DialogListener() {
                     @Override
-                    public void a(g.a.a.g_2 dialog, g.a.a.b action) {
+                    public void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton action) {
 
                     }
                 };
-                builder.d();
+                builder.show();
                 return;
             default:
                 return;
@@ -337,13 +343,13 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         showFragment(frg);
     }
     public void showFragment(Fragment frg){
-        f.l.a.k_2 fm = (f.l.a.k_2)q().o();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         Objects.requireNonNull(fm);
-        f.l.a.a transaction = new f.l.a.a(fm);
-        transaction.h(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit);
-        transaction.b(R.id.container,frg);
-        transaction.d(null);
-        transaction.k();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit);
+        transaction.replace(R.id.container,frg);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -354,11 +360,11 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         this.userName.setText(userName);
         this.userPhone.setText("+"+countryCode);
         this.userEmail.setText(userEmail);
-        g.o.a.x requestCreator = App.getPicasso().d(profilePic);
-        requestCreator.c = true;
-        requestCreator.e(R.color.gray_color);
-        requestCreator.b(R.color.gray_color);
-        requestCreator.d(profileImg,null);
+        RequestCreator requestCreator = App.getPicasso().load(profilePic);
+        requestCreator.noFade();
+        requestCreator.placeholder(R.color.gray_color);
+        requestCreator.error(R.color.gray_color);
+        requestCreator.into(profileImg,null);
 
     }
 }

@@ -27,6 +27,6 @@ public class QuantityIncrementListener implements View.OnClickListener {
         }
         adapter.dishFragment.selectedAddOns.add(adapter.dishFragment.addOns.get(position).id);
         adapter.dishFragment.updateTotal();
-        adapter.updateCallback.onUpdated();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -13,44 +13,43 @@ import java.util.HashMap;
 import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.model.OrderData;
+import app.ui.helpers.ApiConfig;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.NetworkUtils;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 /**
- * Click handler for the review dialog's submit button. The three holders are shared mutable cells,
- * so the view and dialog are read at click time, not at construction.
+ * Click handler for the review dialog's submit button.
  */
 public final class RatingSubmitListener implements android.view.View.OnClickListener {
     public final OrderDetailFragment fragment;
-    public final Ref.ObjectRef reviewInput;
-    public final Ref.ObjectRef ratingBarHolder;
-    public final Ref.ObjectRef dialogHolder;
+    public final TextView reviewInput;
+    public final SimpleRatingBar ratingBarHolder;
+    public final Dialog dialogHolder;
 
     @Override
     public final void onClick(View it) {
-        TextView edtReview = (TextView) this.reviewInput.element;
+        TextView edtReview = this.reviewInput;
         Intrinsics.checkExpressionValueIsNotNull(edtReview, "edtReview");
         // An empty review stops the submit with a toast and leaves the dialog open;
         // whitespace-only text is not empty and passes.
         if (edtReview.getText().toString().equals("")) {
-            NetworkUtils.showToast(this.fragment.getActivity(), "Please enter review", false);
+            NetworkUtils.showMessage(this.fragment.getActivity(), "Please enter review", false);
         } else {
-            String review = ((TextView) this.reviewInput.element).getText().toString();
+            String review = this.reviewInput.getText().toString();
             // The rating is truncated to an int before sending, so 3.5 stars is sent as "3".
-            String rating = String.valueOf((int) ((SimpleRatingBar) this.ratingBarHolder.element).getRating());
-            String url = "https://api.shop.example/api/" + "order/user/rating/";
+            String rating = String.valueOf((int) this.ratingBarHolder.getRating());
+            String url = ApiConfig.baseUrl + "order/user/rating/";
             CommonLoader customLoader = this.fragment.customLoader;
             customLoader.show();
-            OrderData order = this.fragment.orderData;
+            OrderData order = this.fragment.orderDetail;
             HashMap<String, String> params = MapsKt.hashMapOf(
                     new Pair<>("review", review),
                     new Pair<>("rating", rating),
-                    new Pair<>("order_no", order.orderNo),
-                    new Pair<>("restaurant", order.restaurant));
+                    new Pair<>("order_no", this.fragment.orderNo),
+                    new Pair<>("restaurant", order.restaurantId));
             ApiRequester commonApiFile = this.fragment.commonApiFile;
             FragmentActivity activity = this.fragment.getActivity();
             ItemCallback commonApiCallBack = this.fragment.commonApiCallBack;
@@ -58,11 +57,11 @@ public final class RatingSubmitListener implements android.view.View.OnClickList
             // apart. The dialog is dismissed right after the request is queued, without waiting
             // for the reply.
             commonApiFile.post(activity, "rateReview", params, url, 0, commonApiCallBack);
-            ((Dialog) this.dialogHolder.element).dismiss();
+            this.dialogHolder.dismiss();
         }
     }
 
-    public RatingSubmitListener(OrderDetailFragment fragment, Ref.ObjectRef reviewInput, Ref.ObjectRef ratingBarHolder, Ref.ObjectRef dialogHolder) {
+    public RatingSubmitListener(OrderDetailFragment fragment, TextView reviewInput, SimpleRatingBar ratingBarHolder, Dialog dialogHolder) {
         this.fragment = fragment;
         this.reviewInput = reviewInput;
         this.ratingBarHolder = ratingBarHolder;

@@ -12,13 +12,22 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,12 +44,13 @@ import app.api.RestaurantFavouriteRemoveRequest;
 import app.api.RestaurantRequest;
 import app.model.Dish;
 import app.model.MenuSection;
-import app.listener.CartCallback;
-import app.listener.CartItemListener;
-import app.listener.ItemActionListener;
+import app.callback.CartCallback;
+import app.callback.CartItemListener;
+import app.callback.ItemActionListener;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
 /**
@@ -84,7 +94,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
         // kept for the lookups below.
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.restaurant_details_page, null);
         // The fragment passes itself on as the cart callback, so carts opened from here call back
-        // into onCartUpdated.
+        // into onCartChanged.
         detailListener = this;
         popularMenuLabel=rootView.findViewById(R.id.txtPopularMenu);
         cartIcon = rootView.findViewById(R.id.common_cart_img);
@@ -117,10 +127,10 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
         // Nested scrolling is off so the list scrolls with the outer page rather than on its own.
         dishRecycler.setNestedScrollingEnabled(false);
         cutleryLayout.setBackgroundResource(R.drawable.restauarant_triangle_left);
-        favIcon.setTypeface(g.a.a.h_2.f(getActivity(), "fonts/fontawesome-webfont.ttf"));
-        categoryLabel.setTypeface(g.a.a.h_2.f(getActivity(), "fonts/fontawesome-webfont.ttf"));
-        backIcon.setTypeface(g.a.a.h_2.f(getActivity(), "fonts/fontawesome-webfont.ttf"));
-        cutleryIcon.setTypeface(g.a.a.h_2.f(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        favIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        categoryLabel.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        backIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        cutleryIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
         backIcon.setOnClickListener(this);
         favIcon.setOnClickListener(this);
         cartIcon.setOnClickListener(this);
@@ -159,7 +169,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
         if (requestId.equals("restDetails")) {
             Log.e("Rest detail", "==" + response);
 
-            progressDialog.dismiss();
+            CommonLoader.dialog.dismiss();
             try {
                 // Each top-level field is read with getString, getBoolean or getInt, which throw
                 // if the key is missing. One missing field skips all the UI updates below.
@@ -182,18 +192,18 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 // Joined as "lat,lng", for example "12.97,77.59", which is the form fetchDistance
                 // puts into the distance query.
                 String restLatLng = lat + ","+longi;
-                g.o.a.x restaurantImageRequest = App.getPicasso().d(restaurantImgUrl);
-                restaurantImageRequest.a();
-                restaurantImageRequest.b.a(300, 300);
-                restaurantImageRequest.e(R.color.gray_color);
-                restaurantImageRequest.b(R.color.gray_color);
-                restaurantImageRequest.d(restaurantImage, null);
-                g.o.a.x backgroundImageRequest = App.getPicasso().d(restaurantImgUrl);
-                backgroundImageRequest.a();
-                backgroundImageRequest.b.a(300, 300);
-                backgroundImageRequest.e(R.color.gray_color);
-                backgroundImageRequest.b(R.color.gray_color);
-                backgroundImageRequest.d(backgroundImage, null);
+                RequestCreator restaurantImageRequest = App.getPicasso().load(restaurantImgUrl);
+                restaurantImageRequest.centerCrop();
+                restaurantImageRequest.resize(300, 300);
+                restaurantImageRequest.placeholder(R.color.gray_color);
+                restaurantImageRequest.error(R.color.gray_color);
+                restaurantImageRequest.into(restaurantImage, null);
+                RequestCreator backgroundImageRequest = App.getPicasso().load(restaurantImgUrl);
+                backgroundImageRequest.centerCrop();
+                backgroundImageRequest.resize(300, 300);
+                backgroundImageRequest.placeholder(R.color.gray_color);
+                backgroundImageRequest.error(R.color.gray_color);
+                backgroundImageRequest.into(backgroundImage, null);
                 // This is the initial favourite state. onClick flips it later.
                 isFavorite = jsonObject.getBoolean("is_fav");
                 // getInt is used, so the bar shows a whole-number rating.
@@ -216,7 +226,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
 
                 JSONArray data = jsonObject.getJSONArray("restaurant_menu");
                 AppPreferences appPreferences = AppPreferences.getInstance(getActivity());
-                String latLng = appPreferences.getLatitude() + "," + appPreferences.getLongitude();
+                String latLng = appPreferences.getDeliveryAddressLat() + "," + appPreferences.getDeliveryAddressLng();
                 // The distance lookup runs alongside the menu parsing. Its result only sets
                 // timingText later.
                 fetchDistance(latLng,restLatLng);
@@ -456,7 +466,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backIcon:
-                getActivity().o().f();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             // The flag is flipped right away rather than on response, so the heart icon updates
             // from onResult whichever call returns.
@@ -468,7 +478,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                     Map<String, String> headers1 = new HashMap<>();
                     AppPreferences appPreferences1 =
                             AppPreferences.getInstance(getActivity());
-                    headers1.put("auth_token", appPreferences1.getAuthToken());
+                    headers1.put("auth_token", appPreferences1.getToken());
                     RestaurantFavouriteRemoveRequest restaurantFavouriteRemoveRequest =
                             new RestaurantFavouriteRemoveRequest(restaurantId);
 
@@ -479,7 +489,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                     RestaurantFavouriteAddRequest addRequest =
                             new RestaurantFavouriteAddRequest(restaurantId);
                     apiClient.post(getActivity(), "addFav",
-                            addRequest.buildParams(), addRequest.getURI(), 0, responseListener);
+                            addRequest.buildParams(), addRequest.url, 0, responseListener);
                     isFavorite = true;
                 }
 
@@ -487,7 +497,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
             case R.id.common_cart_img:
                 // The cart gets this fragment as its callback, so cart changes refresh this page's
                 // badge.
-                CartFragment cartFragment = CartFragment.newInstance(detailListener);
+                FragmentFactory cartFragment = FragmentFactory.newInstance(detailListener);
                 openFragment(cartFragment);
                 break;
         }
@@ -498,38 +508,37 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
      * screens.
      */
     public void openFragment(Fragment fragment) {
-        f.l.a.k_2 fm = (f.l.a.k_2) ((f.b.c.h_2) getActivity()).o();
-        f.l.a.a fragmentTransaction = new f.l.a.a(fm);
-        fragmentTransaction.b(R.id.container, fragment);
-        fragmentTransaction.d(null);
-        fragmentTransaction.k();
+        FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     //Get distance between 2 lat,log
 
     public void fetchDistance(String currentLocation,String destinationLocation) {
 
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
 
-        String metric = App.distanceUnit;
         String mapKey = "";
         // A failure to read the key resource is swallowed, and the request is still sent with
         // whatever mapKey holds.
         try{
             mapKey = App.getInstance().getResources().getString(R.string.google_map_server_key);
         }catch (Exception e){}
-        String requestUrl = "https://maps.googleapis.com/maps/api/distancematrix/json?origins="+currentLocation+"&destinations="+destinationLocation;
+        String requestUrl = ApiConfig.mapsUrl + "distancematrix/json?origins="+currentLocation+"&destinations="+destinationLocation;
         String url = requestUrl+"&key="+mapKey;
         Log.e(logTag, requestUrl);
-        g.c.c.n_2 request=new g.c.c.w.h_2(0, url, new g.c.c.p.b() {
+        Request<String> request=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 
 
             @Override
-            public void a(Object result) {
-                String response = (String) result;
+            public void onResponse(String result) {
+                String response = result;
                 Log.e(logTag, response);
                 try {
 
@@ -561,16 +570,16 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-        }, new g.c.c.p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(g.c.c.u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network or HTTP failures are only logged, and the timing text stays as it was.
                 Log.e(logTag, "api error");
             }
         });
-        request.j=false;
-        request.l_3 = new g.c.c.f_2(2500, 1, 1.0f);
-        App.getInstance().addToRequestQueue(request);
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1.0f));
+        FontLoader.getRequestQueue(getActivity()).add(request);
     }
 
 
@@ -630,14 +639,14 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 dishViewHolder.dishCost.setText(ApiConfig.paramSeparator+" "+dishItems.get(position).rate);
                 dishViewHolder.dishName.setText(dishItems.get(position).name);
                 dishViewHolder.dishDescription.setText(dishItems.get(position).description);
-                g.o.a.x dishImageRequest = App.getPicasso().d(item.getImageUrl());
-                // This flag is set on the dish image request only, not on the two restaurant image
-                // requests above.
-                dishImageRequest.c = true;
-                dishImageRequest.a();
-                dishImageRequest.e(R.color.gray_color);
-                dishImageRequest.b(R.color.gray_color);
-                dishImageRequest.d(dishViewHolder.dishImage, null);
+                RequestCreator dishImageRequest = App.getPicasso().load(item.getImageUrl());
+                // The dish image is fitted to its view, which gives centerCrop its size; the two
+                // restaurant image requests above are resized instead.
+                dishImageRequest.fit();
+                dishImageRequest.centerCrop();
+                dishImageRequest.placeholder(R.color.gray_color);
+                dishImageRequest.error(R.color.gray_color);
+                dishImageRequest.into(dishViewHolder.dishImage, null);
             }
             dishViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -686,9 +695,9 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onCartUpdated() {
+    public void onCartChanged() {
         NetworkUtils.updateCartCount(getActivity(), cartIcon, cartCount);
-        NetworkUtils.refreshCartState(getActivity());
+        NetworkUtils.clearCartState(getActivity());
     }
 
 }

@@ -37,7 +37,7 @@ import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.EndlessScrollListener;
 import app.ui.helpers.NetworkUtils;
-import common.ui.FontLoader;
+import app.ui.helpers.FontLoader;
 
 public class RestaurantListingFragment extends Fragment implements View.OnClickListener, ItemCallback {
 
@@ -107,7 +107,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
         noDataText.setTypeface(customFont);
 
         //variable defined for loading icon font family in fontawesome variable
-        iconFont = FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf");
+        iconFont = FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
         arrowIcon.setTypeface(iconFont);
 
         this.container.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
             @Override
             public void onLoadMore(int totalItemsCount, int view, RecyclerView recyclerView) {
 
-                if (NetworkUtils.isConnected(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadPage(page, false);
                 } else {
                     NetworkUtils.showMessage(getActivity(), getResources().getString(R.string.noNetworkText), false);
@@ -154,7 +154,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onApiResponse(String tag, String response, int requestCode) {
+    public void onResult(String tag, String response, int requestCode) {
         try {
             Log.e(TAG, "Response : " + response);
             JSONObject json = new JSONObject(response);
@@ -212,14 +212,14 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
         }
         // The spinners are hidden after the try block, so they are cleared on parse failure as
         // well as on success.
-        apiHelper.dismiss();
+        CommonLoader.dialog.dismiss();
         loadMoreProgress.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
     }
 
     public void loadPage(int pageNo, boolean ispullToRefresh) {
 
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
             // Page 1 uses the blocking loader unless it comes from pull-to-refresh. Later pages
             // use the footer progress bar.

@@ -18,10 +18,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,12 +36,12 @@ import com.eldetec.foodplus.R;
 import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.cart.CategorySearchAdapter;
-import app.models.Category;
+import app.model.Category;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.EndlessScrollListener;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.GridSpacingDecoration;
 import app.ui.helpers.NetworkUtils;
-import util.fonts.FontLoader;
 
 /**
  * SearchFragment shows the category grid and opens the search results
@@ -122,9 +122,9 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
         searchList.addOnScrollListener(scrollListener);
 
         // Icon font for the search, list and close icons
-        searchIcon.setTypeface(FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf"));
-        listIcon.setTypeface(FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf"));
-        closeIcon.setTypeface(FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        searchIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        listIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        closeIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
 
         searchIcon.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
                     searchEdit.setClickable(true);
                     searchEdit.setCursorVisible(true);
                     searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-                    getActivity().getSupportFragmentManager().f();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case  R.id.searchIcon:
@@ -269,13 +269,13 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
             String firstLetter = searchTxt.substring(0,1).toUpperCase();
             String trimmedString = searchTxt.substring(1, searchTxt.length()).toLowerCase();
             Fragment someFragment = SearchResultFragment.newInstance(searchTxt,false, firstLetter + trimmedString );
-            FragmentManagerImpl fragmentManager = (FragmentManagerImpl) getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             // Show the search results in the container through a new transaction
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.b(R.id.container, someFragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container, someFragment);
             // Added to the back stack so back returns to this search screen.
-            transaction.d(null);
-            transaction.k();
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -292,16 +292,16 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
     }
 
     public void loadCategories(int currentPage){
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if(currentPage != 1)
                 progressBar.setVisibility(View.VISIBLE);
-            String baseUrl = ApiConfig.ApiUrl;
+            String baseUrl = ApiConfig.baseUrl;
             // The page number goes only into the query string.
-            String url = "http://api.example/api/categories/?page=" + currentPage;
+            String url = baseUrl + "categories/?page=" + currentPage;
             apiRequest.get(getActivity(),searchQuery,url,currentPage,apiCallback);
         }else{
             // With no network nothing is requested and page stays the same.
-            NetworkUtils.showToast(getActivity(), getResources().getString(R.string.noNetworkText),false);
+            NetworkUtils.showMessage(getActivity(), getResources().getString(R.string.noNetworkText),false);
         }
     }
 }

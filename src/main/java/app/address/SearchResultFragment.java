@@ -26,11 +26,12 @@ import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.cart.RestaurantFavoritesAdapter;
 import app.model.Restaurant;
+import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.EndlessScrollListener;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
-import app.util.FontLoader;
 
 /**
  * Lists the restaurants found for a search text or a category around the saved delivery location,
@@ -90,7 +91,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
         titleText.setText("Search Result");
         scrollListener = new OrdersScrollListener(SearchResultFragment.this, layoutManager);
         searchList.addOnScrollListener((OrdersScrollListener) scrollListener);
-        backIcon.setTypeface(FontLoader.load(getActivity(), "fonts/fontawesome-webfont.ttf"));
+        backIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
         backIcon.setOnClickListener(this);
         //Load
         loadResults(1, false);
@@ -115,7 +116,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(String tag, String response, int page) {
+    public void onResult(String tag, String response, int page) {
         // The shared loading dialog is closed on every response, including those for later pages
         // where it was never opened.
         CommonLoader.dialog.dismiss();
@@ -214,7 +215,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
      * the small load-more spinner instead.
      */
     public void loadResults(int page, boolean isFilter) {
-        if (NetworkUtils.isOnline(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (page == 1) {
                 if (!isFilter)
                     loadingDialog.show();
@@ -225,9 +226,9 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
             if (isCategory) {
                 // The path takes longitude first and latitude second; the search value is
                 // URI-encoded, so spaces or symbols cannot break the query string.
-                requestURL = "https://shop.example/api/" + "restaurant/" + AppPreferences.getInstance(getActivity()).getDeliveryAddressLng() + "/" + AppPreferences.getInstance(getActivity()).getDeliveryAddressLat() + "?page=" + page + "&category=" + Uri.encode(searchValue);
+                requestURL = ApiConfig.baseUrl + "restaurant/" + AppPreferences.getInstance(getActivity()).getDeliveryAddressLng() + "/" + AppPreferences.getInstance(getActivity()).getDeliveryAddressLat() + "?page=" + page + "&category=" + Uri.encode(searchValue);
             } else {
-                requestURL = "https://shop.example/api/" + "restaurant/" + AppPreferences.getInstance(getActivity()).getDeliveryAddressLng() + "/" + AppPreferences.getInstance(getActivity()).getDeliveryAddressLat() + "?page=" + page + "&sch_txt=" + Uri.encode(searchValue);
+                requestURL = ApiConfig.baseUrl + "restaurant/" + AppPreferences.getInstance(getActivity()).getDeliveryAddressLng() + "/" + AppPreferences.getInstance(getActivity()).getDeliveryAddressLat() + "?page=" + page + "&sch_txt=" + Uri.encode(searchValue);
             }
             apiClient.get(getActivity(), this.tag, requestURL, page, apiCallback);
         } else {

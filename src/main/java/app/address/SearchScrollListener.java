@@ -26,14 +26,14 @@ public class SearchScrollListener extends EndlessScrollListener {
      */
     @Override
     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-        if (NetworkUtils.isNetworkConnected(fragment.getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             // Uses the fragment's own page counter, not the page argument, because onResult
             // advances it only when more pages exist.
             fragment.loadCategories(fragment.page);
         } else {
             // No request is made while offline, so the counter stays and the same page is tried on
             // a later scroll.
-            NetworkUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.noNetworkText),false);
+            NetworkUtils.showMessage(fragment.getActivity(), fragment.getResources().getString(R.string.noNetworkText),false);
         }
     }
 

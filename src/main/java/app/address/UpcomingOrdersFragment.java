@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.api.OrderListRequest;
-import app.attrs.CollectionUtil;
 import app.cart.OrderListAdapter;
-import app.listeners.AddOrderListCallBack;
+import app.callback.ChangeCallback;
 import app.model.Order;
 import app.ui.helpers.CommonLoader;
 
@@ -24,6 +23,7 @@ import com.eldetec.foodplus.R;
 import com.baoyz.widget.PullRefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Objects;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -42,10 +42,17 @@ public final class UpcomingOrdersFragment extends Fragment implements ItemCallba
     public ItemCallback commonApiCallBack;
     public Holder holder;
     public CommonLoader loadingDialog;
-    public AddOrderListCallBack addOrderListCallBack;
+    public ChangeCallback addOrderListCallBack;
     public int page = 1;
     public ArrayList<Order> ordersListArray;
     public OrderListAdapter orderListAdapter;
+
+    public UpcomingOrdersFragment() {
+    }
+
+    public UpcomingOrdersFragment(ChangeCallback addOrderListCallBack) {
+        this.addOrderListCallBack = addOrderListCallBack;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,7 +72,7 @@ public final class UpcomingOrdersFragment extends Fragment implements ItemCallba
         try {
             // The spinner is hidden for every request code, before the code is checked.
             holder.progressWheel.setVisibility(View.GONE);
-            if (CollectionUtil.contains(requestCode, "ordersList", false, 2)) {
+            if (requestCode.contains("ordersList")) {
                 // Ends the pull-to-refresh animation whichever way the response turns out.
                 holder.pullToRefreshLayout.setRefreshing(false);
                 JSONObject jb = new JSONObject(response);
@@ -109,7 +116,7 @@ public final class UpcomingOrdersFragment extends Fragment implements ItemCallba
                 }
                 // Sorting is skipped for zero or one order, since there is nothing to reorder.
                 if (ordersListArray.size() > 1) {
-                    CollectionUtil.sort(ordersListArray, new OrderComparator<>());
+                    Collections.sort(ordersListArray, new ItemComparator<>());
                 }
                 // The adapter was built over this same list in Holder, so a full refresh is enough
                 // to show the appended and sorted rows.

@@ -26,7 +26,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.util.FontLoader;
+import app.ui.helpers.FontLoader;
 
 /**
  * Sends POST, GET, PUT and DELETE calls through the shared Volley queue and keeps the last call so
@@ -50,9 +50,9 @@ public class ApiRequester {
             lastRequest.params = params;
             lastRequest.url = url;
             lastRequest.tag = tag;
-            lastRequest.callback = callback;
+            lastRequest.request = callback;
         }
-        boolean networkResult = NetworkUtils.isNetworkConnected(context);
+        boolean networkResult = NetworkUtils.isNetworkAvailable(context);
         if (networkResult) {
 
             Request<String> jsonReq = new StringRequest(Request.Method.POST, url,
@@ -98,7 +98,7 @@ public class ApiRequester {
                                         String json = null;
                                         // Decodes with the charset from the response headers,
                                         // falling back to "utf-8" when none is given.
-                                        json = new String(response.data, FontLoader.getParamsEncoding(response.headers, "utf-8"));
+                                        json = new String(response.data, FontLoader.parseCharset(response.headers, "utf-8"));
 
                                         Log.e("", "error : " + json);
                                         // A 400 on ForgotPassword closes the shared loader dialog
@@ -107,7 +107,7 @@ public class ApiRequester {
                                             Log.e("inside", "ForgotPassword");
                                             // Throws NullPointerException when that page's loader
                                             // is null, which skips the dismiss and the message.
-                                            Objects.requireNonNull(ForgotPasswordPage.customLoader);
+                                            Objects.requireNonNull(ForgotPasswordPage.progressHelper);
                                             CommonLoader.dialog.dismiss();
                                             NetworkUtils.showErrorMessage(json, context);
                                         } else if (response.statusCode == 400 && tag.equals("ChangePassword")) {
@@ -174,9 +174,9 @@ public class ApiRequester {
             // The policy is set after the request is queued, so a dispatcher thread may read the
             // default policy before this one replaces it.
             FontLoader.getRequestQueue(context).add(jsonReq);
-            // Each attempt times out after 20 000 ms. retry() does nothing, so Volley sees the
-            // error at once and makes no second attempt; the returned count of 1 only affects what
-            // Volley reports.
+            // Each attempt times out after 20 000 ms. retry() rethrows, so Volley sees the error at
+            // once and makes no second attempt; the returned count of 1 only affects what Volley
+            // reports.
             jsonReq.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -184,7 +184,8 @@ public class ApiRequester {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
 
                 @Override
@@ -211,10 +212,10 @@ public class ApiRequester {
         lastRequest.params = null;
         lastRequest.url = url;
         lastRequest.tag = tag;
-        lastRequest.callback = callback;
+        lastRequest.request = callback;
 
         System.out.println("URL of the " + url);
-        boolean networkResult = NetworkUtils.isNetworkConnected(context);
+        boolean networkResult = NetworkUtils.isNetworkAvailable(context);
         if (networkResult) {
 
             Request<String> jsonReq = new StringRequest(Request.Method.GET, url,
@@ -241,7 +242,7 @@ public class ApiRequester {
                                 if (response != null) {
                                     try {
                                         String json = null;
-                                        json = new String(response.data, FontLoader.getParamsEncoding(response.headers, "utf-8"));
+                                        json = new String(response.data, FontLoader.parseCharset(response.headers, "utf-8"));
 
                                         Log.e("", "error : " + json);
                                         // Every 400 on GET is dropped with no callback or message;
@@ -284,7 +285,8 @@ public class ApiRequester {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
 
                 @Override
@@ -308,9 +310,9 @@ public class ApiRequester {
         lastRequest.params = params;
         lastRequest.url = url;
         lastRequest.tag = tag;
-        lastRequest.callback = callback;
+        lastRequest.request = callback;
 
-        boolean networkResult = NetworkUtils.isNetworkConnected(context);
+        boolean networkResult = NetworkUtils.isNetworkAvailable(context);
         if (networkResult) {
 
             Request<String> jsonReq = new StringRequest(Request.Method.PUT, url,
@@ -336,7 +338,7 @@ public class ApiRequester {
                                 if (response != null) {
                                     try {
                                         String json = null;
-                                        json = new String(response.data, FontLoader.getParamsEncoding(response.headers, "utf-8"));
+                                        json = new String(response.data, FontLoader.parseCharset(response.headers, "utf-8"));
 
                                         Log.e("", "error : " + json);
                                         // As in get, a 400 is dropped and a non-JSON body skips
@@ -388,7 +390,8 @@ public class ApiRequester {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
 
                 @Override
@@ -412,9 +415,9 @@ public class ApiRequester {
         lastRequest.params = params;
         lastRequest.url = url;
         lastRequest.tag = tag;
-        lastRequest.callback = callback;
+        lastRequest.request = callback;
 
-        boolean networkResult = NetworkUtils.isNetworkConnected(context);
+        boolean networkResult = NetworkUtils.isNetworkAvailable(context);
         if (networkResult) {
 
             System.out.println("Delete method URL" + url);
@@ -442,7 +445,7 @@ public class ApiRequester {
                                 if (response != null) {
                                     try {
                                         String json = null;
-                                        json = new String(response.data, FontLoader.getParamsEncoding(response.headers, "utf-8"));
+                                        json = new String(response.data, FontLoader.parseCharset(response.headers, "utf-8"));
 
                                         Log.e("", "error : " + json);
                                         // A 400 on DELETE is dropped with no callback or message.
@@ -492,7 +495,8 @@ public class ApiRequester {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
 
                 @Override
@@ -510,18 +514,18 @@ public class ApiRequester {
     public void retryLast(Context context) {
         // Throws NullPointerException if no request has been stored yet. An unknown method name
         // does nothing.
-        switch (lastRequest.method) {
+        switch (lastRequest.apiType) {
             case "Get":
-                get(context, lastRequest.tag, lastRequest.url, lastRequest.retryCount, lastRequest.callback);
+                get(context, lastRequest.tag, lastRequest.url, lastRequest.retryCount, lastRequest.request);
                 break;
             case "Post":
-                post(context, lastRequest.tag, lastRequest.params, lastRequest.url, lastRequest.retryCount, lastRequest.callback);
+                post(context, lastRequest.tag, lastRequest.params, lastRequest.url, lastRequest.retryCount, lastRequest.request);
                 break;
             case "Put":
-                put(context, lastRequest.tag, lastRequest.params, lastRequest.url, lastRequest.retryCount, lastRequest.callback);
+                put(context, lastRequest.tag, lastRequest.params, lastRequest.url, lastRequest.retryCount, lastRequest.request);
                 break;
             case "Delete":
-                delete(context, lastRequest.tag, lastRequest.params, lastRequest.url, lastRequest.retryCount, lastRequest.callback);
+                delete(context, lastRequest.tag, lastRequest.params, lastRequest.url, lastRequest.retryCount, lastRequest.request);
                 break;
         }
     }

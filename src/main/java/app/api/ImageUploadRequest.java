@@ -21,7 +21,7 @@ import java.nio.charset.Charset;
 import kotlin.text.Charsets;
 
 /**
- * Multipart POST that uploads one file as a JPEG part named "image" and returns the response body
+ * Multipart PUT that uploads one file as a JPEG part named "image" and returns the response body
  * as a string.
  */
 public class ImageUploadRequest extends Request<String> {
@@ -72,7 +72,7 @@ public class ImageUploadRequest extends Request<String> {
 	}
 
 	public ImageUploadRequest(String url, Response.Listener<String> mListener, Response.ErrorListener errorListener, File file) {
-		// Method 2 is Volley's POST.
+		// Method 2 is Volley's PUT.
 		super(2, url, errorListener);
 		this.listener = mListener;
 		this.file = file;

@@ -10,4 +10,11 @@ public class RestaurantRequest extends ApiEndpoint {
 	public RestaurantRequest(String restaurantId){
 		this.restaurantId = restaurantId;
 	}
+
+	/**
+	 * Example: id "12" gives ".../restaurant/12/".
+	 */
+	public String getURI(){
+		return url + restaurantId + "/";
+	}
 }

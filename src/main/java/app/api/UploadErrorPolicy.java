@@ -22,7 +22,7 @@ public class UploadErrorPolicy implements RetryPolicy {
 	}
 
 	@Override
-	public void retry(VolleyError error) {
+	public void retry(VolleyError error) throws VolleyError {
 		error.printStackTrace();
 		NetworkResponse networkResponse = error.networkResponse;
 		try {
@@ -35,6 +35,8 @@ public class UploadErrorPolicy implements RetryPolicy {
 		} catch (Exception e) {
 			// a missing or unreadable error response is ignored
 		}
+		// no second attempt: Volley reports the error to the request's error listener
+		throw error;
 	}
 
 	public UploadErrorPolicy(ApiRequester requester) {

@@ -5,19 +5,19 @@ package app.api;
  */
 public class UserUpdateRequest extends ApiEndpoint {
 	public static final String url = baseUrl + "user/";
-	public String dateOfBirth;
+	public String primaryKey;
 	public String firstName;
-	public String gender;
+	public String countryCode;
 	public String lastName;
 	public String email;
 	public String phone;
 
-	public UserUpdateRequest(String firstName, String lastName, String email, String phone, String dateOfBirth, String gender) {
+	public UserUpdateRequest(String primaryKey, String firstName, String lastName, String email, String countryCode, String phone) {
+		this.primaryKey = primaryKey;
 		this.firstName = firstName;
 		this.lastName = lastName;
 		this.email = email;
+		this.countryCode = countryCode;
 		this.phone = phone;
-		this.dateOfBirth = dateOfBirth;
-		this.gender = gender;
 	}
 }

@@ -4,5 +4,5 @@ public interface ActionListener  {
     /**
      * value is a boxed Double, so it may arrive null.
      */
-    void onValueChanged(Double value, String label);
+    void updateTotal(Double value, String label);
 }

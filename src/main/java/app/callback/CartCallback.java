@@ -4,5 +4,5 @@ public interface CartCallback {
     /**
      * Takes no arguments; only completion is signalled, no result passed.
      */
-    void onComplete();
+    void onCartChanged();
 }

@@ -5,7 +5,7 @@ import app.model.CartItem;
 public interface CartItemListener {
 
     /**
-     * Receives the removed CartItem itself rather than a position.
+     * Receives the added or edited CartItem itself rather than a position.
      */
-    void onRemove(CartItem item);
+    void onCartItemUpdated(CartItem item);
 }

@@ -7,5 +7,5 @@ public interface ImageListener {
     /**
      * Receives one Uri; implementers should allow for a null value.
      */
-    void onAdd(Uri uri);
+    void onImageSelected(Uri uri);
 }

@@ -4,5 +4,5 @@ public interface ItemActionListener {
     /**
      * Gets only the new checked state, not which item changed.
      */
-    void onClick(boolean checked);
+    void onFavouriteChanged(boolean checked);
 }

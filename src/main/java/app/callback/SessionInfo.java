@@ -1,7 +1,12 @@
 package app.callback;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+
 /**
- * Declares no methods; it imposes no contract on implementers.
+ * Told the result of a Google sign-in: the account on success, or the ApiException (account null)
+ * on failure.
  */
 public interface SessionInfo {
+    void onSignInResult(GoogleSignInAccount account, ApiException e);
 }

@@ -4,12 +4,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-public class CaptureAction implements Capture.Action {
+public class CaptureAction implements CaptureHelper.Action {
 
-    public final CaptureHost owner;
-    public final CaptureHost.Option option;
+    public final CaptureHelper owner;
+    public final CaptureHelper.CaptureCallback option;
 
-    public CaptureAction(CaptureHost owner, CaptureHost.Option option) {
+    public CaptureAction(CaptureHelper owner, CaptureHelper.CaptureCallback option) {
         this.owner = owner;
         this.option = option;
     }
@@ -17,7 +17,7 @@ public class CaptureAction implements Capture.Action {
     @Override
     public void launchCapture() {
         // Any option other than photoCapture or videoCapture falls through to sound recording.
-        String intentAction = (option == CaptureHost.Option.photoCapture ? MediaStore.ACTION_IMAGE_CAPTURE : option == CaptureHost.Option.videoCapture ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+        String intentAction = (option == CaptureHelper.CaptureCallback.photoCapture ? MediaStore.ACTION_IMAGE_CAPTURE : option == CaptureHelper.CaptureCallback.videoCapture ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.Audio.Media.RECORD_SOUND_ACTION);
         Intent intent = new Intent(intentAction);
         // The read and write grants let the receiving app use the output Uri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -46,14 +46,14 @@ public class CaptureAction implements Capture.Action {
     public void notifyCaptureStart() {
         // A null listener makes both notify methods do nothing.
         if (owner.listener != null) {
-            owner.listener.onCaptureStart(owner.capture, this);
+            owner.listener.onCaptureStart(owner, this);
         }
     }
 
     @Override
     public void notifyCaptureEnd() {
         if (owner.listener != null) {
-            owner.listener.onCaptureEnd(owner.capture, this);
+            owner.listener.onCaptureEnd(owner, this);
         }
     }
 

@@ -5,8 +5,8 @@ package app.capture;
  */
 public interface CaptureListener {
 
-    void onCaptureStart(Capture capture, Capture.Action action);
+    void onCaptureStart(CaptureHelper capture, CaptureHelper.Action action);
 
-    void onCaptureEnd(Capture capture, Capture.Action action);
+    void onCaptureEnd(CaptureHelper capture, CaptureHelper.Action action);
 
 }

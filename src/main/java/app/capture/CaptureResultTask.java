@@ -6,10 +6,10 @@ package app.capture;
  */
 public class CaptureResultTask implements Runnable {
 
-    public final CaptureHost owner;
+    public final CaptureHelper owner;
     public final int requestCode;
 
-    public CaptureResultTask(CaptureHost owner, int requestCode) {
+    public CaptureResultTask(CaptureHelper owner, int requestCode) {
         this.owner = owner;
         this.requestCode = requestCode;
     }
@@ -25,9 +25,9 @@ public class CaptureResultTask implements Runnable {
             });
         }
         try {
-            // If the permission check fails or output is null, the progress shown above is never
-            // hidden.
-            if (CaptureHost.Option.checkPermission(requestCode)) {
+            // If the request code is not a capture's or output is null, the progress shown above
+            // is never hidden.
+            if (CaptureHelper.CaptureCallback.matches(requestCode)) {
                 if (owner.output != null) {
                     try {
                         // A failure to open or read the output goes to onError instead of
@@ -39,7 +39,7 @@ public class CaptureResultTask implements Runnable {
                                 public void run() {
                                     owner.callback.showProgress(false);
                                     // 1001 is the photo request, 1002 the video request, anything else audio
-                                    owner.callback.onResult(requestCode != 1001 ? (requestCode == 1002 ? CaptureHost.Option.videoCapture : CaptureHost.Option.audioCapture) : CaptureHost.Option.photoCapture, file, owner.extra);
+                                    owner.callback.onResult(requestCode != 1001 ? (requestCode == 1002 ? CaptureHelper.CaptureCallback.videoCapture : CaptureHelper.CaptureCallback.audioCapture) : CaptureHelper.CaptureCallback.photoCapture, file, owner.tempFile);
                                 }
                             });
                         }

@@ -2,7 +2,7 @@ package app.cart
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.address.OrderDetailFragment2
+import app.address.OrderDetailFragment
 import com.eldetec.foodplus.R
 
 class AddItemClickListener(private val adapter: OrderListAdapter, private val position: Int) : View.OnClickListener {
@@ -16,10 +16,10 @@ class AddItemClickListener(private val adapter: OrderListAdapter, private val po
         val ord = adapter.orders[position]
 
         val listener = adapter.itemRemoveListener
-        val listener1 = adapter.addCallBack
+        val listener1 = adapter.clickListener
 
         // The fields are set before the transaction, so they are present when the fragment starts.
-        val myFragment = OrderDetailFragment2()
+        val myFragment = OrderDetailFragment()
         myFragment.itemRemoveListener = listener
         myFragment.order = ord
         myFragment.addCallBack = listener1

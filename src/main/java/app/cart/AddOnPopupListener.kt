@@ -11,26 +11,26 @@ import android.widget.TextView
 import app.ui.helpers.ApiConfig
 import app.model.OrderDetail
 import com.eldetec.foodplus.R
+import kotlin.jvm.internal.Ref
 
 /**
  * Builds a new full-screen dialog on each click, listing the order line's add-ons in three
- * columns: code, label and price. The dialog is stored on the host, replacing any earlier one.
+ * columns: name, quantity and price. The dialog is stored on the host, replacing any earlier one.
  */
-class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val item: l.g.b.c) : View.OnClickListener {
+class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val item: Ref.ObjectRef<OrderDetail>) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val labelViews = java.util.ArrayList<TextView>()
         val quantityViews = java.util.ArrayList<TextView>()
         val priceViews = java.util.ArrayList<TextView>()
 
-        // item.b must be an OrderDetail and getaddons() must be non-null, or this throws
-        // ClassCastException or NullPointerException. An empty add-on list shows an empty dialog.
-        val lable = item.b as OrderDetail
+        // item.element's addons must be non-null, or this throws NullPointerException. An empty add-on list shows an empty dialog.
+        val lable = item.element
         var i = 0
-        while (i < lable.getaddons()!!.size) {
-            val nameStr = lable.getaddons()!![i].code
-            val quantStr = lable.getaddons()!![i].label
-            val priceStr = lable.getaddons()!![i].price
+        while (i < lable.addons!!.size) {
+            val nameStr = lable.addons!![i].name
+            val quantStr = lable.addons!![i].quantity
+            val priceStr = lable.addons!![i].price
 
             val textCode = TextView(popupHost.context)
             textCode.setText(nameStr)
@@ -57,20 +57,20 @@ class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val 
             priceViews.add(textLabel)
             i++
         }
-        popupHost.addon_popup = Dialog(popupHost.context)
+        popupHost.dialog = Dialog(popupHost.context)
         // Android requires requestWindowFeature before setContentView and throws otherwise.
-        popupHost.addon_popup.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        popupHost.addon_popup.setContentView(R.layout.common_view_add_ons_page)
-        popupHost.addon_popup.getWindow()!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        popupHost.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        popupHost.dialog.setContentView(R.layout.common_view_add_ons_page)
+        popupHost.dialog.getWindow()!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Color 0 is fully transparent, so only the layout's own background shows.
-        popupHost.addon_popup.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
-        popupHost.addon_popup.getWindow()!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        popupHost.dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
+        popupHost.dialog.getWindow()!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
         // These casts throw if the layout lacks any of these ids.
-        val addons_name_linear = popupHost.addon_popup.findViewById<View>(R.id.addons_name_linear) as LinearLayout
-        val addons_quantity_linear = popupHost.addon_popup.findViewById<View>(R.id.addons_quantity_linear) as LinearLayout
-        val addons_price_linear = popupHost.addon_popup.findViewById<View>(R.id.addons_price_linear) as LinearLayout
-        val dialogClose = popupHost.addon_popup.findViewById<TextView>(R.id.txtClose)
+        val addons_name_linear = popupHost.dialog.findViewById<View>(R.id.addons_name_linear) as LinearLayout
+        val addons_quantity_linear = popupHost.dialog.findViewById<View>(R.id.addons_quantity_linear) as LinearLayout
+        val addons_price_linear = popupHost.dialog.findViewById<View>(R.id.addons_price_linear) as LinearLayout
+        val dialogClose = popupHost.dialog.findViewById<TextView>(R.id.txtClose)
 
         dialogClose.setOnClickListener(DialogDismissListener2(popupHost))
 
@@ -95,6 +95,6 @@ class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val 
             i1++
         }
         // Skips a second show() if the dialog is already visible.
-        if (!popupHost.addon_popup.isShowing()) popupHost.addon_popup.show()
+        if (!popupHost.dialog.isShowing()) popupHost.dialog.show()
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.eldetec.foodplus.R;
 
-import app.food.core.model.CartItem;
+import app.model.CartItem;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ public class AddOnsClickListener implements View.OnClickListener {
         CartItem item = this.cartItem;
         // The three lists are read by the same index, so each must be at least as long as the
         // names list.
-        ArrayList<TextView> names = item.optionNames;
-        ArrayList<TextView> prices = item.optionPrices;
-        ArrayList<TextView> quantities = item.optionQuantities;
+        ArrayList<TextView> names = item.taxNameTxtArray;
+        ArrayList<TextView> prices = item.taxPercentTxtArray;
+        ArrayList<TextView> quantities = item.taxPriceTxtArray;
         (adapter.dialog = new Dialog(adapter.activity)).requestWindowFeature(1);
         adapter.dialog.setContentView(R.layout.common_view_add_ons_page);
         // -1, -1 are MATCH_PARENT for width and height, so the dialog fills the screen.

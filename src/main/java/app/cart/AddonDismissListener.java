@@ -1,5 +1,7 @@
 package app.cart;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Dialog;
 import android.view.View;
 
@@ -19,7 +21,7 @@ public final class AddonDismissListener implements View.OnClickListener {
         if (popup != null) {
             popup.dismiss();
         } else {
-            l.g.b.a.f("addon_popup");
+            Intrinsics.throwUninitializedPropertyAccessException("addon_popup");
             throw null;
         }
     }

@@ -12,10 +12,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ItemCallback
 import app.callback.ActionListener
-import app.fonts.FontManager
+import app.cart.edit.AddOnsClickListener
 import app.model.CartItem
 import app.ui.helpers.ApiConfig
 import app.ui.helpers.CommonLoader
+import app.ui.helpers.FontLoader
 import app.ui.helpers.NetworkUtils
 import app.ui.helpers.RoundedCornersTransformation
 import com.eldetec.foodplus.R
@@ -27,7 +28,7 @@ import com.eldetec.foodplus.Utils.App
  * the other.
  */
 class AddonPopupHolder(
-    private var activity: Activity,
+    var activity: Activity,
     editOrderListItems: ArrayList<CartItem>,
     acceptOrdersRecycler: RecyclerView,
     cartCallBacks: ActionListener,
@@ -35,8 +36,8 @@ class AddonPopupHolder(
 ) : RecyclerView.Adapter<AddonPopupHolder.EditOrderHolder>(), ItemCallback {
 
     private val tag = "EditOrderListAdapter"
-    private var editOrderListItems = ArrayList<CartItem>()
-    private var deletedOrders = ArrayList<CartItem>()
+    var editOrderListItems = ArrayList<CartItem>()
+    var deletedOrders = ArrayList<CartItem>()
     private var loadingHelper = CommonLoader(activity)
     private lateinit var cartCallBack: ActionListener
     /**
@@ -44,7 +45,7 @@ class AddonPopupHolder(
      * any particular row.
      */
     private lateinit var customHolder: EditOrderHolder
-    private lateinit var dialog: Dialog
+    lateinit var dialog: Dialog
 
     init {
         this.editOrderListItems = editOrderListItems
@@ -61,8 +62,8 @@ class AddonPopupHolder(
      * nothing from editOrderListItems; the full refresh shows whatever the shared list holds at
      * that moment.
      */
-    override fun onResponse(tag: String, response: String, requestCode: Int) {
-        loadingHelper.dismiss()
+    override fun onResult(tag: String?, response: String, requestCode: Int) {
+        CommonLoader.dialog.dismiss()
         Log.e(this.tag, "Delete Response : $response")
         NetworkUtils.showMessage(activity, "Item deleted successfully", false)
         notifyDataSetChanged()
@@ -84,28 +85,28 @@ class AddonPopupHolder(
 
         // An image failure is only logged, so the rest of the row still binds.
         try {
-            val mPicassoHelper = App.getPicasso().d(createOrder.paymentMethod)
-            mPicassoHelper.e(R.color.gray_color)
-            mPicassoHelper.b(R.color.gray_color)
-            mPicassoHelper.f(RoundedCornersTransformation(12, 0))
-            mPicassoHelper.b.a(100, 100)
-            mPicassoHelper.a()
-            mPicassoHelper.d(holder.itemImage, null)
+            val mPicassoHelper = App.getPicasso().load(createOrder.imageUrl)
+            mPicassoHelper.placeholder(R.color.gray_color)
+            mPicassoHelper.error(R.color.gray_color)
+            mPicassoHelper.transform(RoundedCornersTransformation(12, 0))
+            mPicassoHelper.resize(100, 100)
+            mPicassoHelper.centerCrop()
+            mPicassoHelper.into(holder.itemImage, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        customHolder.restaurantName!!.text = createOrder.orderDate
+        customHolder.restaurantName!!.text = createOrder.restaurantName
         // Upper-cases the first character and lower-cases the rest, e.g. "pIZZA" becomes "Pizza".
-        // total must be non-empty, because substring(0, 1) throws on an empty string.
-        customHolder.productName.text = createOrder.total.substring(0, 1).toUpperCase() + createOrder.total.substring(1, createOrder.total.length).toLowerCase()
-        holder.productTotal.text = createOrder.status
+        // productName must be non-empty, because substring(0, 1) throws on an empty string.
+        customHolder.productName.text = createOrder.productName.substring(0, 1).uppercase() + createOrder.productName.substring(1, createOrder.productName.length).lowercase()
+        holder.productTotal.text = createOrder.quantity
 
-        customHolder.priceTxt!!.text = ApiConfig.paramSeparator + " " + createOrder.customerName
-        customHolder.totalTxt!!.text = activity.resources.getString(R.string.cart_item_totalTxt) + ApiConfig.paramSeparator + " " + createOrder.customerName
+        customHolder.priceTxt!!.text = ApiConfig.paramSeparator + " " + createOrder.price
+        customHolder.totalTxt!!.text = activity.resources.getString(R.string.cart_item_totalTxt) + ApiConfig.paramSeparator + " " + createOrder.price
 
-        // An item whose isExpanded is false is marked UNAVAILABLE. Both branches set visibility,
+        // An item whose available is false is marked UNAVAILABLE. Both branches set visibility,
         // because a recycled holder keeps whatever state it was last given.
-        if (!createOrder.isExpanded) {
+        if (!createOrder.available) {
             customHolder.dishStatusTxt.text = "UNAVAILABLE"
             customHolder.dishStatusTxt.visibility = View.VISIBLE
         } else {
@@ -226,8 +227,8 @@ class AddonPopupHolder(
          * icons rather than as plain characters.
          */
         init {
-            minusIcon.typeface = FontManager.getTypeface(activity, "fonts/fontawesome-webfont.ttf")
-            plusIcon.typeface = FontManager.getTypeface(activity, "fonts/fontawesome-webfont.ttf")
+            minusIcon.typeface = FontLoader.getTypeface(activity, "fonts/fontawesome-webfont.ttf")
+            plusIcon.typeface = FontLoader.getTypeface(activity, "fonts/fontawesome-webfont.ttf")
         }
     }
 }

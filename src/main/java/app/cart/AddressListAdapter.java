@@ -18,7 +18,7 @@ import app.api.ItemCallback;
 import app.model.Address2;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.NetworkUtils;
-import common.fonts.FontLoader;
+import app.ui.helpers.FontLoader;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -149,7 +149,7 @@ public class AddressListAdapter extends RecyclerView.Adapter implements ItemCall
      * addresses are left.
      */
     @Override
-    public void onAddressDeleted( String tag, String json, int requestCode ) {
+    public void onResult( String tag, String json, int requestCode ) {
         Objects.requireNonNull( progressDialog );
         // Dismisses the static loader dialog, not the adapter's own instance.
         CommonLoader.dialog.dismiss();
@@ -160,16 +160,17 @@ public class AddressListAdapter extends RecyclerView.Adapter implements ItemCall
         } else {
             emptyView.setVisibility( View.GONE );
         }
-        NetworkUtils.showSuccess( activity, "Address deleted successfully", false );
+        NetworkUtils.showMessage( activity, "Address deleted successfully", false );
         notifyDataSetChanged();
     }
 
 
     /**
-     * A marker type with no methods; it is only cast to a concrete holder.
+     * Selection callback; SetDeliveryAddressListener casts it to its concrete holder.
      */
     public interface AddressListCallback {
 
+        void onAddressSelected( Address2 address );
 
     }
 

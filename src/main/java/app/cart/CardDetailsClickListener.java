@@ -11,6 +11,7 @@ import com.eldetec.foodplus.R;
 
 import app.model.Card;
 import app.ui.helpers.AppPreferences;
+import app.ui.helpers.FontLoader;
 
 /**
  * Shows a card's details in a dialog stored on the adapter, where the close and pay listeners
@@ -45,13 +46,12 @@ public class CardDetailsClickListener implements View.OnClickListener{
         TextView cardTypeText = adapter.dialog.findViewById(R.id.txtCardType);
         TextView closeIcon = adapter.dialog.findViewById(R.id.closeIcon);
         TextView payConfirmText = adapter.dialog.findViewById(R.id.payConfirm);
-        // First and last names are joined with no space between them.
-        customerNameText.setText(AppPreferences.getInstance(adapter.context).getFirstName() + AppPreferences.getInstance(adapter.context).getLastName());
+        customerNameText.setText(AppPreferences.getInstance(adapter.context).getProfileFirstName() + " " + AppPreferences.getInstance(adapter.context).getProfileLastName());
         cardNumberText.setText(item.cardNumber);
-        expMonthText.setText(item.expMonth);
-        expYearText.setText(item.expYear);
+        expMonthText.setText(item.expirationMonth);
+        expYearText.setText(item.expirationYear);
         cardTypeText.setText(item.cardType);
-        closeIcon.setTypeface(g.a.a.h_2.f(adapter.context, "fonts/fontawesome-webfont.ttf"));
+        closeIcon.setTypeface(FontLoader.getTypeface(adapter.context, "fonts/fontawesome-webfont.ttf"));
         closeIcon.setOnClickListener(new DialogDismissListener(adapter));
         payConfirmText.setOnClickListener(new PayClickListener(adapter, item));
         // With order number "123" there is no order, so the pay button is hidden.

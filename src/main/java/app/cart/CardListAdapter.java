@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.foodplus.Activity.HomeActivity;
@@ -19,6 +20,7 @@ import app.api.ItemCallback;
 import app.model.Card;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
 import java.util.ArrayList;
@@ -59,8 +61,8 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemCallbac
             deleteLayout = itemView.findViewById(R.id.deleteCardLay);
             detailsLayout = itemView.findViewById(R.id.detailsCardLay);
             // Runs inside the holder, so context must already be set by the adapter constructor.
-            detailIcon.setTypeface(g.a.a.h_2.f(context, "fonts/fontawesome-webfont.ttf"));
-            deleteIcon.setTypeface(g.a.a.h_2.f(context, "fonts/fontawesome-webfont.ttf"));
+            detailIcon.setTypeface(FontLoader.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
+            deleteIcon.setTypeface(FontLoader.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
         }
     }
 
@@ -69,7 +71,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemCallbac
         apiClient = new ApiRequester();
         callback = this;
         orderNo = orderNum;
-        loadingHelper = new CommonLoader((f.b.c.h_2)context);
+        loadingHelper = new CommonLoader((AppCompatActivity)context);
         this.cards = cards;
         this.emptyView = emptyView;
     }
@@ -102,9 +104,9 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemCallbac
      * Any tag other than makePayment is treated as a finished delete.
      */
     @Override
-    public void onRequestFinished(String tag, String json, int code) {
+    public void onResult(String tag, String json, int code) {
 
-        loadingHelper.dismiss();
+        CommonLoader.dialog.dismiss();
 
         if(tag.equals("makePayment")){
 
@@ -112,8 +114,8 @@ public class CardListAdapter extends RecyclerView.Adapter implements ItemCallbac
 
             // The count is read again each pass while entries are popped, so the loop stops
             // partway instead of clearing the whole stack.
-            for (int i = 0; i < ((f.b.c.h_2) context).o().d(); i++) {
-                ((f.b.c.h_2) context).o().f();
+            for (int i = 0; i < ((AppCompatActivity) context).getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
             }
 
             // Assumes the details dialog was opened, since payment starts from it.

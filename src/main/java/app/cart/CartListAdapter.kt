@@ -16,10 +16,9 @@ import com.eldetec.foodplus.R
 import com.eldetec.foodplus.Utils.App
 
 import app.api.ItemCallback
-import app.models.CartItem
+import app.model.CartItem
 import app.ui.helpers.ApiConfig
 import app.ui.helpers.CommonLoader
-import app.ui.helpers.Constant
 import app.ui.helpers.NetworkUtils
 import app.ui.helpers.RoundedCornersTransformation
 
@@ -29,12 +28,12 @@ import java.util.Locale
  * Binds cart items to rows, and as the item callback it also handles the delete response.
  */
 class CartListAdapter(
-    private val activity: Activity,
+    val activity: Activity,
     private val items: ArrayList<CartItem>,
     view: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemCallback {
 
-    private var progressDialog: Dialog? = null
+    lateinit var addon_popup: Dialog
     private var loadingHelper: CommonLoader = CommonLoader(activity)
     private lateinit var currentHolder: CartViewHolder
     private var tag: String = "CartListAdapter"
@@ -77,21 +76,21 @@ class CartListAdapter(
         // The tax rows are emptied first because recycled holders still hold the views of whatever
         // item they showed before.
         val currentItem = items[position]
-        val productName = currentItem.dishName
+        val productName = currentItem.productName
 
         try {
             // Image request: rounded corners with radius 12 and margin 0, scaled to 100 by 100,
             // gray shown while loading and on error. A failure is only logged, and the rest of the
             // row is still bound.
-            val request = App.getPicasso().d(
+            val request = App.getPicasso().load(
                 currentItem.imageUrl
             )
-            request.f(RoundedCornersTransformation(12, 0))
-            request.b.a(100, 100)
-            request.a()
-            request.e(R.color.gray_color)
-            request.b(R.color.gray_color)
-            request.d((currentHolder as CartViewHolder).itemImage, null)
+            request.transform(RoundedCornersTransformation(12, 0))
+            request.resize(100, 100)
+            request.centerCrop()
+            request.placeholder(R.color.gray_color)
+            request.error(R.color.gray_color)
+            request.into((currentHolder as CartViewHolder).itemImage, null)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -105,7 +104,7 @@ class CartListAdapter(
             1,
             productName.length
         ).lowercase(Locale.getDefault())}"
-        (currentHolder as CartViewHolder).productTotalText.text = currentItem.productTotal
+        (currentHolder as CartViewHolder).productTotalText.text = currentItem.quantity
         val edtPrice = (currentHolder as CartViewHolder).priceText
         // Price and total both show the same price value, with the same separator placed before
         // it.
@@ -114,52 +113,50 @@ class CartListAdapter(
         edtTotal.text = "${activity.resources.getString(R.string.cart_item_totalTxt)}${ApiConfig.paramSeparator} ${currentItem.price}"
 
         // The add-ons link is shown only when the item has tax views to list.
-        if (currentItem.taxNameTextArray.size > 0) {
+        if (currentItem.taxNameTxtArray.size > 0) {
             (currentHolder as CartViewHolder).viewAddonsText.visibility = View.VISIBLE
         }else{
             (currentHolder as CartViewHolder).viewAddonsText.visibility = View.GONE
 
         }
 
-        (currentHolder as CartViewHolder).viewAddonsText.setOnClickListener {
-            Constant.viewAddonsList(activity, activity.resources.getString(R.string.itemTotal)+" : " + currentItem.price, currentItem.taxNameTextArray, currentItem.taxPercentTextArray, currentItem.taxPriceTextArray)
-        }
+        (currentHolder as CartViewHolder).viewAddonsText.setOnClickListener(TaxPopupListener(this, currentItem))
 
         // the tax views are shared, so detach each one from its previous row first
-        for (k in 0 until items.get(position).taxNameTextArray.size) {
+        for (k in 0 until items.get(position).taxNameTxtArray.size) {
             println("tax name Linear ${(currentHolder as CartViewHolder).taxNameLayout.childCount}")
 
             // A View can have only one parent, and addView throws if it still has one, so it is
             // first detached from the row that showed it last.
-            if (items.get(position).taxNameTextArray[k].parent != null)
-                (items.get(position).taxNameTextArray[k].parent as ViewGroup).removeView(
-                    items.get(position).taxNameTextArray[k]
+            if (items.get(position).taxNameTxtArray[k].parent != null)
+                (items.get(position).taxNameTxtArray[k].parent as ViewGroup).removeView(
+                    items.get(position).taxNameTxtArray[k]
                 )
 
             (currentHolder as CartViewHolder).taxNameLayout.addView(
                 items.get(
                     position
-                ).taxNameTextArray[k]
+                ).taxNameTxtArray[k]
             )
 
-            if ( items.get(position).taxPercentTextArray[k].parent != null)
-                (items.get(position).taxPercentTextArray[k].parent as ViewGroup?)!!.removeView(
-                    items.get(position).taxPercentTextArray[k]
+            if ( items.get(position).taxPercentTxtArray[k].parent != null)
+                (items.get(position).taxPercentTxtArray[k].parent as ViewGroup?)!!.removeView(
+                    items.get(position).taxPercentTxtArray[k]
                 )
             (currentHolder as CartViewHolder).taxPercentLayout.addView(
                 items.get(
                     position
-                ).taxPercentTextArray[k]
+                ).taxPercentTxtArray[k]
             )
 
-            if (items.get(position).taxPriceTextArray[k].parent != null)
-                (items.get(position).taxPriceTextArray[k].parent as ViewGroup?)!!.removeView(
-                    items.get(position).taxPriceTextArray[k]
+            if (items.get(position).taxPriceTxtArray[k].parent != null)
+                (items.get(position).taxPriceTxtArray[k].parent as ViewGroup?)!!.removeView(
+                    items.get(position).taxPriceTxtArray[k]
                 )
             (currentHolder as CartViewHolder).taxPriceLayout.addView(
                 items.get(
                     position
-                ).taxPriceTextArray[k]
+                ).taxPriceTxtArray[k]
             )
         }
     }

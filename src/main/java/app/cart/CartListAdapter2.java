@@ -16,15 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
+import com.squareup.picasso.RequestCreator;
 
 import app.api.ApiRequester;
 import app.api.ItemCallback;
-import app.food.core.listener.ActionListener;
-import app.food.core.listener.CartCallback;
-import app.food.core.model.CartItem;
+import app.callback.ActionListener;
+import app.callback.CartCallback;
+import app.model.CartItem;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 import app.ui.helpers.RoundedCornersTransformation;
 
@@ -107,13 +109,13 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         // Image loading errors are only logged, so one bad URL can't stop the rest of the row from
         // binding.
         try {
-            g.o.a.x requestCreator = App.getPicasso().d(item.imageUrl);
-            requestCreator.f(new RoundedCornersTransformation(10, 0));
-            requestCreator.b.a(100, 100);
-            requestCreator.e(R.color.gray_color);
-            requestCreator.b(R.color.gray_color);
-            requestCreator.a();
-            requestCreator.d(currentHolder.itemImage,  null);
+            RequestCreator requestCreator = App.getPicasso().load(item.imageUrl);
+            requestCreator.transform(new RoundedCornersTransformation(10, 0));
+            requestCreator.resize(100, 100);
+            requestCreator.placeholder(R.color.gray_color);
+            requestCreator.error(R.color.gray_color);
+            requestCreator.centerCrop();
+            requestCreator.into(currentHolder.itemImage,  null);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -122,7 +124,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         // StringIndexOutOfBoundsException.
         productName = productName.substring(0, 1).toUpperCase() + productName.substring(1, productName.length()).toLowerCase();
         currentHolder.productNameText.setText( productName );
-        currentHolder.productTotalText.setText( item.productTotal );
+        currentHolder.productTotalText.setText( item.quantity );
 
         StringBuilder builder = new StringBuilder();
         builder.append( ApiConfig.paramSeparator );
@@ -147,7 +149,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
             currentHolder.statusText.setVisibility( 8 );
         }
 
-        if( item.optionNames.size() > 0) {
+        if( item.taxNameTxtArray.size() > 0) {
             currentHolder.addonsButton.setVisibility( 0 );
         }
         else {
@@ -166,22 +168,22 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
 
         // Add-on views belong to the item, not the holder; each is taken off any old parent
         // because a view can only have one.
-        while (position2 < cartItems.get(position).optionNames.size()) {
+        while (position2 < cartItems.get(position).taxNameTxtArray.size()) {
             System.out.println("tax name Linear " + currentHolder.taxNameLayout.getChildCount());
-            if(cartItems.get(position).optionNames.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).optionNames.get(position2).getParent()).removeView(cartItems.get(position).optionNames.get(position2));
+            if(cartItems.get(position).taxNameTxtArray.get(position2).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxNameTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxNameTxtArray.get(position2));
             }
-            currentHolder.taxNameLayout.addView(cartItems.get(position).optionNames.get(position2));
+            currentHolder.taxNameLayout.addView(cartItems.get(position).taxNameTxtArray.get(position2));
 
-            if(cartItems.get(position).optionPrices.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).optionPrices.get(position2).getParent()).removeView(cartItems.get(position).optionPrices.get(position2));
+            if(cartItems.get(position).taxPercentTxtArray.get(position2).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxPercentTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxPercentTxtArray.get(position2));
             }
-            currentHolder.taxPercentLayout.addView(cartItems.get(position).optionPrices.get(position2));
+            currentHolder.taxPercentLayout.addView(cartItems.get(position).taxPercentTxtArray.get(position2));
 
-            if(cartItems.get(position).optionQuantities.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).optionQuantities.get(position2).getParent()).removeView(cartItems.get(position).optionQuantities.get(position2));
+            if(cartItems.get(position).taxPriceTxtArray.get(position2).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxPriceTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxPriceTxtArray.get(position2));
             }
-            currentHolder.taxPriceLayout.addView(cartItems.get(position).optionQuantities.get(position2));
+            currentHolder.taxPriceLayout.addView(cartItems.get(position).taxPriceTxtArray.get(position2));
             position2++;
         }
         currentHolder.removeButton.setOnClickListener( new NoOpClickListener(this) );
@@ -194,9 +196,9 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
     }
 
     @Override
-    public void onItemDeleted(String url, String response, int requestCode) {
+    public void onResult(String url, String response, int requestCode) {
         // Dismisses through the static loader dialog, not the progressHelper instance.
-        CommonLoader.progressDialog.dismiss();
+        CommonLoader.dialog.dismiss();
         Log.i(logTag, "Delete Response : " + response);
         // The new total is worked out before the item is removed, because the removal changes what
         // deletePosition points to.
@@ -209,9 +211,9 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         int cartCount = AppPreferences.getInstance(activity).getCartItemCount();
                cartCount -= 1 ;
         AppPreferences.getInstance(activity).setCartItemCount(cartCount);
-        NetworkUtils.refreshCartCount(activity);
+        NetworkUtils.clearCartState(activity);
 
-        cartCallback.refresh();
+        cartCallback.onCartChanged();
         // An empty cart hides the list, summary and checkout and shows the empty view.
         if(cartItems.size() == 0)
         {
@@ -282,8 +284,8 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
             this.deleteButton          = (TextView) view.findViewById(R.id.delete_btn);
             this.addonsButton          = (TextView) view.findViewById(R.id.viewAddons_txt);
 
-            this.minusButton.setTypeface(g.a.a.h_2.f(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
-            this.plusButton.setTypeface(g.a.a.h_2.f(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
+            this.minusButton.setTypeface(FontLoader.getTypeface(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
+            this.plusButton.setTypeface(FontLoader.getTypeface(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
         }
     }
 }

@@ -2,6 +2,10 @@ package app.cart;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.eldetec.foodplus.R;
 
 import app.address.SearchResultFragment;
@@ -26,11 +30,11 @@ public class CategoryClickListener implements View.OnClickListener {
         // Static field, so this clears the box from the most recently built adapter.
         CategorySearchAdapter.searchBox.setText("");
         SearchResultFragment fragment = SearchResultFragment.newInstance(category.id, true, category.name);
-        f.l.a.k_2 fragmentManager = (f.l.a.k_2) ((f.b.c.h_2)adapter.activity).o();
-        f.l.a.a fragmentTransaction = new f.l.a.a(fragmentManager);
-        fragmentTransaction.b(R.id.container, fragment);
+        FragmentManager fragmentManager = ((AppCompatActivity)adapter.activity).getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
         // Added to the back stack so Back returns to the category list.
-        fragmentTransaction.d(null);
-        fragmentTransaction.k();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
+import com.squareup.picasso.RequestCreator;
 
 import app.model.Category;
 import app.ui.helpers.RoundedCornersTransformation;
@@ -67,15 +68,15 @@ public class CategorySearchAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder myHolder = (CategoryViewHolder) holder;
         Category category = categories.get(position);
-        g.o.a.x request = App.getPicasso().d(category.imageUrl);
+        RequestCreator request = App.getPicasso().load(category.imageUrl);
         // Rounded corners of radius 12 with no margin, image resized to 120 by 120; the gray color
         // shows while loading and on error.
-        request.f(new RoundedCornersTransformation(12, 0));
-        request.b.a(120, 120);
-        request.e(R.color.gray_color);
-        request.b(R.color.gray_color);
-        request.a();
-        request.d(myHolder.categoryImage,null);
+        request.transform(new RoundedCornersTransformation(12, 0));
+        request.resize(120, 120);
+        request.placeholder(R.color.gray_color);
+        request.error(R.color.gray_color);
+        request.centerCrop();
+        request.into(myHolder.categoryImage,null);
 
         myHolder.categoryName.setText(category.name);
 

@@ -5,6 +5,7 @@ import android.view.View;
 import com.eldetec.foodplus.R;
 
 import app.api.CardDeleteRequest;
+import app.ui.helpers.AlertDialog2;
 
 import java.util.HashMap;
 
@@ -30,17 +31,17 @@ public class DeleteCardClickListener implements View.OnClickListener{
         adapter.selectedPosition = position;
 
 
-        final g.a.a.g_2.a builder2 = new g.a.a.g_2.a(adapter.context);
+        final AlertDialog2.Builder builder2 = new AlertDialog2.Builder(adapter.context);
 
-        builder2.j = "Are you Sure Do you want delete the Card";
-        builder2.k = "Yes";
-        builder2.l = "no";
-        builder2.a(adapter.context.getResources().getColor(R.color.black));
-        builder2.b(adapter.context.getResources().getColor(R.color.home_cutlery_img_bg));
-        builder2.c(adapter.context.getResources().getColor(R.color.home_cutlery_img_bg));
-        builder2.r = new g.a.a.g_2.d() {
+        builder2.message = "Are you Sure Do you want delete the Card";
+        builder2.positiveText = "Yes";
+        builder2.negativeText = "no";
+        builder2.setMessageColor(adapter.context.getResources().getColor(R.color.black));
+        builder2.setNegativeButtonColor(adapter.context.getResources().getColor(R.color.home_cutlery_img_bg));
+        builder2.setPositiveButtonColor(adapter.context.getResources().getColor(R.color.home_cutlery_img_bg));
+        builder2.positiveListener = new AlertDialog2.DialogListener() {
             @Override
-            public void a(g.a.a.g_2 _dialog, g.a.a.b _buttonType) {
+            public void onClick(AlertDialog2 _dialog, AlertDialog2.DialogButton _buttonType) {
 
                 // Token is read when Yes is pressed, so the position must still be valid then.
                 String paymentToken = adapter.cards.get(position).paymentToken;
@@ -54,15 +55,15 @@ public class DeleteCardClickListener implements View.OnClickListener{
             }
         };
         // The No button only closes the dialog.
-        builder2.s = new g.a.a.g_2.d() {
+        builder2.negativeListener = new AlertDialog2.DialogListener() {
             @Override
-            public void a(g.a.a.g_2 _dialog, g.a.a.b _buttonType) {
+            public void onClick(AlertDialog2 _dialog, AlertDialog2.DialogButton _buttonType) {
 
 
             }
         };
 
-        builder2.d();
+        builder2.show();
 
 
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.eldetec.foodplus.R;
 
+import app.ui.helpers.AlertDialog2;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.NetworkUtils;
 
@@ -23,51 +24,51 @@ public class DeleteItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        g.a.a.g_2.a builder = new g.a.a.g_2.a(cartAdapter.activity);
-        builder.j = "Are you sure want to delete the item?";
-        builder.k = "Yes";
-        builder.l = "no";
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(cartAdapter.activity);
+        builder.message = "Are you sure want to delete the item?";
+        builder.positiveText = "Yes";
+        builder.negativeText = "no";
 
-        builder.a(cartAdapter.activity.getResources().getColor(R.color.black));
+        builder.setMessageColor(cartAdapter.activity.getResources().getColor(R.color.black));
 
-        builder.b(cartAdapter.activity.getResources().getColor(R.color.home_cutlery_img_bg));
+        builder.setNegativeButtonColor(cartAdapter.activity.getResources().getColor(R.color.home_cutlery_img_bg));
 
-        builder.c(cartAdapter.activity.getResources().getColor(R.color.home_cutlery_img_bg));
+        builder.setPositiveButtonColor(cartAdapter.activity.getResources().getColor(R.color.home_cutlery_img_bg));
 
-        builder.r = new g.a.a.g_2.d() {
+        builder.positiveListener = new AlertDialog2.DialogListener() {
             @Override
-            public void a(g.a.a.g_2 dialog, g.a.a.b which) {
+            public void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton which) {
                 dialog.dismiss();
                 CartListAdapter2 adapter = cartAdapter;
                 // The cart id is read when Yes is tapped, so it comes from whatever row sits at
                 // the bind-time position then.
-                String cartId = adapter.cartItems.get(position).cartId;
+                String cartId = adapter.cartItems.get(position).id;
                 int itemPosition = position;
                 if (NetworkUtils.isNetworkAvailable(adapter.activity)) {
-                    // Set before the request because onItemDeleted reads deletePosition to know
+                    // Set before the request because onResult reads deletePosition to know
                     // which row to remove.
                     adapter.deletePosition = itemPosition;
                     adapter.progressHelper.show();
                     String symbol = ApiConfig.paramSeparator;
-                    String url = "http://cart-api.example/api/cart/delete/" + cartId + "/";
-                    // The adapter itself receives the reply, through onItemDeleted.
-                    adapter.apiRequester.sendRequest(adapter.activity, adapter.logTag, null, url, 0, adapter.deleteResponseListener);
+                    String url = ApiConfig.baseUrl + "cart/delete/" + cartId + "/";
+                    // The adapter itself receives the reply, through onResult.
+                    adapter.apiRequester.delete(adapter.activity, adapter.logTag, null, url, 0, adapter.deleteResponseListener);
                 } else {
                     Activity activity = adapter.activity;
                     // With no network nothing is sent and the cart stays as it is.
-                    NetworkUtils.showAlert(activity, activity.getResources().getString(R.string.noNetworkText), false);
+                    NetworkUtils.showMessage(activity, activity.getResources().getString(R.string.noNetworkText), false);
                 }
             }
         };
 
-        builder.s = new g.a.a.g_2.d() {
+        builder.negativeListener = new AlertDialog2.DialogListener() {
             @Override
-            public void a(g.a.a.g_2 dialog, g.a.a.b which) {
+            public void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton which) {
                 dialog.dismiss();
             }
         };
 
-        builder.d();
+        builder.show();
     }
 
 }

@@ -12,7 +12,7 @@ public final class DialogDismissListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The adapter's popup must already exist, or this click fails with a null dialog.
-        Dialog dialog = this.holder.addon_popup;
+        Dialog dialog = this.holder.dialog;
         dialog.dismiss();
     }
 

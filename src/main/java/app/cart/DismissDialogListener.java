@@ -25,7 +25,7 @@ public final class DismissDialogListener implements View.OnClickListener {
      * Dismisses the adapter's current add-on popup; a click before that popup is assigned throws a
      * NullPointerException.
      */
-    @Override public final void onClick( View v ) { host.addonPopup.dismiss(); }
+    @Override public final void onClick( View v ) { host.addon_popup.dismiss(); }
 
 
 }

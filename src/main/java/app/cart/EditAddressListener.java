@@ -3,7 +3,10 @@ package app.cart;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.eldetec.foodplus.R;
 
@@ -39,16 +42,16 @@ public class EditAddressListener implements View.OnClickListener {
         Fragment fragment = new AddressMoreDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString( "addressId", adapter.selectedAddressId );
-        fragment.k0( bundle );
-        f.l.a.k_2 fm = (f.l.a.k_2) ( (f.b.c.h_2) adapter.activity ).o();
-        f.l.a.a ft = new f.l.a.a( Objects.requireNonNull( fm ) );
+        fragment.setArguments( bundle );
+        FragmentManager fm = ( (AppCompatActivity) adapter.activity ).getSupportFragmentManager();
+        FragmentTransaction ft = Objects.requireNonNull( fm ).beginTransaction();
         // The same enter and exit animations are used for both the push and the pop of the back
         // stack.
-        ft.h( R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit );
-        ft.b( R.id.container, fragment );
+        ft.setCustomAnimations( R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit );
+        ft.replace( R.id.container, fragment );
         // Added to the back stack, so Back returns to the address list.
-        ft.d( null );
-        ft.k();
+        ft.addToBackStack( null );
+        ft.commit();
     }
 
 

@@ -18,8 +18,9 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.api.ApiRequester
 import app.api.ItemCallback
 import app.callback.ItemActionListener
-import app.fonts.FontManager
+import app.cart.favorite.FavoriteClickListener
 import app.model.Restaurant
+import app.ui.helpers.FontLoader
 import com.eldetec.foodplus.R
 import com.eldetec.foodplus.Utils.App
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
@@ -28,15 +29,15 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar
  * Adapter for restaurant rows. It registers itself as both its own delete callback and its own
  * favourite listener.
  */
-class FavoriteAdapter internal constructor(private var context: Context, restaurantList: ArrayList<Restaurant>) :
+class FavoriteAdapter internal constructor(var context: Context, restaurantList: ArrayList<Restaurant>) :
     RecyclerView.Adapter<FavoriteAdapter.RestaurantHolder>(), ItemActionListener, ItemCallback {
-    private var restaurantList: ArrayList<Restaurant> = ArrayList()
+    var restaurantList: ArrayList<Restaurant> = ArrayList()
     private var ubuntuTypeface: Typeface
-    private var deleteCallbacks: ItemCallback
-    private var helper: ApiRequester
-    private var favouriteCallbacks: ItemActionListener
+    var deleteCallbacks: ItemCallback
+    var helper: ApiRequester
+    var favouriteCallbacks: ItemActionListener
     private var fontAwesomeTypeface: Typeface
-    private var position: Int = 0
+    var selectedPosition: Int = 0
 
 
     init {
@@ -47,33 +48,33 @@ class FavoriteAdapter internal constructor(private var context: Context, restaur
         // lets vector drawables be loaded from resources on older devices
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         helper = ApiRequester()
-        fontAwesomeTypeface = FontManager.getTypeface(context, "fonts/fontawesome-webfont.ttf")
+        fontAwesomeTypeface = FontLoader.getTypeface(context, "fonts/fontawesome-webfont.ttf")
     }
     override fun onBindViewHolder(holder: RestaurantHolder, position: Int) {
         val restaurant = restaurantList[position]
 
-        val mPicassoHelper = App.getPicasso().d(restaurant.body)
-        mPicassoHelper.b.a(300, 300)
-        mPicassoHelper.e(R.color.gray_color)
-        mPicassoHelper.b(R.color.gray_color)
-        mPicassoHelper.a()
-        mPicassoHelper.d(holder.restaurantImage, null)
+        val mPicassoHelper = App.getPicasso().load(restaurant.imageUrl)
+        mPicassoHelper.resize(300, 300)
+        mPicassoHelper.placeholder(R.color.gray_color)
+        mPicassoHelper.error(R.color.gray_color)
+        mPicassoHelper.centerCrop()
+        mPicassoHelper.into(holder.restaurantImage, null)
 
-        holder.restaurantNameTxt.text = restaurant.title
-        holder.restaurantAddressTxt.text = restaurant.subtitle
-        holder.ratingBar.rating = restaurant.priority
-        holder.deliveryTimeTxt.text = restaurant.footer
-        // Only a link value of exactly "closed" shows the closed overlay. Both branches set
+        holder.restaurantNameTxt.text = restaurant.name
+        holder.restaurantAddressTxt.text = restaurant.address
+        holder.ratingBar.rating = restaurant.rating.toFloat()
+        holder.deliveryTimeTxt.text = restaurant.deliveryTime
+        // Only a status value of exactly "closed" shows the closed overlay. Both branches set
         // visibility because holders are reused.
-        if(restaurant.link == "closed") {
+        if(restaurant.status == "closed") {
             holder.closedLayout.visibility = View.VISIBLE
         } else {
             holder.closedLayout.visibility = View.GONE
         }
 
-        // The filled or outline heart is still chosen from enabled, but the icon is hidden on
+        // The filled or outline heart is still chosen from favorite, but the icon is hidden on
         // every row.
-        if (restaurant.enabled) {
+        if (restaurant.favorite) {
             holder.favIcon.text = context.resources.getString(R.string.fa_heart)
         } else {
             holder.favIcon.text = context.resources.getString(R.string.fa_heart_o)
@@ -101,15 +102,14 @@ class FavoriteAdapter internal constructor(private var context: Context, restaur
     /**
      * Any response, whatever its content, triggers a full rebind.
      */
-    override fun onResponse(tag: String, response: String, requestCode: Int) {
+    override fun onResult(tag: String, response: String, requestCode: Int) {
         notifyDataSetChanged()
     }
     /**
-     * Removes the entry at this adapter's position field, which is separate from the
-     * onBindViewHolder parameter of the same name.
+     * Removes the entry at selectedPosition, the row the click listener last recorded.
      */
-    override fun onToggle(isFavourite: Boolean) {
-        restaurantList.removeAt(position)
+    override fun onFavouriteChanged(isFavourite: Boolean) {
+        restaurantList.removeAt(selectedPosition)
         notifyDataSetChanged()
     }
 

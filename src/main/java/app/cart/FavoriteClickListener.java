@@ -32,11 +32,11 @@ public class FavoriteClickListener implements View.OnClickListener{
             HashMap<String, String> params = new HashMap<>();
             params.put("auth_token", AppPreferences.getInstance(adapter.activity).getToken());
             RestaurantFavouriteRemoveRequest removeRequest = new RestaurantFavouriteRemoveRequest(adapter.restaurants.get(position).id);
-            // Remove goes as GET with no params; the auth_token map built above is never sent.
-            adapter.apiClient.get(adapter.activity, "removeFav", null, removeRequest.getUrl(), 0, adapter.callback);
+            // Remove goes as DELETE with no params; the auth_token map built above is never sent.
+            adapter.apiClient.delete(adapter.activity, "removeFav", null, removeRequest.buildUrl(), 0, adapter.callback);
         } else {
             RestaurantFavouriteAddRequest addRequest = new RestaurantFavouriteAddRequest(adapter.restaurants.get(position).id);
-            adapter.apiClient.post(adapter.activity, "addFav", addRequest.getParams(), addRequest.url, 0, adapter.callback);
+            adapter.apiClient.post(adapter.activity, "addFav", addRequest.buildParams(), addRequest.url, 0, adapter.callback);
             adapter.restaurants.get(position).favorite = true;
         }
 

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ImageListener
-import app.fonts.FontLoader
 import app.model.MediaItem
+import app.ui.helpers.FontLoader
 import com.eldetec.foodplus.R
 import com.eldetec.foodplus.Utils.App
 
@@ -39,11 +39,11 @@ class MediaAdapter(var videoCallBack: ImageListener, var context: Context?, var 
         val mediaHolder = mholder as MediaViewHolder
         // The request is rebuilt on every bind, so a recycled holder uses the URI of its current
         // position.
-        val requestCreator = g.o.a.x(App.picasso, uriArrayList[position].getMedia_uri(), 0)
-        requestCreator.c = true
-        requestCreator.e(R.color.gray_color)
-        requestCreator.b(R.color.gray_color)
-        requestCreator.d(mediaHolder.mediaImage, null)
+        val requestCreator = App.getPicasso().load(uriArrayList[position].uri)
+        requestCreator.noFade()
+        requestCreator.placeholder(R.color.gray_color)
+        requestCreator.error(R.color.gray_color)
+        requestCreator.into(mediaHolder.mediaImage, null)
 
         // A new listener is made per bind with the current position. A recycled holder would
         // otherwise report another item's URI.

@@ -11,7 +11,7 @@ class MediaItemClickListener(private val adapter: MediaAdapter, private val posi
      */
     override fun onClick(v: View?) {
         val listener = adapter.videoCallBack
-        listener.onImageSelected(adapter.uriArrayList[position].getMedia_uri())
+        listener.onImageSelected(adapter.uriArrayList[position].uri)
 
         val fragmentManager = (adapter.context as AppCompatActivity).supportFragmentManager
         fragmentManager.popBackStack()

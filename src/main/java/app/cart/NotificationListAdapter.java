@@ -13,11 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
 
-import app.food.core.model.NotificationItem;
+import app.model.NotificationItem;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.RoundedCornersTransformation;
 
 import java.util.ArrayList;
+
+import com.squareup.picasso.RequestCreator;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists notifications; each time the list is read it is checked for null and fails at once if it
@@ -38,22 +42,22 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
         public NotificationViewHolder(View itemView) {
             super(itemView);
             View findViewById = itemView.findViewById(R.id.titleTxt);
-            l.g.b.a.b(findViewById, "itemView.findViewById(R.id.titleTxt)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.titleTxt)");
             this.titleText = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.messageTxt);
-            l.g.b.a.b(findViewById2, "itemView.findViewById(R.id.messageTxt)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.messageTxt)");
             this.messageText = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.orderImg);
-            l.g.b.a.b(findViewById3, "itemView.findViewById(R.id.orderImg)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.orderImg)");
             this.imageView = (ImageView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.res_title);
-            l.g.b.a.b(findViewById4, "itemView.findViewById(R.id.res_title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.res_title)");
             this.restaurantTitleText = (TextView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.total_amt);
-            l.g.b.a.b(findViewById5, "itemView.findViewById(R.id.total_amt)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.total_amt)");
             this.totalAmountText = (TextView) findViewById5;
             View findViewById6 = itemView.findViewById(R.id.createdTime);
-            l.g.b.a.b(findViewById6, "itemView.findViewById(R.id.createdTime)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.createdTime)");
             this.createdTimeText = (TextView) findViewById6;
         }
     }
@@ -69,10 +73,10 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
             // A null parent at inflate means the item's root layout params are replaced by the
             // RecyclerView's.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list_repeat_item, null);
-            l.g.b.a.b(view, "LayoutInflater.from(pare…on_list_repeat_item,null)");
+            Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…on_list_repeat_item,null)");
             return new NotificationViewHolder(view);
         }
-        l.g.b.a.e("parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         throw null;
     }
 
@@ -82,7 +86,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
         if (arrayList != null) {
             return arrayList.size();
         }
-        l.g.b.a.f("notiList");
+        Intrinsics.throwUninitializedPropertyAccessException("notiList");
         throw null;
     }
 
@@ -93,18 +97,18 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
             ArrayList<NotificationItem> notifications2 = this.notifications;
             if (notifications2 != null) {
                 Object obj = notifications2.get(position);
-                l.g.b.a.b(obj, "notiList[position]");
+                Intrinsics.checkNotNullExpressionValue(obj, "notiList[position]");
                 NotificationItem notificationItem = (NotificationItem) obj;
                 notificationViewHolder.messageText.setText(notificationItem.message);
                 notificationViewHolder.titleText.setText(notificationItem.title);
                 notificationViewHolder.restaurantTitleText.setText(notificationItem.restaurantTitle);
                 // An empty or null time hides the field, so a recycled row doesn't show an old
                 // time.
-                if (TextUtils.isEmpty(notificationItem.createdTime)) {
+                if (TextUtils.isEmpty(notificationItem.date)) {
                     notificationViewHolder.createdTimeText.setVisibility(8);
                 } else {
                     notificationViewHolder.createdTimeText.setVisibility(0);
-                    notificationViewHolder.createdTimeText.setText(notificationItem.createdTime);
+                    notificationViewHolder.createdTimeText.setText(notificationItem.date);
                 }
                 ArrayList<NotificationItem> arrayList = this.notifications;
                 if (arrayList != null) {
@@ -115,7 +119,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                         StringBuilder b = new StringBuilder();
                         Context context = this.context;
                         if (context == null) {
-                            l.g.b.a.f("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
                         b.append(context.getResources().getString(R.string.notify_total_amt)).append(ApiConfig.paramSeparator).append(" ");
@@ -124,7 +128,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                             b.append(arrayList2.get(position).totalAmount);
                             totalAmountText.setText(b.toString());
                         } else {
-                            l.g.b.a.f("notiList");
+                            Intrinsics.throwUninitializedPropertyAccessException("notiList");
                             throw null;
                         }
                     }
@@ -134,32 +138,32 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                         if (arrayList3 != null) {
                             // With no URL nothing is loaded, and a recycled view can keep the
                             // previous image.
-                            if (!TextUtils.isEmpty(arrayList3.get(position).imageUrl)) {
-                                g.o.a.x requestCreator = App.getPicasso().d(notificationItem.imageUrl);
-                                requestCreator.b.a(70, 70);
-                                requestCreator.e(R.color.gray_color);
-                                requestCreator.b(R.color.gray_color);
-                                requestCreator.a();
-                                requestCreator.f(new RoundedCornersTransformation(10, 0));
-                                requestCreator.d(notificationViewHolder.imageView, null);
+                            if (!TextUtils.isEmpty(arrayList3.get(position).restaurantImage)) {
+                                RequestCreator requestCreator = App.getPicasso().load(notificationItem.restaurantImage);
+                                requestCreator.resize(70, 70);
+                                requestCreator.placeholder(R.color.gray_color);
+                                requestCreator.error(R.color.gray_color);
+                                requestCreator.centerCrop();
+                                requestCreator.transform(new RoundedCornersTransformation(10, 0));
+                                requestCreator.into(notificationViewHolder.imageView, null);
                                 return;
                             }
                             return;
                         }
-                        l.g.b.a.f("notiList");
+                        Intrinsics.throwUninitializedPropertyAccessException("notiList");
                         throw null;
                     } catch (Exception e2) {
                     }
                 } else {
-                    l.g.b.a.f("notiList");
+                    Intrinsics.throwUninitializedPropertyAccessException("notiList");
                     throw null;
                 }
             } else {
-                l.g.b.a.f("notiList");
+                Intrinsics.throwUninitializedPropertyAccessException("notiList");
                 throw null;
             }
         } else {
-            l.g.b.a.e("holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             throw null;
         }
     }

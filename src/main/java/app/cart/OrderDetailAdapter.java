@@ -1,5 +1,7 @@
 package app.cart;
 
+import com.squareup.picasso.RequestCreator;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -109,36 +111,36 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter {
         Ref.ObjectRef<OrderDetail> order = new Ref.ObjectRef<>();
 
         order.element = orderDetails.get( position );
-        orderDetailViewHolder.productName.setText( order.element.productName );
-        orderDetailViewHolder.restaurantName.setText( order.element.restaurantName );
+        orderDetailViewHolder.productName.setText( order.element.dishName );
+        orderDetailViewHolder.restaurantName.setText( order.element.restaurant );
         // The restaurant name is filled in and then always hidden, so it never shows in this list.
         orderDetailViewHolder.restaurantName.setVisibility( View.GONE );
         // If quantity is an int, TextView.setText treats it as a string resource id, not as text
         // to show.
         orderDetailViewHolder.quantityText.setText( order.element.quantity );
-        orderDetailViewHolder.priceText.setText( ApiConfig.paramSeparator + " " + order.element.price );
+        orderDetailViewHolder.priceText.setText( ApiConfig.paramSeparator + " " + order.element.subTotal );
 
 
-        g.o.a.x request = App.getPicasso().d( order.element.imageUrl );
-        request.e( R.color.gray_color );
-        request.b( R.color.gray_color );
-        request.f( new RoundedCornersTransformation( 10, 0 ) );
+        RequestCreator request = App.getPicasso().load( order.element.dishImage );
+        request.placeholder( R.color.gray_color );
+        request.error( R.color.gray_color );
+        request.transform( new RoundedCornersTransformation( 10, 0 ) );
         // Resizes to a 100 by 100 square before the rounded-corner transformation with radius 10
         // and margin 0 is applied.
-        request.b.a( 100, 100 );
-        request.a();
-        request.d( orderDetailViewHolder.itemImage, null );
+        request.resize( 100, 100 );
+        request.centerCrop();
+        request.into( orderDetailViewHolder.itemImage, null );
 
         // Items must carry a tax list, even an empty one; a null list stops binding with a
         // NullPointerException.
-        if( order.element.taxes == null ) throw new NullPointerException();
-        if( order.element.taxes.size() != 0 ) {
+        if( order.element.addons == null ) throw new NullPointerException();
+        if( order.element.addons.size() != 0 ) {
             orderDetailViewHolder.taxToggle.setVisibility( View.VISIBLE );
         } else orderDetailViewHolder.taxToggle.setVisibility( View.GONE );
 
         // A new listener is attached on every bind, replacing the one left on a recycled view.
         orderDetailViewHolder.taxToggle.setOnClickListener(
-                new TaxListClickListener( this, order ) );
+                new AddOnPopupListener( this, order ) );
 
     }
 

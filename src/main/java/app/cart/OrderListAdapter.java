@@ -1,5 +1,9 @@
 package app.cart;
 
+import com.squareup.picasso.RequestCreator;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,27 +16,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
 
-import app.food.core.listener.AddOrderListCallBack;
-import app.food.core.listener.ItemRemovalListener;
-import app.food.core.model.Order;
+import app.callback.ChangeCallback;
+import app.callback.ItemRemovalListener;
+import app.model.Order;
 import app.ui.helpers.ApiConfig;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 
 /**
- * Lists past orders; the adapter is its own ItemRemovalListener, so removal always goes through
- * removeItem on this instance.
+ * Lists upcoming orders; the adapter is its own ItemRemovalListener, so removal always goes through
+ * onRemove on this instance.
  */
 public final class OrderListAdapter extends RecyclerView.Adapter implements ItemRemovalListener {
     public Context context;
     public ItemRemovalListener itemRemoveListener;
     public ArrayList<Order> orders;
-    public AddOrderListCallBack clickListener;
+    public ChangeCallback clickListener;
     public int selectedPosition;
 
     @Override
-    public void removeItem() {
+    public void onRemove() {
         // Removes whatever index selectedPosition holds; the constructor sets it to -1 and nothing
         // here changes it, so calling this before a row is chosen throws
         // IndexOutOfBoundsException.
@@ -48,17 +53,16 @@ public final class OrderListAdapter extends RecyclerView.Adapter implements Item
         if (holder == null) {
             // The null check throws right away, so a null holder fails here and not on a later
             // field read.
-            l.g.b.a.e("holder");
             throw null;
         }
         TextView textView = holder.addressText;
         // The leading space keeps the address off the edge of its label in the row layout.
         StringBuilder b = new StringBuilder(" ");
-        b.append(orders.get(position).address);
+        b.append(orders.get(position).userAddress);
         textView.setText(b.toString());
         TextView textView2 = holder.orderIdText;
         StringBuilder b2 = new StringBuilder("#");
-        b2.append(orders.get(position).orderId);
+        b2.append(orders.get(position).orderNo);
         textView2.setText(b2.toString());
         TextView textView3 = holder.totalAmountText;
         StringBuilder b3 = new StringBuilder();
@@ -66,7 +70,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter implements Item
         // "12.5" shows as separator + " 12.5" with no rounding.
         b3.append(ApiConfig.paramSeparator);
         b3.append(" ");
-        b3.append(orders.get(position).total);
+        b3.append(orders.get(position).totalAmount);
         textView3.setText(b3.toString());
         TextView textView4 = holder.createdTimeText;
         StringBuilder b4 = new StringBuilder(" ");
@@ -74,36 +78,35 @@ public final class OrderListAdapter extends RecyclerView.Adapter implements Item
         b4.append(" ");
         b4.append(orders.get(position).createdTime);
         textView4.setText(b4.toString());
-        holder.orderIdTitleText.setText(orders.get(position).title);
+        holder.orderIdTitleText.setText(orders.get(position).restaurantName);
         holder.statusText.setText(orders.get(position).status);
         // Each image is loaded at 70x70 with gray while loading and on error, then its corners are
         // rounded before it goes into the view.
-        g.o.a.x requestCreator = App.getPicasso().d(orders.get(position).imageUrl);
-        requestCreator.b.a(70, 70);
-        requestCreator.a();
-        requestCreator.e(R.color.gray_color);
-        requestCreator.b(R.color.gray_color);
-        requestCreator.f(new RoundedCornersTransformation(10, 0));
-        requestCreator.d(holder.orderImage, null);
+        RequestCreator requestCreator = App.getPicasso().load(orders.get(position).restaurantImage);
+        requestCreator.resize(70, 70);
+        requestCreator.centerCrop();
+        requestCreator.placeholder(R.color.gray_color);
+        requestCreator.error(R.color.gray_color);
+        requestCreator.transform(new RoundedCornersTransformation(10, 0));
+        requestCreator.into(holder.orderImage, null);
         // The listener keeps the bind-time position; after a removal, a row with no rebind would
         // report a stale index.
-        holder.itemView.setOnClickListener(new OrderClickListener(this, position));
+        holder.itemView.setOnClickListener(new AddItemClickListener(this, position));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         if (parent == null) {
-            l.g.b.a.e("parent");
             throw null;
         }
         // Inflated with a null parent, so the root's layout params come from the RecyclerView and
         // not from the item XML.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_list_repeat_item, null);
-        l.g.b.a.b(view, "LayoutInflater.from(pare…er_list_repeat_item,null)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…er_list_repeat_item,null)");
         return new OrderViewHolder(view);
     }
 
-    public OrderListAdapter(Context context, ArrayList<Order> orders, AddOrderListCallBack clickListener) {
+    public OrderListAdapter(Context context, ArrayList<Order> orders, ChangeCallback clickListener) {
         this.context = context;
         this.orders = orders;
         // -1 means no order is selected yet.
@@ -134,31 +137,31 @@ public final class OrderListAdapter extends RecyclerView.Adapter implements Item
         public OrderViewHolder(View v) {
             super(v);
             View findViewById = v.findViewById(R.id.orderId);
-            l.g.b.a.b(findViewById, "itemView.findViewById(R.id.orderId)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.orderId)");
             this.orderIdText = (TextView) findViewById;
             View findViewById2 = v.findViewById(R.id.orderAddress);
-            l.g.b.a.b(findViewById2, "itemView.findViewById(R.id.orderAddress)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.orderAddress)");
             this.addressText = (TextView) findViewById2;
             View findViewById3 = v.findViewById(R.id.createdTime);
-            l.g.b.a.b(findViewById3, "itemView.findViewById(R.id.createdTime)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.createdTime)");
             this.createdTimeText = (TextView) findViewById3;
             View findViewById4 = v.findViewById(R.id.totalAmount);
-            l.g.b.a.b(findViewById4, "itemView.findViewById(R.id.totalAmount)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.totalAmount)");
             this.totalAmountText = (TextView) findViewById4;
             View findViewById5 = v.findViewById(R.id.orderImg);
-            l.g.b.a.b(findViewById5, "itemView.findViewById(R.id.orderImg)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.orderImg)");
             this.orderImage = (ImageView) findViewById5;
             View findViewById6 = v.findViewById(R.id.right_arrow_icon);
-            l.g.b.a.b(findViewById6, "itemView.findViewById(R.id.right_arrow_icon)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById6, "itemView.findViewById(R.id.right_arrow_icon)");
             this.arrowIcon = (TextView) findViewById6;
             View findViewById7 = v.findViewById(R.id.orderIdTitle);
-            l.g.b.a.b(findViewById7, "itemView.findViewById(R.id.orderIdTitle)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById7, "itemView.findViewById(R.id.orderIdTitle)");
             this.orderIdTitleText = (TextView) findViewById7;
             View findViewById8 = v.findViewById(R.id.status);
-            l.g.b.a.b(findViewById8, "itemView.findViewById(R.id.status)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById8, "itemView.findViewById(R.id.status)");
             this.statusText = (TextView) findViewById8;
             // The arrow is a font glyph, so it only shows right with this typeface.
-            this.arrowIcon.setTypeface(g.a.a.h_2.f(OrderListAdapter.this.context, "fonts/fontawesome-webfont.ttf"));
+            this.arrowIcon.setTypeface(FontLoader.getTypeface(OrderListAdapter.this.context, "fonts/fontawesome-webfont.ttf"));
             this.statusText.setTextColor(OrderListAdapter.this.context.getResources().getColor(R.color.home_cutlery_img_bg));
         }
     }

@@ -1,5 +1,7 @@
 package app.cart;
 
+import com.squareup.picasso.RequestCreator;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
 
-import app.attrs.CollectionUtil;
-import app.listeners.ItemRemovalListener;
+import app.callback.ItemRemovalListener;
 import app.model.Order;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.RoundedCornersTransformation;
-import common.fonts.FontLoader;
+import app.ui.helpers.FontLoader;
 
 import java.util.ArrayList;
 
@@ -32,13 +33,13 @@ public final class OrderStatusAdapter extends RecyclerView.Adapter implements It
     public Context context;
     public ItemRemovalListener listener;
     /**
-     * Stays at -1 until a click sets it; removeOrder while it is still -1 throws an
+     * Stays at -1 until a click sets it; onRemove while it is still -1 throws an
      * IndexOutOfBoundsException.
      */
     public int selectedPosition;
 
     @Override
-    public void removeOrder() {
+    public void onRemove() {
         // Removes by index and then redraws the whole list, because the exact removed row is not
         // reported.
         orders.remove( selectedPosition );
@@ -104,26 +105,26 @@ public final class OrderStatusAdapter extends RecyclerView.Adapter implements It
 
         // The address and created time get a leading space to keep them apart from the labels next
         // to them.
-        orderStatusViewHolder.orderAddress.setText( " " + orders.get( position ).address );
-        orderStatusViewHolder.orderId.setText( "#" + orders.get( position ).id );
+        orderStatusViewHolder.orderAddress.setText( " " + orders.get( position ).userAddress );
+        orderStatusViewHolder.orderId.setText( "#" + orders.get( position ).orderNo );
         orderStatusViewHolder.totalAmount.setText( ApiConfig.paramSeparator + " " + orders.get( position ).totalAmount );
         orderStatusViewHolder.createdTime.setText( " " + orders.get( position ).createdDate + " " + orders.get( position ).createdTime );
         orderStatusViewHolder.statusText.setText( orders.get( position ).status );
 
-        orderStatusViewHolder.orderIdTitle.setText( orders.get( position ).orderTitle );
+        orderStatusViewHolder.orderIdTitle.setText( orders.get( position ).restaurantName );
 
-        g.o.a.x request = App.getPicasso().d( orders.get( position ).imageUrl );
+        RequestCreator request = App.getPicasso().load( orders.get( position ).restaurantImage );
         // Image is resized to 70 by 70 before placeholders and rounded corners are set.
-        request.b.a( 70, 70 );
-        request.a();
-        request.e( R.color.gray_color );
-        request.b( R.color.gray_color );
-        request.f( new RoundedCornersTransformation( 10, 0 ) );
-        request.d( orderStatusViewHolder.orderImage, null );
+        request.resize( 70, 70 );
+        request.centerCrop();
+        request.placeholder( R.color.gray_color );
+        request.error( R.color.gray_color );
+        request.transform( new RoundedCornersTransformation( 10, 0 ) );
+        request.into( orderStatusViewHolder.orderImage, null );
 
         // Green is used only when the status text matches "Delivered"; every other status,
         // including null, shows red.
-        if( CollectionUtil.textMatches( orders.get( position ).status, "Delivered", false, 2 ) ) {
+        if( "Delivered".equals( orders.get( position ).status ) ) {
             orderStatusViewHolder.statusText.setTextColor( context.getResources().getColor( R.color.colorGreen ) );
         } else {
             orderStatusViewHolder.statusText.setTextColor( context.getResources().getColor( R.color.colorRed ) );
@@ -131,7 +132,7 @@ public final class OrderStatusAdapter extends RecyclerView.Adapter implements It
 
         // The adapter position is captured at bind time; it goes stale if the list changes without
         // a rebind.
-        orderStatusViewHolder.itemView.setOnClickListener( new OrderClickListener( this, position )
+        orderStatusViewHolder.itemView.setOnClickListener( new AddOnDetailListener( this, position )
         );
 
     }

@@ -2,7 +2,7 @@ package app.cart;
 
 import android.view.View;
 
-import app.food.core.model.CartItem;
+import app.model.CartItem;
 import app.ui.helpers.ApiConfig;
 
 /**
@@ -48,7 +48,7 @@ public class QuantityDecreaseListener implements View.OnClickListener {
             newPrice  = unitPrice - Double.parseDouble(cartItem.unitPrice);
             holder.priceText.setText( ApiConfig.paramSeparator + " " + String.valueOf(newPrice) );
             // "2" tells the total updater to take one unit price off the cart total.
-            cartAdapter.totalUpdater.update(Double.parseDouble(cartItem.unitPrice),"2");
+            cartAdapter.totalUpdater.updateTotal(Double.parseDouble(cartItem.unitPrice),"2");
         }
     }
 }

@@ -34,9 +34,9 @@ public class QuantityIncrementListener implements View.OnClickListener {
         // Strips the separator prefix before parsing; for example "X 20.0" with unit 10 becomes
         // 30.0.
         double price = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
-        price += Double.parseDouble(item.price);
+        price += Double.parseDouble(item.unitPrice);
         holder.priceText.setText(ApiConfig.paramSeparator + " " + price);
         // Sends the unit price and a count of "1", so the total rises by one unit only.
-        adapter.totalUpdater.updateTotal(Double.parseDouble(item.price), "1");
+        adapter.totalUpdater.updateTotal(Double.parseDouble(item.unitPrice), "1");
     }
 }

@@ -38,11 +38,11 @@ public class RemoveAddressListener implements View.OnClickListener {
             adapter.progressDialog.show();
             String separator = ApiConfig.paramSeparator;
             // The id is put straight into the URL path with a trailing slash.
-            String url = "http://api.example/api/user/address/delete/" + addressId + "/";
+            String url = ApiConfig.baseUrl + "user/address/delete/" + addressId + "/";
             adapter.requestHandler.delete( adapter.activity, "DeleteAddress", null, url, 0, adapter.responseListener );
         } else {
             // With no network nothing is sent and deletePosition is left unchanged.
-            NetworkUtils.showError( adapter.activity, adapter.activity.getResources().getString( R.string.noNetworkText ), false );
+            NetworkUtils.showMessage( adapter.activity, adapter.activity.getResources().getString( R.string.noNetworkText ), false );
         }
 
 

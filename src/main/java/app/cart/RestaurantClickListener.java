@@ -6,6 +6,10 @@ import com.eldetec.foodplus.R;
 
 import app.address.RestaurantDetailFragment;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import java.util.Objects;
 
 public class RestaurantClickListener implements View.OnClickListener {
@@ -32,12 +36,12 @@ public class RestaurantClickListener implements View.OnClickListener {
         RestaurantDetailFragment fragment = RestaurantDetailFragment
                 .newInstance( null, restaurantSlugName, adapter.itemListener, adapter.items.get( position ).id, false, "000" );
 
-        f.l.a.k_2 fm = (f.l.a.k_2) ( (f.b.c.h_2) adapter.activity ).o();
-        f.l.a.a ft = new f.l.a.a( Objects.requireNonNull( fm ) );
-        ft.b( R.id.container, fragment );
+        FragmentManager fm = ( (AppCompatActivity) adapter.activity ).getSupportFragmentManager();
+        FragmentTransaction ft = Objects.requireNonNull( fm ).beginTransaction();
+        ft.replace( R.id.container, fragment );
         // Added to the back stack, so Back returns to the restaurant list.
-        ft.d( null );
-        ft.k();
+        ft.addToBackStack( null );
+        ft.commit();
 
     }
 

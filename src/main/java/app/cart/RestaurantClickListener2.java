@@ -2,6 +2,10 @@ package app.cart;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.eldetec.foodplus.R;
 
 import app.address.RestaurantDetailFragment;
@@ -26,12 +30,12 @@ public class RestaurantClickListener2 implements View.OnClickListener {
         String status = adapter.restaurants.get(position).status;
         // Passes the adapter as listener so the detail screen can report favorite changes back.
         RestaurantDetailFragment fragment = RestaurantDetailFragment.newInstance(null, status, adapter.itemListener, adapter.restaurants.get(position).id, false, "0000");
-        f.l.a.k_2 fragmentManager = (f.l.a.k_2) ((f.b.c.h_2)adapter.activity).o();
-        f.l.a.a fragmentTransaction = new f.l.a.a(fragmentManager);
-        fragmentTransaction.h(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit);
-        fragmentTransaction.b(R.id.container, fragment);
+        FragmentManager fragmentManager = ((AppCompatActivity)adapter.activity).getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit);
+        fragmentTransaction.replace(R.id.container, fragment);
         // Added to the back stack so Back returns to the favorites list.
-        fragmentTransaction.d(null);
-        fragmentTransaction.k();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

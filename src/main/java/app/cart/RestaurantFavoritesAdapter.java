@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.squareup.picasso.RequestCreator;
 
 import app.api.ApiRequester;
 import app.api.ItemCallback;
-import app.listener.ItemActionListener;
+import app.callback.ItemActionListener;
 import app.model.Restaurant;
+import app.ui.helpers.FontLoader;
 
 import java.util.ArrayList;
 
@@ -38,7 +40,7 @@ public class RestaurantFavoritesAdapter extends RecyclerView.Adapter implements 
     public ItemCallback callback;
     public ItemActionListener itemListener;
     /**
-     * Row whose favorite flag updateFavorite changes; set on each click.
+     * Row whose favorite flag onFavouriteChanged changes; set on each click.
      */
     public int selectedPosition = 0;
 
@@ -96,13 +98,13 @@ public class RestaurantFavoritesAdapter extends RecyclerView.Adapter implements 
         } else {
             restaurantViewHolder.closedLayout.setVisibility(View.GONE);
         }
-        g.o.a.x request = App.getPicasso().d(restaurant.imageUrl);
+        RequestCreator request = App.getPicasso().load(restaurant.imageUrl);
         // Resized to 300 by 300; gray shows while loading and on error.
-        request.b.a(300, 300);
-        request.a();
-        request.e(R.color.gray_color);
-        request.b(R.color.gray_color);
-        request.d(restaurantViewHolder.restaurantImage,null);
+        request.resize(300, 300);
+        request.centerCrop();
+        request.placeholder(R.color.gray_color);
+        request.error(R.color.gray_color);
+        request.into(restaurantViewHolder.restaurantImage,null);
 
         if (restaurant.favorite) {
             restaurantViewHolder.favoriteIcon.setText(activity.getResources().getString(R.string.fa_heart));
@@ -130,18 +132,18 @@ public class RestaurantFavoritesAdapter extends RecyclerView.Adapter implements 
         callback = this;
         itemListener = this;
         apiClient = new ApiRequester();
-        iconTypeface = g.a.a.h_2.f(activity, "fonts/fontawesome-webfont.ttf");
+        iconTypeface = FontLoader.getTypeface(activity, "fonts/fontawesome-webfont.ttf");
     }
 
     @Override
-    public void updateFavorite(boolean state) {
+    public void onFavouriteChanged(boolean state) {
         // A favorite turned off stays in the list with an empty heart; it is not removed.
         restaurants.get(selectedPosition).favorite = state;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onRequestFinished(String tag, String json, int code) {
+    public void onResult(String tag, String json, int code) {
         // Every response rebinds all rows, whatever the tag or code.
         notifyDataSetChanged();
     }

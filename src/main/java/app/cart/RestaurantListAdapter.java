@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.squareup.picasso.RequestCreator;
 
 import app.api.ApiRequester;
 import app.api.ItemCallback;
-import app.listener.ItemActionListener;
+import app.callback.ItemActionListener;
 import app.model.Restaurant;
+import app.ui.helpers.FontLoader;
 
 import java.util.ArrayList;
 
@@ -40,7 +42,7 @@ public class RestaurantListAdapter extends RecyclerView.Adapter
     public ItemCallback callback;
     public ItemActionListener itemListener;
     /**
-     * Row whose favorite flag updateFavorite changes; defaults to the first row until a click sets
+     * Row whose favorite flag onFavouriteChanged changes; defaults to the first row until a click sets
      * it.
      */
     public int selectedPosition = 0;
@@ -56,7 +58,7 @@ public class RestaurantListAdapter extends RecyclerView.Adapter
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Icon font used for the cutlery and heart glyphs; the heart text is a glyph string, not a
         // word.
-        iconTypeface = g.a.a.h_2.f(activity, "fonts/fontawesome-webfont.ttf");
+        iconTypeface = FontLoader.getTypeface(activity, "fonts/fontawesome-webfont.ttf");
     }
 
     /**
@@ -118,11 +120,11 @@ public class RestaurantListAdapter extends RecyclerView.Adapter
             myHolder.closedLayout.setVisibility(View.GONE);
         }
         // Image is resized to 300 by 300 and shows the gray color while loading.
-        g.o.a.x request = App.getPicasso().d(item.imageUrl);
-        request.b.a(300, 300);
-        request.a();
-        request.e(R.color.gray_color);
-        request.d(myHolder.restaurantImage, null);
+        RequestCreator request = App.getPicasso().load(item.imageUrl);
+        request.resize(300, 300);
+        request.centerCrop();
+        request.placeholder(R.color.gray_color);
+        request.into(myHolder.restaurantImage, null);
 
         if (item.favorite) {
             myHolder.favoriteIcon.setText(activity.getResources().getString(R.string.fa_heart));
@@ -142,14 +144,14 @@ public class RestaurantListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void updateFavorite(boolean state) {
+    public void onFavouriteChanged(boolean state) {
         // Updates the row recorded in selectedPosition, not one passed in; an empty list throws.
         items.get(selectedPosition).favorite = state;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onRequestFinished(String tag, String json, int code) {
+    public void onResult(String tag, String json, int code) {
         // Every finished request rebinds all rows, whatever the tag or code.
         notifyDataSetChanged();
     }

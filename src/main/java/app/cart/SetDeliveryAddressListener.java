@@ -57,10 +57,10 @@ public class SetDeliveryAddressListener implements View.OnClickListener {
             Objects.requireNonNull( checkoutFragmentHolder );
             // Writes into static views of PlaceOrderFragment, so that fragment's views must
             // already exist.
-            PlaceOrderFragment.selectedAddressText.setText( AppPreferences.getInstance( (checkoutFragmentHolder.fragment.q()) ).getPlaceOrderAddress() );
+            PlaceOrderFragment.selectedAddressText.setText( AppPreferences.getInstance( (checkoutFragmentHolder.fragment.getActivity()) ).getPlaceOrderAddress() );
             PlaceOrderFragment.deliveryLocationCard.setVisibility( View.VISIBLE );
             // Pops the address list off the back stack, going back to the order screen.
-            checkoutFragmentHolder.fragment.q().o().f();
+            checkoutFragmentHolder.fragment.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

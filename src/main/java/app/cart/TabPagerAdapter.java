@@ -3,6 +3,8 @@ package app.cart;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.address.NotificationFragment;
 import app.address.OrdersFragment;
@@ -15,16 +17,16 @@ import java.util.ArrayList;
 /**
  * Holds the five home tabs in a fixed order: listing, search, orders, notifications and profile.
  */
-public class TabPagerAdapter extends f.l.a.q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
 
     public ArrayList<Fragment> fragments;
 
 
-    public TabPagerAdapter( f.l.a.j_2 fm ) {
+    public TabPagerAdapter( FragmentManager fm ) {
 
-        // The value 1 is passed to the superclass together with the fragment manager.
-        super( fm, 1 );
+        // Only the shown tab is resumed; the others stay created but paused.
+        super( fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT );
 
         /* Initializing Array list that holds reference to the fragments*/
         fragments = new ArrayList<>();
@@ -37,7 +39,7 @@ public class TabPagerAdapter extends f.l.a.q {
         // Only the listing, orders and profile tabs receive an "index" argument, and each one
         // matches that tab's place in the list.
         b.putInt( "index", 0 );
-        restaurantListingFragment.k0( b );
+        restaurantListingFragment.setArguments( b );
         fragments.add( restaurantListingFragment );
 
         fragments.add( new SearchFragment() );
@@ -45,7 +47,7 @@ public class TabPagerAdapter extends f.l.a.q {
         Fragment ordersFragment = new OrdersFragment();
         b = new Bundle();
         b.putInt( "index", 2 );
-        ordersFragment.k0( b );
+        ordersFragment.setArguments( b );
         fragments.add( ordersFragment );
 
         fragments.add( new NotificationFragment() );
@@ -53,7 +55,7 @@ public class TabPagerAdapter extends f.l.a.q {
         Fragment profileFragment = new ProfileFragment();
         b = new Bundle();
         b.putInt( "index", 4 );
-        profileFragment.k0( b );
+        profileFragment.setArguments( b );
         fragments.add( profileFragment );
 
     } /*Construcotr*/
@@ -62,8 +64,13 @@ public class TabPagerAdapter extends f.l.a.q {
     /**
      * The page count is always five, the size of the list built in the constructor.
      */
-    @Override public int f() {
+    @Override public int getCount() {
         return fragments.size();
+    }
+
+
+    @Override public Fragment getItem( int position ) {
+        return fragments.get( position );
     }
 
 

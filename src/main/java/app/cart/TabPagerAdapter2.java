@@ -1,6 +1,8 @@
 package app.cart;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -10,13 +12,23 @@ import java.util.List;
  * The tab list is built from fragments and titles, which must stay the same length for
  * getPageTitle.
  */
-public class TabPagerAdapter2 extends f.l.a.s implements ViewPager.OnPageChangeListener {
+public class TabPagerAdapter2 extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
     public List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter2(f.l.a.j_2 fm) {
+    public TabPagerAdapter2(FragmentManager fm) {
         // Mode 1 means only the current page is resumed.
         super(fm, 1);
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        this.fragments.add(fragment);
+        this.titles.add(title);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 
     @Override

@@ -2,6 +2,10 @@ package app.listeners;
 
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.AddLocation;
 
 import java.io.UnsupportedEncodingException;
@@ -10,7 +14,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.util.FontLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.NetworkUtils;
 
@@ -18,25 +22,25 @@ import app.ui.helpers.NetworkUtils;
  * AddLocation error listener that dismisses the loader first, then forwards a decoded server error
  * body.
  */
-public class AddLocationFailureListener implements g.c.c.p.a {
+public class AddLocationFailureListener implements Response.ErrorListener {
     public final AddLocation activity;
 
     public AddLocationFailureListener(AddLocation activity) {
         this.activity = activity;
     }
 
-    public void a(g.c.c.u error) {
+    public void onErrorResponse(VolleyError error) {
         // Throws if the activity has no progress helper before the shared dialog is dismissed.
-        Objects.requireNonNull(activity.progressHelper);
+        Objects.requireNonNull(activity.prog);
         CommonLoader.dialog.dismiss();
-        g.c.c.l_2 networkResponse = error.b;
+        NetworkResponse networkResponse = error.networkResponse;
         // Only this error type with a body is decoded; body bytes use the header charset,
         // defaulting to utf-8.
-        if(error instanceof g.c.c.s && networkResponse != null) {
+        if(error instanceof ServerError && networkResponse != null) {
             try {
-                String body = new String(networkResponse.b, FontLoader.parseCharset(networkResponse.c, "utf-8"));
-                Log.e(activity.logTag, "error : " + body);
-                NetworkUtils.handleError(new JSONObject(body), activity);
+                String body = new String(networkResponse.data, FontLoader.parseCharset(networkResponse.headers, "utf-8"));
+                Log.e(activity.tracker, "error : " + body);
+                NetworkUtils.handleErrorResponse(new JSONObject(body), activity);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

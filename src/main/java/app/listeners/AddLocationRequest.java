@@ -3,6 +3,8 @@ package app.listeners;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.eldetec.foodplus.Activity.AddLocation;
 
 import java.util.HashMap;
@@ -15,12 +17,12 @@ import app.ui.helpers.AppPreferences;
 /**
  * Authorized request that sends the device id, token and OS type.
  */
-public class AddLocationRequest extends g.c.c.w.h_2 {
+public class AddLocationRequest extends StringRequest {
     public final AddLocation activity;
 
     public final LoginAfterRequest requestData;
 
-    public AddLocationRequest(AddLocation activity, int method, String url, g.c.c.p.b listener, g.c.c.p.a errorListener, LoginAfterRequest requestData) {
+    public AddLocationRequest(AddLocation activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, LoginAfterRequest requestData) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.requestData = requestData;
@@ -30,7 +32,7 @@ public class AddLocationRequest extends g.c.c.w.h_2 {
      * The header holds the stored token with a JWT prefix; a missing token still produces the
      * header.
      */
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
         Log.e("access token", "**" + (TextUtils.isEmpty(AppPreferences.getInstance(this.activity).getToken()) ? "missing" : "present"));
         headers.put("Authorization", "JWT " + AppPreferences.getInstance(this.activity).getToken());
@@ -44,7 +46,7 @@ public class AddLocationRequest extends g.c.c.w.h_2 {
         return headers;
     }
 
-    public Map<String, String> i() {
+    public Map<String, String> getParams() {
         LoginAfterRequest request = this.requestData;
         // Throws when built without request data.
         Objects.requireNonNull(request);

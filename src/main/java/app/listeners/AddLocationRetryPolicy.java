@@ -3,19 +3,21 @@ package app.listeners;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.AddLocation;
 
 /**
  * Retry policy for AddLocation requests: a 10000 ms timeout and a count of 1 returned from c().
  */
-public class AddLocationRetryPolicy implements g.c.c.r {
+public class AddLocationRetryPolicy implements RetryPolicy {
     public final AddLocation activity;
 
     public AddLocationRetryPolicy(AddLocation activity) {
         this.activity = activity;
     }
 
-    public int a() {
+    public int getCurrentTimeout() {
         return 10000;
     }
 
@@ -23,10 +25,10 @@ public class AddLocationRetryPolicy implements g.c.c.r {
      * On failure, logs off the caller's thread and then posts the toast to the UI thread, because
      * a toast must be shown from the main thread.
      */
-    public void b(g.c.c.u error) {
+    public void retry(VolleyError error) {
         new Thread(new Runnable() {
             public void run() {
-                Log.e(activity.logTag, "VOLLEY TIMEOUT");
+                Log.e(activity.tracker, "VOLLEY TIMEOUT");
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast toast = Toast.makeText(activity, "TimeOut plz check Again", 0);
@@ -38,7 +40,7 @@ public class AddLocationRetryPolicy implements g.c.c.r {
         }).start();
     }
 
-    public int c() {
+    public int getCurrentRetryCount() {
         return 1;
     }
 }

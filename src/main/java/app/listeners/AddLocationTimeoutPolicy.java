@@ -3,29 +3,31 @@ package app.listeners;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.AddLocation;
 
 /**
  * Retry policy for AddLocation with a 30000 ms timeout and a count of 1.
  */
-public class AddLocationTimeoutPolicy implements g.c.c.r {
+public class AddLocationTimeoutPolicy implements RetryPolicy {
     public final AddLocation activity;
 
     public AddLocationTimeoutPolicy(AddLocation activity) {
         this.activity = activity;
     }
 
-    public int a() {
+    public int getCurrentTimeout() {
         return 30000;
     }
 
     /**
      * Logs off the caller's thread and then posts the toast to the UI thread.
      */
-    public void b(g.c.c.u error) {
+    public void retry(VolleyError error) {
         new Thread(new Runnable() {
             public void run() {
-                Log.e(activity.logTag, "VOLLEY TIMEOUT");
+                Log.e(activity.tracker, "VOLLEY TIMEOUT");
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast toast = Toast.makeText(activity, "TimeOut plz check Again", 0);
@@ -37,7 +39,7 @@ public class AddLocationTimeoutPolicy implements g.c.c.r {
         }).start();
     }
 
-    public int c() {
+    public int getCurrentRetryCount() {
         return 1;
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.android.volley.Response;
 import com.eldetec.foodplus.Activity.AddLocation;
 
 import java.util.Objects;
@@ -12,16 +13,16 @@ import app.ui.helpers.CommonLoader;
 /**
  * Reads the cart count from the response and stores it in preferences.
  */
-public class CartCountListener implements g.c.c.p.b {
+public class CartCountListener implements Response.Listener {
     public final AddLocation activity;
 
     public CartCountListener(AddLocation activity) {
         this.activity = activity;
     }
 
-    public void a(Object response) {
+    public void onResponse(Object response) {
         try {
-            Objects.requireNonNull(activity.progressHelper);
+            Objects.requireNonNull(activity.prog);
             CommonLoader.dialog.dismiss();
             JSONObject json = new JSONObject((String) response);
             // The cart-available flag is only checked to see that it parses as an int; a non-int

@@ -2,10 +2,12 @@ package app.listeners;
 
 import com.eldetec.foodplus.Activity.HomeActivity;
 
+import app.ui.helpers.AlertDialog2;
+
 /**
  * Dialog callback that finishes the home activity when invoked.
  */
-public class FinishOnDialogListener implements g.a.a.g_2.d
+public class FinishOnDialogListener implements AlertDialog2.DialogListener
 {
     public final HomeActivity activity;
 
@@ -13,5 +15,5 @@ public class FinishOnDialogListener implements g.a.a.g_2.d
         this.activity = activity;
     }
     @Override
-    public void a(g.a.a.g_2 ui, g.a.a.b which) { this.activity.finish(); }
+    public void onClick(AlertDialog2 ui, AlertDialog2.DialogButton which) { this.activity.finish(); }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.eldetec.foodplus.Activity.LoginPage;
 
 import java.util.HashMap;
@@ -8,10 +10,10 @@ import java.util.Map;
 /**
  * Request that sends the given map as its form parameters.
  */
-public class HashMapRequest extends g.c.c.w.h_2 {
+public class HashMapRequest extends StringRequest {
     public final HashMap params;
 
-    public HashMapRequest(LoginPage page, int method, String url, g.c.c.p.b listener, g.c.c.p.a errorListener, HashMap params) {
+    public HashMapRequest(LoginPage page, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, HashMap params) {
         super(method, url, listener, errorListener);
         this.params = params;
     }
@@ -19,7 +21,7 @@ public class HashMapRequest extends g.c.c.w.h_2 {
     /**
      * Returns the caller's own map, so later changes to it affect what is sent.
      */
-    public Map<String, String> i() {
+    public Map<String, String> getParams() {
         System.out.println("Params To String " + this.params.toString());
         return this.params;
     }

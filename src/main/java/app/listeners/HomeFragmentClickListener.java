@@ -3,11 +3,13 @@ package app.listeners;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.eldetec.foodplus.Activity.HomeActivity;
 import com.eldetec.foodplus.R;
 
-import app.address.CartFragment;
+import app.address.FragmentFactory;
 
 /**
  * Opens the cart fragment in R.id.container and adds the change to the back stack.
@@ -21,12 +23,12 @@ public class HomeFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final CartFragment fragment = CartFragment.newInstance(activity.tabListener);
-        final f.l.a.k_2 fragmentManager = (f.l.a.k_2) activity.o();
-        final f.l.a.a transaction = new f.l.a.a(fragmentManager);
-        transaction.b(R.id.container, fragment);
+        final FragmentFactory fragment = FragmentFactory.newInstance(activity.tabListener);
+        final FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, fragment);
         // Adding to the back stack lets Back return to the previous fragment.
-        transaction.d(null);
-        transaction.k();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

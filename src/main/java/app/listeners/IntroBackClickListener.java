@@ -13,25 +13,25 @@ public final class IntroBackClickListener implements View.OnClickListener{
     public final void onClick(View v) {
         if (activity.mainPager.getCurrentItem() != 0) {
             if (activity.mainPager.getCurrentItem() == 1) {
-                activity.mainPager.s(0, true);
+                activity.mainPager.setCurrentItem(0, true);
                 ViewPager viewPager = activity.insidePager;
                 // The inside pager follows the main pager to the same index.
-                viewPager.s(0, true);
+                viewPager.setCurrentItem(0, true);
                 return;
             }
             if (activity.mainPager.getCurrentItem() == 2) {
-                activity.mainPager.s(1, true);
-                activity.insidePager.s(1, true);
+                activity.mainPager.setCurrentItem(1, true);
+                activity.insidePager.setCurrentItem(1, true);
                 return;
             }
             if (activity.mainPager.getCurrentItem() == 3) {
-                activity.mainPager.s(2, true);
-                activity.insidePager.s(2, true);
+                activity.mainPager.setCurrentItem(2, true);
+                activity.insidePager.setCurrentItem(2, true);
                 return;
             }
             if (activity.mainPager.getCurrentItem() == 4) {
-                activity.mainPager.s(3, true);
-                activity.insidePager.s(3, true);
+                activity.mainPager.setCurrentItem(3, true);
+                activity.insidePager.setCurrentItem(3, true);
                 return;
             }
         }

@@ -19,24 +19,24 @@ public final class IntroNextClickListener implements View.OnClickListener{
         if (activity.mainPager.getCurrentItem() == 0)
         {
             // Both pagers get the same index so the two stay on the same page.
-            activity.mainPager.s(1, true);
-            activity.insidePager.s(1, true);
+            activity.mainPager.setCurrentItem(1, true);
+            activity.insidePager.setCurrentItem(1, true);
         } else
         {
             if (activity.mainPager.getCurrentItem() == 1)
             {
-                activity.mainPager.s(2, true);
-                activity.insidePager.s(2, true); return;
+                activity.mainPager.setCurrentItem(2, true);
+                activity.insidePager.setCurrentItem(2, true); return;
             }
             if (activity.mainPager.getCurrentItem() == 2)
             {
-                activity.mainPager.s(3, true);
-                activity.insidePager.s(3, true); return;
+                activity.mainPager.setCurrentItem(3, true);
+                activity.insidePager.setCurrentItem(3, true); return;
             }
             if (activity.mainPager.getCurrentItem() == 3)
             {
-                activity.mainPager.s(4, true);
-                activity.insidePager.s(4, true); return;
+                activity.mainPager.setCurrentItem(4, true);
+                activity.insidePager.setCurrentItem(4, true); return;
             }
             // Page 4 is the last; the button shows a tick, then after 500 ms the login page starts
             // and this intro is finished so Back does not return to it.

@@ -7,6 +7,11 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.eldetec.foodplus.Activity.AddLocation;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.master.permissionhelper.PermissionHelper;
 
 import java.io.IOException;
 import java.util.List;
@@ -19,41 +24,40 @@ import app.ui.helpers.CommonLoader;
  * Fetches the last known location and fills the AddLocation fields from it, falling back to
  * network location updates when none is available.
  */
-public class LocationFetcher implements g.q.a.b.a {
+public class LocationFetcher implements PermissionHelper.PermissionCallback {
 	public final AddLocation activity;
 
 	public LocationFetcher(AddLocation activity){
 		this.activity = activity;
 	}
 	@Override
-	public void a() {
+	public void onPermissionGranted() {
 		// Any exception while building the task is printed and swallowed, so the screen stays as
 		// it was.
 		try {
-			// reads the location services API before asking for the last known location
-			g.i.a.c.c.k.a.g_2<g.i.a.c.f.g.j_2> api = g.i.a.c.g.b.a;
-			g.i.a.c.k.i_2<Location> task =
-					new g.i.a.c.g.a(this.activity).c();
+			// asks the fused location provider for the last known location
+			Task<Location> task =
+					LocationServices.getFusedLocationProviderClient(this.activity).getLastLocation();
 
-			task.e(this.activity, new g.i.a.c.k.f_2() {
-				public void e(Object result){
+			task.addOnSuccessListener(this.activity, new OnSuccessListener<Location>() {
+				public void onSuccess(Location result){
 					Location location = (Location) result;
 					// Throws if the activity has no progress helper before the shared dialog is
 					// dismissed.
-					Objects.requireNonNull(LocationFetcher.this.activity.progressHelper);
+					Objects.requireNonNull(LocationFetcher.this.activity.prog);
 
 					CommonLoader.dialog.dismiss();
 					// A null location means no last known fix, so live network updates are
 					// requested with the activity as listener.
 					if(location != null) {
-						LocationFetcher.this.activity.selectedLocationLayout.setVisibility(0);
-						LocationFetcher.this.activity.doneText.setVisibility(0);
+						LocationFetcher.this.activity.select_loc.setVisibility(0);
+						LocationFetcher.this.activity.done.setVisibility(0);
 						System.out.println("Locatio latt" + location.getLatitude());
 						System.out.println("Locatio long" + location.getLongitude());
 						double latitude = location.getLatitude();
 						double longitude = location.getLongitude();
-						LocationFetcher.this.activity.latitude = String.valueOf(latitude);
-						LocationFetcher.this.activity.longitude = String.valueOf(longitude);
+						LocationFetcher.this.activity.mLat = String.valueOf(latitude);
+						LocationFetcher.this.activity.mLng = String.valueOf(longitude);
 
 						try {
 							// Only the first geocoder match is used; with an empty or null result
@@ -62,11 +66,11 @@ public class LocationFetcher implements g.q.a.b.a {
 							List<Address> addresses = (new Geocoder(LocationFetcher.this.activity, Locale.getDefault())).getFromLocation(latitude, longitude, 1);
 							if(addresses != null && addresses.size() > 0) {
 								String addressLine = addresses.get(0).getAddressLine(0);
-								LocationFetcher.this.activity.locality = addresses.get(0).getLocality();
+								LocationFetcher.this.activity.city = addresses.get(0).getLocality();
 								AddLocation target = LocationFetcher.this.activity;
 								addresses.get(0).getAdminArea();
 								Objects.requireNonNull(target);
-								LocationFetcher.this.activity.countryName = addresses.get(0).getCountryName();
+								LocationFetcher.this.activity.country = addresses.get(0).getCountryName();
 								target = LocationFetcher.this.activity;
 								addresses.get(0).getPostalCode();
 								Objects.requireNonNull(target);
@@ -74,7 +78,7 @@ public class LocationFetcher implements g.q.a.b.a {
 								String thoroughfare = addresses.get(0).getThoroughfare();
 								target = LocationFetcher.this.activity;
 								target.thoroughfare = thoroughfare;
-								target.selectedLocationText.setText(addressLine);
+								target.select_locations.setText(addressLine);
 							}
 
 						} catch (IOException e) {
@@ -93,8 +97,8 @@ public class LocationFetcher implements g.q.a.b.a {
 			});
 			// On task failure, network updates are requested every 200 ms or 1 m of movement; a
 			// missing location permission is caught and printed.
-			task.c(new g.i.a.c.k.e_2() {
-				public void d(Exception e) {
+			task.addOnFailureListener(new OnFailureListener() {
+				public void onFailure(Exception e) {
 					try {
 						LocationFetcher.this.activity.locationManager = (LocationManager) LocationFetcher.this.activity.getSystemService(Context.LOCATION_SERVICE);
 						LocationFetcher.this.activity.locationManager.requestLocationUpdates("network", 200L, 1.0F, LocationFetcher.this.activity);
@@ -113,17 +117,17 @@ public class LocationFetcher implements g.q.a.b.a {
 	}
 
 	@Override
-	public void b() {
+	public void onPermissionDenied() {
 
 	}
 
 	@Override
-	public void c() {
+	public void onPermissionDeniedBySystem() {
 
 	}
 
 	@Override
-	public void d(String[] strings) {
+	public void onIndividualPermissionGranted(String[] strings) {
 
 	}
 }

@@ -4,8 +4,13 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.LoginPage;
 
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -17,7 +22,7 @@ import org.json.JSONObject;
  * Parses the body of a server error response as JSON and passes it to
  * NetworkUtils.handleErrorResponse.
  */
-public class LoginErrorListener2 implements g.c.c.p.a
+public class LoginErrorListener2 implements Response.ErrorListener
 {
     public final LoginPage activity;
 
@@ -26,15 +31,15 @@ public class LoginErrorListener2 implements g.c.c.p.a
     }
 
     @Override
-    public final void a(final g.c.c.u error)
+    public final void onErrorResponse(final VolleyError error)
     {
-        final g.c.c.l_2 networkResponse = error.b;
-        // Only errors of type s with a response body are handled; timeouts or connection failures
+        final NetworkResponse networkResponse = error.networkResponse;
+        // Only ServerErrors with a response body are handled; timeouts or connection failures
         // without a response are silently ignored.
-        if (error instanceof g.c.c.s && networkResponse != null) {
+        if (error instanceof ServerError && networkResponse != null) {
             try {
                 // The charset comes from the response headers, with "utf-8" as the fallback.
-                final String response = new String(networkResponse.b, g.a.a.h_2.m(networkResponse.c, "utf-8"));
+                final String response = new String(networkResponse.data, FontLoader.parseCharset(networkResponse.headers, "utf-8"));
                 Log.e(activity.logTag, "error : " + response);
                 final JSONObject jsonError = new JSONObject(response);
                 NetworkUtils.handleErrorResponse(jsonError, activity);

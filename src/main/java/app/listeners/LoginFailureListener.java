@@ -2,6 +2,10 @@ package app.listeners;
 
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.LoginPage;
 
 import java.io.UnsupportedEncodingException;
@@ -9,28 +13,28 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.util.FontLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
 /**
  * Login error listener that does not dismiss the loader and forwards a decoded server error body
  * to the shared handler.
  */
-public class LoginFailureListener implements g.c.c.p.a {
+public class LoginFailureListener implements Response.ErrorListener {
     public final LoginPage page;
 
     public LoginFailureListener(LoginPage page) {
         this.page = page;
     }
 
-    public void a(g.c.c.u error) {
-        g.c.c.l_2 networkResponse = error.b;
+    public void onErrorResponse(VolleyError error) {
+        NetworkResponse networkResponse = error.networkResponse;
         // Errors without a network response are ignored.
-        if(error instanceof g.c.c.s && networkResponse != null) {
+        if(error instanceof ServerError && networkResponse != null) {
             try {
-                String body = new String(networkResponse.b, FontLoader.parseCharset(networkResponse.c, "utf-8"));
+                String body = new String(networkResponse.data, FontLoader.parseCharset(networkResponse.headers, "utf-8"));
                 Log.e(page.logTag, "error : " + body);
-                NetworkUtils.handleError(new JSONObject(body), page);
+                NetworkUtils.handleErrorResponse(new JSONObject(body), page);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

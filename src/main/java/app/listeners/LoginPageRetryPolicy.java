@@ -4,26 +4,28 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.LoginPage;
 
 /**
  * Login retry policy with a 20000 ms timeout and a retry count of 1.
  */
-public class LoginPageRetryPolicy implements g.c.c.r {
+public class LoginPageRetryPolicy implements RetryPolicy {
         public final LoginPage activity;
 
         @Override
-        public int a() {
+        public int getCurrentTimeout() {
             return 20000;
         }
 
         @Override
-        public int c() {
+        public int getCurrentRetryCount() {
             return 1;
         }
 
         @Override
-        public void b(g.c.c.u error) {
+        public void retry(VolleyError error) {
             // This handler is never used, so a retry has no effect here.
             new Handler(Looper.getMainLooper()) {
                 @Override

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.eldetec.foodplus.Activity.LoginPage;
 import com.eldetec.foodplus.Utils.App;
 
@@ -9,21 +11,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import app.client.core.api.LoginCredentials;
-
 /**
  * Login POST request whose form fields come from the stored credentials and session.
  */
-public class LoginRequest extends g.c.c.w.h_2 {
-    public final LoginCredentials loginData;
+public class LoginRequest extends StringRequest {
+    public final app.api.LoginRequest loginData;
 
-    public LoginRequest(LoginPage page, int method, String url, g.c.c.p.b listener, g.c.c.p.a errorListener, LoginCredentials credentials) {
+    public LoginRequest(LoginPage page, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, app.api.LoginRequest credentials) {
         super(method, url, listener, errorListener);
         this.loginData = credentials;
     }
 
-    public Map<String, String> i() {
-        LoginCredentials credentials = this.loginData;
+    public Map<String, String> getParams() {
+        app.api.LoginRequest credentials = this.loginData;
         // Throws when the request was built without credentials.
         Objects.requireNonNull(credentials);
         HashMap params = new HashMap();

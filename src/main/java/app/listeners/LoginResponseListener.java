@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.eldetec.foodplus.Activity.AddLocation;
 import com.eldetec.foodplus.Activity.LoginPage;
 
@@ -17,14 +18,14 @@ import app.ui.helpers.CommonLoader;
  * Handles a successful login response: stores the token and profile fields, marks the login as
  * non-social and moves on to AddLocation.
  */
-public class LoginResponseListener implements g.c.c.p.b {
+public class LoginResponseListener implements Response.Listener {
     public final LoginPage page;
 
     public LoginResponseListener(LoginPage page) {
         this.page = page;
     }
 
-    public void a(Object response) {
+    public void onResponse(Object response) {
         try {
             Log.e(page.logTag, "Response : " + ((String) response));
             // Throws if the page has no progress dialog before the shared loader is dismissed.

@@ -4,23 +4,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.LoginPage;
 
 /**
  * Retry policy for login requests: 20000 ms timeout and a retry count of 1.
  */
-public class LoginRetryPolicy implements g.c.c.r
+public class LoginRetryPolicy implements RetryPolicy
 {
     public final LoginPage activity;
 
     @Override
-    public int a() { return 20000; }
+    public int getCurrentTimeout() { return 20000; }
 
     @Override
-    public int c() { return 1; }
+    public int getCurrentRetryCount() { return 1; }
 
     @Override
-    public void b(final g.c.c.u error)
+    public void retry(final VolleyError error)
     {
         // The handler is created and dropped without being used, so a retry changes nothing and
         // throws nothing.

@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.eldetec.foodplus.Activity.AddLocation;
 import com.eldetec.foodplus.Activity.LoginPage;
 
@@ -14,14 +15,14 @@ import app.ui.helpers.AppPreferences;
  * Stores the profile from a social login response, marks the login as social and opens
  * AddLocation.
  */
-public class LoginSuccessListener implements g.c.c.p.b {
+public class LoginSuccessListener implements Response.Listener {
     public final LoginPage page;
 
     public LoginSuccessListener(LoginPage page) {
         this.page = page;
     }
 
-    public void a(Object response) {
+    public void onResponse(Object response) {
         try {
             Log.e(page.logTag, "Response : " + ((String) response));
             // A missing field throws and skips all saving, so preferences are never partly updated

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.Response;
 import com.eldetec.foodplus.Activity.AddLocation;
 import com.eldetec.foodplus.Activity.LoginPage;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Saves the login token and user profile, then opens AddLocation and finishes the login page.
  */
-public class LoginSuccessListener2 implements g.c.c.p.b<String> {
+public class LoginSuccessListener2 implements Response.Listener<String> {
         public final LoginPage activity;
 
         public LoginSuccessListener2(@NonNull final LoginPage activity) {
@@ -23,7 +24,7 @@ public class LoginSuccessListener2 implements g.c.c.p.b<String> {
         }
 
         @Override
-        public final void a(final String response) {
+        public final void onResponse(final String response) {
             try {
                 Log.e(activity.logTag, "Response : received");
                 // Every field is read before anything is stored, so a missing key throws before

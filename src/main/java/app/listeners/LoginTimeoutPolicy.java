@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.LoginPage;
 
 import java.util.Objects;
@@ -13,18 +15,18 @@ import app.ui.helpers.CommonLoader;
 /**
  * Retry policy for login with a 20000 ms timeout and a count of 1.
  */
-public class LoginTimeoutPolicy implements g.c.c.r {
+public class LoginTimeoutPolicy implements RetryPolicy {
     public final LoginPage page;
 
     public LoginTimeoutPolicy(LoginPage page) {
         this.page = page;
     }
 
-    public int a() {
+    public int getCurrentTimeout() {
         return 20000;
     }
 
-    public void b(g.c.c.u error) {
+    public void retry(VolleyError error) {
         LoginPage loginPage = page;
         // The handler is created but never sent a message, so the loader is not dismissed from
         // here.
@@ -38,7 +40,7 @@ public class LoginTimeoutPolicy implements g.c.c.r {
         Objects.requireNonNull(loginPage);
     }
 
-    public int c() {
+    public int getCurrentRetryCount() {
         return 1;
     }
 }

@@ -1,23 +1,25 @@
 package app.listeners;
 
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.eldetec.foodplus.Activity.AddLocation;
 
 /**
  * Retry policy with a 20000 ms timeout and a count of 1 that ignores failures.
  */
-public class NoOpRetryPolicy implements g.c.c.r {
+public class NoOpRetryPolicy implements RetryPolicy {
 	public NoOpRetryPolicy(AddLocation activity) {
 
 	}
 
-	public int a() {
+	public int getCurrentTimeout() {
 		return 20000;
 	}
 
-	public void b(g.c.c.u error) {
+	public void retry(VolleyError error) {
 	}
 
-	public int c() {
+	public int getCurrentRetryCount() {
 		return 1;
 	}
 }

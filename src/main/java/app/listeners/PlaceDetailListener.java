@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.eldetec.foodplus.Activity.AddLocation;
 
 import java.util.Objects;
@@ -13,15 +14,15 @@ import org.json.JSONObject;
  * Parses a place-detail response into coordinates, locality and country, then saves the selected
  * location.
  */
-public class PlaceDetailListener implements g.c.c.p.b {
+public class PlaceDetailListener implements Response.Listener {
     public final AddLocation activity;
 
     public PlaceDetailListener(AddLocation activity) {
         this.activity = activity;
     }
 
-    public void a(Object response) {
-        Log.e(this.activity.logTag, "PlaceDetail RESPONSE====>>" + ((String) response));
+    public void onResponse(Object response) {
+        Log.e(this.activity.tracker, "PlaceDetail RESPONSE====>>" + ((String) response));
 
         try {
 
@@ -29,8 +30,8 @@ public class PlaceDetailListener implements g.c.c.p.b {
 
             JSONObject result = json.getJSONObject("result");
             // Latitude and longitude are kept as strings exactly as sent.
-            this.activity.latitude = result.getJSONObject("geometry").getJSONObject("location").getString("lat");
-            this.activity.longitude = result.getJSONObject("geometry").getJSONObject("location").getString("lng");
+            this.activity.mLat = result.getJSONObject("geometry").getJSONObject("location").getString("lat");
+            this.activity.mLng = result.getJSONObject("geometry").getJSONObject("location").getString("lng");
             JSONArray components = json.getJSONObject("result").getJSONArray("address_components");
 
             // A component can list several types; each matching type overwrites the field, so the
@@ -48,7 +49,7 @@ public class PlaceDetailListener implements g.c.c.p.b {
                     }
 
                     if(types.get(j).toString().equalsIgnoreCase("locality")) {
-                        this.activity.locality = components.getJSONObject(i).getString("long_name");
+                        this.activity.city = components.getJSONObject(i).getString("long_name");
                     }
 
                     if(types.get(j).toString().equalsIgnoreCase("administrative_area_level_1")) {
@@ -58,7 +59,7 @@ public class PlaceDetailListener implements g.c.c.p.b {
                     }
 
                     if(types.get(j).toString().equalsIgnoreCase("country")) {
-                        this.activity.countryName = components.getJSONObject(i).getString("long_name");
+                        this.activity.country = components.getJSONObject(i).getString("long_name");
                     }
                 }
             }

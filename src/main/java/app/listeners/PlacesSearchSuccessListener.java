@@ -4,9 +4,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.Response;
 import com.eldetec.foodplus.Activity.AddLocation;
 
-import app.models.PlaceSuggestion;
+import app.model.PlaceSuggestion;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Handles the JSON body of a places search and refills the activity's suggestion list from its
  * "predictions" array.
  */
-public class PlacesSearchSuccessListener implements g.c.c.p.b<String> {
+public class PlacesSearchSuccessListener implements Response.Listener<String> {
     public final AddLocation activity;
 
     public PlacesSearchSuccessListener(@NonNull final AddLocation activity) {
@@ -23,8 +24,8 @@ public class PlacesSearchSuccessListener implements g.c.c.p.b<String> {
     }
 
     @Override
-    public final void a(final String response) {
-        Log.e(activity.logTag, "SEARCHED RESPONSE====>>" + response);
+    public final void onResponse(final String response) {
+        Log.e(activity.tracker, "SEARCHED RESPONSE====>>" + response);
         try {
             final JSONObject object = new JSONObject(response);
             final JSONArray array = object.getJSONArray("predictions");
@@ -43,7 +44,7 @@ public class PlacesSearchSuccessListener implements g.c.c.p.b<String> {
             }
             // A missing key in any entry throws here-before, so entries added before the failure
             // stay in the list but the adapter is not told.
-            activity.placesAdapter.notifyDataSetChanged();
+            activity.placesSuggestionAdapter.notifyDataSetChanged();
 
         } catch (Exception ex) {
             ex.printStackTrace();

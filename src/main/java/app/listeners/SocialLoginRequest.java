@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.eldetec.foodplus.Activity.LoginPage;
 import com.eldetec.foodplus.Utils.App;
 
@@ -15,12 +17,12 @@ import java.util.Objects;
  * String request whose form parameters carry the social access token plus device and client
  * details.
  */
-public class SocialLoginRequest extends g.c.c.w.h_2
+public class SocialLoginRequest extends StringRequest
 {
     public final FacebookAuthRequest session;
 
     @Override
-    public Map<String, String> i()
+    public Map<String, String> getParams()
     {
         final FacebookAuthRequest request = session;
         // Fails fast if no auth request was given, before any parameter is built.
@@ -39,7 +41,7 @@ public class SocialLoginRequest extends g.c.c.w.h_2
         return params;
     }
 
-    public SocialLoginRequest(final LoginPage activity, int method, String url, g.c.c.p.b<String> listener, g.c.c.p.a errorListener, FacebookAuthRequest session)
+    public SocialLoginRequest(final LoginPage activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, FacebookAuthRequest session)
     {
         super(method, url, listener, errorListener);
         this.session = session;

@@ -9,4 +9,6 @@ public class AddOn {
     public String description;
     public int quantity;
     public boolean available;
+    public String rate;
+    public boolean selected;
 }

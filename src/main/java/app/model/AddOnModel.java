@@ -5,6 +5,8 @@ public final class AddOnModel {
     public String label;
     public String price;
     public String code;
+    public String name;
+    public String quantity;
 
     public AddOnModel(int i) {
         this.i = i;

@@ -12,6 +12,8 @@ public final class ApiRequest {
     public String name;
     public String description;
     public ItemCallback request;
+    public String url;
+    public String tag;
 
     public ApiRequest(String apiType) {
         this.apiType = apiType;

@@ -5,10 +5,10 @@ import java.util.Objects;
 public final class Card {
     public final String customerId;
     public String cardNumber;
-    public String expiry;
-    public String holderName;
-    public String token;
-    public String title;
+    public String expirationMonth;
+    public String expirationYear;
+    public String paymentToken;
+    public String cardType;
 
 
 

@@ -5,20 +5,20 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class CartItem {
-    public String orderId;
-    public String orderDate;
-    public String status;
-    public String total;
-    public String customerName;
+    public String id;
+    public String restaurantName;
+    public String quantity;
+    public String productName;
+    public String price;
 
-    public ArrayList<TextView> priceViews;
-    public ArrayList<TextView> quantityViews;
-    public ArrayList<TextView> labelViews;
+    public ArrayList<TextView> taxNameTxtArray;
+    public ArrayList<TextView> taxPercentTxtArray;
+    public ArrayList<TextView> taxPriceTxtArray;
 
-    public boolean isExpanded;
-    public String orderNotes;
-    public String shippingAddress;
-    public String paymentMethod;
+    public boolean available;
+    public String originalQuantity;
+    public String unitPrice;
+    public String imageUrl;
 
     /**
      * Arguments are positional and most are Strings, so a swapped pair still compiles; check the
@@ -33,21 +33,21 @@ public class CartItem {
                     ArrayList<TextView> labelViews, boolean isExpanded,
                     String shippingAddress, String paymentMethod) {
 
-        this.orderId = orderId;
-        this.orderDate = orderDate;
-        this.status = status;
-        this.total = total;
-        this.customerName = customerName;
+        this.id = orderId;
+        this.restaurantName = orderDate;
+        this.quantity = status;
+        this.productName = total;
+        this.price = customerName;
 
         // The view lists are stored by reference, not copied, so later changes by the caller show
         // through here.
-        this.priceViews = priceViews;
-        this.quantityViews = quantityViews;
-        this.labelViews = labelViews;
+        this.taxNameTxtArray = priceViews;
+        this.taxPercentTxtArray = quantityViews;
+        this.taxPriceTxtArray = labelViews;
 
-        this.isExpanded = isExpanded;
-        this.orderNotes = orderNotes;
-        this.shippingAddress = shippingAddress;
-        this.paymentMethod = paymentMethod;
+        this.available = isExpanded;
+        this.originalQuantity = orderNotes;
+        this.unitPrice = shippingAddress;
+        this.imageUrl = paymentMethod;
     }
 }

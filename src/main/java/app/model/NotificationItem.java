@@ -8,6 +8,10 @@ public final class NotificationItem {
     public String time;
     public String link;
     public String icon;
+    public String totalAmount;
+    public String restaurantTitle;
+    public String restaurantImage;
+    public String date;
 
     public NotificationItem(int count) {
         this.count = count;

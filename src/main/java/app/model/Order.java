@@ -11,6 +11,15 @@ public final class Order {
     public String remark;
     public int orderAmount;
     public Integer statusCode;
+    public String userAddress;
+    public String createdDate;
+    public String createdTime;
+    public String totalAmount;
+    public String status;
+    public String restaurantName;
+    public String restaurantImage;
+    /** Sort key of the order lists; null when the server sent none. */
+    public Integer key;
 
     public Order(int la) {
         this.orderAmount = la;

@@ -25,6 +25,21 @@ public final class OrderData {
     public String reviews;
     public String description;
 
+    // The order-detail screen's fields
+    public String invoiceNo;
+    public String userAddress;
+    public String dasherReview;
+    public String dasherRating;
+    public String dasherIsRated;
+    public String dasherImage;
+    public String dasherName;
+    public String restaurantName;
+    public String restaurantId;
+    public String isRated;
+    public String total;
+    public String review;
+    public String status;
+
     public OrderData(String sample) {
         this.sample = sample;
     }

@@ -15,6 +15,11 @@ public final class OrderDetail {
      * Stays null until assigned.
      */
     public ArrayList<AddOnModel> addons;
+    public String dishName;
+    public String dishImage;
+    public String subTotal;
+    public String quantity;
+    public String restaurant;
 
     public OrderDetail(int i) {
         this.count = i;

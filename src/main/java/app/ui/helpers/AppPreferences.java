@@ -32,6 +32,20 @@ public class AppPreferences {
 
     public String getFcmDeviceId() { return prefs.getString("fcmDeviceId", ""); }
 
+    public String getDeliveryAddress() { return prefs.getString("deliveryAddress", ""); }
+
+    public String getDisplayAddress() { return prefs.getString("displayDeliveryAddress", ""); }
+
+    public String getPlaceOrderAddress() { return prefs.getString("placeOrderAddress", ""); }
+
+    public String getPlaceOrderAddressId() { return prefs.getString("placeOrderAddressId", ""); }
+
+    public String getProfileEmail() { return prefs.getString("profileEmail", ""); }
+
+    public String getProfilePhone() { return prefs.getString("profilePhone", ""); }
+
+    public boolean getLogin_To_loc() { return prefs.getBoolean("login_To_loc", false); }
+
     public boolean isOrderPlaced() {
         return prefs.getBoolean("order_placed", false);
     }
@@ -158,6 +172,40 @@ public class AppPreferences {
             prefsPrivateEditor.putString("primaryKey", user_id);
         } else {
             prefsPrivateEditor.remove("primaryKey");
+        }
+        prefsPrivateEditor.commit();
+    }
+
+    public void setDeliveryAddressLat(String lat) {
+        putOrRemove("deliveryAddressLat", lat);
+    }
+
+    public void setDeliveryAddressLng(String lng) {
+        putOrRemove("deliveryAddressLng", lng);
+    }
+
+    public void saveDeliveryAddress(String address) {
+        putOrRemove("deliveryAddress", address);
+    }
+
+    public void saveDisplayDeliveryAddress(String address) {
+        putOrRemove("displayDeliveryAddress", address);
+    }
+
+    public void setPlaceOrderAddress(String address) {
+        putOrRemove("placeOrderAddress", address);
+    }
+
+    public void setPlaceOrderAddressId(String addressId) {
+        putOrRemove("placeOrderAddressId", addressId);
+    }
+
+    private void putOrRemove(String key, String value) {
+        SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
+        if (value != null) {
+            prefsPrivateEditor.putString(key, value);
+        } else {
+            prefsPrivateEditor.remove(key);
         }
         prefsPrivateEditor.commit();
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 /**
  * Scroll listener for endless scrolling in a RecyclerView.
  */
-public abstract class EndlessScrollListener extends RecyclerView.q {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     // The minimum amount of items to have below your current scroll position
     // before loading more.
     public int visibleThreshold = 5;
@@ -22,7 +22,7 @@ public abstract class EndlessScrollListener extends RecyclerView.q {
     // True if we are still waiting for the last set of data to load.
     public boolean loading = true;
 
-    public RecyclerView.m_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     /**
      * The threshold is multiplied by the span count so it counts rows, not single items; e.g. 5
@@ -30,7 +30,7 @@ public abstract class EndlessScrollListener extends RecyclerView.q {
      */
     public EndlessScrollListener(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        visibleThreshold = visibleThreshold * layoutManager.H;
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
@@ -41,34 +41,19 @@ public abstract class EndlessScrollListener extends RecyclerView.q {
     // We are given a few useful parameters to help us work out if we need to load some more data,
     // but first we check if we are waiting for the previous load to finish.
     @Override
-    public void b(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
         int lastVisibleItemPosition = 0;
         // Total items in the adapter as known to the layout manager.
-        int totalItemCount = layoutManager.J();
+        int totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
 
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
-            int spanCount = manager.r;
+            int spanCount = manager.getSpanCount();
             // Each span in a staggered grid ends at a different position, so the largest of their
             // last visible positions is used.
-            int[] lastPositions = new int[spanCount];
             // last visible position of each span
-            for (int i = 0; i < manager.r; i++) {
-                StaggeredGridLayoutManager.f_2 span = manager.s[i];
-                int end;
-                int start;
-                // The scan direction follows the layout's reverse setting, so start and end are
-                // swapped.
-                if (manager.y) {
-                    end = span.a.size();
-                    start = 0;
-                } else {
-                    start = span.a.size() - 1;
-                    end = -1;
-                }
-                lastPositions[i] = span.g(start, end, false, true, false);
-            }
+            int[] lastPositions = manager.findLastVisibleItemPositions(null);
             for (int i = 0; i < spanCount; i++) {
                 if (i == 0) {
                     lastVisibleItemPosition = lastPositions[i];
@@ -78,9 +63,9 @@ public abstract class EndlessScrollListener extends RecyclerView.q {
             }
 
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).m1();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).m1();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // If the total item count is zero and the previous isn't, assume the

@@ -42,13 +42,7 @@ public final class LoadingDialog {
         RippleBackground rippleBackground = (RippleBackground) findViewById;
         this.rippleView = rippleBackground;
         // start the ripple animation unless it is already running
-        if (!rippleBackground.k) {
-            for (RippleBackground.a ripple : rippleBackground.o) {
-                ripple.setVisibility(0);
-            }
-            rippleBackground.l.start();
-            rippleBackground.k = true;
-        }
+        rippleBackground.startRippleAnimation();
         // The user cannot dismiss it with back or an outside tap; only dismiss() closes it.
         dialog.setCancelable(false);
         dialog.show();
@@ -57,10 +51,7 @@ public final class LoadingDialog {
     public final void dismiss() {
         RippleBackground rippleBackground = this.rippleView;
         // stop the ripple animation if it is running
-        if (rippleBackground.k) {
-            rippleBackground.l.end();
-            rippleBackground.k = false;
-        }
+        rippleBackground.stopRippleAnimation();
         dialog.dismiss();
     }
 }

@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Random;
 
 /**
@@ -28,18 +30,18 @@ public class NotificationHelper {
         int version = Build.VERSION.SDK_INT;
 
         Notification notif = null;
-        f.h.b.l_2 builder = new f.h.b.l_2(context, channelId);
-        builder.r.icon = iconRes;
-        builder.e(title);
-        builder.d(message);
-        builder.r.when = when;
-        builder.f(BitmapFactory.decodeResource(context.getResources(), largeIconRes));
-        builder.f = pendingIntent;
-        builder.c(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setSmallIcon(iconRes);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setWhen(when);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconRes));
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         if (version >= Build.VERSION_CODES.N) {
-            builder.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
-        notif = builder.a();
+        notif = builder.build();
         // Adds default vibration, lights and sound on top of whatever the builder set.
         notif.defaults |=Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
 

@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import g.o.a.c0;
+import com.squareup.picasso.Transformation;
 
 /**
  * Image transformation that draws the bitmap with rounded corners of the given radius; the margin
  * argument is ignored.
  */
-public class RoundedCornersTransformation implements c0 {
+public class RoundedCornersTransformation implements Transformation {
 
     public final int radius;
 
@@ -22,7 +22,7 @@ public class RoundedCornersTransformation implements c0 {
     }
 
     @Override
-    public Bitmap b(final Bitmap source) {
+    public Bitmap transform(final Bitmap source) {
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -45,7 +45,7 @@ public class RoundedCornersTransformation implements c0 {
     }
 
     @Override
-    public String a() {
+    public String key() {
         // Cache key for the transformation; margin is always reported as 0, matching that it is
         // unused.
         return "rounded(radius=" + radius + ", margin=0)";

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.eldetec.foodplus.EssentialLibs.BottomNavigation.AHBottomNavigationBehavior;
 
-import f.h.j.t;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
-public class BehaviorOffsetListener  implements t {
+public class BehaviorOffsetListener  implements ViewPropertyAnimatorUpdateListener {
     public final AHBottomNavigationBehavior behavior;
 
     @Override
-    public void a(View v) {
-        if (behavior.m != null) {
+    public void onAnimationUpdate(View v) {
+        if (behavior.navigationPositionListener != null) {
             // Passes measured height minus Y translation, e.g. 56 minus 20 gives 36; the cast
             // drops fractions.
-            behavior.m.a((int) (v.getMeasuredHeight()  - v.getTranslationY()));
+            behavior.navigationPositionListener.onPositionChange((int) (v.getMeasuredHeight()  - v.getTranslationY()));
         }
     }
 

@@ -10,11 +10,9 @@ public class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // value is read but not used
-        int i = AHBottomNavigation.U;
         // index is final, so every click from this listener reports the same position, always with
         // true.
-        navigation.d(index, true);
+        navigation.updateItems(index, true);
     }
 
     public TabClickListener(AHBottomNavigation navigation, int index) {

@@ -16,6 +16,6 @@ public class TabSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click passes the same index fixed at construction, always with true.
-        navigation.b(index, true);
+        navigation.updateSmallItems(index, true);
     }
 }

@@ -4,10 +4,13 @@ import android.database.DataSetObservable;
 import android.os.Parcelable;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 /**
- * Adapter contract for the custom ViewPager; observers of data changes register on the observable.
+ * Adapter contract for the custom ViewPager (a PagerAdapter in the View-container form); observers
+ * of data changes register on the observable.
  */
-public abstract class ViewPagerAdapterBase {
+public abstract class ViewPagerAdapterBase extends PagerAdapter {
 
 	public DataSetObservable observable = new DataSetObservable();
 

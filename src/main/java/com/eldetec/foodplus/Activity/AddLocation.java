@@ -30,12 +30,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.eldetec.foodplus.R;
+import com.master.permissionhelper.PermissionHelper;
 
-import f.b.c.h_2;
 import app.api.LoginAfterRequest;
 import app.listeners.AddLocationErrorListener;
 import app.listeners.AddLocationFailureListener;
@@ -48,13 +51,13 @@ import app.listeners.NoOpRetryPolicy;
 import app.listeners.PlaceDetailListener;
 import app.listeners.PlacesSearchErrorListener;
 import app.listeners.PlacesSearchSuccessListener;
+import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.AppSettingsOpener;
 import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
-import app.food.core.model.PlaceSuggestion;
-
-import g.c.c.n_2;
+import app.model.PlaceSuggestion;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +69,7 @@ import java.util.Locale;
  * device's current location. A chosen address is stored in AppPreferences, and then HomeActivity
  * is opened.
  */
-public class AddLocation extends h_2 implements
+public class AddLocation extends AppCompatActivity implements
 		android.location.LocationListener, View.OnClickListener,
 		TextWatcher {
 
@@ -87,6 +90,7 @@ public class AddLocation extends h_2 implements
 	public String selectStatus;
 	public String selected;
 	public String selectedTextvalue = "";
+	public String searchText, selectedText;
 	public String thoroughfare = "";
 	public Activity act;
 	public String tracker = "DeliveryAddress";
@@ -99,12 +103,12 @@ public class AddLocation extends h_2 implements
 	public PlacesAdapter placesSuggestionAdapter;
 	public ListView lists;
 	public Typeface tf;
-	public g.q.a.b permissionManager;
+	public PermissionHelper permissionManager;
 	public AppSettingsOpener appSettingsOpener;
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		prog.prog.dismiss();
+		CommonLoader.dialog.dismiss();
 		Toast.makeText(AddLocation.this, "Please enable GPS", Toast.LENGTH_SHORT)
 				.show();
 		
@@ -143,7 +147,7 @@ public class AddLocation extends h_2 implements
 
 			// Only spaces are percent-encoded here. Other reserved characters in the query, such
 			// as & or #, go into the URL as typed.
-			String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json"
+			String url = ApiConfig.mapsUrl + "place/autocomplete/json"
 					+ "?types=establishment|geocode&sensor="
 					+ "false" + "&input="
 					+ searchText.replace(" ", "%20")
@@ -152,11 +156,11 @@ public class AddLocation extends h_2 implements
 
 			// The request is sent before the retry policy is assigned. The policy object is still
 			// set on the same request instance afterwards.
-			n_2 searchreq = new g.c.c.w.h_2(
+			Request<String> searchreq = new StringRequest(
 					0, url, new PlacesSearchSuccessListener(AddLocation.this),
 					new PlacesSearchErrorListener(AddLocation.this));
-			g.a.a.h_2.j(AddLocation.this).a(searchreq);
-			searchreq.l_3 = new AddLocationRetryPolicy(AddLocation.this);
+			FontLoader.getRequestQueue(AddLocation.this).add(searchreq);
+			searchreq.setRetryPolicy(new AddLocationRetryPolicy(AddLocation.this));
 
 			// A new adapter is bound on every keystroke, wrapping the shared predictions list.
 			// That list is filled by the search listener, not here.
@@ -293,23 +297,26 @@ public class AddLocation extends h_2 implements
 			// endpoint first. Without a placeId, the coordinates from onLocationChanged are saved
 			// directly.
 			if (!TextUtils.isEmpty(this.placeId)) {
-				url = "https://maps.googleapis.com/maps/api/place/details/json?" +
+				url = ApiConfig.mapsUrl + "place/details/json?" +
 						"placeid="+this.placeId+
 						"&key=YOUR_API_KEY";
 				Log.e(tracker, "Search Location URL : "+url);
-				n_2 req = new g.c.c.w.h_2(0, url, new PlaceDetailListener(this), new AddLocationErrorListener(this));
-				g.a.a.h_2.j(this).a(req);
-				req.l_3 = new AddLocationTimeoutPolicy(this);
+				Request<String> req = new StringRequest(0, url, new PlaceDetailListener(this), new AddLocationErrorListener(this));
+				FontLoader.getRequestQueue(this).add(req);
+				req.setRetryPolicy(new AddLocationTimeoutPolicy(this));
 			} else {
 				saveSelectedLocation();
 			}
 			break;
 		case R.id.fetch_current_location_linear:
+			// The current location replaces an earlier suggestion, so its placeId must not be
+			// looked up on Done.
+			placeId = "";
 			prog.show();
 			// The location fetch runs through the permission manager, so it only starts after
 			// permission is handled. The loader shown here is dismissed in onLocationChanged or
 			// onProviderDisabled.
-			permissionManager.d(new LocationFetcher(this));
+			permissionManager.request(new LocationFetcher(this));
 			break;
 		default:
 			break;
@@ -322,7 +329,7 @@ public class AddLocation extends h_2 implements
 		String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 		// Request code 100 belongs to the permission manager. The direct requests below use code
 		// 1, and both codes arrive in onRequestPermissionsResult.
-		permissionManager = new g.q.a.b(this, permissions, 100);
+		permissionManager = new PermissionHelper(this, permissions, 100);
 		setContentView(R.layout.places);
 
 		act = this;
@@ -346,7 +353,7 @@ public class AddLocation extends h_2 implements
 
 		boolean isfinelocationPermissionGranted = ContextCompat.checkSelfPermission(act, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 		if (!isfinelocationPermissionGranted) {
-			appSettingsOpener.open();
+			startActivity(appSettingsOpener.settingsIntent);
 
 		}
 		 this.read.setOnClickListener(this);
@@ -413,15 +420,15 @@ public class AddLocation extends h_2 implements
 				Log.e(tracker, "apiCallSignUP URL " + request.url);
 				CartCountListener listener = new CartCountListener(this);
 				AddLocationFailureListener errorListener = new AddLocationFailureListener(this);
-				// method 2 is a POST request
+				// method 2 is a PUT request
 				AddLocationRequest addLocationRequest = new AddLocationRequest(this, 2, request.url, listener, errorListener, request);
-				addLocationRequest.j = false;
-				g.a.a.h_2.j(this).a(addLocationRequest);
-				addLocationRequest.l_3 =
-						new NoOpRetryPolicy(this);
+				addLocationRequest.setShouldCache(false);
+				FontLoader.getRequestQueue(this).add(addLocationRequest);
+				addLocationRequest.setRetryPolicy(
+						new NoOpRetryPolicy(this));
 
 			} else {
-				NetworkUtils.showToast(this, getResources().getString(R.string.noNetworkText), false);
+				NetworkUtils.showMessage(this, getResources().getString(R.string.noNetworkText), false);
 			}
 
 		} else {
@@ -455,8 +462,8 @@ public class AddLocation extends h_2 implements
 	public void onBackPressed() {
        // Pops the back stack first, if it has entries. The activity only closes, with its exit
        // animation, when the stack is empty.
-       if (o().d() > 0) {
-           o().f();
+       if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+           getSupportFragmentManager().popBackStack();
        } else {
            finish();
            overridePendingTransition(R.anim.enter, R.anim.exit);
@@ -477,8 +484,8 @@ public class AddLocation extends h_2 implements
 
 			return;
 		}
-		AppPreferences.getInstance(this).saveDeliveryAddressLat(mLat);
-		AppPreferences.getInstance(this).saveDeliveryAddressLng(mLng);
+		AppPreferences.getInstance(this).setDeliveryAddressLat(mLat);
+		AppPreferences.getInstance(this).setDeliveryAddressLng(mLng);
 		AppPreferences.getInstance(this).saveDeliveryAddress(selected);
 		AppPreferences.getInstance(this).saveDisplayDeliveryAddress(thoroughfare);
 		Log.e(tracker, "selected place : " +  AppPreferences.getInstance(this).getDeliveryAddress());
@@ -513,7 +520,7 @@ public class AddLocation extends h_2 implements
 	public void onLocationChanged(final Location LOC) {
 		// mLat and mLng are set before geocoding. A geocoder IOException or an empty result still
 		// leaves valid coordinates, with only the address text missing.
-		prog.prog.dismiss();
+		CommonLoader.dialog.dismiss();
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 		List<Address> list;
 		select_loc.setVisibility(View.VISIBLE);
@@ -559,7 +566,7 @@ public class AddLocation extends h_2 implements
 		// Results are passed to the permission manager first, so its own request codes are handled
 		// before the code 1 check.
 		if (permissionManager != null) {
-			permissionManager.c(
+			permissionManager.onRequestPermissionsResult(
 					requestCode, permissions, grantResults);
 		}
 		if (requestCode == 1) {

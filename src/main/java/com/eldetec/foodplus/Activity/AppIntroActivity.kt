@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.eldetec.foodplus.EssentialLibs.LinkedViewpager.ViewPager
 import com.eldetec.foodplus.R
 
-import f.b.c.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 import app.listeners.IntroNextClickListener
 import app.listeners.IntroBackClickListener
@@ -25,7 +25,7 @@ import app.widgets.pager.ViewListPagerAdapter
  * Intro screen with two linked pagers: a text pager on top and an image pager that follows it,
  * five pages each.
  */
-class AppIntroActivity : h_2() {
+class AppIntroActivity : AppCompatActivity() {
     lateinit var mainPager: ViewPager
     lateinit var insidePager: ViewPager
     lateinit var textLayers: ArrayList<View>

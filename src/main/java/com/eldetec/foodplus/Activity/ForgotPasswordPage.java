@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.eldetec.foodplus.EssentialLibs.TextFields.TextFieldBoxes;
 import com.eldetec.foodplus.R;
 
-import f.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.ForgotPasswordCloseListener;
 import app.api.PasswordResetRequest;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Screen that sends a password-reset request for an entered email. It closes itself shortly after
  * the server replies.
  */
-public class ForgotPasswordPage extends h_2 implements
+public class ForgotPasswordPage extends AppCompatActivity implements
 		View.OnTouchListener,View.OnClickListener, ItemCallback {
 
 	/**
@@ -73,9 +73,9 @@ public class ForgotPasswordPage extends h_2 implements
 		emailEditText = (EditText) findViewById(R.id.forgot_pwd_email_edittxt);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbarText = (AppCompatTextView) toolbar.findViewById(R.id.toolbar_text);
-		x(toolbar);
+		setSupportActionBar(toolbar);
 		toolbarText.setText(getResources().getString(R.string.forgot_pwd_title_txt));
-		t().n(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationIcon(R.drawable.ic_action_back);
 		toolbar.setNavigationOnClickListener(new ForgotPasswordCloseListener(this));
 
@@ -121,11 +121,11 @@ public class ForgotPasswordPage extends h_2 implements
 				boolean allFieldsvalids = true;
 				email = emailEditText.getText().toString().trim();
 				if (TextUtils.isEmpty(email)) {
-					emailInput.g("Required", true);
+					emailInput.setError("Required", true);
 					allFieldsvalids = false;
 				}
 				if (!TextUtils.isEmpty(email) && !NetworkUtils.isValidEmail(email)) {
-					emailInput.g("Email address invalid", true);
+					emailInput.setError("Email address invalid", true);
 					allFieldsvalids = false;
 				}
 				if (allFieldsvalids) {
@@ -135,11 +135,11 @@ public class ForgotPasswordPage extends h_2 implements
 						HashMap<String, String> params = new HashMap<>();
 						params.put("email", request.email);
 						// callback is this activity, so the reply comes back to onResult.
-						apiRequester.postToken(this, tracker, params, PasswordResetRequest.url, 0, callback);
+						apiRequester.post(this, tracker, params, PasswordResetRequest.url, 0, callback);
 						Log.e(tracker, "email : " + email);
 						Log.e(tracker, "apiCallForgotPassword URL " + PasswordResetRequest.url);
 					} else {
-						NetworkUtils.showToast(this, getResources().getString(R.string.noNetworkText), false);
+						NetworkUtils.showMessage(this, getResources().getString(R.string.noNetworkText), false);
 					}
 				}
 				break;
@@ -152,7 +152,7 @@ public class ForgotPasswordPage extends h_2 implements
 	public void onResult(String tag, String result, int statusCode) {
 		try {
 			Log.e(tracker, "Response : " + result);
-			progressHelper.prog.dismiss();
+			CommonLoader.dialog.dismiss();
 
 
 			JSONObject resultObj = new JSONObject(result);
@@ -160,7 +160,7 @@ public class ForgotPasswordPage extends h_2 implements
 			// JSON, the exception skips both the alert and the delayed close, leaving the user on
 			// this screen.
 			String message = resultObj.getString("detail");
-			NetworkUtils.showAlert(ForgotPasswordPage.this, message, false);
+			NetworkUtils.showMessage(ForgotPasswordPage.this, message, false);
 
 			// The 2000 ms delay keeps the alert on screen before the activity finishes.
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -177,6 +177,6 @@ public class ForgotPasswordPage extends h_2 implements
 
 	private void removeFloatingLabel() {
 		// A null message clears the error text left on the input.
-		emailInput.g(null, true);
+		emailInput.setError(null, true);
 	}
 }

@@ -7,26 +7,24 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.eldetec.foodplus.EssentialLibs.BottomNavigation.AHBottomNavigation;
 import com.eldetec.foodplus.EssentialLibs.BottomNavigation.AHBottomNavigationViewPager;
 import com.eldetec.foodplus.R;
 
-import f.b.c.h_2;
-
-import app.common.ui.AlertDialog2;
+import app.ui.helpers.AlertDialog2;
 import app.cart.TabPagerAdapter;
-import app.foodplus.core.callbacks.CartCallback;
+import app.callback.CartCallback;
 import app.address.AcceptOrdersFragment;
 import app.address.DasherRatingFragment;
 import app.address.EditProfileFragment;
-import app.address.OrderDetailFragment2;
+import app.address.OrderDetailFragment;
 import app.address.OrdersFragment;
 import app.ui.helpers.NetworkUtils;
 import app.listeners.FinishOnDialogListener;
@@ -34,7 +32,7 @@ import app.listeners.HomeFragmentClickListener;
 import app.listeners.HomeNoOpClickListener;
 import app.listeners.HomeTabSelectListener;
 import app.listeners.NoOpDialogListener;
-import app.foodplus.core.models.navigation.NavItem;
+import app.ui.navigation.TabLabel;
 
 import java.util.ArrayList;
 
@@ -42,7 +40,7 @@ import java.util.ArrayList;
  * Hosts the five-tab home screen and its pager. Several views are held in static fields, so they
  * point at the views of the most recently created instance until another onCreate replaces them.
  */
-public class HomeActivity extends h_2 implements CartCallback {
+public class HomeActivity extends AppCompatActivity implements CartCallback {
 
 
     @SuppressLint("StaticFieldLeak")
@@ -52,7 +50,7 @@ public class HomeActivity extends h_2 implements CartCallback {
 
     public static AHBottomNavigationViewPager viewPager;
     public static AHBottomNavigation bottomNavigation;
-    public ArrayList<NavItem> navItems = new ArrayList<>();
+    public ArrayList<TabLabel> navItems = new ArrayList<>();
     public TabPagerAdapter pagerAdapter;
     public static RelativeLayout floatingLayout;
     public String orderId;
@@ -87,7 +85,7 @@ public class HomeActivity extends h_2 implements CartCallback {
 
         NetworkUtils.setupActivity(this);
 
-        bottomNavigation.setTitleState(AHBottomNavigation.f_2.ALWAYS_HIDE);
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_HIDE);
 
         Intent intent = getIntent();
         // A null here throws at the equalsIgnoreCase check below, so every launch of this activity
@@ -95,11 +93,11 @@ public class HomeActivity extends h_2 implements CartCallback {
         orderId = intent.getStringExtra("orderID");
         intent.getStringExtra("notification_type");
 
-        NavItem home = new NavItem(getResources().getString(R.string.fa_home_icon));
-        NavItem favourites = new NavItem(getResources().getString(R.string.fa_search_icon));
-        NavItem recent = new NavItem(getResources().getString(R.string.fa_list_icon));
-        NavItem notifications = new NavItem(getResources().getString(R.string.fa_notifcation_icon));
-        NavItem more = new NavItem(getResources().getString(R.string.fa_profile_icon));
+        TabLabel home = new TabLabel(getResources().getString(R.string.fa_home_icon));
+        TabLabel favourites = new TabLabel(getResources().getString(R.string.fa_search_icon));
+        TabLabel recent = new TabLabel(getResources().getString(R.string.fa_list_icon));
+        TabLabel notifications = new TabLabel(getResources().getString(R.string.fa_notifcation_icon));
+        TabLabel more = new TabLabel(getResources().getString(R.string.fa_profile_icon));
 
         navItems.add(home);
         navItems.add(favourites);
@@ -107,13 +105,8 @@ public class HomeActivity extends h_2 implements CartCallback {
         navItems.add(notifications);
         navItems.add(more);
 
-        // The bottom navigation shows at most five items
-        if (navItems.size() > 5 || bottomNavigation.f_4.size() + navItems.size() > 5) {
-            Log.w("AHBottomNavigation", "The items list should not have more than 5 items");
-        }
-        bottomNavigation.f_4.addAll(navItems);
-        // Called after the items are added, so the navigation is drawn with the full list.
-        bottomNavigation.a();
+        // The bottom navigation shows at most five items; it is drawn with the full list.
+        bottomNavigation.addItems(navItems);
 
         bottomNavigation.setOnTabSelectedListener(new HomeTabSelectListener(this));
 
@@ -121,7 +114,7 @@ public class HomeActivity extends h_2 implements CartCallback {
         // fragments.
         viewPager.setOffscreenPageLimit(5);
 
-        pagerAdapter = new TabPagerAdapter(o());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -132,7 +125,7 @@ public class HomeActivity extends h_2 implements CartCallback {
         // the pager are moved so they stay in step.
         if(!orderId.equalsIgnoreCase("nothing")){
             bottomNavigation.setCurrentItem(3);
-            viewPager.v(3, true);
+            viewPager.setCurrentItem(3, true);
         }
     }
 
@@ -151,12 +144,12 @@ public class HomeActivity extends h_2 implements CartCallback {
         // While the back stack holds entries, Back pops one instead of asking to exit.
         // Accept-orders and rating screens swallow Back completely, so those screens must be left
         // through their own controls.
-        if (o().d() > 0) {
-            Fragment fragment = o().b(R.id.container);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof AcceptOrdersFragment || fragment instanceof DasherRatingFragment) {
                 return;
             }
-            f_4.a();
+            super.onBackPressed();
         } else {
             AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
             builder.message = "Are you sure to exit the app?";
@@ -207,21 +200,21 @@ public class HomeActivity extends h_2 implements CartCallback {
                 super.onRequestPermissionsResult(requestCode, permission, grantResults);
                 return;
         }
-        NetworkUtils.showToast(this, "You are Denying the Permission", false);
+        NetworkUtils.showMessage(this, "You are Denying the Permission", false);
     }
 
     /**
-     * The result reaches only an EditProfileFragment or an OrderDetailFragment2 that is in the
+     * The result reaches only an EditProfileFragment or an OrderDetailFragment that is in the
      * container. With any other fragment, or none, it is dropped.
      */
     public void forwardPermissionResult(int requestCode, String[] permission, int[] grantResults) {
-        Fragment fragment = o().b(R.id.container);
-        if (fragment instanceof EditProfileFragment || fragment instanceof OrderDetailFragment2) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment instanceof EditProfileFragment || fragment instanceof OrderDetailFragment) {
             fragment.onRequestPermissionsResult(requestCode, permission, grantResults);
         }
     }
 
     @Override
-    public void onCartUpdated() {
+    public void onCartChanged() {
     }
 }

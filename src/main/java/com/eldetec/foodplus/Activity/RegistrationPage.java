@@ -24,14 +24,14 @@ import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
 import com.hbb20.CountryCodePicker;
 
-import app.ui.fonts.FontLoader;
+import app.ui.helpers.FontLoader;
 
 import app.listeners.RegistrationCancelListener;
 import app.api.RegistrationRequest;
 import app.api.ItemCallback;
 import app.api.ApiRequester;
 import app.ui.helpers.CommonLoader;
-import app.shared.core.helpers.Preferences;
+import app.ui.helpers.AppPreferences;
 import app.ui.helpers.NetworkUtils;
 
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registration_page);
         Handler h = new Handler(Looper.getMainLooper());
-        FontLoader.init(this);
+        FontLoader.getRequestQueue(this);
         progressHelper = new CommonLoader(this);
         apiCallback = this;
         apiRequester = new ApiRequester();
@@ -128,7 +128,7 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
         toolbarTitle = toolbar.findViewById(R.id.toolbar_text);
         setSupportActionBar(toolbar);
         toolbarTitle.setText(getResources().getString(R.string.register_txt));
-        getSupportActionBar().n(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setNavigationOnClickListener(new RegistrationCancelListener(this));
 
@@ -170,65 +170,65 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
             if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(surname) && TextUtils.isEmpty(email) &&
                     TextUtils.isEmpty(password) && TextUtils.isEmpty(mobileNumber)) {
                 cancel = false;
-                firstNameInput.g("Required", true);
-                surnameInput.g("Required", false);
-                emailInput.g("Required", false);
-                passwordInput.g("Required", false);
-                mobileInput.g("Required", false);
+                firstNameInput.setError("Required", true);
+                surnameInput.setError("Required", false);
+                emailInput.setError("Required", false);
+                passwordInput.setError("Required", false);
+                mobileInput.setError("Required", false);
             }
             // The checks do not stop at the first failure. Every failing field gets its message,
             // and a later message on the same field replaces an earlier one.
             if (TextUtils.isEmpty(firstName)) {
                 cancel = false;
-                firstNameInput.g("Required", true);
+                firstNameInput.setError("Required", true);
             }
             if (TextUtils.isEmpty(surname)) {
                 cancel = false;
-                surnameInput.g("Required", true);
+                surnameInput.setError("Required", true);
             }
             if (TextUtils.isEmpty(email)) {
                 cancel = false;
-                emailInput.g("Required", true);
+                emailInput.setError("Required", true);
             }
             // The mobile and confirm-password fields have no format check here. Only emptiness is
             // tested, plus equality for the confirmation.
             if (TextUtils.isEmpty(mobileNumber)) {
                 cancel = false;
-                mobileInput.g("Required", false);
+                mobileInput.setError("Required", false);
             }
             if (TextUtils.isEmpty(password)) {
                 cancel = false;
-                passwordInput.g("Required", true);
+                passwordInput.setError("Required", true);
             }
             if (TextUtils.isEmpty(confirmPassword)) {
                 cancel = false;
-                confirmPasswordInput.g("Required", true);
+                confirmPasswordInput.setError("Required", true);
             }
             if (!TextUtils.isEmpty(email) && !NetworkUtils.isValidEmail(email)) {
                 cancel = false;
-                emailInput.g("Email address is invalid", true);
+                emailInput.setError("Email address is invalid", true);
             }
             // The password rules run independently. For example, "1234" fails the length rule and
             // then gets the numeric-only message, which is the one left showing.
             if (!TextUtils.isEmpty(password) && password.length() < 8) {
                 cancel = false;
-                passwordInput.g("Password must contain a minimum of 8 characters", true);
+                passwordInput.setError("Password must contain a minimum of 8 characters", true);
             }
             if(!TextUtils.isEmpty(password) && TextUtils.isDigitsOnly(password)){
                 cancel = false;
-                passwordInput.g("This password is entirely numeric, it should be alpha-numeric with a minimum of 8 characters", true);
+                passwordInput.setError("This password is entirely numeric, it should be alpha-numeric with a minimum of 8 characters", true);
             }
             // This rule matches ASCII letters only. A password such as "abcdefg!" passes both this
             // and the digits check.
             if(!TextUtils.isEmpty(password) && Pattern.matches("[a-zA-Z]+", password)){
                 cancel = false;
-                passwordInput.g("This password is entirely alphabetic, it should be alpha-numeric with a minimum of 8 characters", true);
+                passwordInput.setError("This password is entirely alphabetic, it should be alpha-numeric with a minimum of 8 characters", true);
             }
             // Both values are trimmed before they are compared, so "pass1234 " and "pass1234"
             // count as equal.
             if (!TextUtils.isEmpty(confirmPassword) && (!confirmPassword.equals(password))) {
                 cancel = false;
-                confirmPasswordInput.g("Password doesn't match", true);
+                confirmPasswordInput.setError("Password doesn't match", true);
             }
             if (cancel) {
                 String first_name = firstName;
@@ -260,15 +260,15 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
                     params.put("country_name_code", registrationRequest.countryCode == null ? "" : registrationRequest.countryCode);
                     params.put("phone", registrationRequest.phone != null ? registrationRequest.phone : "");
                     // device_token comes from the value SplashActivity stores under "deviceToken".
-                    params.put("device_id", App.getPreferences().getFcmDeviceId());
+                    params.put("device_id", App.getSession().getFcmDeviceId());
                     params.put("os_type", "android");
-                    params.put("device_token", App.getPreferences().getDeviceToken());
+                    params.put("device_token", App.getSession().getDeviceToken());
                     params.put("type", "customer");
                     // The request type 0 is not checked in onResult, so any callback is treated as
                     // a registration response.
                     apiRequester.post(RegistrationPage.this, tag, params, generalLoginURL, 0, apiCallback);
                 } else {
-                    NetworkUtils.showWarning(RegistrationPage.this, getResources().getString(R.string.noNetworkText), false);
+                    NetworkUtils.showMessage(RegistrationPage.this, getResources().getString(R.string.noNetworkText), false);
                 }
             }
 
@@ -297,16 +297,16 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
             // saved.
             try {
                 String image = user.getString("image");
-                Preferences.getInstance(RegistrationPage.this).setProfileImage(image);
+                AppPreferences.getInstance(RegistrationPage.this).setProfileImage(image);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Preferences.getInstance(RegistrationPage.this).setToken(token);
-            Preferences.getInstance(RegistrationPage.this).setProfileEmail(user_email);
-            Preferences.getInstance(RegistrationPage.this).setProfileFirstName(first_name);
-            Preferences.getInstance(RegistrationPage.this).setProfileLastName(last_name);
-            Preferences.getInstance(RegistrationPage.this).setCountryCode(country_code);
-            Preferences.getInstance(RegistrationPage.this).setProfilePhone(phone);
+            AppPreferences.getInstance(RegistrationPage.this).setToken(token);
+            AppPreferences.getInstance(RegistrationPage.this).setProfileEmail(user_email);
+            AppPreferences.getInstance(RegistrationPage.this).setProfileFirstName(first_name);
+            AppPreferences.getInstance(RegistrationPage.this).setProfileLastName(last_name);
+            AppPreferences.getInstance(RegistrationPage.this).setCountryCode(country_code);
+            AppPreferences.getInstance(RegistrationPage.this).setProfilePhone(phone);
 
             NetworkUtils.showMessage(this, "Registered successfully", false);
             Handler h = new Handler(Looper.getMainLooper());

@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.eldetec.foodplus.R;
 import com.eldetec.foodplus.Utils.App;
-import com.eldetec.foodplus.Utils.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.listeners.SplashRedirectTask;
 import app.api.ItemCallback;
 import app.api.ApiRequester;
 import app.widgets.toast.ToastHelper;
 import app.ui.helpers.ApiConfig;
-import app.shared.core.helpers.Preferences;
+import app.ui.helpers.AppPreferences;
 import app.ui.helpers.NetworkUtils;
 
 import java.io.PrintStream;
@@ -49,8 +49,8 @@ public final class SplashActivity extends AppCompatActivity implements ItemCallb
         String androidId = Settings.Secure.getString(this.getContentResolver(), "android_id");
         SplashActivity.this.androidId = androidId;
         // Store the Android ID as the device token
-        Preferences.getInstance(this);
-        SharedPreferences.Editor editor = Preferences.sharedPreferences.edit();
+        AppPreferences.getInstance(this);
+        SharedPreferences.Editor editor = AppPreferences.prefs.edit();
         // The device token is set to ANDROID_ID on every launch, and the key is removed when the
         // ID is null. commit() writes synchronously, so the value is in place before the reads
         // below.
@@ -62,14 +62,14 @@ public final class SplashActivity extends AppCompatActivity implements ItemCallb
         editor.commit();
         PrintStream out = System.out;
         StringBuilder builder = new StringBuilder();
-        out.println(builder.append("DEvice Token ").append(Preferences.getInstance(this).getDeviceToken()).toString());
-        System.out.println("Device Id " + Preferences.getInstance(this).getFcmDeviceId());
+        out.println(builder.append("DEvice Token ").append(AppPreferences.getInstance(this).getDeviceToken()).toString());
+        System.out.println("Device Id " + AppPreferences.getInstance(this).getFcmDeviceId());
         if (NetworkUtils.isNetworkAvailable(this)) {
-            String available = App.getPreferences().getProfToken();
+            String available = App.getSession().getToken();
             // The currency is fetched only when a profile token is stored. This assumes
-            // getProfToken never returns null.
+            // getToken never returns null.
             if(available.length() > 0) {
-                commonApi.get(this, "currency", "https://shop-server.example/api/currency/", 0, apiCallback);
+                commonApi.get(this, "currency", ApiConfig.baseUrl + "currency/", 0, apiCallback);
             }
         } else {
             String noNetworkText = this.getResources().getString(R.string.noNetworkText);

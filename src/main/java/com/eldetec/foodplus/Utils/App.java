@@ -5,7 +5,7 @@ import android.app.Application;
 import com.squareup.picasso.Picasso;
 
 import app.ui.helpers.AppPreferences;
-import g.c.c.o_2;
+import com.android.volley.RequestQueue;
 
 /**
  * The Application subclass holds process-wide static handles for the activities and services that
@@ -16,7 +16,7 @@ public class App extends Application {
     public static final String TAG = App.class.getSimpleName();
 
     public static App instance;
-    public o_2 appComponent = null;
+    public RequestQueue appComponent = null;
     public static AppPreferences session;
 
     public static synchronized App getInstance() {

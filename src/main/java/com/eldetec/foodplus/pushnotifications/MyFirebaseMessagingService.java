@@ -43,8 +43,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Context context = getApplicationContext();
         notificationBuilder = new NotificationHelper(context);
-        notificationBuilder.statusBarIcon = R.drawable.ic_stat_notif;
-        notificationBuilder.largeIcon = R.mipmap.ic_launcher;
+        notificationBuilder.iconRes = R.drawable.ic_stat_notif;
+        notificationBuilder.largeIconRes = R.mipmap.ic_launcher;
 
         Map<String, String> data = remoteMessage.getData();
         // Absent keys fall back to defaults, so a data-only message without a title still gets the
@@ -73,10 +73,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // throws.
         if (!AppPreferences.getInstance(this).getToken().equals(""))
             pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         else {
             pendingIntent = PendingIntent.getActivity(this, 0,
-                    loginpage, PendingIntent.FLAG_UPDATE_CURRENT);
+                    loginpage, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         // The notification is shown only to logged-in users. The login-page PendingIntent above is
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Calling getSession() first makes AppPreferences initialise its shared preferences before
         // the static field below is read.
         Objects.requireNonNull(App.getSession());
-        SharedPreferences.Editor editor = AppPreferences.sharedPreferences.edit();
+        SharedPreferences.Editor editor = AppPreferences.prefs.edit();
         // A null token removes the stored id rather than writing null.
         if (token != null) {
             editor.putString("fcmDeviceId", token);

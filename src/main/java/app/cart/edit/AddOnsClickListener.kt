@@ -1,4 +1,4 @@
-package unnamed
+package app.cart.edit
 
 import android.app.Dialog
 import android.graphics.Color
@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.cart.AddonDismissListener
-import app.cart.CartAdapter
+import app.cart.AddonPopupHolder
 import app.model.CartItem
 import app.ui.helpers.NetworkUtils
 import com.eldetec.foodplus.R
@@ -23,12 +23,12 @@ class AddOnsClickListener(
 ) : View.OnClickListener {
 
     /**
-     * The owner must be a CartAdapter and the item a CartItem, or the casts throw
+     * The owner must be an AddonPopupHolder and the item a CartItem, or the casts throw
      * ClassCastException.
      */
     override fun onClick(v: View?) {
         if (mode == 0) {
-            val o = owner as CartAdapter
+            val o = owner as AddonPopupHolder
             val cartItem = item as CartItem
             val adday = cartItem.taxNameTxtArray
             val taxvalue = cartItem.taxPercentTxtArray
@@ -36,18 +36,18 @@ class AddOnsClickListener(
 
             // Each click builds a new dialog and overwrites the adapter's reference, so the close
             // listener acts on the newest popup.
-            o.addon_popup = Dialog(o.context)
+            o.dialog = Dialog(o.activity)
 
-            o.addon_popup.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            o.addon_popup.setContentView(R.layout.common_view_add_ons_page)
-            o.addon_popup.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT)
-            o.addon_popup.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            o.addon_popup.window!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            o.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            o.dialog.setContentView(R.layout.common_view_add_ons_page)
+            o.dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT)
+            o.dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            o.dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
-            val addons_name_linear: LinearLayout = o.addon_popup.findViewById(R.id.addons_name_linear)
-            val addons_quantity_linear: LinearLayout = o.addon_popup.findViewById(R.id.addons_quantity_linear)
-            val addons_price_linear: LinearLayout = o.addon_popup.findViewById(R.id.addons_price_linear)
-            val close: TextView = o.addon_popup.findViewById(R.id.txtClose)
+            val addons_name_linear: LinearLayout = o.dialog.findViewById(R.id.addons_name_linear)!!
+            val addons_quantity_linear: LinearLayout = o.dialog.findViewById(R.id.addons_quantity_linear)!!
+            val addons_price_linear: LinearLayout = o.dialog.findViewById(R.id.addons_price_linear)!!
+            val close: TextView = o.dialog.findViewById(R.id.txtClose)!!
 
             close.setOnClickListener(AddonDismissListener(o))
 
@@ -73,24 +73,24 @@ class AddOnsClickListener(
             }
 
             // Guards against calling show on a dialog that is already visible.
-            if (!o.addon_popup.isShowing) {
-                o.addon_popup.show()
+            if (!o.dialog.isShowing) {
+                o.dialog.show()
             }
         } else if (mode == 1) {
-            val adapter = owner as CartAdapter
+            val adapter = owner as AddonPopupHolder
             val cartItem = item as CartItem
             // The last remaining item is never removed; the user only gets a message.
-            if (adapter.cartItems.size == 1) {
-                NetworkUtils.showMessage(adapter.context, "You can't delete this", false)
+            if (adapter.editOrderListItems.size == 1) {
+                NetworkUtils.showMessage(adapter.activity, "You can't delete this", false)
             } else {
-                // Quantity is zeroed before the item goes into removedItems, so the removed list
+                // Quantity is zeroed before the item goes into deletedOrders, so the removed list
                 // records it with quantity "0".
                 cartItem.quantity = "0"
-                adapter.removedItems.add(cartItem)
-                adapter.cartItems.remove(cartItem)
-                // Totals are updated only after the item has left cartItems, using the removed
+                adapter.deletedOrders.add(cartItem)
+                adapter.editOrderListItems.remove(cartItem)
+                // Totals are updated only after the item has left editOrderListItems, using the removed
                 // item's price.
-                adapter.cartCalculator().updateTotals(cartItem.price.toDouble(), "2")
+                adapter.getCartCallBack().updateTotal(cartItem.price.toDouble(), "2")
                 adapter.notifyDataSetChanged()
             }
         } else {

@@ -1,8 +1,8 @@
-package unnamed
+package app.cart.favorite
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.address.RestauarantDetailPage
+import app.address.RestaurantDetailFragment
 import app.api.RestaurantFavouriteAddRequest
 import app.api.RestaurantFavouriteRemoveRequest
 import app.cart.FavoriteAdapter
@@ -18,14 +18,14 @@ class FavoriteClickListener(
     override fun onClick(v: View?) {
         if (mode == 0) {
             val f = owner as FavoriteAdapter
-            println("Restauarant Id " + f.restaurantList[position].restaurant_id)
+            println("Restauarant Id " + f.restaurantList[position].id)
 
             // The selected position is recorded before navigating.
             f.selectedPosition = position
-            val fragment = RestauarantDetailPage.newInstance(
+            val fragment = RestaurantDetailFragment.newInstance(
                 null,
-                f.restaurantList[position].restaurantName, f.listener,
-                f.restaurantList[position].restaurant_id, false, "000"
+                f.restaurantList[position].status, f.favouriteCallbacks,
+                f.restaurantList[position].id, false, "000"
             )
             // The adapter's context must be an AppCompatActivity for the fragment transaction.
             val activity = f.context as AppCompatActivity
@@ -41,27 +41,27 @@ class FavoriteClickListener(
             val restaurant = adapter.restaurantList[position]
             // The local flag flips without waiting for the server reply. On removal it is cleared
             // before the request, on add it is set after.
-            if (restaurant.isFavourite) {
-                restaurant.isFavourite = false
+            if (restaurant.favorite) {
+                restaurant.favorite = false
                 val request = RestaurantFavouriteRemoveRequest(
-                    restaurant.restaurant_id
+                    restaurant.id
                 )
                 val url = request.buildUrl()
-                adapter.apiHelper.call(
+                adapter.helper.delete(
                     adapter.context, "removeFav",
-                    null, url, 0, adapter.favoriteListener
+                    null, url, 0, adapter.deleteCallbacks
                 )
             } else {
                 val request = RestaurantFavouriteAddRequest(
-                    restaurant.restaurant_id
+                    restaurant.id
                 )
                 val params = request.buildParams()
-                adapter.apiHelper.callWithParams(
+                adapter.helper.post(
                     adapter.context, "addFav",
-                    params, request.getURL(),
-                    0, adapter.favoriteListener
+                    params, request.url,
+                    0, adapter.deleteCallbacks
                 )
-                restaurant.isFavourite = true
+                restaurant.favorite = true
             }
         } else {
             // Any mode other than 0 or 1 throws.

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * A section of a restaurant's menu.
+ */
+public class MenuSection {
+}

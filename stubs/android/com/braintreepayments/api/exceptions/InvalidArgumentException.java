@@ -1,0 +1,9 @@
+// Stand-in for the Braintree Android SDK v2 card gateway (com.braintreepayments.api), which is a
+// billing service and is not rebuilt here: only the members the app calls, no network.
+package com.braintreepayments.api.exceptions;
+
+public class InvalidArgumentException extends Exception {
+    public InvalidArgumentException(String message) {
+        super(message);
+    }
+}
