@@ -11,9 +11,17 @@ import android.widget.TextView;
 
 import com.eldetec.foodplus.Utils.App;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +43,35 @@ public abstract class AppTestBase {
         ApiConfig.mapsUrl = BackendServer.mapsUrl();
         ApiConfig.dispatchHost = BackendServer.dispatchHost();
         ApiConfig.dispatchPort = BackendServer.dispatchPort();
+        // The device creates the manifest's library providers at start; Robolectric leaves it to us.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         // The preferences singletons outlive a test's Application.
         AppPreferences.instance = null;
         App.session = null;
+    }
+
+    /**
+     * A signed-in user with a delivery address, as the account screens leave it: registers at the
+     * stand-in and stores what they store, so that the start lands on HomeActivity.
+     */
+    public static String signIn(String email) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.baseUrl() + "auth/registration/").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("first_name=Ann&last_name=Lee&password1=secret123A&password2=secret123A"
+                + "&country_code=1&phone=4155550100&email=" + URLEncoder.encode(email, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        AppPreferences.prefs.edit().putBoolean("isFirstRun", false).commit();
+        prefs.setToken(reply.getString("token"));
+        prefs.setProfileEmail(email);
+        prefs.setProfileFirstName("Ann");
+        prefs.setProfileLastName("Lee");
+        prefs.setDeliveryAddressLat("37.7650");
+        prefs.setDeliveryAddressLng("-122.4197");
+        prefs.saveDeliveryAddress("2000 Mission Street, Mission District");
+        prefs.saveDisplayDeliveryAddress("16th Street Mission Station");
+        return reply.getString("token");
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
