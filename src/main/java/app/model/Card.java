@@ -9,6 +9,10 @@ public final class Card {
     public String expirationYear;
     public String paymentToken;
     public String cardType;
+    public String expiry;
+    public String holderName;
+    public String token;
+    public String title;
 
 
 

@@ -20,6 +20,21 @@ public class CartItem {
     public String unitPrice;
     public String imageUrl;
 
+    public String orderId;
+    public String orderDate;
+    public String status;
+    public String total;
+    public String customerName;
+
+    public ArrayList<TextView> priceViews;
+    public ArrayList<TextView> quantityViews;
+    public ArrayList<TextView> labelViews;
+
+    public boolean isExpanded;
+    public String orderNotes;
+    public String shippingAddress;
+    public String paymentMethod;
+
     /**
      * Arguments are positional and most are Strings, so a swapped pair still compiles; check the
      * order at every call site.
@@ -49,5 +64,18 @@ public class CartItem {
         this.originalQuantity = orderNotes;
         this.unitPrice = shippingAddress;
         this.imageUrl = paymentMethod;
+
+        this.orderId = orderId;
+        this.orderDate = orderDate;
+        this.status = status;
+        this.total = total;
+        this.customerName = customerName;
+        this.priceViews = priceViews;
+        this.quantityViews = quantityViews;
+        this.labelViews = labelViews;
+        this.isExpanded = isExpanded;
+        this.orderNotes = orderNotes;
+        this.shippingAddress = shippingAddress;
+        this.paymentMethod = paymentMethod;
     }
 }

@@ -10,6 +10,13 @@ public class Restaurant {
         public String status;
         public int rating;
         public boolean favorite;
+        public String title;
+        public String subtitle;
+        public String body;
+        public String footer;
+        public String link;
+        public int priority;
+        public boolean enabled;
 
         /**
          * Arguments are positional and mostly Strings, so a swapped pair compiles silently; check
@@ -27,5 +34,12 @@ public class Restaurant {
             this.deliveryTime = footer;
             this.favorite = enabled;
             this.status = link;
+            this.title = title;
+            this.subtitle = subtitle;
+            this.body = body;
+            this.priority = priority;
+            this.footer = footer;
+            this.enabled = enabled;
+            this.link = link;
         }
     }
