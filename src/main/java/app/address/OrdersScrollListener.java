@@ -27,6 +27,7 @@ public class OrdersScrollListener extends EndlessScrollListener {
      */
     @Override
     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+        if (fragment.lastPage) return;
         if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             // Requests the fragment's current page; false is passed as the second argument of
             // loadResults.

@@ -54,6 +54,8 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
     public TextView locationTitle, selectedLocationText, arrowIcon, noDataText, cartIcon, backIcon;
     public Typeface iconFont;
     public int page = 1;
+    /** Set when the last reply named no next page; the scroll listener then asks for no more. */
+    public boolean lastPage;
     public String TAG = "RestaurantListing";
     public RelativeLayout container;
     public TextView cartCountText;
@@ -115,6 +117,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
         endlessScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int totalItemsCount, int view, RecyclerView recyclerView) {
+                if (lastPage) return;
 
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadPage(page, false);
@@ -164,6 +167,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
             boolean isFav = false;
 
             String next = json.has("next") ? json.getString("next") : null;
+            lastPage = TextUtils.isEmpty(next);
             JSONArray tempArray = null;
 
 
@@ -200,7 +204,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
 
                 }
                 // A missing, null or empty "next" means there are no more pages, so page stays
-                // where it is.
+                // where it is and no further page is requested.
                 if (!TextUtils.isEmpty(next)) {
                     page++;
                     Log.e(TAG, "page no :" + page + " : " + next);

@@ -71,6 +71,8 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
      * page.
      */
     public int page = 1;
+    /** Set when the last reply named no next page; the scroll listener then asks for no more. */
+    public boolean lastPage;
     public CategorySearchAdapter adapter;
     public GridLayoutManager gridManager;
     public ProgressBar progressBar;
@@ -193,6 +195,7 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
             String next = null;
             if(jsonObj.has("next"))
                 next = jsonObj.getString("next");
+            lastPage = TextUtils.isEmpty(next);
 
             String previous = null;
             if(jsonObj.has("previous"))
@@ -229,8 +232,7 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
                         adapter.notifyDataSetChanged();
                     }
                 }
-                // An empty or missing "next" leaves page unchanged, so another scroll re-requests
-                // the same page and its rows are appended again.
+                // An empty or missing "next" leaves page unchanged and stops further requests.
                 if(!TextUtils.isEmpty(next))
                 this.page ++;
             }

@@ -48,6 +48,8 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
 
     public ApiRequester apiClient;
     public int page = 1;
+    /** Set when the last reply named no next page; the scroll listener then asks for no more. */
+    public boolean lastPage;
 
     public RestaurantFavoritesAdapter adapter;
     public RecyclerView searchList;
@@ -128,6 +130,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
             String next = respOBJ.has("next")
                     ? respOBJ.getString("next")
                     : null;
+            lastPage = TextUtils.isEmpty(next);
             JSONArray json = respOBJ.getJSONArray("results");
             if (json.length() > 0) {
                 searchList.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ public class SearchScrollListener extends EndlessScrollListener {
      */
     @Override
     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+        if (fragment.lastPage) return;
         if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             // Uses the fragment's own page counter, not the page argument, because onResult
             // advances it only when more pages exist.
