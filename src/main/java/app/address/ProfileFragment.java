@@ -276,7 +276,7 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
                 frg = new FavoriteRestaurantFragment();
                 break;
             case R.id.cart_relative:
-                frg = new FragmentFactory();
+                frg = FragmentFactory.newInstance((com.eldetec.foodplus.Activity.HomeActivity) getActivity());
                 break;
             // The stored user and delivery data is cleared before the confirmation dialog is
             // shown. Answering "no" still leaves that data cleared.
