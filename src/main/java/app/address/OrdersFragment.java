@@ -76,6 +76,8 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ch
         pager.addOnPageChangeListener(ordersAdapter);
         // The tabs were linked to the pager earlier and pick up the adapter when it is set here.
         pager.setAdapter(ordersAdapter);
+        // The payment screens re-set this adapter (reloading both lists) only once the tabs exist.
+        tabsReady = true;
         return myOrdersView;
     }
 
