@@ -56,11 +56,8 @@ public abstract class AppTestBase {
      * stand-in and stores what they store, so that the start lands on HomeActivity.
      */
     public static String signIn(String email) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.baseUrl() + "auth/registration/").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("first_name=Ann&last_name=Lee&password1=secret123A&password2=secret123A"
-                + "&country_code=1&phone=4155550100&email=" + URLEncoder.encode(email, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject reply = server(null, "POST", "auth/registration/", "first_name=Ann&last_name=Lee&password1=secret123A"
+                + "&password2=secret123A&country_code=1&phone=4155550100&email=" + URLEncoder.encode(email, "UTF-8"));
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         AppPreferences.prefs.edit().putBoolean("isFirstRun", false).commit();
         prefs.setToken(reply.getString("token"));
@@ -72,6 +69,18 @@ public abstract class AppTestBase {
         prefs.saveDeliveryAddress("2000 Mission Street, Mission District");
         prefs.saveDisplayDeliveryAddress("16th Street Mission Station");
         return reply.getString("token");
+    }
+
+    /** A call to the stand-in as another client of the account with this token would make it. */
+    public static JSONObject server(String token, String method, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) connection.setRequestProperty("Authorization", "JWT " + token);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

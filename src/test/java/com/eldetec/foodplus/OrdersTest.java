@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -67,35 +65,23 @@ public class OrdersTest extends AppTestBase {
 
     private String token;
 
-    /** A call to the stand-in as another client of the same account would make it. */
-    private JSONObject api(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "JWT " + token);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     private void saveAddress(String flat) throws Exception {
-        api("POST", "user/address/", "latitude=37.7650&longitude=-122.4197&flat_number=" + flat
+        server(token, "POST", "user/address/", "latitude=37.7650&longitude=-122.4197&flat_number=" + flat
                 + "&street_name=Mission+St&city=San+Francisco&district=Mission&state=CA&country=USA&pincode=94103&land_mark=BART");
     }
 
     /** An accepted order placed by this account elsewhere (cart, place/order, dispatch socket). */
     private void placedOrder(String dish) throws Exception {
-        api("POST", "cart/add/", "dish=" + dish + "&quantity=2&add_on=101&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=" + dish + "&quantity=2&add_on=101&special_instruction=");
         saveAddress("Apt 1");
-        String addressId = api("GET", "user/address/", null).getJSONArray("results").getJSONObject(0).getString("id");
-        String tempId = api("POST", "place/order/", "address_id=" + addressId + "&phone=4155550100&payment_method=3&country_code=1")
+        String addressId = server(token, "GET", "user/address/", null).getJSONArray("results").getJSONObject(0).getString("id");
+        String tempId = server(token, "POST", "place/order/", "address_id=" + addressId + "&phone=4155550100&payment_method=3&country_code=1")
                 .getString("temp_id");
         try (Socket socket = new Socket(BackendServer.dispatchHost(), BackendServer.dispatchPort())) {
             socket.getOutputStream().write(tempId.getBytes(StandardCharsets.UTF_8));
             socket.getInputStream().read(new byte[100]);
         }
-        assertEquals("Success", api("POST", "order/loading/", "temp_id=" + tempId).getString("message"));
+        assertEquals("Success", server(token, "POST", "order/loading/", "temp_id=" + tempId).getString("message"));
     }
 
     private static Fragment top(Activity activity) {
@@ -146,24 +132,24 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void checkoutPicksAnAddressPaysCashAndOpensTheAcceptedOrderOrSaysNoDasher() throws Exception {
         token = signIn("ann@example.com");
-        api("POST", "cart/add/", "dish=1001&quantity=2&add_on=101&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=1001&quantity=2&add_on=101&special_instruction=");
         saveAddress("Apt 4");
         Activity home = Start.launch();
         checkout(home, true);
         await(() -> top(home) instanceof AcceptOrdersFragment);
         AcceptOrdersFragment accepted = (AcceptOrdersFragment) top(home);
         assertEquals("1", accepted.paymentMethod);
-        JSONObject order = api("GET", "order/detail/OD1001/", null);
+        JSONObject order = server(token, "GET", "order/detail/OD1001/", null);
         assertEquals("4155550123", order.getString("user_phone"));
         assertTrue(visibleTexts(home).contains("$ 21.00"));
 
         // Nobody to deliver: the dialog says so and the cart stays.
         BackendServer.setDashersAvailable(false);
-        api("POST", "cart/add/", "dish=1002&quantity=1&add_on=&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=1002&quantity=1&add_on=&special_instruction=");
         checkout(home, false);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && String.valueOf(shadowMessage()).startsWith("Dashers are unavailable"));
-        assertEquals(1, api("GET", "cart/", null).getJSONArray("cart_item").length());
+        assertEquals(1, server(token, "GET", "cart/", null).getJSONArray("cart_item").length());
     }
 
     /** The device's geocoder (Robolectric's keeps its answer per instance, and the app makes its own). */
@@ -235,7 +221,7 @@ public class OrdersTest extends AppTestBase {
         type(home, R.id.mentionDetailEditTxt, "Near the BART station");
         click(home, R.id.add_text);
         await(() -> top(home) instanceof AddressListFragment && list(top(home), R.id.address_recycler).getChildCount() == 2);
-        JSONObject added = api("GET", "user/address/", null).getJSONArray("results").getJSONObject(1);
+        JSONObject added = server(token, "GET", "user/address/", null).getJSONArray("results").getJSONObject(1);
         assertEquals("37.76123", added.getString("latitude"));
         assertEquals("Near the BART station", added.getString("land_mark"));
 
@@ -250,7 +236,7 @@ public class OrdersTest extends AppTestBase {
         // delete the first
         assertTrue(list(top(home), R.id.address_recycler).getChildAt(0).findViewById(R.id.delete_address_img).performClick());
         await(() -> list(top(home), R.id.address_recycler).getChildCount() == 1);
-        JSONArray left = api("GET", "user/address/", null).getJSONArray("results");
+        JSONArray left = server(token, "GET", "user/address/", null).getJSONArray("results");
         assertEquals(1, left.length());
         assertEquals("Near the BART station", left.getJSONObject(0).getString("land_mark"));
     }
@@ -272,7 +258,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void cardsAreCheckedAddedThroughTheGatewayPayAnOrderAndAreDeleted() throws Exception {
         token = signIn("ann@example.com");
-        api("POST", "cart/add/", "dish=1001&quantity=1&add_on=&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=1001&quantity=1&add_on=&special_instruction=");
         saveAddress("Apt 4");
         Activity home = Start.launch();
         assertTrue(tabPage(home, 4, ProfileFragment.class).getView().findViewById(R.id.payment_relative).performClick());
@@ -298,7 +284,7 @@ public class OrdersTest extends AppTestBase {
         } finally {
             com.braintreepayments.api.Card.accept = false;
         }
-        assertEquals(1, api("GET", "card/list/", null).getJSONArray("Cards").length());
+        assertEquals(1, server(token, "GET", "card/list/", null).getJSONArray("Cards").length());
 
         // pay an order by card: checkout, Pay, the card's details, Pay
         ((FragmentActivity) home).getSupportFragmentManager().popBackStackImmediate();
@@ -313,7 +299,7 @@ public class OrdersTest extends AppTestBase {
         await(() -> top(home) == null && OrdersFragment.pager.getCurrentItem() == 1
                 && list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildCount() == 1);
         assertEquals(2, HomeActivity.viewPager.getCurrentItem());
-        assertEquals("Paid", api("GET", "order/detail/OD1001/", null).getJSONObject("items").getString("payment_status"));
+        assertEquals("Paid", server(token, "GET", "order/detail/OD1001/", null).getJSONObject("items").getString("payment_status"));
 
         // delete it from the Profile row's list
         assertTrue(tabPage(home, 4, ProfileFragment.class).getView().findViewById(R.id.payment_relative).performClick());
@@ -323,8 +309,8 @@ public class OrdersTest extends AppTestBase {
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> top(home).getView().findViewById(R.id.noDataTxt).getVisibility() == View.VISIBLE);
-        assertTrue(api("GET", "card/list/", null).optJSONArray("Cards") == null
-                || api("GET", "card/list/", null).getJSONArray("Cards").length() == 0);
+        assertTrue(server(token, "GET", "card/list/", null).optJSONArray("Cards") == null
+                || server(token, "GET", "card/list/", null).getJSONArray("Cards").length() == 0);
     }
 
     @Test
@@ -345,7 +331,7 @@ public class OrdersTest extends AppTestBase {
         click(home, R.id.cancelOrderTxt);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> top(home) == null && list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildCount() == 0);
-        assertEquals("Cancelled", api("GET", "order/detail/OD1001/", null).getJSONObject("items").getString("status"));
+        assertEquals("Cancelled", server(token, "GET", "order/detail/OD1001/", null).getJSONObject("items").getString("status"));
     }
 
     private static void pull(View layout) {
@@ -398,7 +384,7 @@ public class OrdersTest extends AppTestBase {
         ((TextView) dasher.findViewById(R.id.edtReview)).setText("Fast");
         assertTrue(dasher.findViewById(R.id.btnSubmit).performClick());
         await(() -> ((OrderDetailFragment) top(home)).orderDetail.dasherIsRated.equals("true"));
-        JSONObject detail = api("GET", "order/detail/OD1001/", null);
+        JSONObject detail = server(token, "GET", "order/detail/OD1001/", null);
         assertEquals("4", detail.getJSONObject("items").getJSONObject("review").getString("rating"));
         assertEquals("5", detail.getJSONObject("dasher_details").getString("rating"));
 
@@ -406,13 +392,13 @@ public class OrdersTest extends AppTestBase {
         click(home, R.id.reOrderLay);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && String.valueOf(shadowMessage()).startsWith("Your order is accepted"));
-        assertEquals("Accepted", api("GET", "order/detail/OD1003/", null).getJSONObject("items").getString("status"));
+        assertEquals("Accepted", server(token, "GET", "order/detail/OD1003/", null).getJSONObject("items").getString("status"));
     }
 
     @Test
     public void checkoutNeedsAnAddressAndAPhoneAndOffersCashOnlyWhereTheRestaurantTakesIt() throws Exception {
         token = signIn("ann@example.com");
-        api("POST", "cart/add/", "dish=3001&quantity=1&add_on=&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=3001&quantity=1&add_on=&special_instruction=");
         saveAddress("Apt 4");
         Activity home = Start.launch();
         assertTrue(HomeActivity.cartImage.performClick());
@@ -429,7 +415,7 @@ public class OrdersTest extends AppTestBase {
         settle();
         click(home, R.id.place_order_btn);
         assertEquals("Mobile number field should not be empty", toast());
-        assertEquals(1, api("GET", "cart/", null).getJSONArray("cart_item").length());
+        assertEquals(1, server(token, "GET", "cart/", null).getJSONArray("cart_item").length());
     }
 
     private static String toast() {
@@ -440,8 +426,8 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void theAcceptedOrderShowsItsItemsAndTotalsAndCashContinuesToTheUpcomingOrders() throws Exception {
         token = signIn("ann@example.com");
-        api("POST", "cart/add/", "dish=1001&quantity=2&add_on=101&special_instruction=");
-        api("POST", "cart/add/", "dish=1002&quantity=1&add_on=&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=1001&quantity=2&add_on=101&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=1002&quantity=1&add_on=&special_instruction=");
         saveAddress("Apt 4");
         Activity home = Start.launch();
         checkout(home, true);
@@ -465,7 +451,7 @@ public class OrdersTest extends AppTestBase {
     public void aPlacedOrderIsEditedEstimatedAndTheNewTotalPaidByCard() throws Exception {
         token = signIn("ann@example.com");
         placedOrder("1001");
-        api("POST", "card/add/", "payment_nonce=fake-valid-visa-nonce");
+        server(token, "POST", "card/add/", "payment_nonce=fake-valid-visa-nonce");
         Activity home = Start.launch();
         tabPage(home, 2, OrdersFragment.class);
         OrdersFragment.pager.setCurrentItem(1);
@@ -485,7 +471,7 @@ public class OrdersTest extends AppTestBase {
         settle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.payConfirm).performClick());
         await(() -> top(home) == null && OrdersFragment.pager.getCurrentItem() == 1);
-        JSONObject items = api("GET", "order/detail/OD1001/", null).getJSONObject("items");
+        JSONObject items = server(token, "GET", "order/detail/OD1001/", null).getJSONObject("items");
         assertEquals("31.50", items.getString("total"));
         assertEquals("Paid", items.getString("payment_status"));
     }

@@ -91,22 +91,12 @@ public class ProfileTest extends AppTestBase {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
-    private static byte[] fetch(String url, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (token != null) c.setRequestProperty("Authorization", "JWT " + token);
-        return c.getInputStream().readAllBytes();
-    }
-
-    private static String post(String path, String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
-        c.setRequestProperty("Authorization", "JWT " + token);
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    private static byte[] fetch(String url) throws Exception {
+        return new URL(url).openConnection().getInputStream().readAllBytes();
     }
 
     private JSONObject serverUser() throws Exception {
-        return new JSONObject(new String(fetch(BackendServer.baseUrl() + "user/", token), StandardCharsets.UTF_8));
+        return server(token, "GET", "user/", null);
     }
 
     @Test
@@ -177,13 +167,13 @@ public class ProfileTest extends AppTestBase {
         assertEquals(serverUser().getString("image"), image);
         byte[] sent = Files.readAllBytes(new File(home.getFilesDir(), "pic.jpg").toPath());
         assertTrue(sent.length > 0);
-        assertArrayEquals(sent, fetch(image, null));
+        assertArrayEquals(sent, fetch(image));
     }
 
     @Test
     public void profilePhotoFromTheLibraryAndTheCameraIsCroppedUploadedAndStored() throws Exception {
         ProfileFragment profile = openProfile();
-        byte[] png = fetch(BackendServer.baseUrl().replace("api/", "") + "media/any.png", null);
+        byte[] png = fetch(BackendServer.baseUrl().replace("api/", "") + "media/any.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         addImage("big.png", png, 900_000L);
@@ -263,10 +253,10 @@ public class ProfileTest extends AppTestBase {
 
     /** One order placed and delivered at the stand-in: notifications "Order accepted" and "Order delivered". */
     private void orderAndDeliver() throws Exception {
-        post("cart/add/", token, "dish=1001&quantity=1&special_instruction=&add_on=");
-        JSONObject address = new JSONObject(post("user/address/", token, "latitude=37.7650&longitude=-122.4197&address=2000 Mission Street"));
-        JSONObject placed = new JSONObject(post("place/order/", token, "address_id=" + address.getString("id")
-                + "&phone=4155550100&country_code=1&payment_method=1"));
+        server(token, "POST", "cart/add/", "dish=1001&quantity=1&special_instruction=&add_on=");
+        JSONObject address = server(token, "POST", "user/address/", "latitude=37.7650&longitude=-122.4197&address=2000 Mission Street");
+        JSONObject placed = server(token, "POST", "place/order/", "address_id=" + address.getString("id")
+                + "&phone=4155550100&country_code=1&payment_method=1");
         try (Socket dispatch = new Socket(BackendServer.dispatchHost(), BackendServer.dispatchPort())) {
             dispatch.getOutputStream().write(placed.getString("temp_id").getBytes(StandardCharsets.ISO_8859_1));
             byte[] reply = new byte[9];

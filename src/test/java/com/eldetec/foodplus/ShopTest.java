@@ -30,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,20 +97,8 @@ public class ShopTest extends AppTestBase {
         return view.getText().toString();
     }
 
-    /** A call to the stand-in as the signed-in user, for what the server now holds. */
-    private JSONObject server(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "JWT " + token);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     private List<String> favouriteIds() throws Exception {
-        JSONArray results = server("GET", "restaurant-favourite/?page=1", null).getJSONArray("results");
+        JSONArray results = server(token, "GET", "restaurant-favourite/?page=1", null).getJSONArray("results");
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < results.length(); i++) ids.add(results.getJSONObject(i).getString("id"));
         return ids;
@@ -281,7 +266,7 @@ public class ShopTest extends AppTestBase {
         FragmentFactory cart = (FragmentFactory) current(home);
         waitFor(() -> cart.adapter != null);
         assertEquals("1", text(HomeActivity.cartItemCount));
-        JSONObject line = server("GET", "cart/", null).getJSONArray("cart_item").getJSONObject(0);
+        JSONObject line = server(token, "GET", "cart/", null).getJSONArray("cart_item").getJSONObject(0);
         assertEquals("2", line.getString("quantity"));
         assertEquals("25.00", line.getString("sub_total"));
         assertEquals("Guacamole", line.getJSONArray("add_on_name").getJSONArray(0).getString(0));
@@ -295,7 +280,7 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertTrue(text(message).startsWith("You can order only item from one restaurant at a time!"));
-        assertEquals(1, server("GET", "cart/", null).getJSONArray("cart_item").length());
+        assertEquals(1, server(token, "GET", "cart/", null).getJSONArray("cart_item").length());
         assertEquals("1", text(HomeActivity.cartItemCount));
     }
 
@@ -311,8 +296,8 @@ public class ShopTest extends AppTestBase {
     @Test
     public void cartLinesQuantityAddOnsDeleteEmptyAndContinue() throws Exception {
         HomeActivity home = home(0);
-        server("POST", "cart/add/", "dish=1001&quantity=1&add_on=101&special_instruction=");
-        server("POST", "cart/add/", "dish=1003&quantity=2&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=1001&quantity=1&add_on=101&special_instruction=");
+        server(token, "POST", "cart/add/", "dish=1003&quantity=2&special_instruction=");
         FragmentFactory cart = openCart(home);
         assertEquals("2", text(HomeActivity.cartItemCount));
         assertEquals("$ 30.50", text(cart.totalPriceText));
@@ -357,7 +342,7 @@ public class ShopTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> again.mData.size() == 1);
         settle();
-        assertEquals(1, server("GET", "cart/", null).getJSONArray("cart_item").length());
+        assertEquals(1, server(token, "GET", "cart/", null).getJSONArray("cart_item").length());
         assertEquals("1", text(HomeActivity.cartItemCount));
         assertEquals("$ 10.50", text(again.totalPriceText));
 
@@ -382,7 +367,7 @@ public class ShopTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> third.noDataText.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, third.continueBtn.getVisibility());
-        assertEquals(0, server("GET", "cart/", null).getJSONArray("cart_item").length());
+        assertEquals(0, server(token, "GET", "cart/", null).getJSONArray("cart_item").length());
         assertEquals("0", text(HomeActivity.cartItemCount));
     }
 
@@ -431,7 +416,7 @@ public class ShopTest extends AppTestBase {
     public void favouritesFromProfilePagedOpenAndRemove() throws Exception {
         BackendServer.setPageSize(2);
         HomeActivity home = home(0);
-        for (String id : new String[]{"1", "2", "5"}) server("POST", "restaurant/favourite/add/", "restaurant=" + id);
+        for (String id : new String[]{"1", "2", "5"}) server(token, "POST", "restaurant/favourite/add/", "restaurant=" + id);
         tab(4);
         ((ProfileFragment) home.pagerAdapter.getItem(4)).favoriteLayout.performClick();
         settle();
