@@ -319,7 +319,7 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
                     builder.setMessageColor(getActivity().getResources().getColor(R.color.black));
                     builder.setPositiveButtonColor(getActivity().getResources().getColor(R.color.home_cutlery_img_bg));
                     builder.setNegativeButtonColor(getActivity().getResources().getColor(R.color.home_cutlery_img_bg));
-                    builder.listener = new DismissDialogListener2(FragmentFactory.this);
+                    builder.positiveListener = new DismissDialogListener2(FragmentFactory.this);
                     builder.show();
                 } else {
                     // collect the cart ids and quantities of items whose quantity was changed

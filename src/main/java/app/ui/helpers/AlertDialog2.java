@@ -36,7 +36,6 @@ public class AlertDialog2 {
         public String positiveText;
         public String negativeText;
         public DialogListener positiveListener;
-        public DialogListener listener;
         public DialogListener negativeListener;
         public int messageColor;
         public int positiveColor;
@@ -89,12 +88,11 @@ public class AlertDialog2 {
             AlertDialog.Builder b = new AlertDialog.Builder(context);
             b.setMessage(message);
             final AlertDialog2[] holder = new AlertDialog2[1];
-            final DialogListener positive = positiveListener != null ? positiveListener : listener;
             if (positiveText != null) {
                 b.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (positive != null) positive.onClick(holder[0], DialogButton.POSITIVE);
+                        if (positiveListener != null) positiveListener.onClick(holder[0], DialogButton.POSITIVE);
                     }
                 });
             }
