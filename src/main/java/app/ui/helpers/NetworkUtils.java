@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
+import app.model.CardBrand;
 import app.widgets.toast.ToastHelper;
 
 /**
@@ -93,18 +94,9 @@ public class NetworkUtils {
 
     /** The brand name of a card number (spaces removed), or "" when no brand matches. */
     public static String getCardType(String number) {
-        String[][] brands = {
-                {"^4[0-9]{12}(?:[0-9]{3})?$", "visa"},
-                {"^5[1-5][0-9]{14}$", "mastercard"},
-                {"^3[47][0-9]{13}$", "americanexpress"},
-                {"^3[47][0-9]{5,}$", "americanexpressother"},
-                {"^3(?:0[0-5]|[68][0-9])[0-9]{11}$", "dinnersclub"},
-                {"^6(?:011|5[0-9]{2})[0-9]{12}$", "discover"},
-                {"^(?:2131|1800|35\\d{3})\\d{11}$", "jcb"},
-                {"^(5018|5020|5038|6304|6759|6761|6763)[0-9]{8,15}$", "maestoro"}};
-        for (String[] brand : brands) {
-            if (number.matches(brand[0])) {
-                return brand[1];
+        for (CardBrand brand : CardBrand.all()) {
+            if (number.matches(brand.first)) {
+                return brand.second;
             }
         }
         return "";
