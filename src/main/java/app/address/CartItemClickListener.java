@@ -46,6 +46,7 @@ public class CartItemClickListener implements View.OnClickListener {
             addOnPrice = countText.toString();
             // Deselecting resets the add-on count to 1 after its cost has been taken off.
             item.countText.setText("1");
+            holder.fragment.addOns.get(position).quantity = 1;
             // The total is written from Double.toString, so 20 shows as "20.0".
             holder.fragment.totalText.setText(ApiConfig.paramSeparator + " " + addOnPrice);
         } else {

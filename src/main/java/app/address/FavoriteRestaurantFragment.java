@@ -63,6 +63,11 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
     public View onCreateView(LayoutInflater inflater,
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
+        // A view made again (back from a restaurant) reads the list anew from page 1.
+        page = 1;
+        previousTotal = 0;
+        loading = true;
+        restaurants.clear();
 
         // The holder also creates myFavListAdapter over the restaurants list, so it must be built
         // before any result can arrive in onResult.

@@ -24,6 +24,8 @@ public class QuantityIncrementListener implements View.OnClickListener {
         adapter.dishFragment.addOns.get(position).quantity = addOnCounter;
         if (!adapter.dishFragment.addOns.get(position).selected) {
             adapter.dishFragment.addOns.get(position).selected = true;
+            // The unit it had before this tap is counted too, so the ids sent match the count.
+            adapter.dishFragment.selectedAddOns.add(adapter.dishFragment.addOns.get(position).id);
         }
         adapter.dishFragment.selectedAddOns.add(adapter.dishFragment.addOns.get(position).id);
         adapter.dishFragment.updateTotal();

@@ -47,6 +47,7 @@ public class QuantityDecreaseListener implements View.OnClickListener {
             unitPrice = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
             newPrice  = unitPrice - Double.parseDouble(cartItem.unitPrice);
             holder.priceText.setText( ApiConfig.paramSeparator + " " + String.valueOf(newPrice) );
+            cartAdapter.cartItems.get(position).price = String.valueOf(newPrice);
             // "2" tells the total updater to take one unit price off the cart total.
             cartAdapter.totalUpdater.updateTotal(Double.parseDouble(cartItem.unitPrice),"2");
         }

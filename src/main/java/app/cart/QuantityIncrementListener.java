@@ -36,6 +36,7 @@ public class QuantityIncrementListener implements View.OnClickListener {
         double price = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
         price += Double.parseDouble(item.unitPrice);
         holder.priceText.setText(ApiConfig.paramSeparator + " " + price);
+        adapter.cartItems.get(position).price = String.valueOf(price);
         // Sends the unit price and a count of "1", so the total rises by one unit only.
         adapter.totalUpdater.updateTotal(Double.parseDouble(item.unitPrice), "1");
     }

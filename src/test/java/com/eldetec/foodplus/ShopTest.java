@@ -260,6 +260,14 @@ public class ShopTest extends AppTestBase {
         dish.plusButton.performClick();
         assertEquals("2", text(dish.quantityText));
         assertEquals("$ 25.0", text(dish.totalText));
+        // guacamole off and on again counts one unit; "+" on the unselected cheese counts two
+        row(dish.requiredList, 1).findViewById(R.id.radBtn).performClick();
+        settle();
+        row(dish.requiredList, 1).findViewById(R.id.radBtn).performClick();
+        settle();
+        row(dish.requiredList, 0).findViewById(R.id.plusImage).performClick();
+        settle();
+        assertEquals("$ 26.0", text(dish.totalText));
 
         dish.cartLayout.performClick();
         waitFor(() -> current(home) instanceof FragmentFactory);
@@ -268,9 +276,9 @@ public class ShopTest extends AppTestBase {
         assertEquals("1", text(HomeActivity.cartItemCount));
         JSONObject line = server(token, "GET", "cart/", null).getJSONArray("cart_item").getJSONObject(0);
         assertEquals("2", line.getString("quantity"));
-        assertEquals("25.00", line.getString("sub_total"));
-        assertEquals("Guacamole", line.getJSONArray("add_on_name").getJSONArray(0).getString(0));
-        assertEquals("2", line.getJSONArray("add_on_name").getJSONArray(0).getString(2));
+        assertEquals("26.00", line.getString("sub_total"));
+        assertEquals("[\"Guacamole\",\"1.50\",\"1\"]", line.getJSONArray("add_on_name").getJSONArray(0).toString());
+        assertEquals("[\"Extra cheese\",\"1.00\",\"2\"]", line.getJSONArray("add_on_name").getJSONArray(1).toString());
 
         // a dish from a second restaurant
         home.getSupportFragmentManager().popBackStackImmediate();
@@ -337,6 +345,9 @@ public class ShopTest extends AppTestBase {
         FragmentFactory again = (FragmentFactory) current(home);
         waitFor(() -> again.adapter != null);
         settle();
+        // changed quantities: the deleted line takes off its shown price, the kept one rebinds with its own
+        row(again.addressRecycler, 0).findViewById(R.id.plusIcon).performClick();
+        row(again.addressRecycler, 1).findViewById(R.id.minusIcon).performClick();
         row(again.addressRecycler, 1).findViewById(R.id.delete_btn).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -344,7 +355,8 @@ public class ShopTest extends AppTestBase {
         settle();
         assertEquals(1, server(token, "GET", "cart/", null).getJSONArray("cart_item").length());
         assertEquals("1", text(HomeActivity.cartItemCount));
-        assertEquals("$ 10.50", text(again.totalPriceText));
+        assertEquals("$ 21.00", text(again.totalPriceText));
+        assertEquals("$ 21.0", text(row(again.addressRecycler, 0).findViewById(R.id.cart_price_val_txt)));
 
         // an unavailable line stops Continue
         BackendServer.setDishAvailable("1001", false);
@@ -436,12 +448,18 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> home.getString(R.string.fa_heart_o).equals(text(detail.favIcon)));
         assertEquals(Arrays.asList("5", "1"), favouriteIds());
         assertEquals(Arrays.asList("Sunrise Burger Bar", "Taqueria Verde"), names(favourites.restaurants));
+        detail.favIcon.performClick();
+        waitFor(() -> home.getString(R.string.fa_heart).equals(text(detail.favIcon)));
 
+        // back: the list is read again from page 1, without repeats
         home.onBackPressed();
-        waitFor(() -> current(home) == favourites);
+        waitFor(() -> current(home) == favourites && favourites.restaurants.size() >= 2);
         settle();
-        assertEquals(2, favourites.restHolder.favoriteList.getAdapter().getItemCount());
-        assertEquals("Taqueria Verde", text(row(favourites.restHolder.favoriteList, 1).findViewById(R.id.restaurant_name_tv)));
+        row(favourites.restHolder.favoriteList, 1);
+        waitFor(() -> favourites.restaurants.size() == 3);
+        settle();
+        assertEquals(Arrays.asList("Golden Wok Kitchen", "Sunrise Burger Bar", "Taqueria Verde"), names(favourites.restaurants));
+        assertEquals(3, favourites.restHolder.favoriteList.getAdapter().getItemCount());
     }
 
     @Test
