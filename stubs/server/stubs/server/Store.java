@@ -454,7 +454,7 @@ final class Store {
     private JSONObject userJson(User u) throws JSONException {
         return new JSONObject().put("pk", u.pk).put("user_email", u.email).put("email", u.email)
                 .put("first_name", u.firstName).put("last_name", u.lastName).put("country_code", u.countryCode)
-                .put("phone", u.phone).put("image", url(u.image));
+                .put("phone", u.phone).put("image", u.image.isEmpty() ? JSONObject.NULL : url(u.image));
     }
 
     private User newUser(String email, String firstName, String lastName) throws JSONException {

@@ -581,7 +581,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             try {
                 profilePresenter.setProfileData(appPreferences.getProfileImage(),
                         appPreferences.getProfileFirstName() + ' ' + appPreferences.getProfileLastName(),
-                        appPreferences.getCountryCode() + AppPreferences.prefs.getString("profilePhone", ""),
+                        appPreferences.getCountryCode() + " " + AppPreferences.prefs.getString("profilePhone", ""),
                         AppPreferences.prefs.getString("profileEmail", ""));
             } catch (Exception e) {
                 e.printStackTrace();

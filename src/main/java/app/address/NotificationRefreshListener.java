@@ -17,6 +17,8 @@ public final class NotificationRefreshListener implements PullRefreshLayout.OnRe
     public final void onRefresh() {
         NotificationFragment target = this.fragment;
         target.page = 1;
+        target.previousTotal = 0;
+        target.loading = true;
         ArrayList<NotificationItem> list = target.notifications;
         // The clear is followed by a notify so the RecyclerView never shows rows that are no
         // longer in the list.

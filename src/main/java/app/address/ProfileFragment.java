@@ -278,39 +278,7 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
             case R.id.cart_relative:
                 frg = FragmentFactory.newInstance((com.eldetec.foodplus.Activity.HomeActivity) getActivity());
                 break;
-            // The stored user and delivery data is cleared before the confirmation dialog is
-            // shown. Answering "no" still leaves that data cleared.
             case R.id.logout_relative:
-                // clear the stored user and delivery data
-                AppPreferences preferences = AppPreferences.getInstance(getActivity());
-                preferences.setProfileFirstName(null);
-                preferences.setProfileLastName(null);
-                preferences.setProfileEmail(null);
-                preferences.setProfilePhone(null);
-                SharedPreferences.Editor editor = AppPreferences.prefs.edit();
-                editor.remove("profileUserName");
-                editor.commit();
-                preferences.setDeliveryAddressLng(null);
-                SharedPreferences.Editor lngEditor = AppPreferences.prefs.edit();
-                lngEditor.remove("deliveryAddressLng");
-                lngEditor.commit();
-                preferences.setDeliveryAddressLat(null);
-                SharedPreferences.Editor latEditor = AppPreferences.prefs.edit();
-                latEditor.remove("deliveryAddressLat");
-                latEditor.commit();
-                SharedPreferences.Editor addressEditor = AppPreferences.prefs.edit();
-                addressEditor.remove("deliveryAddress");
-                addressEditor.commit();
-                preferences.setCountryCode(null);
-                preferences.setProfilePhone(null);
-                preferences.setProfileEmail(null);
-                preferences.setProfileLastName(null);
-                SharedPreferences.Editor secondEditor = AppPreferences.prefs.edit();
-                secondEditor.remove("profileUserName");
-                secondEditor.commit();
-                preferences.setProfileFirstName(null);
-                preferences.setToken(null);
-                preferences.setPrimaryKey(null);
                 AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
                 builder.message = "Are you sure to logout from the app?";
                 builder.positiveText = "Yes";
@@ -321,6 +289,36 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
                 builder.positiveListener = new AlertDialog2.DialogListener() {
                     @Override
                     public void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton action) {
+                        // clear the stored user and delivery data
+                        AppPreferences preferences = AppPreferences.getInstance(getActivity());
+                        preferences.setProfileFirstName(null);
+                        preferences.setProfileLastName(null);
+                        preferences.setProfileEmail(null);
+                        preferences.setProfilePhone(null);
+                        SharedPreferences.Editor editor = AppPreferences.prefs.edit();
+                        editor.remove("profileUserName");
+                        editor.commit();
+                        preferences.setDeliveryAddressLng(null);
+                        SharedPreferences.Editor lngEditor = AppPreferences.prefs.edit();
+                        lngEditor.remove("deliveryAddressLng");
+                        lngEditor.commit();
+                        preferences.setDeliveryAddressLat(null);
+                        SharedPreferences.Editor latEditor = AppPreferences.prefs.edit();
+                        latEditor.remove("deliveryAddressLat");
+                        latEditor.commit();
+                        SharedPreferences.Editor addressEditor = AppPreferences.prefs.edit();
+                        addressEditor.remove("deliveryAddress");
+                        addressEditor.commit();
+                        preferences.setCountryCode(null);
+                        preferences.setProfilePhone(null);
+                        preferences.setProfileEmail(null);
+                        preferences.setProfileLastName(null);
+                        SharedPreferences.Editor secondEditor = AppPreferences.prefs.edit();
+                        secondEditor.remove("profileUserName");
+                        secondEditor.commit();
+                        preferences.setProfileFirstName(null);
+                        preferences.setToken(null);
+                        preferences.setPrimaryKey(null);
                         LoginManager.getInstance().logOut();
                         Intent intent = new Intent(getActivity(), LoginPage.class);
                         // Closing all the Activities from stack

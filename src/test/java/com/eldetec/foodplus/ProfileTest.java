@@ -140,6 +140,15 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Stone", user.getString("last_name"));
         assertEquals("4155550199", user.getString("phone"));
         assertEquals("ann@example.com", user.getString("email"));
+
+        // a user with no photo: the app kept the save, so the reopened form and a second save carry it
+        home.getSupportFragmentManager().popBackStackImmediate();
+        EditProfileFragment again = (EditProfileFragment) tapRow(profile, R.id.edit_profile_relative);
+        assertEquals("Bob", again.firstNameEdit.getText().toString());
+        again.lastNameEdit.setText("Hill");
+        again.doneView.performClick();
+        waitFor(() -> profile.userName.getText().toString().equals("Bob Hill"));
+        assertEquals("Bob", serverUser().getString("first_name"));
     }
 
     /** A row in Robolectric's MediaStore, with its bytes. */
@@ -189,6 +198,7 @@ public class ProfileTest extends AppTestBase {
         gallery.medias_list.getChildAt(0).findViewById(R.id.media_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         cropAndUpload();
+        assertEquals("+1 4155550100", profile.userPhone.getText().toString());
 
         // camera: the camera app writes the photo through the app's FileProvider
         edit.userImageLayout.performClick();
@@ -290,7 +300,9 @@ public class ProfileTest extends AppTestBase {
         notifications.holder.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 10 + 300 * density, 0));
         assertEquals(1, notifications.page);
         waitFor(() -> !notifications.holder.refreshLayout.isRefreshing());
-        assertEquals(1, notifications.notifications.size());
+        // and pages again: page 2 follows page 1
+        waitFor(() -> notifications.notifications.size() == 2);
+        assertEquals("Order accepted", notifications.notifications.get(1).title);
     }
 
     @Test
@@ -335,6 +347,12 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void logoutConfirmedClearsTheSessionAndOpensLogin() throws Exception {
         ProfileFragment profile = openProfile();
+        // "no" leaves the user signed in
+        profile.logoutLayout.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(token, AppPreferences.getInstance(home).getToken());
+        assertTrue(AppPreferences.prefs.contains("deliveryAddress"));
         profile.logoutLayout.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
