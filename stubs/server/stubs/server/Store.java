@@ -1141,17 +1141,28 @@ final class Store {
         if (!o.status.equals("Accepted")) {
             throw new Refusal(400, detail("This order can no longer be edited."));
         }
-        Edit edit = new Edit();
-        edit.id = String.format(Locale.ROOT, "EDIT%06d", next());
-        edit.order = o;
+        // One open edit per order: it is answered again (added dishes included) until it is paid.
+        Edit edit = null;
+        for (Edit open : edits.values()) {
+            if (open.order == o && !open.paid) {
+                edit = open;
+            }
+        }
+        if (edit == null) {
+            edit = new Edit();
+            edit.id = String.format(Locale.ROOT, "EDIT%06d", next());
+            edit.order = o;
+            for (Line line : o.lines) {
+                edit.lines.add(line.copy());
+            }
+            edits.put(edit.id, edit);
+        }
         JSONArray items = new JSONArray();
-        for (Line line : o.lines) {
-            edit.lines.add(line.copy());
+        for (Line line : edit.lines) {
             items.put(lineJson(line, o.orderNo));
         }
-        edits.put(edit.id, edit);
         return new JSONObject().put("temp_edit_id", edit.id).put("order_no", o.orderNo).put("restaurant_id", o.restaurant)
-                .put("grand_total", money(total(o.lines))).put("items", items);
+                .put("grand_total", money(total(edit.lines))).put("items", items);
     }
 
     private JSONObject editAdd(User u, Map<String, String> f) throws JSONException {
@@ -1203,7 +1214,10 @@ final class Store {
 
     // ------------------------------------------------------------------ cards and payments
 
-    /** Braintree's documented test nonces name their card; a nonce holding a card number gives its brand and last digits. */
+    /**
+     * Braintree's documented test nonces name their card; a nonce holding a card number gives its brand and last digits,
+     * and the card gateway stand-in's nonce (tokencc_NUMBER_MM_YY) its expiry too.
+     */
     private JSONObject cardAdd(User u, String nonce) throws JSONException {
         if (nonce.trim().isEmpty()) {
             throw refusal("payment_nonce", "This field is required.");
@@ -1220,16 +1234,20 @@ final class Store {
         } else if (lower.contains("discover")) {
             number = "6011111111111117";
         }
-        Matcher digits = Pattern.compile("[0-9]{13,19}").matcher(nonce);
-        if (digits.find()) {
-            number = digits.group();
-        }
         Card card = new Card();
+        card.month = "12";
+        card.year = String.valueOf(LocalDateTime.now(clock).getYear() + 3);
+        Matcher digits = Pattern.compile("([0-9]{13,19})(?:_([0-9]{1,2})_([0-9]{2,4}))?").matcher(nonce);
+        if (digits.find()) {
+            number = digits.group(1);
+            if (digits.group(2) != null) {
+                card.month = String.format(Locale.ROOT, "%02d", Integer.parseInt(digits.group(2)));
+                card.year = digits.group(3).length() == 2 ? "20" + digits.group(3) : digits.group(3);
+            }
+        }
         card.number = number.substring(0, 6) + "******" + number.substring(number.length() - 4);
         card.type = number.startsWith("4") ? "Visa" : number.startsWith("5") || number.startsWith("2") ? "MasterCard"
                 : number.startsWith("34") || number.startsWith("37") ? "American Express" : number.startsWith("6") ? "Discover" : "Unknown";
-        card.month = "12";
-        card.year = String.valueOf(LocalDateTime.now(clock).getYear() + 3);
         card.token = "tok" + hex(6);
         if (u.customerId == null) {
             u.customerId = "cust" + (100000 + u.pk);

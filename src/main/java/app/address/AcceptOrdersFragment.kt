@@ -151,10 +151,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
             alertDialog.setMessageColor(activity!!.resources.getColor(R.color.black))
             alertDialog.setListener(object : AlertDialog2.DialogListener {
                 override fun onClick(dialog: AlertDialog2, which: DialogButton) {
-                    // This pops all but the two lowest back stack entries. For example, with 5
-                    // entries there are 3 pops. With two or fewer entries the range is empty and
-                    // nothing is popped.
-                    for (i in 0 until activity!!.supportFragmentManager.backStackEntryCount - 2)
+                    for (i in 0 until activity!!.supportFragmentManager.backStackEntryCount)
                         activity!!.supportFragmentManager.popBackStack()
                 }
             })

@@ -27,6 +27,7 @@ class QuantityClickListener(
         val price = holder.priceTxt.text.toString().replace(ApiConfig.paramSeparator, "").trim().toDouble() +
             if (mode == 0) unitPrice else -unitPrice
         holder.priceTxt.text = ApiConfig.paramSeparator + " " + price
+        item.price = price.toString()
         adapter.getCartCallBack().updateTotal(unitPrice, if (mode == 0) "1" else "2")
     }
 }

@@ -12,17 +12,17 @@ import com.braintreepayments.api.models.PaymentMethodNonce;
 /**
  * Tokenizes a card. By default every card is DECLINED: the fragment's error listeners get an
  * ErrorWithResponse with a "creditCard" field error. Only a test's own call sets {@link #accept}
- * to true, and then the nonce listeners get {@link #nonce}.
+ * to true, and then the nonce listeners get a nonce that carries the typed number and expiry, which
+ * the backend stand-in reads when the card is saved (card/add/).
  */
 public class Card {
 
     /** Static switch, default false (decline). Only a test sets it. */
     public static boolean accept = false;
 
-    /** The nonce handed out when {@link #accept} is true. */
-    public static String nonce = "fake-valid-nonce";
-
     public static void tokenize(BraintreeFragment fragment, CardBuilder cardBuilder) {
+        String nonce = "tokencc_" + String.valueOf(cardBuilder.cardNumber).replaceAll("[^0-9]", "")
+                + "_" + cardBuilder.expirationMonth + "_" + cardBuilder.expirationYear;
         for (BraintreeListener listener : new java.util.ArrayList<>(fragment.listeners)) {
             if (accept && listener instanceof PaymentMethodNonceCreatedListener) {
                 ((PaymentMethodNonceCreatedListener) listener).onPaymentMethodNonceCreated(new PaymentMethodNonce(nonce));

@@ -53,11 +53,13 @@ import app.address.AddressListFragment;
 import app.address.AddressMoreDetailFragment;
 import app.address.AddCardFragment;
 import app.address.CardListFragment;
+import app.address.DishDetailFragment;
 import app.address.EditOrdersFragment;
 import app.address.OrderDetailFragment;
 import app.address.OrdersFragment;
 import app.address.PlaceOrderFragment;
 import app.address.ProfileFragment;
+import app.address.RestaurantDetailFragment;
 import stubs.server.BackendServer;
 
 /** Checkout, dispatch, address book, cards and payment, past and upcoming orders. */
@@ -142,6 +144,11 @@ public class OrdersTest extends AppTestBase {
         JSONObject order = server(token, "GET", "order/detail/OD1001/", null);
         assertEquals("4155550123", order.getString("user_phone"));
         assertTrue(visibleTexts(home).contains("$ 21.00"));
+        // left unpaid: the five-minute reminder's OK leaves the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(null, top(home));
 
         // Nobody to deliver: the dialog says so and the cart stays.
         BackendServer.setDashersAvailable(false);
@@ -277,14 +284,15 @@ public class OrdersTest extends AppTestBase {
         assertTrue(top(home) instanceof AddCardFragment);
 
         com.braintreepayments.api.Card.accept = true;
-        com.braintreepayments.api.Card.nonce = "fake-valid-visa-nonce";
         try {
-            click(home, R.id.addCardRippble);
+            fillCard(home, "5555 5555 5555 4444", "0930", "123");
             await(() -> top(home) instanceof CardListFragment && list(top(home), R.id.cardLists).getChildCount() == 1);
         } finally {
             com.braintreepayments.api.Card.accept = false;
         }
-        assertEquals(1, server(token, "GET", "card/list/", null).getJSONArray("Cards").length());
+        JSONObject saved = server(token, "GET", "card/list/", null).getJSONArray("Cards").getJSONObject(0);
+        assertEquals("MasterCard 555555******4444 09/2030", saved.getString("card_type") + " " + saved.getString("card_number")
+                + " " + saved.getString("expiration_month") + "/" + saved.getString("expiration_year"));
 
         // pay an order by card: checkout, Pay, the card's details, Pay
         ((FragmentActivity) home).getSupportFragmentManager().popBackStackImmediate();
@@ -463,8 +471,17 @@ public class OrdersTest extends AppTestBase {
 
         click(home, R.id.editOrderTxt);
         await(() -> top(home) instanceof EditOrdersFragment && list(top(home), R.id.acceptOrdersRecycler).getChildCount() == 1);
+        // a dish from its restaurant ("+"): the edit screen, made anew, still holds it
+        click(home, R.id.moreIcon);
+        await(() -> top(home) instanceof RestaurantDetailFragment && ((RestaurantDetailFragment) top(home)).dishItems.size() > 2);
+        assertTrue(list(top(home), R.id.dishList).getChildAt(2).performClick());
+        await(() -> top(home) instanceof DishDetailFragment && ((DishDetailFragment) top(home)).titleText.getText().toString().equals("Veggie Burrito"));
+        assertTrue(((DishDetailFragment) top(home)).cartLayout.performClick());
+        await(() -> top(home) instanceof EditOrdersFragment && list(top(home), R.id.acceptOrdersRecycler).getChildCount() == 2);
         assertTrue(list(top(home), R.id.acceptOrdersRecycler).getChildAt(0).findViewById(R.id.plusIcon).performClick());
-        assertEquals("$ 31.5", ((TextView) top(home).getView().findViewById(R.id.total_price_txt)).getText().toString());
+        assertEquals("$ 39.5", ((TextView) top(home).getView().findViewById(R.id.total_price_txt)).getText().toString());
+        assertTrue(list(top(home), R.id.acceptOrdersRecycler).getChildAt(0).findViewById(R.id.delete_btn).performClick());
+        assertEquals("$ 8.0", ((TextView) top(home).getView().findViewById(R.id.total_price_txt)).getText().toString());
         click(home, R.id.makePayment);
         await(() -> top(home) instanceof CardListFragment && list(top(home), R.id.cardLists).getChildCount() == 1);
         assertTrue(list(top(home), R.id.cardLists).getChildAt(0).findViewById(R.id.detailsCardLay).performClick());
@@ -472,7 +489,8 @@ public class OrdersTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.payConfirm).performClick());
         await(() -> top(home) == null && OrdersFragment.pager.getCurrentItem() == 1);
         JSONObject items = server(token, "GET", "order/detail/OD1001/", null).getJSONObject("items");
-        assertEquals("31.50", items.getString("total"));
+        assertEquals("8.00", items.getString("total"));
+        assertEquals("Veggie Burrito", items.getJSONArray("item_detail_list").getJSONObject(0).getString("dish_name"));
         assertEquals("Paid", items.getString("payment_status"));
     }
 

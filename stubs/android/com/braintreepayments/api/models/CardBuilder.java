@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 public class CardBuilder {
 
-    String cardNumber;
-    String expirationMonth;
-    String expirationYear;
+    public String cardNumber;
+    public String expirationMonth;
+    public String expirationYear;
 
     public CardBuilder cardNumber(String number) {
         cardNumber = TextUtils.isEmpty(number) ? null : number;
