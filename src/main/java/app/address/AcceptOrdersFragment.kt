@@ -42,6 +42,25 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
     var cartAdapter: CartListAdapter? = null
     lateinit var acceptListItems: ArrayList<CartItem>
     var handler = Handler()
+    /** Set once this order's items have been taken off the stored cart count. */
+    var cartCountTaken = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system recreates the fragment without the fields its creator set: they come back here.
+        if (savedInstanceState != null) {
+            response = savedInstanceState.getString("response")!!
+            paymentMethod = savedInstanceState.getString("paymentMethod")!!
+            cartCountTaken = savedInstanceState.getBoolean("cartCountTaken")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("response", response)
+        outState.putString("paymentMethod", paymentMethod)
+        outState.putBoolean("cartCountTaken", cartCountTaken)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         holder = ViewHolder(R.layout.accept_orders_list)
@@ -67,9 +86,13 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                 // The server's item count is subtracted from the locally stored cart count. For
                 // example, a stored count of 7 with 3 returned items leaves 4. No lower bound is
                 // applied.
-                val count= cartCount-lengthCartItems;
-                AppPreferences.getInstance(activity).setCartItemCount(count);
-                NetworkUtils.clearCartState(activity)
+                // A view made again for the same order takes nothing more off.
+                if (!cartCountTaken) {
+                    val count= cartCount-lengthCartItems;
+                    AppPreferences.getInstance(activity).setCartItemCount(count);
+                    NetworkUtils.clearCartState(activity)
+                    cartCountTaken = true
+                }
 
                 for (i in 0..lengthCartItems - 1) {
                     val orderNo = if (cartItemsAry.getJSONObject(i).has("order_no")) cartItemsAry.getJSONObject(i).getString("order_no") else null

@@ -382,11 +382,15 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
             }
 
             String number = this.views.numberField.getText().toString();
+            // The field shows the digits in groups; the gateway takes them as the check did, without spaces.
+            number = number.replace(" ", "");
             cardRequest.cardNumber(TextUtils.isEmpty(number) ? null : number);
             // Results come back through the listeners registered above.
             com.braintreepayments.api.Card.tokenize(mBraintreeFragment, cardRequest);
         } catch (InvalidArgumentException error) {
             Log.d("hi", "hi3");
+            CommonLoader.dialog.dismiss();
+            NetworkUtils.showMessage(getActivity(), error.getMessage(), false);
         }
 
 

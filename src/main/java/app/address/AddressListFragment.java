@@ -241,6 +241,7 @@ public class AddressListFragment extends Fragment
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            noDataText.setVisibility(View.VISIBLE);
         }
     }
 

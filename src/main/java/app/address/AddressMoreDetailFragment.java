@@ -480,6 +480,9 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
 
                     ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_COARSE_LOCATION);
+                    // Asks for location, so that a later tap can find it.
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                 }
 
 

@@ -132,6 +132,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
             @Override
             public void run() {
                 // getActivity() is null if the fragment was detached within those 2 seconds.
+                if (getActivity() == null) return;
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         },2000);

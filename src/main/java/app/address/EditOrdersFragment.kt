@@ -66,6 +66,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        val earlier = if (::holder.isInitialized) holder else null
         holder = ViewHolder(R.layout.edit_orders_list)
 
         commonApiCallBack = this
@@ -80,6 +81,17 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
         holder.backIcon.setOnClickListener(this)
         holder.makePaymentButton.setOnClickListener(this)
 
+        // Made again, back from the restaurant page: the lines as edited and added stay, with
+        // their totals, instead of the order's list being read anew.
+        if (earlier != null && ::editOrdersAdapter.isInitialized) {
+            holder.subtotalPriceText.text = earlier.subtotalPriceText.text
+            holder.deliveryPriceText.text = earlier.deliveryPriceText.text
+            holder.totalPriceText.text = earlier.totalPriceText.text
+            holder.restaurantNameText.text = earlier.restaurantNameText.text
+            editOrdersAdapter = AddonPopupHolder(activity!!, editListItems, holder.recyclerView, cartCallBack, cartListItems)
+            holder.recyclerView.adapter = editOrdersAdapter
+            return holder.rootView
+        }
         editListItems = ArrayList()
         // Sent as "choice" with the first list request.
         choice = "0"
@@ -115,6 +127,8 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
     override fun onCartItemUpdated(cartItem: CartItem) {
         editListItems.add(cartItem)
         updateTotal(cartItem.price.toDouble(), "1")
+        // No adapter yet when the order's list came back empty or was never loaded.
+        if (!::editOrdersAdapter.isInitialized) return
         editOrdersAdapter.notifyDataSetChanged()
     }
 
@@ -172,6 +186,11 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                 activity!!.supportFragmentManager.popBackStack()
             }
             v.id == R.id.makePayment -> {
+                // Without a loaded edit (offline, or a list reply without temp_edit_id) there is nothing to pay.
+                if (tempEditId == null) {
+                    NetworkUtils.showMessage(activity, activity!!.resources.getString(R.string.noNetworkText), false)
+                    return
+                }
                 customLoader.show()
                 // Builds parallel comma lists of the items whose quantity differs from the one
                 // loaded. For example, items 7 (now 2) and 9 (now 1) give update_items "7,9",
@@ -365,6 +384,9 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                 Log.e("edit order list", "Adapter setted")
             }
         } catch (e: JSONException) {
+            e.printStackTrace()
+        } catch (e: NullPointerException) {
+            // A reply without "items", or an item without "restaurant_item".
             e.printStackTrace()
         }
     }

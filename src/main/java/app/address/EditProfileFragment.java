@@ -328,6 +328,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         if (imageChooser != null) {
             imageChooser.permissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        // A refused permission ends the chain here instead of asking again at once.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         if (5 == requestCode) {
             requestStoragePermission();
         } else if (3 == requestCode || 6 == requestCode) {
@@ -461,6 +465,9 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // No whole copy to send.
+                CommonLoader.dialog.dismiss();
+                return;
             }
         } else {
             String imgPathReplace = image.getPath();
@@ -488,6 +495,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             } catch (OutOfMemoryError oute) {
                 oute.printStackTrace();
             }
+        } else {
+            // Nothing is sent, so nothing else would close the loader.
+            CommonLoader.dialog.dismiss();
+            NetworkUtils.showMessage(context, context.getResources().getString(R.string.noNetworkText), false);
         }
     }
 

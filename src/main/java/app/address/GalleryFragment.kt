@@ -45,6 +45,8 @@ class GalleryFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         var mediaItems: ArrayList<MediaItem> = this.mediaItems
+        // A view made again lists the images afresh.
+        mediaItems.clear()
         rootView = inflater.inflate(R.layout.external_file_media, null)
         medias_list = rootView.findViewById(R.id.medias_list)
         val gridLayoutManager: GridLayoutManager

@@ -73,7 +73,11 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
                 // Runs off the main thread; any stream or decode failure yields null, and the
                 // placeholder stays empty.
                 val `is`: InputStream = URL(source).openStream()
-                return BitmapFactory.decodeStream(`is`)
+                try {
+                    return BitmapFactory.decodeStream(`is`)
+                } finally {
+                    `is`.close()
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: MalformedURLException) {

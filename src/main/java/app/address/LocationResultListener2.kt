@@ -25,8 +25,8 @@ class LocationResultListener2<TResult>(val fragment: AddressMoreDetailFragment) 
             // The cast assumes TResult is Location; any other type throws ClassCastException.
             println("Locatio latt" + (location as Location).latitude)
             println("Locatio long" + (location as Location).longitude)
-            location.latitude
-            location.longitude
+            fragment.latitude = location.latitude.toString()
+            fragment.longitude = location.longitude.toString()
             fragment.latitude.toDouble()
             fragment.longitude.toDouble()
         }

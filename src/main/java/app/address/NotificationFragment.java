@@ -122,6 +122,11 @@ public final class NotificationFragment extends Fragment implements ItemCallback
             // step throws.
             this.holder.refreshLayout.setRefreshing(false);
             JSONArray jsonArray = (new JSONObject(response)).getJSONArray("results");
+            // The first page replaces the rows: it may be asked for twice, by onAttach and by
+            // onCreateView, and a refresh asks for it again.
+            if (page == 1) {
+                this.notifications.clear();
+            }
             // Checks the fragment's current page rather than the page argument, so the empty
             // message belongs only to an empty first page; an empty later page hides it.
             if (this.page == 1 && jsonArray.length() == 0) {
@@ -149,9 +154,11 @@ public final class NotificationFragment extends Fragment implements ItemCallback
                 JSONObject detail = null;
                 if (singleResult.has("detail")) {
                     detail = singleResult.getJSONObject("detail");
+                } else {
+                    detail = new JSONObject();
                 }
 
-                // Precondition: every result needs a "detail" object, because detail is
+                // A result without a "detail" object reads as an empty one, because detail is
                 // dereferenced here even when that key was missing.
                 item.totalAmount = detail.has("total_amount") ? detail.getString("total_amount") : "";
                 item.restaurantTitle = detail.has("restaurant_title") ? detail.getString("restaurant_title") : "";

@@ -347,161 +347,167 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
             CommonLoader.dialog.dismiss()
             Log.e(logTag, "Response : $response")
             if (from == logTag) {
-                val mainJson = JSONObject(response)
-                orderDetail.invoiceNo = mainJson.getString("invoice_no")
-
-                @Suppress("UNUSED_VALUE")
-                var customerName = if (mainJson.has("user_name")) {
-                    mainJson.getString("user_name")
-                } else null
-
-                @Suppress("UNUSED_VALUE")
-                var customerEmail = if (mainJson.has("user_email")) {
-                    mainJson.getString("user_email")
-                } else null
-
-                @Suppress("UNUSED_VALUE")
-                var customerPhone = if (mainJson.has("user_phone")) {
-                    mainJson.getString("user_phone")
-                } else null
-                customerEmail = if (mainJson.has("user_address")) {
-                    mainJson.getString("user_address")
-                } else null
-                orderDetail.userAddress = customerEmail
-
-                val dasherMainJson = mainJson.getJSONObject("dasher_details") // Dasher details
-
                 try {
-                    orderDetail.dasherReview = if(dasherMainJson.has("review")){
-                        dasherMainJson.getString("review")
-                    }else null
-                }catch (e:Exception){}
+                    val mainJson = JSONObject(response)
+                    orderDetail.invoiceNo = mainJson.getString("invoice_no")
 
-                try {
-                    orderDetail.dasherRating = if(dasherMainJson.has("rating")){
-                        dasherMainJson.getString("rating")
+                    @Suppress("UNUSED_VALUE")
+                    var customerName = if (mainJson.has("user_name")) {
+                        mainJson.getString("user_name")
+                    } else null
+
+                    @Suppress("UNUSED_VALUE")
+                    var customerEmail = if (mainJson.has("user_email")) {
+                        mainJson.getString("user_email")
+                    } else null
+
+                    @Suppress("UNUSED_VALUE")
+                    var customerPhone = if (mainJson.has("user_phone")) {
+                        mainJson.getString("user_phone")
+                    } else null
+                    customerEmail = if (mainJson.has("user_address")) {
+                        mainJson.getString("user_address")
+                    } else null
+                    orderDetail.userAddress = customerEmail
+
+                    val dasherMainJson = mainJson.getJSONObject("dasher_details") // Dasher details
+
+                    try {
+                        orderDetail.dasherReview = if(dasherMainJson.has("review")){
+                            dasherMainJson.getString("review")
+                        }else null
+                    }catch (e:Exception){}
+
+                    try {
+                        orderDetail.dasherRating = if(dasherMainJson.has("rating")){
+                            dasherMainJson.getString("rating")
+                        }else null
+                        orderDetail.dasherIsRated = if(dasherMainJson.has("is_rated")){
+                            dasherMainJson.getString("is_rated")
+                        }else null
+                        orderDetail.dasherImage = if (dasherMainJson.has("image")){
+                            dasherMainJson.getJSONArray("image").getString(0)
+                        }else null
+                        orderDetail.dasherName = if (dasherMainJson.has("name")){
+                            dasherMainJson.getString("name")
+                        }else null
+
+                    }catch (e:Exception){}
+
+                    if (orderDetail.dasherIsRated.equals("true")){
+                     restaurant_show_rating_dasher.rating = orderDetail.dasherRating!!.toFloat()
+                    }
+
+                    val dishDetails = mainJson.getJSONObject("items")
+
+                    orderDetail.restaurantName = if (dishDetails.has("restaurant")) {
+                        dishDetails.getString("restaurant")
+                    } else null
+                    orderDetail.restaurantId = if (dishDetails.has("restaurant_id")){
+                        dishDetails.getString("restaurant_id")
                     }else null
-                    orderDetail.dasherIsRated = if(dasherMainJson.has("is_rated")){
-                        dasherMainJson.getString("is_rated")
-                    }else null
-                    orderDetail.dasherImage = if (dasherMainJson.has("image")){
-                        dasherMainJson.getJSONArray("image").getString(0)
-                    }else null
-                    orderDetail.dasherName = if (dasherMainJson.has("name")){
-                        dasherMainJson.getString("name")
+                    orderDetail.isRated = if (dishDetails.has("is_rated")){
+                        dishDetails.getString("is_rated")
                     }else null
 
-                }catch (e:Exception){}
+                    val deliveryCharge = if (dishDetails.has("delivery_fee")) {
+                        dishDetails.getString("delivery_fee")
+                    } else null //Delivery fee
+                    orderDetail.total = if (dishDetails.has("total")){
+                        dishDetails.getString("total")
+                    } else null
+                    val reOrderId = if (dishDetails.has("re_order_id")){
+                        dishDetails.getString("re_order_id")
+                    } else null
+                    restaurant_name.text = orderDetail.restaurantName
+                    try {
+                        orderDetail.review = if (dishDetails.getJSONObject("review").has("review")){
+                            dishDetails.getJSONObject("review").getString("review")
+                        }else null
+                        orderDetail.rating = if (dishDetails.getJSONObject("review").has("rating")){
+                            dishDetails.getJSONObject("review").getString("rating")
+                        }else null
+                        val rate:Float = orderDetail.rating!!.toFloat()
+                        restaurant_show_rating.rating = rate
+                    }catch (e:Exception){
+                        e.printStackTrace()
+                    }
 
-                if (orderDetail.dasherIsRated.equals("true")){
-                 restaurant_show_rating_dasher.rating = orderDetail.dasherRating!!.toFloat()
-                }
-
-                val dishDetails = mainJson.getJSONObject("items")
-
-                orderDetail.restaurantName = if (dishDetails.has("restaurant")) {
-                    dishDetails.getString("restaurant")
-                } else null
-                orderDetail.restaurantId = if (dishDetails.has("restaurant_id")){
-                    dishDetails.getString("restaurant_id")
-                }else null
-                orderDetail.isRated = if (dishDetails.has("is_rated")){
-                    dishDetails.getString("is_rated")
-                }else null
-
-                val deliveryCharge = if (dishDetails.has("delivery_fee")) {
-                    dishDetails.getString("delivery_fee")
-                } else null //Delivery fee
-                orderDetail.total = if (dishDetails.has("total")){
-                    dishDetails.getString("total")
-                } else null
-                val reOrderId = if (dishDetails.has("re_order_id")){
-                    dishDetails.getString("re_order_id")
-                } else null
-                restaurant_name.text = orderDetail.restaurantName
-                try {
-                    orderDetail.review = if (dishDetails.getJSONObject("review").has("review")){
-                        dishDetails.getJSONObject("review").getString("review")
+                    delivery_address_val.text = orderDetail.userAddress
+                    total_val_txt.text = ApiConfig.paramSeparator + " " + orderDetail.total
+                    orderDetail.status = if (dishDetails.has("status")){
+                        dishDetails.getString("status")
                     }else null
-                    orderDetail.rating = if (dishDetails.getJSONObject("review").has("rating")){
-                        dishDetails.getJSONObject("review").getString("rating")
-                    }else null
-                    val rate:Float = orderDetail.rating!!.toFloat()
-                    restaurant_show_rating.rating = rate
-                }catch (e:Exception){
+
+                    val items = dishDetails.getJSONArray("item_detail_list")
+                    val dishesList: ArrayList<OrderDetail> = ArrayList()
+                    for (k in 0 until items.length()){
+                        val orderDetail = OrderDetail(k)
+                        //Get each menu item
+                        val eachItem = items.getJSONObject(k)
+
+                        @Suppress("UNUSED_VALUE")
+                        val specialIns = if (eachItem.has("special_inst")) {
+                            eachItem.getString("special_inst")
+                        } else null
+                        orderDetail.dishName = if (eachItem.has("dish_name")){
+                            eachItem.getString("dish_name")
+                        } else null
+                        orderDetail.dishImage = if (eachItem.has("dish_image")){
+                            eachItem.getString("dish_image")
+                        } else null
+
+                        @Suppress("UNUSED_VALUE")
+                        val price = if (eachItem.has("unit_price")){
+                            eachItem.getString("unit_price")
+                        }else null
+
+                        orderDetail.subTotal = if (eachItem.has("item_sub_total")){
+                            eachItem.getString("item_sub_total")
+                        } else null
+                        orderDetail.quantity = if (eachItem.has("quantity")){
+                            eachItem.getString("quantity")
+                        }else null
+
+                        @Suppress("UNUSED_VALUE")
+                        val discount = if (eachItem.has("dish_disc")) {
+                            eachItem.getString("dish_disc")
+                        } else null
+                        orderDetail.restaurant = this.orderDetail.restaurantName
+
+                        val addonsJsonArray = eachItem.getJSONArray("add_on")
+                        val addOnsList = ArrayList<AddOnModel>()
+                        for (l in 0 until addonsJsonArray.length()){
+                            val addOnModel = AddOnModel(l)
+                            addOnModel.name = addonsJsonArray.getJSONArray(l).getString(0)
+                            addOnModel.price = addonsJsonArray.getJSONArray(l).getString(1)
+                            addOnModel.quantity = addonsJsonArray.getJSONArray(l).getString(2)
+                            addOnsList.add(addOnModel)
+                        }
+                        orderDetail.addons = addOnsList
+                        orderDetailList.add(orderDetail)
+                        dishesList.add(orderDetail)
+                    }
+
+                    if (order != null && orderDetail.status.equals("Delivered") && orderDetail.dasherIsRated.equals("false")) {
+                        // A delivered, unrated upcoming order is rated (dasher, then food) before anything else
+                        val dasherRatingFragment = DasherRatingFragment()
+                        dasherRatingFragment.orderNo = orderNo
+                        dasherRatingFragment.restaurantId = orderDetail.restaurantId
+                        activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, dasherRatingFragment).addToBackStack(null).commit()
+                    }
+                    if(orderDetail.status.equals("Cancelled")){
+                        rateReviewCard.visibility = View.GONE
+                        rateReviewCardDasher.visibility = View.GONE
+                    }
+                    orderDetailItemAdapter = OrderDetailAdapter(activity!!,orderDetailList)
+                    ordered_items_list.adapter = orderDetailItemAdapter
+                    orderDetailItemAdapter.notifyDataSetChanged()
+                } catch (e: JSONException) {
+                    // An error reply (the requester then shows its message), or one without the invoice
+                    // or dasher fields.
                     e.printStackTrace()
                 }
-
-                delivery_address_val.text = orderDetail.userAddress
-                total_val_txt.text = ApiConfig.paramSeparator + " " + orderDetail.total
-                orderDetail.status = if (dishDetails.has("status")){
-                    dishDetails.getString("status")
-                }else null
-
-                val items = dishDetails.getJSONArray("item_detail_list")
-                val dishesList: ArrayList<OrderDetail> = ArrayList()
-                for (k in 0 until items.length()){
-                    val orderDetail = OrderDetail(k)
-                    //Get each menu item
-                    val eachItem = items.getJSONObject(k)
-
-                    @Suppress("UNUSED_VALUE")
-                    val specialIns = if (eachItem.has("special_inst")) {
-                        eachItem.getString("special_inst")
-                    } else null
-                    orderDetail.dishName = if (eachItem.has("dish_name")){
-                        eachItem.getString("dish_name")
-                    } else null
-                    orderDetail.dishImage = if (eachItem.has("dish_image")){
-                        eachItem.getString("dish_image")
-                    } else null
-
-                    @Suppress("UNUSED_VALUE")
-                    val price = if (eachItem.has("unit_price")){
-                        eachItem.getString("unit_price")
-                    }else null
-
-                    orderDetail.subTotal = if (eachItem.has("item_sub_total")){
-                        eachItem.getString("item_sub_total")
-                    } else null
-                    orderDetail.quantity = if (eachItem.has("quantity")){
-                        eachItem.getString("quantity")
-                    }else null
-
-                    @Suppress("UNUSED_VALUE")
-                    val discount = if (eachItem.has("dish_disc")) {
-                        eachItem.getString("dish_disc")
-                    } else null
-                    orderDetail.restaurant = this.orderDetail.restaurantName
-
-                    val addonsJsonArray = eachItem.getJSONArray("add_on")
-                    val addOnsList = ArrayList<AddOnModel>()
-                    for (l in 0 until addonsJsonArray.length()){
-                        val addOnModel = AddOnModel(l)
-                        addOnModel.name = addonsJsonArray.getJSONArray(l).getString(0)
-                        addOnModel.price = addonsJsonArray.getJSONArray(l).getString(1)
-                        addOnModel.quantity = addonsJsonArray.getJSONArray(l).getString(2)
-                        addOnsList.add(addOnModel)
-                    }
-                    orderDetail.addons = addOnsList
-                    orderDetailList.add(orderDetail)
-                    dishesList.add(orderDetail)
-                }
-
-                if (order != null && orderDetail.status.equals("Delivered") && orderDetail.dasherIsRated.equals("false")) {
-                    // A delivered, unrated upcoming order is rated (dasher, then food) before anything else
-                    val dasherRatingFragment = DasherRatingFragment()
-                    dasherRatingFragment.orderNo = orderNo
-                    dasherRatingFragment.restaurantId = orderDetail.restaurantId
-                    activity!!.supportFragmentManager.beginTransaction().replace(R.id.container, dasherRatingFragment).addToBackStack(null).commit()
-                }
-                if(orderDetail.status.equals("Cancelled")){
-                    rateReviewCard.visibility = View.GONE
-                    rateReviewCardDasher.visibility = View.GONE
-                }
-                orderDetailItemAdapter = OrderDetailAdapter(activity!!,orderDetailList)
-                ordered_items_list.adapter = orderDetailItemAdapter
-                orderDetailItemAdapter.notifyDataSetChanged()
             }else if (from == "rateReview"){
                 val dish = JSONObject(response)
                 orderDetail.isRated = "true"
@@ -525,6 +531,8 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                     CommonLoader.dialog.dismiss()
                     if (jsonObject.getString("status") != "false"){
                         tempId = jsonObject.getString("temp_id")
+                        // A thread starts only once, so each reorder gets a new one.
+                        thread = Thread(HandlerPoster(this))
                         thread.start()
                     }else{
                         NetworkUtils.showMessage(activity,"There is no Available dasher \n please try again later !!! ",false)

@@ -31,6 +31,7 @@ import app.ui.helpers.NetworkUtils;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -96,7 +97,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
                     } catch (Exception ignored) {
                     }
 
-                    // A missing "result" array throws a JSONException, which is rethrown unchecked
+                    // A missing "result" array throws a JSONException, which is caught below, not rethrown
                     // from this method.
                     JSONArray ordersJsonArr = jobj.getJSONArray("result");
 
@@ -154,8 +155,11 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
                     System.out.println("OrdersListArray Size" + this.orders.size());
                 }
             }
+        } catch (JSONException e) {
+            // An error reply, or one without "result": the requester then shows the server's message.
+            e.printStackTrace();
         } catch (Throwable thrown) {
-            // Checked JSON exceptions leave this method unchecked, so it needs no throws clause.
+            // Anything else leaves this method unchecked, so it needs no throws clause.
             throw sneakyThrow(thrown);
         }
     }

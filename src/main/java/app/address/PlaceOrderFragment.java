@@ -167,6 +167,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
                 } else {
                     tempId = jsonObject.getString("temp_id");
                     if (!socketThread.isAlive()) {
+                        // A finished thread can't be started again, so each order gets a new one.
+                        socketThread = new Thread(new SocketConnectRunnable(this));
                         socketThread.start();
                     }
                 }

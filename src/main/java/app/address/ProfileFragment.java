@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,13 +222,12 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
             }
 
             // Each name is shown with its first letter upper case and the rest lower case, so
-            // "jOHN" and "smith" become "John Smith". Both names must be non-null and non-empty. A
-            // missing name throws NullPointerException and an empty one throws
-            // StringIndexOutOfBoundsException, and neither is caught by the JSONException handler.
+            // "jOHN" and "smith" become "John Smith". A missing or empty name leaves the shown one.
+            if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName))
             userName.setText(firstName.substring(0, 1).toUpperCase() + firstName.substring(1, firstName.length()).toLowerCase() + " " + lastName.substring(0, 1).toUpperCase() + lastName.substring(1, lastName.length()).toLowerCase());
             // Shown as "+" + cc + " " + phone, so cc "91" and phone "5550100" give "+91 5550100".
-            // An empty phone leaves the field unchanged, and phone must not be null.
-            if(!phone.equals(""))
+            // An empty or missing phone leaves the field unchanged.
+            if(!TextUtils.isEmpty(phone))
             userPhone.setText("+" + cc + " " + phone);
 
             userEmail.setText(userEMail);

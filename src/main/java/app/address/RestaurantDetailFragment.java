@@ -170,6 +170,8 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
             Log.e("Rest detail", "==" + response);
 
             CommonLoader.dialog.dismiss();
+            // Left before the reply came: there is no screen to fill.
+            if (getActivity() == null) return;
             try {
                 // Each top-level field is read with getString, getBoolean or getInt, which throw
                 // if the key is missing. One missing field skips all the UI updates below.
@@ -225,6 +227,9 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 locationText.setText(address);
 
                 JSONArray data = jsonObject.getJSONArray("restaurant_menu");
+                // A view made again reads the menu afresh instead of adding it a second time.
+                dishItems.clear();
+                sections.clear();
                 AppPreferences appPreferences = AppPreferences.getInstance(getActivity());
                 String latLng = appPreferences.getDeliveryAddressLat() + "," + appPreferences.getDeliveryAddressLng();
                 // The distance lookup runs alongside the menu parsing. Its result only sets

@@ -167,6 +167,8 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
             boolean isFav = false;
 
             String next = json.has("next") ? json.getString("next") : null;
+            // A JSON null reads as the text "null".
+            if (json.isNull("next")) next = null;
             lastPage = TextUtils.isEmpty(next);
             JSONArray tempArray = null;
 
@@ -210,6 +212,8 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
                     Log.e(TAG, "page no :" + page + " : " + next);
                 }
             } else
+                // An empty later page leaves the rows already listed.
+                if (restaurantArrayList.isEmpty())
                 noDataText.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();

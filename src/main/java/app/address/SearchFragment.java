@@ -140,13 +140,13 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
                 if (s.length() == 0) {
                     closeIcon.setVisibility(View.GONE);
                 } else if (s.length() > 0) {
-                    // A typed trailing space is removed at once, so the query can never end with a
+                    // A typed leading space is removed at once, so the query can never start with a
                     // space; the close icon is hidden for that change.
-                    if (s.charAt(s.length() - 1) == ' ') {
+                    if (s.toString().trim().length() == 0) {
                         closeIcon.setVisibility(View.GONE);
                         s.delete(s.length() - 1, s.length());
                         // Writing the text back fires this watcher again, this time with no
-                        // trailing space, so the close icon becomes visible on that pass.
+                        // space left, so the close icon stays hidden on that pass.
                         searchEdit.setText("" + s);
                     } else {
                         closeIcon.setVisibility(View.VISIBLE);
@@ -195,6 +195,8 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
             String next = null;
             if(jsonObj.has("next"))
                 next = jsonObj.getString("next");
+            // A JSON null reads as the text "null".
+            if (jsonObj.isNull("next")) next = null;
             lastPage = TextUtils.isEmpty(next);
 
             String previous = null;

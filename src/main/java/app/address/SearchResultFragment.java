@@ -122,6 +122,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
         // The shared loading dialog is closed on every response, including those for later pages
         // where it was never opened.
         CommonLoader.dialog.dismiss();
+        loadMoreProgress.setVisibility(View.GONE);
         try {
             Log.e(this.tag, "Response : " + response);
             JSONObject respOBJ = new JSONObject(response);
@@ -130,6 +131,8 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
             String next = respOBJ.has("next")
                     ? respOBJ.getString("next")
                     : null;
+            // A JSON null reads as the text "null".
+            if (respOBJ.isNull("next")) next = null;
             lastPage = TextUtils.isEmpty(next);
             JSONArray json = respOBJ.getJSONArray("results");
             if (json.length() > 0) {

@@ -26,7 +26,7 @@ public class CaptureResultTask implements Runnable {
         }
         try {
             // If the request code is not a capture's or output is null, the progress shown above
-            // is never hidden.
+            // is hidden; a capture without output also goes to onError.
             if (CaptureHelper.CaptureCallback.matches(requestCode)) {
                 if (owner.output != null) {
                     try {
@@ -54,7 +54,16 @@ public class CaptureResultTask implements Runnable {
                             });
                         }
                     }
+                } else {
+                    throw new IllegalStateException("No output location for the capture");
                 }
+            } else if (owner.callback != null) {
+                owner.executors.mainThread.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        owner.callback.showProgress(false);
+                    }
+                });
             }
         } catch (final Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class SafFile {
 
@@ -34,6 +35,12 @@ public class SafFile {
         cursor.close();
         // The MIME type comes from the resolver, not from the queried row, and may be null.
         mimeType = context.getContentResolver().getType(uri);
+        // The descriptor only proved that the Uri can be read.
+        try {
+            descriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -112,7 +112,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                 }
                 ArrayList<NotificationItem> arrayList = this.notifications;
                 if (arrayList != null) {
-                    // With no amount the text is not reset, so a recycled row can keep the amount
+                    // With no amount the text is cleared, so a recycled row can't keep the amount
                     // from an item bound earlier.
                     if (!TextUtils.isEmpty(arrayList.get(position).totalAmount)) {
                         TextView totalAmountText = notificationViewHolder.totalAmountText;
@@ -131,13 +131,15 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                             Intrinsics.throwUninitializedPropertyAccessException("notiList");
                             throw null;
                         }
+                    } else {
+                        notificationViewHolder.totalAmountText.setText("");
                     }
                     // Image loading errors are swallowed, so the row binds even with a bad URL.
                     try {
                         ArrayList<NotificationItem> arrayList3 = this.notifications;
                         if (arrayList3 != null) {
-                            // With no URL nothing is loaded, and a recycled view can keep the
-                            // previous image.
+                            // With no URL the row's earlier load is cancelled and its image cleared, so it
+                            // can't keep the previous image.
                             if (!TextUtils.isEmpty(arrayList3.get(position).restaurantImage)) {
                                 RequestCreator requestCreator = App.getPicasso().load(notificationItem.restaurantImage);
                                 requestCreator.resize(70, 70);
@@ -148,6 +150,8 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                                 requestCreator.into(notificationViewHolder.imageView, null);
                                 return;
                             }
+                            App.getPicasso().cancelRequest(notificationViewHolder.imageView);
+                            notificationViewHolder.imageView.setImageDrawable(null);
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("notiList");

@@ -25,7 +25,7 @@ public class AddLocationRetryPolicy implements RetryPolicy {
      * On failure, logs off the caller's thread and then posts the toast to the UI thread, because
      * a toast must be shown from the main thread.
      */
-    public void retry(VolleyError error) {
+    public void retry(VolleyError error) throws VolleyError {
         new Thread(new Runnable() {
             public void run() {
                 Log.e(activity.tracker, "VOLLEY TIMEOUT");
@@ -38,6 +38,7 @@ public class AddLocationRetryPolicy implements RetryPolicy {
                 });
             }
         }).start();
+        throw error;
     }
 
     public int getCurrentRetryCount() {

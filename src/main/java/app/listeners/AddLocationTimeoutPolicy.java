@@ -24,7 +24,7 @@ public class AddLocationTimeoutPolicy implements RetryPolicy {
     /**
      * Logs off the caller's thread and then posts the toast to the UI thread.
      */
-    public void retry(VolleyError error) {
+    public void retry(VolleyError error) throws VolleyError {
         new Thread(new Runnable() {
             public void run() {
                 Log.e(activity.tracker, "VOLLEY TIMEOUT");
@@ -37,6 +37,7 @@ public class AddLocationTimeoutPolicy implements RetryPolicy {
                 });
             }
         }).start();
+        throw error;
     }
 
     public int getCurrentRetryCount() {

@@ -25,13 +25,14 @@ public class LoginPageRetryPolicy implements RetryPolicy {
         }
 
         @Override
-        public void retry(VolleyError error) {
-            // This handler is never used, so a retry has no effect here.
+        public void retry(VolleyError error) throws VolleyError {
+            // This handler is never used; the error is rethrown, so Volley reports it at once.
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(final Message inputMessage) {
                 }
             };
+            throw error;
         }
 
         public LoginPageRetryPolicy(final LoginPage activity)

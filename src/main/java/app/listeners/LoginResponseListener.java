@@ -27,7 +27,6 @@ public class LoginResponseListener implements Response.Listener {
 
     public void onResponse(Object response) {
         try {
-            Log.e(page.logTag, "Response : " + ((String) response));
             // Throws if the page has no progress dialog before the shared loader is dismissed.
             Objects.requireNonNull(page.progressDialog);
             CommonLoader.dialog.dismiss();

@@ -22,16 +22,17 @@ public class LoginRetryPolicy implements RetryPolicy
     public int getCurrentRetryCount() { return 1; }
 
     @Override
-    public void retry(final VolleyError error)
+    public void retry(final VolleyError error) throws VolleyError
     {
         // The handler is created and dropped without being used, so a retry changes nothing and
-        // throws nothing.
+        // rethrows the error: Volley makes no second attempt and reports it.
         new Handler(Looper.getMainLooper())
         {
             @Override
             public void handleMessage(final Message inputMessage)
             { }
         };
+        throw error;
     }
 
     public LoginRetryPolicy(final LoginPage activity) {

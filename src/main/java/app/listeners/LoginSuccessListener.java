@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.Intent;
-import android.util.Log;
 
 import com.android.volley.Response;
 import com.eldetec.foodplus.Activity.AddLocation;
@@ -24,7 +23,6 @@ public class LoginSuccessListener implements Response.Listener {
 
     public void onResponse(Object response) {
         try {
-            Log.e(page.logTag, "Response : " + ((String) response));
             // A missing field throws and skips all saving, so preferences are never partly updated
             // past the failing key.
             JSONObject json = new JSONObject((String) response);

@@ -26,7 +26,7 @@ public class LoginTimeoutPolicy implements RetryPolicy {
         return 20000;
     }
 
-    public void retry(VolleyError error) {
+    public void retry(VolleyError error) throws VolleyError {
         LoginPage loginPage = page;
         // The handler is created but never sent a message, so the loader is not dismissed from
         // here.
@@ -38,6 +38,7 @@ public class LoginTimeoutPolicy implements RetryPolicy {
             }
         };
         Objects.requireNonNull(loginPage);
+        throw error;
     }
 
     public int getCurrentRetryCount() {

@@ -16,7 +16,8 @@ public class NoOpRetryPolicy implements RetryPolicy {
 		return 20000;
 	}
 
-	public void retry(VolleyError error) {
+	public void retry(VolleyError error) throws VolleyError {
+		throw error;
 	}
 
 	public int getCurrentRetryCount() {

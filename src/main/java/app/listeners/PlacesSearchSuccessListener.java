@@ -43,11 +43,12 @@ public class PlacesSearchSuccessListener implements Response.Listener<String> {
 
             }
             // A missing key in any entry throws here-before, so entries added before the failure
-            // stay in the list but the adapter is not told.
+            // stay in the list, and the catch tells the adapter.
             activity.placesSuggestionAdapter.notifyDataSetChanged();
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            activity.placesSuggestionAdapter.notifyDataSetChanged();
         }
     }
 }

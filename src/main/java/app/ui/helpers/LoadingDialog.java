@@ -11,15 +11,14 @@ import com.skyfishjy.library.RippleBackground;
 
 /**
  * Shows a full-screen, non-cancelable loader with a ripple animation; call show() before
- * dismiss(), because dismiss() reads rippleView and the static dialog that show() sets.
+ * dismiss(), because dismiss() reads rippleView and the dialog that show() sets.
  */
 public final class LoadingDialog {
 
     /**
-     * Static, so only one loader is tracked at a time; a second show() replaces the reference and
-     * the earlier dialog can no longer be dismissed through this class.
+     * Each loader keeps its own, so dismiss() closes the dialog that this loader showed.
      */
-    public static Dialog dialog;
+    public Dialog dialog;
     public Activity activity;
     public RippleBackground rippleView;
 

@@ -112,6 +112,8 @@ public class ToastHelper {
         // From API level 30 the custom view is not attached, so the toast shows as a plain toast.
         if (Build.VERSION.SDK_INT < 30) {
             toast.setView(layout);
+        } else {
+            toast.setText(message);
         }
         toast.setDuration(length);
         return toast;

@@ -351,11 +351,6 @@ public class AddLocation extends AppCompatActivity implements
 		 this.lists = findViewById(R.id.lists);
 		 this.find = findViewById(R.id.find);
 
-		boolean isfinelocationPermissionGranted = ContextCompat.checkSelfPermission(act, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-		if (!isfinelocationPermissionGranted) {
-			startActivity(appSettingsOpener.settingsIntent);
-
-		}
 		 this.read.setOnClickListener(this);
 		 this.cu.setOnClickListener(this);
 		 this.find.addTextChangedListener(this);
@@ -572,8 +567,10 @@ public class AddLocation extends AppCompatActivity implements
 		if (requestCode == 1) {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			} else {
-
+			} else if (grantResults.length > 0) {
+				// Refused in the dialog: the app's settings screen lets the user allow it. An empty
+				// result is a request that overlapped another one, not a refusal.
+				startActivity(appSettingsOpener.settingsIntent);
 			}
 		}
 	}

@@ -156,9 +156,9 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                         // Set before the request is queued, so the queue sees the flag when it
                         // takes the request.
                         result.setShouldCache(false);
-                        requestQueue.add(result);
                         result.setRetryPolicy(new
                                 LoginRetryPolicy(LoginPage.this));
+                        requestQueue.add(result);
                     } else {
                         NetworkUtils.showMessage(LoginPage.this, getResources().getString(R.string.noNetworkText), false);
 
@@ -312,9 +312,9 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                                 LoginRequest.url, listner, errorListner,
                                 apiObjectRequest);
                         request.setShouldCache(false);
-                        requestQueue.add(request);
                         request.setRetryPolicy(new
                                 LoginTimeoutPolicy(LoginPage.this));
+                        requestQueue.add(request);
                     } else {
                         NetworkUtils.showMessage(LoginPage.this, getResources().getString(R.string.noNetworkText), false);
                     }
