@@ -298,7 +298,8 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
     public final void tokenizeCard() {
 
         try {
-            // Fails with the caught exception when the token cannot set up the tokenizer; only a
+            // Fails with the caught exception when the token cannot set up the tokenizer: the loader
+            // closes, the message shows, and a
             // log line follows.
             BraintreeFragment mBraintreeFragment = BraintreeFragment.newInstance((AppCompatActivity) this.getActivity(), clientToken);
             PaymentMethodNonceCreatedListener nonceListener = new PaymentMethodNonceCreatedListener() {

@@ -288,9 +288,6 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (NullPointerException e) {
-                // A line without "sub_total", or a cart without "grand_total".
-                e.printStackTrace();
             }
         }
     }

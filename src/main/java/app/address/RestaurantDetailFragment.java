@@ -170,8 +170,6 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
             Log.e("Rest detail", "==" + response);
 
             CommonLoader.dialog.dismiss();
-            // Left before the reply came: there is no screen to fill.
-            if (getActivity() == null) return;
             try {
                 // Each top-level field is read with getString, getBoolean or getInt, which throw
                 // if the key is missing. One missing field skips all the UI updates below.
