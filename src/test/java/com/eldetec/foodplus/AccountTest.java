@@ -1,20 +1,31 @@
 package com.eldetec.foodplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.RetryPolicy;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.eldetec.foodplus.Activity.AddLocation;
 import com.eldetec.foodplus.Activity.AppIntroActivity;
@@ -38,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,7 +61,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.listeners.AddLocationRetryPolicy;
+import app.listeners.AddLocationTimeoutPolicy;
+import app.listeners.LoginPageRetryPolicy;
+import app.listeners.LoginRetryPolicy;
+import app.listeners.LoginTimeoutPolicy;
+import app.listeners.NoOpRetryPolicy;
+import app.listeners.PlacesSearchSuccessListener;
 import app.ui.helpers.AppPreferences;
+import app.ui.helpers.LoadingDialog;
+import app.widgets.toast.ToastHelper;
 
 /** The account screens: intro, register, log in (email, Google, Facebook), forgot password, delivery address. */
 public class AccountTest extends AppTestBase {
@@ -90,6 +113,13 @@ public class AccountTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The login reply carries the token: no log line may hold it. */
+    private static void assertNotLogged(String secret) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, String.valueOf(item.msg).contains(secret));
+        }
     }
 
     @Test
@@ -219,6 +249,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Lee", prefs().getProfileLastName());
         assertTrue(prefs().getLogin_To_loc());
         assertEquals(AddLocation.class.getName(), started(login).getComponent().getClassName());
+        assertNotLogged(prefs().getToken());
     }
 
     @Test
@@ -239,6 +270,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Gina", prefs().getProfileFirstName());
         assertTrue(prefs().getToken().length() > 0);
         assertEquals(AddLocation.class.getName(), started(login).getComponent().getClassName());
+        assertNotLogged(prefs().getToken());
     }
 
     @Test
@@ -276,13 +308,86 @@ public class AccountTest extends AppTestBase {
 
     /** Signed in (as login leaves it) but without a delivery address: the start opens AddLocation. */
     private static AddLocation addLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return addLocationBeforeLocationIsAllowed();
+    }
+
+    /** As addLocation(), at the first start: location not allowed yet. */
+    private static AddLocation addLocationBeforeLocationIsAllowed() throws Exception {
         signIn("ann@example.com");
         AppPreferences.prefs.edit().remove("deliveryAddress").remove("deliveryAddressLat").remove("deliveryAddressLng").commit();
         prefs().setLoginToLoc(true);
         prefs().setCartItemCount(4);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return (AddLocation) Start.launch();
+    }
+
+    private static boolean opensAppSettings(Intent intent) {
+        return intent != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction());
+    }
+
+    @Test
+    public void appSettingsOpenOnlyWhenTheLocationPermissionIsRefusedInTheDialog() throws Exception {
+        AddLocation page = addLocationBeforeLocationIsAllowed();
+        for (Intent launched = started(page); launched != null; launched = started(page)) {
+            assertFalse("settings opened before the permission dialog", opensAppSettings(launched));
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        page.onRequestPermissionsResult(1, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(opensAppSettings(started(page)));
+        // An empty result is a request that overlapped another, not a refusal.
+        page.onRequestPermissionsResult(1, asked.requestedPermissions, new int[0]);
+        assertEquals(null, started(page));
+    }
+
+    @Test
+    public void aSuggestionListWithAnEntryLackingItsSecondaryTextStillShowsTheEntriesBeforeIt() throws Exception {
+        AddLocation page = addLocation();
+        type(page, R.id.find, "Park");
+        waitFor(() -> page.predictions.size() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The same search answered with a second entry that lacks its secondary text.
+        new PlacesSearchSuccessListener(page).onResponse("{\"status\":\"OK\",\"predictions\":["
+                + "{\"place_id\":\"p1\",\"structured_formatting\":{\"main_text\":\"Oracle Park\",\"secondary_text\":\"King Street\"}},"
+                + "{\"place_id\":\"p2\",\"structured_formatting\":{\"main_text\":\"Golden Gate Park\"}}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("rows shown", 1, page.lists.getChildCount());
+        assertEquals("Oracle Park", ((TextView) page.lists.getChildAt(0).findViewById(R.id.maintext)).getText().toString());
+    }
+
+    @Test
+    public void everyRetryPolicyGivesUpAfterTheFirstAttempt() throws Exception {
+        AddLocation page = addLocation();
+        LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
+        for (RetryPolicy policy : Arrays.asList(new LoginRetryPolicy(login), new LoginTimeoutPolicy(login),
+                new LoginPageRetryPolicy(login), new AddLocationRetryPolicy(page), new AddLocationTimeoutPolicy(page),
+                new NoOpRetryPolicy(page))) {
+            VolleyError error = new TimeoutError();
+            try {
+                policy.retry(error);
+                fail(policy.getClass().getSimpleName() + " retries again");
+            } catch (VolleyError thrown) {
+                assertSame(error, thrown);
+            }
+        }
+    }
+
+    @Test
+    public void eachLoaderClosesItsOwnDialogAndTheErrorToastCarriesItsMessage() {
+        LoginPage login = loginPage();
+        LoadingDialog first = new LoadingDialog(login);
+        first.show();
+        Dialog firstDialog = ShadowDialog.getLatestDialog();
+        LoadingDialog second = new LoadingDialog(login);
+        second.show();
+        Dialog secondDialog = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        assertFalse("the first loader's dialog is still open", firstDialog.isShowing());
+        assertTrue("the second loader's dialog was closed", secondDialog.isShowing());
+
+        ToastHelper.createErrorToast(login, "Payment failed", Toast.LENGTH_SHORT, true).show();
+        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

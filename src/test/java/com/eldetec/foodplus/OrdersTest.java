@@ -1,18 +1,23 @@
 package com.eldetec.foodplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,6 +65,8 @@ import app.address.OrdersFragment;
 import app.address.PlaceOrderFragment;
 import app.address.ProfileFragment;
 import app.address.RestaurantDetailFragment;
+import app.ui.helpers.AppPreferences;
+import app.ui.helpers.CommonLoader;
 import stubs.server.BackendServer;
 
 /** Checkout, dispatch, address book, cards and payment, past and upcoming orders. */
@@ -105,6 +112,16 @@ public class OrdersTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Recreates the activity as the system does on a configuration change; returns the new instance. */
+    private static Activity recreate(Activity activity) {
+        activity.recreate();
+        settle();
+        Context context = HomeActivity.cartImage.getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        assertTrue(context != activity);
+        return (Activity) context;
+    }
+
     private static RecyclerView list(Fragment f, int id) {
         RecyclerView r = f.getView().findViewById(id);
         r.measure(0, 0);
@@ -144,19 +161,31 @@ public class OrdersTest extends AppTestBase {
         JSONObject order = server(token, "GET", "order/detail/OD1001/", null);
         assertEquals("4155550123", order.getString("user_phone"));
         assertTrue(visibleTexts(home).contains("$ 21.00"));
+        // the system recreates the screen (rotation): the accepted order comes back as it was
+        Activity again = recreate(home);
+        await(() -> top(again) instanceof AcceptOrdersFragment && list(top(again), R.id.acceptOrdersRecycler).getChildCount() == 1);
+        assertTrue(visibleTexts(again).containsAll(List.of("Carne asada burrito", "$ 21.00", "CONTINUE")));
+        assertEquals(0, AppPreferences.getInstance(again).getCartItemCount());
         // left unpaid: the five-minute reminder's OK leaves the screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(null, top(home));
+        assertEquals(null, top(again));
 
         // Nobody to deliver: the dialog says so and the cart stays.
         BackendServer.setDashersAvailable(false);
         server(token, "POST", "cart/add/", "dish=1002&quantity=1&add_on=&special_instruction=");
-        checkout(home, false);
+        checkout(again, false);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && String.valueOf(shadowMessage()).startsWith("Dashers are unavailable"));
         assertEquals(1, server(token, "GET", "cart/", null).getJSONArray("cart_item").length());
+        // back closes the dialog on the order form; once a dasher is free, placing it again goes through
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        BackendServer.setDashersAvailable(true);
+        assertTrue(top(again) instanceof PlaceOrderFragment);
+        click(again, R.id.place_order_btn);
+        await(() -> top(again) instanceof AcceptOrdersFragment);
+        assertEquals("Accepted", server(token, "GET", "order/detail/OD1002/", null).getJSONObject("items").getString("status"));
     }
 
     /** The device's geocoder (Robolectric's keeps its answer per instance, and the app makes its own). */
@@ -282,6 +311,14 @@ public class OrdersTest extends AppTestBase {
         fillCard(home, "4111 1111 1111 1111", "1230", "123");
         await(() -> "Please check your card number".equals(toast()));
         assertTrue(top(home) instanceof AddCardFragment);
+        // a client token the gateway refuses (the stand-in's are never empty): the loader closes and says why
+        AddCardFragment form = (AddCardFragment) top(home);
+        assertTrue(form.getView().findViewById(R.id.addCardRippble).performClick());
+        assertTrue(CommonLoader.dialog.isShowing());
+        form.onResult("getClientToken", "{\"Client Token\": \"\"}", 0); // before the stand-in's own reply comes in
+        assertFalse(CommonLoader.dialog.isShowing());
+        assertEquals("Authorization provided is invalid: ", toast());
+        await(() -> "Please check your card number".equals(toast())); // that reply: declined as before
 
         com.braintreepayments.api.Card.accept = true;
         try {
@@ -401,6 +438,13 @@ public class OrdersTest extends AppTestBase {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && String.valueOf(shadowMessage()).startsWith("Your order is accepted"));
         assertEquals("Accepted", server(token, "GET", "order/detail/OD1003/", null).getJSONObject("items").getString("status"));
+        // back closes the dialog; re-ordering once more from the same screen is dispatched too
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.onBackPressed();
+        click(home, R.id.reOrderLay);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != first && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && String.valueOf(shadowMessage()).startsWith("Your order is accepted"));
+        assertEquals("Accepted", server(token, "GET", "order/detail/OD1004/", null).getJSONObject("items").getString("status"));
     }
 
     @Test
@@ -445,6 +489,13 @@ public class OrdersTest extends AppTestBase {
         assertEquals("Veggie burrito", ((TextView) items.getChildAt(1).findViewById(R.id.cart_item_product_name)).getText().toString());
         assertEquals("$ 29.00", ((TextView) top(home).getView().findViewById(R.id.subtotal_price_txt)).getText().toString());
         assertEquals("$ 29.00", ((TextView) top(home).getView().findViewById(R.id.total_price_txt)).getText().toString());
+        // the two ordered lines leave the cart count, once: making the screen's view again takes nothing more off
+        assertEquals(0, AppPreferences.getInstance(home).getCartItemCount());
+        Fragment accepted = top(home);
+        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction().detach(accepted).commitNow();
+        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction().attach(accepted).commitNow();
+        assertEquals(0, AppPreferences.getInstance(home).getCartItemCount());
+
         TextView pay = top(home).getView().findViewById(R.id.makePayment);
         assertEquals("CONTINUE", pay.getText().toString());
 
@@ -471,14 +522,17 @@ public class OrdersTest extends AppTestBase {
 
         click(home, R.id.editOrderTxt);
         await(() -> top(home) instanceof EditOrdersFragment && list(top(home), R.id.acceptOrdersRecycler).getChildCount() == 1);
-        // a dish from its restaurant ("+"): the edit screen, made anew, still holds it
+        // "+" on the order's line: three burritos
+        assertTrue(list(top(home), R.id.acceptOrdersRecycler).getChildAt(0).findViewById(R.id.plusIcon).performClick());
+        assertEquals("$ 31.5", ((TextView) top(home).getView().findViewById(R.id.total_price_txt)).getText().toString());
+        // a dish from its restaurant ("+"): the edit screen, made anew, still holds it and the raised quantity
         click(home, R.id.moreIcon);
         await(() -> top(home) instanceof RestaurantDetailFragment && ((RestaurantDetailFragment) top(home)).dishItems.size() > 2);
         assertTrue(list(top(home), R.id.dishList).getChildAt(2).performClick());
         await(() -> top(home) instanceof DishDetailFragment && ((DishDetailFragment) top(home)).titleText.getText().toString().equals("Veggie Burrito"));
         assertTrue(((DishDetailFragment) top(home)).cartLayout.performClick());
         await(() -> top(home) instanceof EditOrdersFragment && list(top(home), R.id.acceptOrdersRecycler).getChildCount() == 2);
-        assertTrue(list(top(home), R.id.acceptOrdersRecycler).getChildAt(0).findViewById(R.id.plusIcon).performClick());
+        assertEquals("3", ((TextView) list(top(home), R.id.acceptOrdersRecycler).getChildAt(0).findViewById(R.id.productTotal)).getText().toString());
         assertEquals("$ 39.5", ((TextView) top(home).getView().findViewById(R.id.total_price_txt)).getText().toString());
         assertTrue(list(top(home), R.id.acceptOrdersRecycler).getChildAt(0).findViewById(R.id.delete_btn).performClick());
         assertEquals("$ 8.0", ((TextView) top(home).getView().findViewById(R.id.total_price_txt)).getText().toString());
@@ -492,6 +546,36 @@ public class OrdersTest extends AppTestBase {
         assertEquals("8.00", items.getString("total"));
         assertEquals("Veggie Burrito", items.getJSONArray("item_detail_list").getJSONObject(0).getString("dish_name"));
         assertEquals("Paid", items.getString("payment_status"));
+    }
+
+    @Test
+    public void anEditThatNeverLoadedNeitherPaysNorFallsOverOnAnErrorReply() throws Exception {
+        token = signIn("ann@example.com");
+        placedOrder("1001");
+        Activity home = Start.launch();
+        tabPage(home, 2, OrdersFragment.class);
+        OrdersFragment.pager.setCurrentItem(1);
+        settle();
+        await(() -> list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildCount() == 1);
+        assertTrue(list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildAt(0).performClick());
+        settle();
+        await(() -> top(home) instanceof OrderDetailFragment && ((OrderDetailFragment) top(home)).total_val_txt.getText().length() > 0);
+
+        // offline the edit screen only says so, and paying it says so again instead of failing
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(home, R.id.editOrderTxt);
+        EditOrdersFragment edit = (EditOrdersFragment) top(home);
+        String offline = home.getString(R.string.noNetworkText);
+        assertEquals(offline, toast());
+        int shown = ShadowToast.shownToastCount();
+        click(home, R.id.makePayment);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(offline, toast());
+        assertTrue(top(home) == edit);
+
+        // an error reply to its list request (no "items"; the stand-in's refusals are 400s, which the requester drops)
+        edit.onResult("editOrdersList", "{\"detail\": \"This order can no longer be edited.\"}", 0);
+        assertTrue(top(home) == edit);
     }
 
     private static CharSequence shadowMessage() {

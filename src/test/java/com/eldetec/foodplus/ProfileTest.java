@@ -2,6 +2,7 @@ package com.eldetec.foodplus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ContentValues;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,15 +28,18 @@ import androidx.fragment.app.Fragment;
 import com.eldetec.foodplus.Activity.HomeActivity;
 import com.eldetec.foodplus.Activity.LoginPage;
 import com.eldetec.foodplus.pushnotifications.MyFirebaseMessagingService;
+import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,11 +51,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.address.AddressListFragment;
+import app.address.AddressMoreDetailFragment;
 import app.address.CardListFragment;
 import app.address.ChangePasswordFragment;
 import app.address.EditProfileFragment;
@@ -60,6 +68,12 @@ import app.address.GalleryFragment;
 import app.address.HelpFragment;
 import app.address.NotificationFragment;
 import app.address.ProfileFragment;
+import app.capture.CaptureHelper;
+import app.capture.CaptureResultTask;
+import app.capture.SafFile;
+import app.cart.NotificationListAdapter;
+import app.ui.helpers.CommonLoader;
+import app.ui.helpers.FontLoader;
 import app.ui.helpers.AppPreferences;
 import stubs.server.BackendServer;
 
@@ -122,6 +136,24 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aProfileWithAnEmptyLastNameOrNoPhoneStillShowsTheRest() throws Exception {
+        token = signIn("ann@example.com");
+        server(token, "POST", "user/", "last_name=");
+        home = (HomeActivity) Start.launch();
+        HomeActivity.bottomNavigation.setCurrentItem(4);
+        ProfileFragment profile = (ProfileFragment) home.pagerAdapter.fragments.get(4);
+        waitFor(() -> profile.userEmail.getText().toString().equals("ann@example.com"));
+        assertEquals("+1 4155550100", profile.userPhone.getText().toString());
+
+        // a reply without a phone (the stand-in always sends one): the phone shown stays, the rest is filled
+        JSONObject noPhone = serverUser().put("last_name", "Lee").put("user_email", "ann.lee@example.com");
+        noPhone.remove("phone");
+        profile.onResult("profile", noPhone.toString(), 0);
+        assertEquals("+1 4155550100", profile.userPhone.getText().toString());
+        assertEquals("ann.lee@example.com", profile.userEmail.getText().toString());
+    }
+
+    @Test
     public void editProfileSavesNamesAndPhoneAndTheProfileShowsThem() throws Exception {
         ProfileFragment profile = openProfile();
         EditProfileFragment edit = (EditProfileFragment) tapRow(profile, R.id.edit_profile_relative);
@@ -166,17 +198,36 @@ public class ProfileTest extends AppTestBase {
 
     /** Runs the cropper started by the edit screen and hands its result back; waits for the upload. */
     private void cropAndUpload() throws Exception {
-        Intent crop = shadowOf(home).getNextStartedActivity();
-        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        assertTrue(cropper.isFinishing());
-        shadowOf(home).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        crop();
         waitFor(() -> ShadowToast.getLatestToast() != null && lastToast().equals("Profile image updated successfully"));
         String image = AppPreferences.getInstance(home).getProfileImage();
         assertEquals(serverUser().getString("image"), image);
         byte[] sent = Files.readAllBytes(new File(home.getFilesDir(), "pic.jpg").toPath());
         assertTrue(sent.length > 0);
         assertArrayEquals(sent, fetch(image));
+    }
+
+    /** Runs the cropper started by the edit screen and hands its result back. */
+    private void crop() {
+        Intent crop = shadowOf(home).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        assertTrue(cropper.isFinishing());
+        shadowOf(home).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** The edit screen's camera choice; the camera app writes the photo through the app's FileProvider. */
+    private void takePhoto(EditProfileFragment edit, byte[] png) throws Exception {
+        edit.userImageLayout.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), "pic1.jpg"))) {
+            out.write(png);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -201,18 +252,42 @@ public class ProfileTest extends AppTestBase {
         assertEquals("+1 4155550100", profile.userPhone.getText().toString());
 
         // camera: the camera app writes the photo through the app's FileProvider
-        edit.userImageLayout.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(home).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), "pic1.jpg"))) {
-            out.write(png);
-        }
         ShadowToast.reset();
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        takePhoto(edit, png);
         cropAndUpload();
+
+        // offline (neither mobile nor Wi-Fi): the cropped photo is not sent, the loader closes and says so
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        network.setActiveNetworkInfo(null);
+        takePhoto(edit, png);
+        ShadowToast.reset();
+        crop();
+        assertTrue(!CommonLoader.dialog.isShowing());
+        assertEquals("No network connection", lastToast());
+    }
+
+    /** What a capture's listener hears, in order. */
+    private static List<String> captureEvents(int requestCode) {
+        List<String> heard = new ArrayList<>();
+        CaptureHelper helper = new CaptureHelper(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        helper.callback = new CaptureHelper.CaptureListener() {
+            @Override public void showProgress(boolean isBusy) { heard.add("progress " + isBusy); }
+            @Override public void onResult(CaptureHelper.CaptureCallback type, SafFile file, File tempFile) { heard.add("result"); }
+            @Override public void onError(Exception error) { heard.add("error"); }
+        };
+        new CaptureResultTask(helper, requestCode).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return heard;
+    }
+
+    @Test
+    public void aCaptureResultWithoutAnOutputOrOfAnotherRequestEndsItsProgress() {
+        // a photo result whose helper has no output location (e.g. a helper made afresh while the camera was open)
+        assertEquals(List.of("progress true", "progress false", "error"), captureEvents(CaptureHelper.CaptureCallback.photoCapture.requestCode));
+        // the crop's result (203) also runs the task; it is not a capture's
+        assertEquals(List.of("progress true", "progress false"), captureEvents(203));
     }
 
     @Test
@@ -251,6 +326,33 @@ public class ProfileTest extends AppTestBase {
         login.setDoOutput(true);
         login.getOutputStream().write("email=ann@example.com&password=newpass12".getBytes(StandardCharsets.UTF_8));
         assertEquals(200, login.getResponseCode());
+
+        // a second change, left (back) before its 2 s pop is due: the delayed pop finds the screen gone
+        ChangePasswordFragment again = (ChangePasswordFragment) tapRow(profile, R.id.change_pwd_relative);
+        again.oldPasswordEdit.setText("newpass12");
+        again.newPasswordEdit.setText("newpass34");
+        again.renewPasswordEdit.setText("newpass34");
+        ShadowToast.reset();
+        again.changePasswordButton.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Password updated successfully", lastToast());
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(!again.isAdded());
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void theCurrentLocationCardAsksForLocationWhenItIsNotGranted() throws Exception {
+        ProfileFragment profile = openProfile();
+        AddressListFragment addresses = (AddressListFragment) tapRow(profile, R.id.my_address_relative);
+        addresses.addAddressButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddressMoreDetailFragment form = (AddressMoreDetailFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        form.getView().findViewById(R.id.location_cardview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(home).getLastRequestedPermission() != null);
+        assertTrue(List.of(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test
@@ -303,6 +405,40 @@ public class ProfileTest extends AppTestBase {
         // and pages again: page 2 follows page 1
         waitFor(() -> notifications.notifications.size() == 2);
         assertEquals("Order accepted", notifications.notifications.get(1).title);
+
+        // a list told it is visible before it is attached (as an older-style pager does; the home pager doesn't)
+        // asks for page 1 twice, in onAttach and onCreateView: its rows are listed once
+        BackendServer.setPageSize(5);
+        AtomicInteger firstPages = new AtomicInteger();
+        RequestQueue.RequestEventListener counter = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("page=1")) firstPages.incrementAndGet();
+        };
+        FontLoader.getRequestQueue(home).addRequestEventListener(counter);
+        NotificationFragment hinted = new NotificationFragment();
+        try {
+            hinted.setUserVisibleHint(true);
+            home.getSupportFragmentManager().beginTransaction().add(R.id.container, hinted).commitNow();
+            waitFor(() -> firstPages.get() == 2);
+        } finally {
+            FontLoader.getRequestQueue(home).removeRequestEventListener(counter);
+        }
+        assertEquals(2, hinted.notifications.size());
+        assertEquals("Order accepted", hinted.notifications.get(1).title);
+
+        // a first page whose first notification has no detail (a plain message): both are listed, and
+        // the row that showed an order's amount and picture shows neither for it
+        JSONObject delivered = server(token, "GET", "my/notifications?page=1", null).getJSONArray("results").getJSONObject(0);
+        JSONArray results = new JSONArray().put(new JSONObject().put("title", "Welcome").put("message", "Thanks for joining.")).put(delivered);
+        hinted.onResult("notificationList", new JSONObject().put("count", 2).put("next", "").put("previous", "")
+                .put("results", results).toString(), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Welcome", hinted.notifications.get(0).title);
+        assertEquals("Order delivered", hinted.notifications.get(1).title);
+        NotificationListAdapter.NotificationViewHolder row = (NotificationListAdapter.NotificationViewHolder)
+                hinted.holder.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("Thanks for joining.", row.messageText.getText().toString());
+        assertEquals("", row.totalAmountText.getText().toString());
+        assertNull(row.imageView.getDrawable());
     }
 
     @Test

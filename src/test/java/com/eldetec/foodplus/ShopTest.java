@@ -197,6 +197,13 @@ public class ShopTest extends AppTestBase {
         scrollToEnd(listing);
         assertEquals(all, names(listing.restaurantArrayList));
 
+        // a paginating server ends with "next": null (the stand-in sends ""): no page after it is asked for
+        int lastPageNo = listing.page;
+        JSONObject last = server(token, "GET", "restaurant/-122.4197/37.7650/?page=" + lastPageNo, null).put("next", JSONObject.NULL);
+        listing.onResult(listing.TAG, last.toString(), lastPageNo);
+        assertTrue("a null next is the last page", listing.lastPage);
+        assertEquals(lastPageNo, listing.page);
+
         listing.container.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AddLocation.class.getName(), next.getComponent().getClassName());
@@ -231,6 +238,18 @@ public class ShopTest extends AppTestBase {
         detail.favIcon.performClick();
         waitFor(() -> empty.equals(text(detail.favIcon)));
         assertEquals(new ArrayList<String>(), favouriteIds());
+
+        // the cart from here and back: the view is made again and the menu read afresh, not added twice
+        int dishes = detail.dishItems.size();
+        View before = detail.rootView;
+        detail.cartIcon.performClick();
+        settle();
+        assertTrue(current(home) instanceof FragmentFactory);
+        home.onBackPressed();
+        settle();
+        waitFor(() -> detail.rootView != before && "Taqueria Verde".equals(text(detail.restaurantName)));
+        settle();
+        assertEquals(dishes, detail.dishItems.size());
     }
 
     @Test
@@ -407,6 +426,14 @@ public class ShopTest extends AppTestBase {
         home.getSupportFragmentManager().popBackStackImmediate();
         home.getSupportFragmentManager().popBackStackImmediate();
         settle();
+        // a space inside the query stays; a lone space in the empty box is removed
+        for (char c : "veggie ".toCharArray()) search.searchEdit.append(String.valueOf(c));
+        assertEquals("veggie ", text(search.searchEdit));
+        for (char c : "burrito".toCharArray()) search.searchEdit.append(String.valueOf(c));
+        assertEquals("veggie burrito", text(search.searchEdit));
+        search.searchEdit.setText("");
+        search.searchEdit.append(" ");
+        assertEquals("", text(search.searchEdit));
         search.searchEdit.setText("dumplings");
         search.searchIcon.performClick();
         settle();
@@ -483,7 +510,8 @@ public class ShopTest extends AppTestBase {
         home.onBackPressed();
         settle();
         RestaurantDetailFragment taqueria = (RestaurantDetailFragment) current(home);
-        waitFor(() -> taqueria.dishItems.size() > 0);
+        // the kept menu list is there at once; wait for the view's own reload (name shown) before using rows
+        waitFor(() -> "Taqueria Verde".equals(text(taqueria.restaurantName)) && taqueria.dishItems.size() > 0);
         settle();
         DishDetailFragment churros = openDish(home, taqueria, "Churros");
         assertEquals(View.VISIBLE, churros.dishStatusText.getVisibility());
