@@ -122,6 +122,17 @@ public class OrdersTest extends AppTestBase {
         return (Activity) context;
     }
 
+    /** Orders tab, upcoming page: opens the one upcoming order's detail and waits for its total. */
+    private static void openUpcomingOrder(Activity home) {
+        tabPage(home, 2, OrdersFragment.class);
+        OrdersFragment.pager.setCurrentItem(1);
+        settle();
+        await(() -> list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildCount() == 1);
+        assertTrue(list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildAt(0).performClick());
+        settle();
+        await(() -> top(home) instanceof OrderDetailFragment && ((OrderDetailFragment) top(home)).total_val_txt.getText().length() > 0);
+    }
+
     private static RecyclerView list(Fragment f, int id) {
         RecyclerView r = f.getView().findViewById(id);
         r.measure(0, 0);
@@ -363,13 +374,7 @@ public class OrdersTest extends AppTestBase {
         token = signIn("ann@example.com");
         placedOrder("1001");
         Activity home = Start.launch();
-        tabPage(home, 2, OrdersFragment.class);
-        OrdersFragment.pager.setCurrentItem(1);
-        settle();
-        await(() -> list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildCount() == 1);
-        assertTrue(list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildAt(0).performClick());
-        settle();
-        await(() -> top(home) instanceof OrderDetailFragment && ((OrderDetailFragment) top(home)).total_val_txt.getText().length() > 0);
+        openUpcomingOrder(home);
         assertEquals("$ 21.00", ((OrderDetailFragment) top(home)).total_val_txt.getText().toString());
         assertTrue(visibleTexts(home).contains("Carne Asada Burrito"));
 
@@ -512,13 +517,7 @@ public class OrdersTest extends AppTestBase {
         placedOrder("1001");
         server(token, "POST", "card/add/", "payment_nonce=fake-valid-visa-nonce");
         Activity home = Start.launch();
-        tabPage(home, 2, OrdersFragment.class);
-        OrdersFragment.pager.setCurrentItem(1);
-        settle();
-        await(() -> list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildCount() == 1);
-        assertTrue(list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildAt(0).performClick());
-        settle();
-        await(() -> top(home) instanceof OrderDetailFragment && ((OrderDetailFragment) top(home)).total_val_txt.getText().length() > 0);
+        openUpcomingOrder(home);
 
         click(home, R.id.editOrderTxt);
         await(() -> top(home) instanceof EditOrdersFragment && list(top(home), R.id.acceptOrdersRecycler).getChildCount() == 1);
@@ -553,13 +552,7 @@ public class OrdersTest extends AppTestBase {
         token = signIn("ann@example.com");
         placedOrder("1001");
         Activity home = Start.launch();
-        tabPage(home, 2, OrdersFragment.class);
-        OrdersFragment.pager.setCurrentItem(1);
-        settle();
-        await(() -> list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildCount() == 1);
-        assertTrue(list(OrdersFragment.upcomingOrdersFragment, R.id.ordersList).getChildAt(0).performClick());
-        settle();
-        await(() -> top(home) instanceof OrderDetailFragment && ((OrderDetailFragment) top(home)).total_val_txt.getText().length() > 0);
+        openUpcomingOrder(home);
 
         // offline the edit screen only says so, and paying it says so again instead of failing
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
