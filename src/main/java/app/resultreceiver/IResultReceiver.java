@@ -25,21 +25,21 @@ public interface IResultReceiver
       attachInterface(this, "android.support.v4.os.IResultReceiver");
     }
     
-    public static IResultReceiver asInterface(IBinder paramIBinder)
+    public static IResultReceiver asInterface(IBinder remote)
     {
-      if (paramIBinder == null) {
+      if (remote == null) {
         return null;
       }
       // Inside the same process, the local object is returned directly and no Proxy is created.
-      IInterface localIInterface = paramIBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-      if ((localIInterface != null) && ((localIInterface instanceof IResultReceiver))) {
-        return (IResultReceiver)localIInterface;
+      IInterface localInterface = remote.queryLocalInterface("android.support.v4.os.IResultReceiver");
+      if ((localInterface != null) && ((localInterface instanceof IResultReceiver))) {
+        return (IResultReceiver)localInterface;
       }
-      return new Proxy(paramIBinder);
+      return new Proxy(remote);
     }
     
     // Delivers a result received over the binder
-    public abstract void send(int paramInt, Bundle paramBundle)
+    public abstract void send(int resultCode, Bundle resultData)
       throws RemoteException;
     
     public IBinder asBinder()
@@ -47,26 +47,26 @@ public interface IResultReceiver
       return this;
     }
     
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int transactionCode, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
       // Transaction code 1 is send. Any other code except the one answered with the descriptor
       // goes to Binder's default handling.
-      if (paramInt1 != 1)
+      if (transactionCode != 1)
       {
-        if (paramInt1 != 1598968902) {
-          return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        if (transactionCode != 1598968902) {
+          return super.onTransact(transactionCode, data, reply, flags);
         }
-        paramParcel2.writeString("android.support.v4.os.IResultReceiver");
+        reply.writeString("android.support.v4.os.IResultReceiver");
         return true;
       }
-      paramParcel1.enforceInterface("android.support.v4.os.IResultReceiver");
-      int resultCode = paramParcel1.readInt();
+      data.enforceInterface("android.support.v4.os.IResultReceiver");
+      int resultCode = data.readInt();
       Bundle resultData;
       // A leading nonzero int marks a Bundle that follows, and zero means null. Writers must use
       // the same flag-then-bundle layout.
-      if (paramParcel1.readInt() != 0) {
-        resultData = (Bundle)Bundle.CREATOR.createFromParcel(paramParcel1);
+      if (data.readInt() != 0) {
+        resultData = (Bundle)Bundle.CREATOR.createFromParcel(data);
       } else {
         resultData = null;
       }
@@ -79,9 +79,9 @@ public interface IResultReceiver
     {
       public IBinder mRemote;
       
-      public Proxy(IBinder paramIBinder)
+      public Proxy(IBinder remote)
       {
-        mRemote = paramIBinder;
+        mRemote = remote;
       }
       
       public IBinder asBinder()

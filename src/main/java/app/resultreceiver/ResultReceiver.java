@@ -16,22 +16,22 @@ public class ResultReceiver
 	 */
 	public static final Creator<ResultReceiver> CREATOR = new Creator<ResultReceiver>()
 	{
-		public ResultReceiver createFromParcel(Parcel paramAnonymousParcel)
+		public ResultReceiver createFromParcel(Parcel source)
 		{
-			return new ResultReceiver(paramAnonymousParcel);
+			return new ResultReceiver(source);
 		}
 		
-		public ResultReceiver[] newArray(int paramAnonymousInt)
+		public ResultReceiver[] newArray(int size)
 		{
-			return new ResultReceiver[paramAnonymousInt];
+			return new ResultReceiver[size];
 		}
 	};
 	public IResultReceiver mReceiver;
 	
-	public ResultReceiver(Parcel paramParcel)
+	public ResultReceiver(Parcel in)
 	{
 		// A null binder gives a null mReceiver, and asInterface returns null for it.
-		mReceiver = IResultReceiver.Stub.asInterface(paramParcel.readStrongBinder());
+		mReceiver = IResultReceiver.Stub.asInterface(in.readStrongBinder());
 	}
 	
 	public int describeContents()
@@ -43,9 +43,9 @@ public class ResultReceiver
 	 * Subclasses override this method. Results arriving through ReceiverStub.send are delivered
 	 * here.
 	 */
-	public void onReceiveResult(int paramInt, Bundle paramBundle) {}
+	public void onReceiveResult(int resultCode, Bundle resultData) {}
 	
-	public void writeToParcel(Parcel paramParcel, int paramInt)
+	public void writeToParcel(Parcel dest, int flags)
 	{
 		// Synchronizing means concurrent parcelling creates only one stub, so every copy refers to
 		// the same binder.
@@ -55,7 +55,7 @@ public class ResultReceiver
 			if (mReceiver == null) {
 			    mReceiver = new ReceiverStub();
 			}
-			paramParcel.writeStrongBinder(mReceiver.asBinder());
+			dest.writeStrongBinder(mReceiver.asBinder());
 			return;
 		}
 	}
@@ -65,10 +65,10 @@ public class ResultReceiver
 	{
 		public ReceiverStub() {}
 		
-		public void send(int paramInt, Bundle paramBundle)
+		public void send(int resultCode, Bundle resultData)
 		{
 			// Calls run on whatever thread delivers the binder transaction.
-			onReceiveResult(paramInt, paramBundle);
+			onReceiveResult(resultCode, resultData);
 		}
 	}
 }
