@@ -54,7 +54,7 @@ public interface IResultReceiver
       // goes to Binder's default handling.
       if (transactionCode != 1)
       {
-        if (transactionCode != 1598968902) {
+        if (transactionCode != IBinder.INTERFACE_TRANSACTION) {
           return super.onTransact(transactionCode, data, reply, flags);
         }
         reply.writeString("android.support.v4.os.IResultReceiver");
@@ -66,7 +66,7 @@ public interface IResultReceiver
       // A leading nonzero int marks a Bundle that follows, and zero means null. Writers must use
       // the same flag-then-bundle layout.
       if (data.readInt() != 0) {
-        resultData = (Bundle)Bundle.CREATOR.createFromParcel(data);
+        resultData = Bundle.CREATOR.createFromParcel(data);
       } else {
         resultData = null;
       }

@@ -56,7 +56,6 @@ public class ResultReceiver
 			    mReceiver = new ReceiverStub();
 			}
 			dest.writeStrongBinder(mReceiver.asBinder());
-			return;
 		}
 	}
 	
