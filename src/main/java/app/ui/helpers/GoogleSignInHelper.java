@@ -6,17 +6,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-import app.callback.SessionInfo;
+import app.callback.GoogleSignInCallback;
 
 /**
  * Builds a sign-in client from the default options with two extra scopes added.
  */
 public class GoogleSignInHelper {
     public Activity activity;
-    public SessionInfo config;
+    public GoogleSignInCallback config;
     public GoogleSignInClient client;
 
-    public GoogleSignInHelper(final Activity activity, SessionInfo parameters){
+    public GoogleSignInHelper(final Activity activity, GoogleSignInCallback parameters){
         this.activity = activity;
         this.config = parameters;
 

@@ -35,7 +35,7 @@ import com.google.android.gms.tasks.Task;
 import app.ui.helpers.FontLoader;
 import app.api.GoogleAuthRequest;
 import app.api.LoginRequest;
-import app.callback.SessionInfo;
+import app.callback.GoogleSignInCallback;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.GoogleSignInHelper;
@@ -130,7 +130,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
         // Handles the Google sign-in result. On success it posts social_id, email and first and
         // last name to the social login endpoint. On failure it only prints the stack trace. When
         // this is called from onActivityResult with a null account, e is non-null.
-        googleController = new GoogleSignInHelper(this, new SessionInfo() {
+        googleController = new GoogleSignInHelper(this, new GoogleSignInCallback() {
             @Override
             public void onSignInResult(GoogleSignInAccount acct, ApiException e) {
                 if (acct != null) {
@@ -373,16 +373,16 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                     Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                     try {
                         GoogleSignInAccount account = task.getResult(ApiException.class);
-                        SessionInfo sessionInfo = googleSignInHelper.config;
-                        if (sessionInfo != null) {
-                            sessionInfo.onSignInResult(account, null);
+                        GoogleSignInCallback signInCallback = googleSignInHelper.config;
+                        if (signInCallback != null) {
+                            signInCallback.onSignInResult(account, null);
                         }
                     } catch (ApiException e) {
                         // The ApiException status code indicates the detailed failure reason.
                         Log.e("G+Controller", "signInResult:failed code=" + e.getStatusCode());
-                        SessionInfo sessionInfo = googleSignInHelper.config;
-                        if (sessionInfo != null) {
-                            sessionInfo.onSignInResult(null, e);
+                        GoogleSignInCallback signInCallback = googleSignInHelper.config;
+                        if (signInCallback != null) {
+                            signInCallback.onSignInResult(null, e);
                         }
                     }
                 } catch (Exception e2) {

@@ -7,6 +7,6 @@ import com.google.android.gms.common.api.ApiException;
  * Told the result of a Google sign-in: the account on success, or the ApiException (account null)
  * on failure.
  */
-public interface SessionInfo {
+public interface GoogleSignInCallback {
     void onSignInResult(GoogleSignInAccount account, ApiException e);
 }
