@@ -41,7 +41,7 @@ import app.ui.helpers.CommonLoader;
 import app.ui.helpers.GoogleSignInHelper;
 import app.ui.helpers.NetworkUtils;
 import app.ui.helpers.SignInIntentListener;
-import app.listeners.LoginPageBinder;
+import app.listeners.FacebookLoginCallback;
 import app.listeners.HashMapRequest;
 import app.listeners.LoginCancelListener;
 import app.listeners.LoginErrorListener;
@@ -337,7 +337,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                 LoginManager.getInstance().logOut();
                 Collection<String> permissions = Arrays.asList("email", "public_profile");
                 LoginManager.getInstance().logInWithReadPermissions(this, permissions);
-                LoginPageBinder facebookListener = new LoginPageBinder(this);
+                FacebookLoginCallback facebookListener = new FacebookLoginCallback(this);
                 LoginManager.getInstance().registerCallback(callbackManager, facebookListener);
                 break;
 

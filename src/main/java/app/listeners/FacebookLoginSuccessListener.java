@@ -16,10 +16,10 @@ import org.json.JSONObject;
 /**
  * Saves the login token and user profile, then opens AddLocation and finishes the login page.
  */
-public class LoginSuccessListener2 implements Response.Listener<String> {
+public class FacebookLoginSuccessListener implements Response.Listener<String> {
         public final LoginPage activity;
 
-        public LoginSuccessListener2(@NonNull final LoginPage activity) {
+        public FacebookLoginSuccessListener(@NonNull final LoginPage activity) {
             this.activity = activity;
         }
 

@@ -22,11 +22,11 @@ import org.json.JSONObject;
  * Parses the body of a server error response as JSON and passes it to
  * NetworkUtils.handleErrorResponse.
  */
-public class LoginErrorListener2 implements Response.ErrorListener
+public class FacebookLoginErrorListener implements Response.ErrorListener
 {
     public final LoginPage activity;
 
-    public LoginErrorListener2(@NonNull final LoginPage activity) {
+    public FacebookLoginErrorListener(@NonNull final LoginPage activity) {
         this.activity = activity;
     }
 

@@ -16,13 +16,13 @@ import app.ui.helpers.NetworkUtils;
 
 /**
  * Holds the login page for the Facebook login callback. On success the access token is posted to
- * the social login endpoint, whose answer logs the user in (LoginSuccessListener2).
+ * the social login endpoint, whose answer logs the user in (FacebookLoginSuccessListener).
  */
-public class LoginPageBinder implements FacebookCallback<LoginResult> {
+public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
         public final LoginPage activity;
 
-        public LoginPageBinder(@NonNull final LoginPage activity) {
+        public FacebookLoginCallback(@NonNull final LoginPage activity) {
             this.activity = activity;
         }
 
@@ -32,7 +32,7 @@ public class LoginPageBinder implements FacebookCallback<LoginResult> {
                 FacebookAuthRequest session = new FacebookAuthRequest(loginResult.getAccessToken().getToken());
                 Log.e(activity.logTag, "apiCallSocialLogin URL " + session.url);
                 Request<String> request = new SocialLoginRequest(activity, 1, session.url,
-                        new LoginSuccessListener2(activity), new LoginErrorListener2(activity), session);
+                        new FacebookLoginSuccessListener(activity), new FacebookLoginErrorListener(activity), session);
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
                 request.setRetryPolicy(new LoginPageRetryPolicy(activity));
