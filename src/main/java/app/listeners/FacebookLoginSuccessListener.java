@@ -31,13 +31,13 @@ public class FacebookLoginSuccessListener implements Response.Listener<String> {
                 // any preference changes and the user stays on the login page.
                 final JSONObject object = new JSONObject(response);
                 final String token = object.getString("token");
-                final JSONObject object1 = object.getJSONObject("user");
-                final String userEmail = object1.getString("user_email");
-                final String firstName = object1.getString("first_name");
-                final String lastName = object1.getString("last_name");
-                final String countryCode = object1.getString("country_code");
-                final String phone = object1.getString("phone");
-                final String image = object1.getString("image");
+                final JSONObject userJson = object.getJSONObject("user");
+                final String userEmail = userJson.getString("user_email");
+                final String firstName = userJson.getString("first_name");
+                final String lastName = userJson.getString("last_name");
+                final String countryCode = userJson.getString("country_code");
+                final String phone = userJson.getString("phone");
+                final String image = userJson.getString("image");
                 AppPreferences.getInstance(activity).setProfileImage(image);
                 AppPreferences.getInstance(activity).setToken(token);
                 AppPreferences.getInstance(activity).setProfileEmail(userEmail);
@@ -47,8 +47,8 @@ public class FacebookLoginSuccessListener implements Response.Listener<String> {
                 AppPreferences.getInstance(activity).setProfilePhone(phone);
                 // Marks this login as a social login.
                 AppPreferences.getInstance(activity).setSocialLogin(true);
-                final Intent i = new Intent(activity, AddLocation.class);
-                activity.startActivity(i);
+                final Intent intent = new Intent(activity, AddLocation.class);
+                activity.startActivity(intent);
                 // Set after startActivity but before finish; both happen in the same call, so the
                 // flag is in place before this page closes.
                 AppPreferences.getInstance(activity).setLoginToLoc(true);

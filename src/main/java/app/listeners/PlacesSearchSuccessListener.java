@@ -34,11 +34,11 @@ public class PlacesSearchSuccessListener implements Response.Listener<String> {
             activity.predictions.clear();
             for (int i = 0; i < array.length(); i++) {
                 final String id = array.getJSONObject(i).getString("place_id");
-                final JSONObject object1 = new JSONObject((array.getJSONObject(i).getString("structured_formatting")));
+                final JSONObject formatting = new JSONObject((array.getJSONObject(i).getString("structured_formatting")));
                 // searchText and selectedText are overwritten on each pass, so after the loop they
                 // hold the last prediction's texts; with no predictions they keep earlier values.
-                activity.searchText = object1.getString("main_text");
-                activity.selectedText = object1.getString("secondary_text");
+                activity.searchText = formatting.getString("main_text");
+                activity.selectedText = formatting.getString("secondary_text");
                 activity.predictions.add(new PlaceSuggestion(activity.searchText, activity.selectedText, id));
 
             }
