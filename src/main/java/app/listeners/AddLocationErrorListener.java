@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -19,8 +20,8 @@ public class AddLocationErrorListener implements Response.ErrorListener {
 
     public void onErrorResponse(VolleyError error) {
         Log.e(this.activity.tracker, "VOLLEY ERROR" + error);
-        Toast toast = Toast.makeText(activity, "" + error, 0);
-        toast.setGravity(1, 20, 30);
+        Toast toast = Toast.makeText(activity, "" + error, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 30);
         toast.show();
     }
 }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.RetryPolicy;
@@ -30,8 +31,8 @@ public class AddLocationTimeoutPolicy implements RetryPolicy {
                 Log.e(activity.tracker, "VOLLEY TIMEOUT");
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast toast = Toast.makeText(activity, "TimeOut plz check Again", 0);
-                        toast.setGravity(1, 20, 30);
+                        Toast toast = Toast.makeText(activity, "TimeOut plz check Again", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 30);
                         toast.show();
                     }
                 });

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import com.eldetec.foodplus.Activity.AddLocation;
 import com.google.android.gms.location.LocationServices;
@@ -50,8 +51,8 @@ public class LocationFetcher implements PermissionHelper.PermissionCallback {
 					// A null location means no last known fix, so live network updates are
 					// requested with the activity as listener.
 					if(location != null) {
-						LocationFetcher.this.activity.select_loc.setVisibility(0);
-						LocationFetcher.this.activity.done.setVisibility(0);
+						LocationFetcher.this.activity.select_loc.setVisibility(View.VISIBLE);
+						LocationFetcher.this.activity.done.setVisibility(View.VISIBLE);
 						System.out.println("Locatio latt" + location.getLatitude());
 						System.out.println("Locatio long" + location.getLongitude());
 						double latitude = location.getLatitude();
