@@ -79,9 +79,9 @@ public class AddLocation extends AppCompatActivity implements
 	public TextView current_locations;
 	public EditText find;
 	public CommonLoader prog;
-	public LinearLayout select_loc,cu;
+	public LinearLayout select_loc,currentLocationRow;
 	public TextView back;
-	public ImageView read;
+	public ImageView closeIcon;
 	public LocationManager locationManager;
 	public String country;
 	public String city;
@@ -102,7 +102,7 @@ public class AddLocation extends AppCompatActivity implements
 	public String mLng;
 	public PlacesAdapter placesSuggestionAdapter;
 	public ListView lists;
-	public Typeface tf;
+	public Typeface regularTypeface;
 	public PermissionHelper permissionManager;
 	public AppSettingsOpener appSettingsOpener;
 
@@ -136,13 +136,13 @@ public class AddLocation extends AppCompatActivity implements
 		// An empty query puts the current-location row back and drops the old suggestions.
 		// Clearing the field on selection also comes through this path.
 		if (find.getText().toString().equalsIgnoreCase("")) {
-			cu.setVisibility(View.VISIBLE);
-			read.setVisibility(View.GONE);
+			currentLocationRow.setVisibility(View.VISIBLE);
+			closeIcon.setVisibility(View.GONE);
 			predictions.clear();
 			lists.setAdapter(null);
 		} else {
-			cu.setVisibility(View.GONE);
-			read.setVisibility(View.VISIBLE);
+			currentLocationRow.setVisibility(View.GONE);
+			closeIcon.setVisibility(View.VISIBLE);
 			String searchText = s.toString();
 
 			// Only spaces are percent-encoded here. Other reserved characters in the query, such
@@ -211,33 +211,33 @@ public class AddLocation extends AppCompatActivity implements
 		 * data.
 		 */
 		@Override
-		public View getView(final int position, View convertview,
+		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			if (convertview == null) {
-				convertview = inflater.inflate(R.layout.places_repeat_item, parent, false);
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.places_repeat_item, parent, false);
 				holder = new ViewHolder();
-				holder.maintext = (TextView) convertview
+				holder.maintext = (TextView) convertView
 						.findViewById(R.id.maintext);
-				holder.secondarytext = (TextView) convertview
+				holder.secondarytext = (TextView) convertView
 						.findViewById(R.id.secondarytetxt);
-				holder.container = (RelativeLayout) convertview
+				holder.container = (RelativeLayout) convertView
 						.findViewById(R.id.rel);
 
-				convertview.setTag(holder);
+				convertView.setTag(holder);
 
 			} else {
-				holder = (ViewHolder) convertview.getTag();
+				holder = (ViewHolder) convertView.getTag();
 
 			}
 
 			holder.maintext.setText(places.get(position).mainText);
 			holder.secondarytext.setText(places.get(position).secondaryText);
-			holder.maintext.setTypeface(tf);
-			holder.secondarytext.setTypeface(tf);
+			holder.maintext.setTypeface(regularTypeface);
+			holder.secondarytext.setTypeface(regularTypeface);
 			holder.container.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Choosing a suggestion records its text and placeId, then clears the search
 					// field. Clearing fires onTextChanged, which hides the panel, so the panel is
 					// made visible again after the clear.
@@ -252,12 +252,12 @@ public class AddLocation extends AppCompatActivity implements
 					AddLocation.this.select_locations.setText(AddLocation
 							.this.selectedTextvalue);
 					select_loc.setVisibility(View.VISIBLE);
-					cu.setVisibility(View.VISIBLE);
+					currentLocationRow.setVisibility(View.VISIBLE);
 					done.setVisibility(View.VISIBLE);
 				}
 			});
 
-			return convertview;
+			return convertView;
 		}
 
 		public class ViewHolder {
@@ -340,39 +340,39 @@ public class AddLocation extends AppCompatActivity implements
 		appSettingsOpener = new AppSettingsOpener(this);
 		ImageView searchIcon = findViewById(R.id.search_icon);
 		select_locations = findViewById(R.id.selected_location_tv);
-		 this.read = findViewById(R.id.close_icon);
+		 this.closeIcon = findViewById(R.id.close_icon);
 		 this.current = findViewById(R.id.selected_location_iv);
 		 ImageView currentLocationIcon = findViewById(R.id.current_loc_iv);
 		 this.select_loc = findViewById(R.id.selected_location_linear);
 		 this.current_locations = findViewById(R.id.fetch_current_location_tv);
-		 this.cu = findViewById(R.id.fetch_current_location_linear);
+		 this.currentLocationRow = findViewById(R.id.fetch_current_location_linear);
 		 FrameLayout frameLayout = findViewById(R.id.frame_layout);
 		 this.done = findViewById(R.id.done_txt);
 		 this.lists = findViewById(R.id.lists);
 		 this.find = findViewById(R.id.find);
 
-		 this.read.setOnClickListener(this);
-		 this.cu.setOnClickListener(this);
+		 this.closeIcon.setOnClickListener(this);
+		 this.currentLocationRow.setOnClickListener(this);
 		 this.find.addTextChangedListener(this);
 		 this.done.setOnClickListener(this);
 		 this.back.setOnClickListener(this);
-		tf = Typeface.createFromAsset(getAssets(), "PROXIMANOVA-REGULAR-WEBFONT.TTF");
+		regularTypeface = Typeface.createFromAsset(getAssets(), "PROXIMANOVA-REGULAR-WEBFONT.TTF");
 		back.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
 
 		this.current.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
-		find.setTypeface(tf);
-		current_locations.setTypeface(tf);
-		select_locations.setTypeface(tf);
-		done.setTypeface(tf, Typeface.BOLD);
+		find.setTypeface(regularTypeface);
+		current_locations.setTypeface(regularTypeface);
+		select_locations.setTypeface(regularTypeface);
+		done.setTypeface(regularTypeface, Typeface.BOLD);
 
 		if (Build.VERSION.SDK_INT >= 23) {
 			// Summing the two check results gives 0 only when both permissions are granted,
 			// because PERMISSION_GRANTED is 0 and a denial is -1.
-			int ifQuotesnd_success = ContextCompat.checkSelfPermission(this,
+			int permissionState = ContextCompat.checkSelfPermission(this,
 					Manifest.permission.ACCESS_COARSE_LOCATION) + ContextCompat
 					.checkSelfPermission(this,
 							Manifest.permission.ACCESS_FINE_LOCATION);
-			if (ifQuotesnd_success != 0) {
+			if (permissionState != 0) {
 				if (!ActivityCompat
 						.shouldShowRequestPermissionRationale(this,
 								Manifest.permission.ACCESS_FINE_LOCATION)
@@ -512,7 +512,7 @@ public class AddLocation extends AppCompatActivity implements
 
 
 	@Override
-	public void onLocationChanged(final Location LOC) {
+	public void onLocationChanged(final Location newLocation) {
 		// mLat and mLng are set before geocoding. A geocoder IOException or an empty result still
 		// leaves valid coordinates, with only the address text missing.
 		CommonLoader.dialog.dismiss();
@@ -521,15 +521,15 @@ public class AddLocation extends AppCompatActivity implements
 		select_loc.setVisibility(View.VISIBLE);
 		done.setVisibility(View.VISIBLE);
 
-		double currentLat = LOC.getLatitude();
-		double currentLng = LOC.getLongitude();
-		System.out.println("Lattitude " + LOC.getLatitude());
-		System.out.println("Longtitude" + LOC.getLongitude());
+		double currentLat = newLocation.getLatitude();
+		double currentLng = newLocation.getLongitude();
+		System.out.println("Lattitude " + newLocation.getLatitude());
+		System.out.println("Longtitude" + newLocation.getLongitude());
 		mLat = String.valueOf(currentLat);
 		mLng = String.valueOf(currentLng);
 		try {
-			System.out.println("Lattitude " + LOC.getLatitude());
-			System.out.println("Longtitude" + LOC.getLongitude());
+			System.out.println("Lattitude " + newLocation.getLatitude());
+			System.out.println("Longtitude" + newLocation.getLongitude());
 
 			// A blocking geocoder call made on the callback thread, asking for at most one result.
 			list = geocoder.getFromLocation(currentLat, currentLng, 1);
