@@ -19,7 +19,7 @@ public class AddLocationErrorListener implements Response.ErrorListener {
     }
 
     public void onErrorResponse(VolleyError error) {
-        Log.e(this.activity.tracker, "VOLLEY ERROR" + error);
+        Log.e(this.activity.logTag, "VOLLEY ERROR" + error);
         Toast toast = Toast.makeText(activity, "" + error, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 30);
         toast.show();

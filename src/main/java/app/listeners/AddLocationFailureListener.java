@@ -31,7 +31,7 @@ public class AddLocationFailureListener implements Response.ErrorListener {
 
     public void onErrorResponse(VolleyError error) {
         // Throws if the activity has no progress helper before the shared dialog is dismissed.
-        Objects.requireNonNull(activity.prog);
+        Objects.requireNonNull(activity.progressDialog);
         CommonLoader.dialog.dismiss();
         NetworkResponse networkResponse = error.networkResponse;
         // Only this error type with a body is decoded; body bytes use the header charset,
@@ -39,7 +39,7 @@ public class AddLocationFailureListener implements Response.ErrorListener {
         if(error instanceof ServerError && networkResponse != null) {
             try {
                 String body = new String(networkResponse.data, FontLoader.parseCharset(networkResponse.headers, "utf-8"));
-                Log.e(activity.tracker, "error : " + body);
+                Log.e(activity.logTag, "error : " + body);
                 NetworkUtils.handleErrorResponse(new JSONObject(body), activity);
 
             } catch (UnsupportedEncodingException e) {

@@ -28,7 +28,7 @@ public class AddLocationTimeoutPolicy implements RetryPolicy {
     public void retry(VolleyError error) throws VolleyError {
         new Thread(new Runnable() {
             public void run() {
-                Log.e(activity.tracker, "VOLLEY TIMEOUT");
+                Log.e(activity.logTag, "VOLLEY TIMEOUT");
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast toast = Toast.makeText(activity, "TimeOut plz check Again", Toast.LENGTH_SHORT);

@@ -22,7 +22,7 @@ public class CartCountListener implements Response.Listener {
 
     public void onResponse(Object response) {
         try {
-            Objects.requireNonNull(activity.prog);
+            Objects.requireNonNull(activity.progressDialog);
             CommonLoader.dialog.dismiss();
             JSONObject json = new JSONObject((String) response);
             // The cart-available flag is only checked to see that it parses as an int; a non-int

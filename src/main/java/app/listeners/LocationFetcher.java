@@ -45,7 +45,7 @@ public class LocationFetcher implements PermissionHelper.PermissionCallback {
 					Location location = (Location) result;
 					// Throws if the activity has no progress helper before the shared dialog is
 					// dismissed.
-					Objects.requireNonNull(LocationFetcher.this.activity.prog);
+					Objects.requireNonNull(LocationFetcher.this.activity.progressDialog);
 
 					CommonLoader.dialog.dismiss();
 					// A null location means no last known fix, so live network updates are

@@ -22,7 +22,7 @@ public class PlaceDetailListener implements Response.Listener {
     }
 
     public void onResponse(Object response) {
-        Log.e(this.activity.tracker, "PlaceDetail RESPONSE====>>" + ((String) response));
+        Log.e(this.activity.logTag, "PlaceDetail RESPONSE====>>" + ((String) response));
 
         try {
 

@@ -22,7 +22,7 @@ public class PlacesSearchErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(final VolleyError error) {
-        Log.e(activity.tracker, "VOLLEY ERROR" + error);
+        Log.e(activity.logTag, "VOLLEY ERROR" + error);
         final Toast toast = Toast.makeText(activity, (""+error), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 30);
         toast.show();

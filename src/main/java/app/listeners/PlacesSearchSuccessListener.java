@@ -25,7 +25,7 @@ public class PlacesSearchSuccessListener implements Response.Listener<String> {
 
     @Override
     public final void onResponse(final String response) {
-        Log.e(activity.tracker, "SEARCHED RESPONSE====>>" + response);
+        Log.e(activity.logTag, "SEARCHED RESPONSE====>>" + response);
         try {
             final JSONObject object = new JSONObject(response);
             final JSONArray array = object.getJSONArray("predictions");

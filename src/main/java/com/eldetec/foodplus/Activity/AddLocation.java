@@ -78,7 +78,7 @@ public class AddLocation extends AppCompatActivity implements
 	public TextView select_locations;
 	public TextView current_locations;
 	public EditText find;
-	public CommonLoader prog;
+	public CommonLoader progressDialog;
 	public LinearLayout select_loc,currentLocationRow;
 	public TextView back;
 	public ImageView closeIcon;
@@ -93,7 +93,7 @@ public class AddLocation extends AppCompatActivity implements
 	public String searchText, selectedText;
 	public String thoroughfare = "";
 	public Activity act;
-	public String tracker = "DeliveryAddress";
+	public String logTag = "DeliveryAddress";
     /**
      * These stay null until a location fix arrives. saveSelectedLocation does nothing while either
      * is empty, so a suggestion chosen without coordinates never gets stored.
@@ -152,7 +152,7 @@ public class AddLocation extends AppCompatActivity implements
 					+ "false" + "&input="
 					+ searchText.replace(" ", "%20")
 					+ "&key=YOUR_API_KEY";
-			Log.e(tracker, "Search Location URL : "+url);
+			Log.e(logTag, "Search Location URL : "+url);
 
 			// The request is sent before the retry policy is assigned. The policy object is still
 			// set on the same request instance afterwards.
@@ -300,7 +300,7 @@ public class AddLocation extends AppCompatActivity implements
 				url = ApiConfig.mapsUrl + "place/details/json?" +
 						"placeid="+this.placeId+
 						"&key=YOUR_API_KEY";
-				Log.e(tracker, "Search Location URL : "+url);
+				Log.e(logTag, "Search Location URL : "+url);
 				Request<String> req = new StringRequest(0, url, new PlaceDetailListener(this), new AddLocationErrorListener(this));
 				FontLoader.getRequestQueue(this).add(req);
 				req.setRetryPolicy(new AddLocationTimeoutPolicy(this));
@@ -312,7 +312,7 @@ public class AddLocation extends AppCompatActivity implements
 			// The current location replaces an earlier suggestion, so its placeId must not be
 			// looked up on Done.
 			placeId = "";
-			prog.show();
+			progressDialog.show();
 			// The location fetch runs through the permission manager, so it only starts after
 			// permission is handled. The loader shown here is dismissed in onLocationChanged or
 			// onProviderDisabled.
@@ -335,7 +335,7 @@ public class AddLocation extends AppCompatActivity implements
 		act = this;
 		this.getIntent();
 		back = findViewById(R.id.backIcon);
-		this.prog = new CommonLoader(this);
+		this.progressDialog = new CommonLoader(this);
 		predictions = new ArrayList<>();
 		appSettingsOpener = new AppSettingsOpener(this);
 		ImageView searchIcon = findViewById(R.id.search_icon);
@@ -410,9 +410,9 @@ public class AddLocation extends AppCompatActivity implements
 
 			if (NetworkUtils.isNetworkAvailable(this)) {
 
-				prog.show();
+				progressDialog.show();
 				LoginAfterRequest request = new LoginAfterRequest(this);
-				Log.e(tracker, "apiCallSignUP URL " + request.url);
+				Log.e(logTag, "apiCallSignUP URL " + request.url);
 				CartCountListener listener = new CartCountListener(this);
 				AddLocationFailureListener errorListener = new AddLocationFailureListener(this);
 				// method 2 is a PUT request
@@ -483,9 +483,9 @@ public class AddLocation extends AppCompatActivity implements
 		AppPreferences.getInstance(this).setDeliveryAddressLng(mLng);
 		AppPreferences.getInstance(this).saveDeliveryAddress(selected);
 		AppPreferences.getInstance(this).saveDisplayDeliveryAddress(thoroughfare);
-		Log.e(tracker, "selected place : " +  AppPreferences.getInstance(this).getDeliveryAddress());
-		Log.e(tracker, "selected lat : " +  AppPreferences.getInstance(this).getDeliveryAddressLat());
-		Log.e(tracker, "selected lng : " +  AppPreferences.getInstance(this).getDeliveryAddressLng());
+		Log.e(logTag, "selected place : " +  AppPreferences.getInstance(this).getDeliveryAddress());
+		Log.e(logTag, "selected lat : " +  AppPreferences.getInstance(this).getDeliveryAddressLat());
+		Log.e(logTag, "selected lng : " +  AppPreferences.getInstance(this).getDeliveryAddressLng());
 
 
 		Intent act = new Intent(AddLocation.this, HomeActivity.class);

@@ -48,7 +48,7 @@ public class ForgotPasswordPage extends AppCompatActivity implements
 	public EditText emailEditText;
 	public TextFieldBoxes emailInput;
 	public RelativeLayout viewKeyboard;
-	public String tracker = "ForgotPassword";
+	public String logTag = "ForgotPassword";
 	public AppCompatTextView toolbarText;
 
 	public String email;
@@ -135,9 +135,9 @@ public class ForgotPasswordPage extends AppCompatActivity implements
 						HashMap<String, String> params = new HashMap<>();
 						params.put("email", request.email);
 						// callback is this activity, so the reply comes back to onResult.
-						apiRequester.post(this, tracker, params, PasswordResetRequest.url, 0, callback);
-						Log.e(tracker, "email : " + email);
-						Log.e(tracker, "apiCallForgotPassword URL " + PasswordResetRequest.url);
+						apiRequester.post(this, logTag, params, PasswordResetRequest.url, 0, callback);
+						Log.e(logTag, "email : " + email);
+						Log.e(logTag, "apiCallForgotPassword URL " + PasswordResetRequest.url);
 					} else {
 						NetworkUtils.showMessage(this, getResources().getString(R.string.noNetworkText), false);
 					}
@@ -151,7 +151,7 @@ public class ForgotPasswordPage extends AppCompatActivity implements
 	@Override
 	public void onResult(String tag, String result, int statusCode) {
 		try {
-			Log.e(tracker, "Response : " + result);
+			Log.e(logTag, "Response : " + result);
 			CommonLoader.dialog.dismiss();
 
 
