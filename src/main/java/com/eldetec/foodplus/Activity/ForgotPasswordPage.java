@@ -79,12 +79,12 @@ public class ForgotPasswordPage extends AppCompatActivity implements
 		toolbar.setNavigationIcon(R.drawable.ic_action_back);
 		toolbar.setNavigationOnClickListener(new ForgotPasswordCloseListener(this));
 
-		Typeface tf = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
-		introText.setTypeface(tf);
-		sendButton.setTypeface(tf);
-		emailInput.getCounterLabel().setTypeface(tf);
-		emailInput.getFloatingLabel().setTypeface(tf);
-		emailInput.getHelperLabel().setTypeface(tf);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
+		introText.setTypeface(typeface);
+		sendButton.setTypeface(typeface);
+		emailInput.getCounterLabel().setTypeface(typeface);
+		emailInput.getFloatingLabel().setTypeface(typeface);
+		emailInput.getHelperLabel().setTypeface(typeface);
 
 		sendButton.setOnClickListener(this);
 		emailEditText.setOnTouchListener(this);
@@ -118,17 +118,17 @@ public class ForgotPasswordPage extends AppCompatActivity implements
 			case R.id.send_btn:
 				// The empty check and the format check are exclusive, so at most one error message
 				// is shown.
-				boolean allFieldsvalids = true;
+				boolean allFieldsValid = true;
 				email = emailEditText.getText().toString().trim();
 				if (TextUtils.isEmpty(email)) {
 					emailInput.setError("Required", true);
-					allFieldsvalids = false;
+					allFieldsValid = false;
 				}
 				if (!TextUtils.isEmpty(email) && !NetworkUtils.isValidEmail(email)) {
 					emailInput.setError("Email address invalid", true);
-					allFieldsvalids = false;
+					allFieldsValid = false;
 				}
-				if (allFieldsvalids) {
+				if (allFieldsValid) {
 					if (NetworkUtils.isNetworkAvailable(this)) {
 						progressHelper.show();
 						PasswordResetRequest request = new PasswordResetRequest(email);

@@ -89,7 +89,7 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registration_page);
-        Handler h = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         FontLoader.getRequestQueue(this);
         progressHelper = new CommonLoader(this);
         apiCallback = this;
@@ -161,15 +161,15 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
             password = passwordEdit.getText().toString().trim();
             confirmPassword = confirmPasswordEdit.getText().toString().trim();
             countryCode = countryCodePicker.getSelectedCountryCode();
-            // Despite its name, cancel == true means the form is valid. Every failed check clears
-            // it, and the request goes out only if it stays true.
-            boolean cancel = true;
+            // formValid stays true only while every check passes. Every failed check clears it,
+            // and the request goes out only if it stays true.
+            boolean formValid = true;
 
             // This block is fully covered by the individual checks that follow, which raise the
             // same messages again.
             if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(surname) && TextUtils.isEmpty(email) &&
                     TextUtils.isEmpty(password) && TextUtils.isEmpty(mobileNumber)) {
-                cancel = false;
+                formValid = false;
                 firstNameInput.setError("Required", true);
                 surnameInput.setError("Required", false);
                 emailInput.setError("Required", false);
@@ -179,58 +179,58 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
             // The checks do not stop at the first failure. Every failing field gets its message,
             // and a later message on the same field replaces an earlier one.
             if (TextUtils.isEmpty(firstName)) {
-                cancel = false;
+                formValid = false;
                 firstNameInput.setError("Required", true);
             }
             if (TextUtils.isEmpty(surname)) {
-                cancel = false;
+                formValid = false;
                 surnameInput.setError("Required", true);
             }
             if (TextUtils.isEmpty(email)) {
-                cancel = false;
+                formValid = false;
                 emailInput.setError("Required", true);
             }
             // The mobile and confirm-password fields have no format check here. Only emptiness is
             // tested, plus equality for the confirmation.
             if (TextUtils.isEmpty(mobileNumber)) {
-                cancel = false;
+                formValid = false;
                 mobileInput.setError("Required", false);
             }
             if (TextUtils.isEmpty(password)) {
-                cancel = false;
+                formValid = false;
                 passwordInput.setError("Required", true);
             }
             if (TextUtils.isEmpty(confirmPassword)) {
-                cancel = false;
+                formValid = false;
                 confirmPasswordInput.setError("Required", true);
             }
             if (!TextUtils.isEmpty(email) && !NetworkUtils.isValidEmail(email)) {
-                cancel = false;
+                formValid = false;
                 emailInput.setError("Email address is invalid", true);
             }
             // The password rules run independently. For example, "1234" fails the length rule and
             // then gets the numeric-only message, which is the one left showing.
             if (!TextUtils.isEmpty(password) && password.length() < 8) {
-                cancel = false;
+                formValid = false;
                 passwordInput.setError("Password must contain a minimum of 8 characters", true);
             }
             if(!TextUtils.isEmpty(password) && TextUtils.isDigitsOnly(password)){
-                cancel = false;
+                formValid = false;
                 passwordInput.setError("This password is entirely numeric, it should be alpha-numeric with a minimum of 8 characters", true);
             }
             // This rule matches ASCII letters only. A password such as "abcdefg!" passes both this
             // and the digits check.
             if(!TextUtils.isEmpty(password) && Pattern.matches("[a-zA-Z]+", password)){
-                cancel = false;
+                formValid = false;
                 passwordInput.setError("This password is entirely alphabetic, it should be alpha-numeric with a minimum of 8 characters", true);
             }
             // Both values are trimmed before they are compared, so "pass1234 " and "pass1234"
             // count as equal.
             if (!TextUtils.isEmpty(confirmPassword) && (!confirmPassword.equals(password))) {
-                cancel = false;
+                formValid = false;
                 confirmPasswordInput.setError("Password doesn't match", true);
             }
-            if (cancel) {
+            if (formValid) {
                 String first_name = firstName;
                 String last_name = surname;
                 String email = this.email;
@@ -245,8 +245,8 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
                     progressHelper.show();
                     RegistrationRequest registrationRequest = new RegistrationRequest(first_name, last_name,
                             email, password1, password2, countryCode, phone);
-                    String generalLoginURL = RegistrationRequest.url;
-                    Log.e(tag, "apiCallSignUP URL " + generalLoginURL);
+                    String registrationUrl = RegistrationRequest.url;
+                    Log.e(tag, "apiCallSignUP URL " + registrationUrl);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("first_name", registrationRequest.firstName);
                     params.put("last_name", registrationRequest.lastName);
@@ -266,7 +266,7 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
                     params.put("type", "customer");
                     // The request type 0 is not checked in onResult, so any callback is treated as
                     // a registration response.
-                    apiRequester.post(RegistrationPage.this, tag, params, generalLoginURL, 0, apiCallback);
+                    apiRequester.post(RegistrationPage.this, tag, params, registrationUrl, 0, apiCallback);
                 } else {
                     NetworkUtils.showMessage(RegistrationPage.this, getResources().getString(R.string.noNetworkText), false);
                 }
@@ -309,17 +309,17 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
             AppPreferences.getInstance(RegistrationPage.this).setProfilePhone(phone);
 
             NetworkUtils.showMessage(this, "Registered successfully", false);
-            Handler h = new Handler(Looper.getMainLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             // The 2000 ms delay gives the success message time to show before navigating. The
             // flags clear the task, so Back does not return to this screen.
-            h.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent i = new Intent(RegistrationPage.this, AddLocation.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent intent = new Intent(RegistrationPage.this, AddLocation.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(i);
+                    startActivity(intent);
                 }
             }, 2000);
         }
