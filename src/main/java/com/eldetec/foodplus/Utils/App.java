@@ -16,7 +16,7 @@ public class App extends Application {
     public static final String TAG = App.class.getSimpleName();
 
     public static App instance;
-    public RequestQueue appComponent = null;
+    public RequestQueue requestQueue = null;
     public static AppPreferences session;
 
     public static synchronized App getInstance() {

@@ -65,8 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // request code 0.
         intent.setAction(Long.toString(System.currentTimeMillis()));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Intent loginpage = new Intent(this, LoginPage.class);
-        loginpage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent loginIntent = new Intent(this, LoginPage.class);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Logged-in users open the home screen, others the login page
         PendingIntent pendingIntent;
         // An empty token counts as logged out. getToken() must not return null, or this call
@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         else {
             pendingIntent = PendingIntent.getActivity(this, 0,
-                    loginpage, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    loginIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         // The notification is shown only to logged-in users. The login-page PendingIntent above is
