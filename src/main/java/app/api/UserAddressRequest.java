@@ -19,9 +19,9 @@ public class UserAddressRequest extends ApiEndpoint {
 	public String streetName;
 	public String city;
 
-	public UserAddressRequest(String lat, String lng, String flatNumber, String streetName, String city, String district, String state, String country, String pincode, String landmark) {
-		this.longitude = lat;
-		this.latitude = lng;
+	public UserAddressRequest(String longitude, String latitude, String flatNumber, String streetName, String city, String district, String state, String country, String pincode, String landmark) {
+		this.longitude = longitude;
+		this.latitude = latitude;
 		this.flatNumber = flatNumber;
 		this.streetName = streetName;
 		this.city = city;
