@@ -73,7 +73,7 @@ public class ImageUploadRequest extends Request<String> {
 
 	public ImageUploadRequest(String url, Response.Listener<String> mListener, Response.ErrorListener errorListener, File file) {
 		// Method 2 is Volley's PUT.
-		super(2, url, errorListener);
+		super(Request.Method.PUT, url, errorListener);
 		this.listener = mListener;
 		this.file = file;
 		this.multipartBody = MultipartEntityBuilder.create();

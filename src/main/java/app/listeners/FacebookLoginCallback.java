@@ -31,7 +31,7 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 FacebookAuthRequest session = new FacebookAuthRequest(loginResult.getAccessToken().getToken());
                 Log.e(activity.logTag, "apiCallSocialLogin URL " + session.url);
-                Request<String> request = new SocialLoginRequest(activity, 1, session.url,
+                Request<String> request = new SocialLoginRequest(activity, Request.Method.POST, session.url,
                         new FacebookLoginSuccessListener(activity), new FacebookLoginErrorListener(activity), session);
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);

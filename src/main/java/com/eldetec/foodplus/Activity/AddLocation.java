@@ -157,7 +157,7 @@ public class AddLocation extends AppCompatActivity implements
 			// The request is sent before the retry policy is assigned. The policy object is still
 			// set on the same request instance afterwards.
 			Request<String> searchreq = new StringRequest(
-					0, url, new PlacesSearchSuccessListener(AddLocation.this),
+					Request.Method.GET, url, new PlacesSearchSuccessListener(AddLocation.this),
 					new PlacesSearchErrorListener(AddLocation.this));
 			FontLoader.getRequestQueue(AddLocation.this).add(searchreq);
 			searchreq.setRetryPolicy(new AddLocationRetryPolicy(AddLocation.this));
@@ -301,7 +301,7 @@ public class AddLocation extends AppCompatActivity implements
 						"placeid="+this.placeId+
 						"&key=YOUR_API_KEY";
 				Log.e(logTag, "Search Location URL : "+url);
-				Request<String> req = new StringRequest(0, url, new PlaceDetailListener(this), new AddLocationErrorListener(this));
+				Request<String> req = new StringRequest(Request.Method.GET, url, new PlaceDetailListener(this), new AddLocationErrorListener(this));
 				FontLoader.getRequestQueue(this).add(req);
 				req.setRetryPolicy(new AddLocationTimeoutPolicy(this));
 			} else {
@@ -416,7 +416,7 @@ public class AddLocation extends AppCompatActivity implements
 				CartCountListener listener = new CartCountListener(this);
 				AddLocationFailureListener errorListener = new AddLocationFailureListener(this);
 				// method 2 is a PUT request
-				AddLocationRequest addLocationRequest = new AddLocationRequest(this, 2, request.url, listener, errorListener, request);
+				AddLocationRequest addLocationRequest = new AddLocationRequest(this, Request.Method.PUT, request.url, listener, errorListener, request);
 				addLocationRequest.setShouldCache(false);
 				FontLoader.getRequestQueue(this).add(addLocationRequest);
 				addLocationRequest.setRetryPolicy(

@@ -150,7 +150,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                     if (NetworkUtils.isNetworkAvailable(LoginPage.this)) {
                         GoogleAuthRequest apiObjectRequest = new GoogleAuthRequest();
                         Log.e(logTag, "apiCallSocialLogin URL " + apiObjectRequest.url);
-                        Request<String> result = new HashMapRequest(LoginPage.this, 1,
+                        Request<String> result = new HashMapRequest(LoginPage.this, Request.Method.POST,
                                 apiObjectRequest.url, new LoginSuccessListener(LoginPage.this),
                                 new LoginFailureListener(LoginPage.this), params);
                         // Set before the request is queued, so the queue sees the flag when it
@@ -308,7 +308,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                                 LoginResponseListener(LoginPage.this);
                         LoginErrorListener errorListner = new LoginErrorListener(LoginPage.this);
                         Request<String> request = new app.listeners.LoginRequest(
-                                LoginPage.this, 1,
+                                LoginPage.this, Request.Method.POST,
                                 LoginRequest.url, listner, errorListner,
                                 apiObjectRequest);
                         request.setShouldCache(false);
