@@ -42,7 +42,7 @@ public class LocationFetcher implements PermissionHelper.PermissionCallback {
 
 			task.addOnSuccessListener(this.activity, new OnSuccessListener<Location>() {
 				public void onSuccess(Location result){
-					Location location = (Location) result;
+					Location location = result;
 					// Throws if the activity has no progress helper before the shared dialog is
 					// dismissed.
 					Objects.requireNonNull(LocationFetcher.this.activity.progressDialog);

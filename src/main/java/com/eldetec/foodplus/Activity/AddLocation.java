@@ -216,11 +216,11 @@ public class AddLocation extends AppCompatActivity implements
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.places_repeat_item, parent, false);
 				holder = new ViewHolder();
-				holder.maintext = (TextView) convertView
+				holder.maintext = convertView
 						.findViewById(R.id.maintext);
-				holder.secondarytext = (TextView) convertView
+				holder.secondarytext = convertView
 						.findViewById(R.id.secondarytetxt);
-				holder.container = (RelativeLayout) convertView
+				holder.container = convertView
 						.findViewById(R.id.rel);
 
 				convertView.setTag(holder);

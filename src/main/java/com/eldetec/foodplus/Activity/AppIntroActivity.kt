@@ -44,11 +44,11 @@ class AppIntroActivity : AppCompatActivity() {
         slideUpAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_up)
         // The animations are only loaded here; nothing in this method starts them.
         slideDownAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_down)
-        mainPager = findViewById<View>(R.id.main_pager) as ViewPager
-        insidePager = findViewById<View>(R.id.inside_pager) as ViewPager
+        mainPager = findViewById<ViewPager>(R.id.main_pager)
+        insidePager = findViewById<ViewPager>(R.id.inside_pager)
 
-        moveBack = findViewById<View>(R.id.moveBack) as TextView
-        moveNext = findViewById<View>(R.id.moveNext) as TextView
+        moveBack = findViewById<TextView>(R.id.moveBack)
+        moveNext = findViewById<TextView>(R.id.moveNext)
         // Both arrow buttons use the icon font, so their labels must be glyph code points from
         // that font rather than plain words.
         moveBack.typeface = Typeface.createFromAsset(assets,
@@ -112,8 +112,8 @@ class AppIntroActivity : AppCompatActivity() {
     }
 
     fun setLayerImage(layer: View, image: Int) {
-        val textView: ImageView = layer.findViewById<View>(R.id.image) as ImageView
-        textView.setImageResource(image)
+        val imageView: ImageView = layer.findViewById(R.id.image)
+        imageView.setImageResource(image)
     }
 
     fun setLayerText(layer: View, text: String?) {
@@ -121,7 +121,7 @@ class AppIntroActivity : AppCompatActivity() {
         // loads of the same font file.
         val tf = Typeface.createFromAsset(assets,
                 "PROXIMANOVA-REGULAR-WEBFONT.TTF")
-        val textView: TextView = layer.findViewById<View>(R.id.text) as TextView
+        val textView: TextView = layer.findViewById(R.id.text)
         textView.text = text
         textView.typeface = tf
     }

@@ -174,28 +174,28 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
         new Handler(Looper.getMainLooper());
         requestQueue = FontLoader.getRequestQueue(LoginPage.this);
         progressDialog = new CommonLoader(LoginPage.this);
-        RelativeLayout relLayout = (RelativeLayout) findViewById(R.id.root);
-        keyboardView = (RelativeLayout) findViewById(R.id.viewKeyboard);
-        emailInput = (TextFieldBoxes) findViewById(R.id.login_email_input);
-        passwordInput = (TextFieldBoxes) findViewById(R.id.login_password_input);
-        newUserText = (TextView) findViewById(R.id.new_user_txt);
-        loginButton = (TextView) findViewById(R.id.login_btn);
-        forgotPasswordText = (TextView) findViewById(R.id.forgot_password);
-        noAccountText = (TextView) findViewById(R.id.no_account_txt);
-        emailEdit = (EditText) findViewById(R.id.login_email_edittxt);
-        passwordEdit = (EditText) findViewById(R.id.login_password_edittxt);
+        RelativeLayout relLayout = findViewById(R.id.root);
+        keyboardView = findViewById(R.id.viewKeyboard);
+        emailInput = findViewById(R.id.login_email_input);
+        passwordInput = findViewById(R.id.login_password_input);
+        newUserText = findViewById(R.id.new_user_txt);
+        loginButton = findViewById(R.id.login_btn);
+        forgotPasswordText = findViewById(R.id.forgot_password);
+        noAccountText = findViewById(R.id.no_account_txt);
+        emailEdit = findViewById(R.id.login_email_edittxt);
+        passwordEdit = findViewById(R.id.login_password_edittxt);
 
-        facebookLogin = (TextView) findViewById(R.id.facebook_login);
-        googlePlusLogin = (TextView) findViewById(R.id.google_plus_login);
-        gmailLogin = (TextView) findViewById(R.id.gmail_login);
-        orText = (TextView) findViewById(R.id.or_txt);
+        facebookLogin = findViewById(R.id.facebook_login);
+        googlePlusLogin = findViewById(R.id.google_plus_login);
+        gmailLogin = findViewById(R.id.gmail_login);
+        orText = findViewById(R.id.or_txt);
         emailEdit.setFilters(new InputFilter[]{whitespaceFilter});
         passwordEdit.setFilters(new InputFilter[]{whitespaceFilter});
 
         // Each visit to the login page resets the social-login flag. A successful social login is
         // left to set it again.
         AppPreferences.getInstance(this).setSocialLogin(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_text);
         setSupportActionBar(toolbar);
         toolbarTitle.setText(getResources().getString(R.string.login_txt));

@@ -95,8 +95,8 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
         apiCallback = this;
         apiRequester = new ApiRequester();
 
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.root);
-        keyboardLayout = (RelativeLayout) findViewById(R.id.viewKeyboard);
+        RelativeLayout rootLayout = findViewById(R.id.root);
+        keyboardLayout = findViewById(R.id.viewKeyboard);
 
         firstNameInput = findViewById(R.id.reg_firstname_input);
         surnameInput = findViewById(R.id.reg_surname_input);
@@ -106,13 +106,13 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
         confirmPasswordInput = findViewById(R.id.reg_confirm_password_input);
         mobileTxt = findViewById(R.id.mobile_txt);
         registerButton = findViewById(R.id.reg_btn);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.country_code_txt);
+        countryCodePicker = findViewById(R.id.country_code_txt);
 
-        firstNameEdit = (EditText) findViewById(R.id.reg_firstname_edittxt);
-        surnameEdit = (EditText) findViewById(R.id.reg_surname_edittxt);
-        emailEdit = (EditText) findViewById(R.id.reg_email_edittxt);
-        passwordEdit = (EditText) findViewById(R.id.reg_password_edittxt);
-        mobileEdit = (EditText) findViewById(R.id.reg_mobile_no_txt);
+        firstNameEdit = findViewById(R.id.reg_firstname_edittxt);
+        surnameEdit = findViewById(R.id.reg_surname_edittxt);
+        emailEdit = findViewById(R.id.reg_email_edittxt);
+        passwordEdit = findViewById(R.id.reg_password_edittxt);
+        mobileEdit = findViewById(R.id.reg_mobile_no_txt);
         confirmPasswordEdit = findViewById(R.id.reg_confirm_password_edittxt);
         // Each setFilters call replaces any filters already on the field, including a maxLength
         // set in the layout, so only this filter is left on these six inputs.
