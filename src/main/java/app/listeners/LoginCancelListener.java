@@ -10,8 +10,8 @@ import com.eldetec.foodplus.Activity.LoginPage;
 public class LoginCancelListener implements View.OnClickListener{
 	public final LoginPage page;
 
-	public LoginCancelListener(LoginPage p){
-		this.page = p;
+	public LoginCancelListener(LoginPage loginPage){
+		this.page = loginPage;
 	}
 
 	@Override

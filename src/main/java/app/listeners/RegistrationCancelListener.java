@@ -11,8 +11,8 @@ public class RegistrationCancelListener implements View.OnClickListener {
 
 	public final RegistrationPage page;
 
-	public RegistrationCancelListener(RegistrationPage p){
-		this.page = p;
+	public RegistrationCancelListener(RegistrationPage registrationPage){
+		this.page = registrationPage;
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public class HomeActivity extends AppCompatActivity implements CartCallback {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is checked. An empty result array, which happens when the request
         // is cancelled, counts as denied.
         boolean result = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -174,30 +174,30 @@ public class HomeActivity extends AppCompatActivity implements CartCallback {
         switch (requestCode) {
             case 5:
                 if (result) {
-                    forwardPermissionResult(requestCode, permission, grantResults);
+                    forwardPermissionResult(requestCode, permissions, grantResults);
                     return;
                 }
                 break;
             case 3:
                 if (result) {
-                    forwardPermissionResult(requestCode, permission, grantResults);
+                    forwardPermissionResult(requestCode, permissions, grantResults);
                     return;
                 }
                 break;
             case 6:
                 if (result) {
-                    forwardPermissionResult(requestCode, permission, grantResults);
+                    forwardPermissionResult(requestCode, permissions, grantResults);
                     return;
                 }
                 break;
             case 10:
                 if (result) {
-                    forwardPermissionResult(requestCode, permission, grantResults);
+                    forwardPermissionResult(requestCode, permissions, grantResults);
                     return;
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(requestCode, permission, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
         NetworkUtils.showMessage(this, "You are Denying the Permission", false);
@@ -207,10 +207,10 @@ public class HomeActivity extends AppCompatActivity implements CartCallback {
      * The result reaches only an EditProfileFragment or an OrderDetailFragment that is in the
      * container. With any other fragment, or none, it is dropped.
      */
-    public void forwardPermissionResult(int requestCode, String[] permission, int[] grantResults) {
+    public void forwardPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof EditProfileFragment || fragment instanceof OrderDetailFragment) {
-            fragment.onRequestPermissionsResult(requestCode, permission, grantResults);
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -304,12 +304,12 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                         Log.e(logTag, "email : " + emailValue);
                         Log.e(logTag, "device token : " + AppPreferences.getInstance(LoginPage.this).getDeviceToken());
                         Log.e(logTag, "apiCallSignUP URL " + LoginRequest.url);
-                        LoginResponseListener listner = new
+                        LoginResponseListener responseListener = new
                                 LoginResponseListener(LoginPage.this);
-                        LoginErrorListener errorListner = new LoginErrorListener(LoginPage.this);
+                        LoginErrorListener errorListener = new LoginErrorListener(LoginPage.this);
                         Request<String> request = new app.listeners.LoginRequest(
                                 LoginPage.this, Request.Method.POST,
-                                LoginRequest.url, listner, errorListner,
+                                LoginRequest.url, responseListener, errorListener,
                                 apiObjectRequest);
                         request.setShouldCache(false);
                         request.setRetryPolicy(new

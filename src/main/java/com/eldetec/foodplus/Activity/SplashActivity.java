@@ -65,10 +65,10 @@ public final class SplashActivity extends AppCompatActivity implements ItemCallb
         out.println(builder.append("DEvice Token ").append(AppPreferences.getInstance(this).getDeviceToken()).toString());
         System.out.println("Device Id " + AppPreferences.getInstance(this).getFcmDeviceId());
         if (NetworkUtils.isNetworkAvailable(this)) {
-            String available = App.getSession().getToken();
+            String profileToken = App.getSession().getToken();
             // The currency is fetched only when a profile token is stored. This assumes
             // getToken never returns null.
-            if(available.length() > 0) {
+            if(profileToken.length() > 0) {
                 commonApi.get(this, "currency", ApiConfig.baseUrl + "currency/", 0, apiCallback);
             }
         } else {
