@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,8 +20,6 @@ import app.widgets.toast.ToastHelper;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.AppPreferences;
 import app.ui.helpers.NetworkUtils;
-
-import java.io.PrintStream;
 
 import org.json.JSONObject;
 
@@ -43,11 +40,9 @@ public final class SplashActivity extends AppCompatActivity implements ItemCallb
         this.setContentView(R.layout.splash_activity);
         this.apiCallback = this;
         this.commonApi = new ApiRequester();
-        View shimmerContainer = this.findViewById(R.id.shimmer_view_container);
-        this.shimmerContainer = (ShimmerFrameLayout) shimmerContainer;
+        this.shimmerContainer = this.findViewById(R.id.shimmer_view_container);
 
-        String androidId = Settings.Secure.getString(this.getContentResolver(), "android_id");
-        SplashActivity.this.androidId = androidId;
+        this.androidId = Settings.Secure.getString(this.getContentResolver(), "android_id");
         // Store the Android ID as the device token
         AppPreferences.getInstance(this);
         SharedPreferences.Editor editor = AppPreferences.prefs.edit();
@@ -60,9 +55,7 @@ public final class SplashActivity extends AppCompatActivity implements ItemCallb
             editor.remove("deviceToken");
         }
         editor.commit();
-        PrintStream out = System.out;
-        StringBuilder builder = new StringBuilder();
-        out.println(builder.append("DEvice Token ").append(AppPreferences.getInstance(this).getDeviceToken()).toString());
+        System.out.println("DEvice Token " + AppPreferences.getInstance(this).getDeviceToken());
         System.out.println("Device Id " + AppPreferences.getInstance(this).getFcmDeviceId());
         if (NetworkUtils.isNetworkAvailable(this)) {
             String profileToken = App.getSession().getToken();
@@ -89,8 +82,7 @@ public final class SplashActivity extends AppCompatActivity implements ItemCallb
     public void onPause() {
         // The shimmer starts in onResume and stops in onPause, so it only animates while the
         // screen is visible.
-        ShimmerFrameLayout shimmer = this.shimmerContainer;
-        shimmer.stopShimmer();
+        this.shimmerContainer.stopShimmer();
         super.onPause();
     }
 
@@ -113,7 +105,6 @@ public final class SplashActivity extends AppCompatActivity implements ItemCallb
     @Override
     public void onResume() {
         super.onResume();
-        ShimmerFrameLayout shimmer = this.shimmerContainer;
-        shimmer.startShimmer();
+        this.shimmerContainer.startShimmer();
     }
 }
