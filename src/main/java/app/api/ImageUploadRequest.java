@@ -44,16 +44,14 @@ public class ImageUploadRequest extends Request<String> {
 		} catch (IOException error) {
 			VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
 		}
-		byte[] bytes = bos.toByteArray();
-		return bytes;
+		return bos.toByteArray();
 	}
 
 	@Override
 	public String getBodyContentType() {
 		HttpEntity entity = multipartBody.build();
 		Header contentType = entity.getContentType();
-		String value = contentType.getValue();
-		return value;
+		return contentType.getValue();
 	}
 
 	@Override

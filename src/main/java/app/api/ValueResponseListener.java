@@ -19,7 +19,6 @@ public class ValueResponseListener implements Response.Listener {
 	@Override
 	public void onResponse(Object response) {
 		// The cast assumes the request delivers its body as a String.
-		String res = (String)response;
-		listener.onResult(tag, res, index);
+		listener.onResult(tag, (String)response, index);
 	}
 }

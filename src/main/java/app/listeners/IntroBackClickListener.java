@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 
 import com.eldetec.foodplus.Activity.AppIntroActivity;
-import com.eldetec.foodplus.EssentialLibs.LinkedViewpager.ViewPager;
 
 /**
  * Moves both pagers back one page together; on page 0 a click does nothing.
@@ -14,9 +13,8 @@ public final class IntroBackClickListener implements View.OnClickListener{
         if (activity.mainPager.getCurrentItem() != 0) {
             if (activity.mainPager.getCurrentItem() == 1) {
                 activity.mainPager.setCurrentItem(0, true);
-                ViewPager viewPager = activity.insidePager;
                 // The inside pager follows the main pager to the same index.
-                viewPager.setCurrentItem(0, true);
+                activity.insidePager.setCurrentItem(0, true);
                 return;
             }
             if (activity.mainPager.getCurrentItem() == 2) {

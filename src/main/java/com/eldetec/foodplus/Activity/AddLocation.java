@@ -191,8 +191,7 @@ public class AddLocation extends AppCompatActivity implements
 
 		@Override
 		public int getCount() {
-			int size = places.size();
-			return size;
+			return places.size();
 		}
 
 		@Override

@@ -391,11 +391,10 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
             }
         }
 
-        CallbackManager callbackManager2 = this.callbackManager;
-        if (callbackManager2 != null) {
+        if (callbackManager != null) {
             // Facebook results are looked up in the instance callbacks first and then in the
             // static ones. A code with no callback in either is ignored.
-            callbackManager2.onActivityResult(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
