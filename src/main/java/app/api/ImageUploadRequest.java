@@ -69,10 +69,10 @@ public class ImageUploadRequest extends Request<String> {
 		}
 	}
 
-	public ImageUploadRequest(String url, Response.Listener<String> mListener, Response.ErrorListener errorListener, File file) {
+	public ImageUploadRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, File file) {
 		// Method 2 is Volley's PUT.
 		super(Request.Method.PUT, url, errorListener);
-		this.listener = mListener;
+		this.listener = listener;
 		this.file = file;
 		this.multipartBody = MultipartEntityBuilder.create();
 		this.partName = "image";
