@@ -364,7 +364,7 @@ public class AddLocation extends AppCompatActivity implements
 		select_locations.setTypeface(regularTypeface);
 		done.setTypeface(regularTypeface, Typeface.BOLD);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Summing the two check results gives 0 only when both permissions are granted,
 			// because PERMISSION_GRANTED is 0 and a denial is -1.
 			int permissionState = ContextCompat.checkSelfPermission(this,
