@@ -23,7 +23,7 @@ public class HomeFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final FragmentFactory fragment = FragmentFactory.newInstance(activity.tabListener);
+        final FragmentFactory fragment = FragmentFactory.newInstance(activity.cartCallback);
         final FragmentManager fragmentManager = activity.getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragment);

@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity implements CartCallback {
     public static RelativeLayout floatingLayout;
     public String orderId;
     public TextView backIcon;
-    public CartCallback tabListener;
+    public CartCallback cartCallback;
     public TextView cartIcon;
     /**
      * Bound to the main looper so posted work runs on the UI thread. onDestroy clears all of its
@@ -70,7 +70,7 @@ public class HomeActivity extends AppCompatActivity implements CartCallback {
 
         bottomNavigation = findViewById(R.id.bottom_navigation);
         viewPager = findViewById(R.id.view_pager);
-        tabListener = this;
+        cartCallback = this;
         backIcon = findViewById(R.id.backIcon);
         cartImage = findViewById(R.id.common_cart_img);
         cartItemCount = findViewById(R.id.txt_cart_item_count);
