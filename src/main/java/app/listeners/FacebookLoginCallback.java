@@ -29,10 +29,10 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
         @Override
         public void onSuccess(LoginResult loginResult) {
             if (NetworkUtils.isNetworkAvailable(activity)) {
-                FacebookAuthRequest session = new FacebookAuthRequest(loginResult.getAccessToken().getToken());
-                Log.e(activity.logTag, "apiCallSocialLogin URL " + session.url);
-                Request<String> request = new SocialLoginRequest(activity, Request.Method.POST, session.url,
-                        new FacebookLoginSuccessListener(activity), new FacebookLoginErrorListener(activity), session);
+                FacebookAuthRequest authRequest = new FacebookAuthRequest(loginResult.getAccessToken().getToken());
+                Log.e(activity.logTag, "apiCallSocialLogin URL " + authRequest.url);
+                Request<String> request = new SocialLoginRequest(activity, Request.Method.POST, authRequest.url,
+                        new FacebookLoginSuccessListener(activity), new FacebookLoginErrorListener(activity), authRequest);
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
                 request.setRetryPolicy(new LoginPageRetryPolicy(activity));

@@ -19,12 +19,12 @@ import java.util.Objects;
  */
 public class SocialLoginRequest extends StringRequest
 {
-    public final FacebookAuthRequest session;
+    public final FacebookAuthRequest authRequest;
 
     @Override
     public Map<String, String> getParams()
     {
-        final FacebookAuthRequest request = session;
+        final FacebookAuthRequest request = authRequest;
         // Fails fast if no auth request was given, before any parameter is built.
         Objects.requireNonNull(request);
 
@@ -41,9 +41,9 @@ public class SocialLoginRequest extends StringRequest
         return params;
     }
 
-    public SocialLoginRequest(final LoginPage activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, FacebookAuthRequest session)
+    public SocialLoginRequest(final LoginPage activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, FacebookAuthRequest authRequest)
     {
         super(method, url, listener, errorListener);
-        this.session = session;
+        this.authRequest = authRequest;
     }
 }
