@@ -89,7 +89,7 @@ public class AddLocation extends AppCompatActivity implements
 	public String postcode;
 	public String selectStatus;
 	public String selected;
-	public String selectedTextvalue = "";
+	public String selectedTextValue = "";
 	public String searchText, selectedText;
 	public String thoroughfare = "";
 	public Activity act;
@@ -242,14 +242,14 @@ public class AddLocation extends AppCompatActivity implements
 					// made visible again after the clear.
 					hideKeyboard(AddLocation.this);
 
-					selectedTextvalue = places.get(position).mainText
+					selectedTextValue = places.get(position).mainText
 							+ "\n"
 							+ places.get(position).secondaryText;
 					thoroughfare = places.get(position).mainText;
 					placeId = places.get(position).placeId;
 					AddLocation.this.find.getText().clear();
 					AddLocation.this.select_locations.setText(AddLocation
-							.this.selectedTextvalue);
+							.this.selectedTextValue);
 					select_loc.setVisibility(View.VISIBLE);
 					currentLocationRow.setVisibility(View.VISIBLE);
 					done.setVisibility(View.VISIBLE);

@@ -133,16 +133,16 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
         toolbar.setNavigationOnClickListener(new RegistrationCancelListener(this));
 
         // One typeface object is loaded from assets and shared by every text view below.
-        Typeface mediumFont = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
-        firstNameEdit.setTypeface(mediumFont);
-        surnameEdit.setTypeface(mediumFont);
-        emailEdit.setTypeface(mediumFont);
-        mobileTxt.setTypeface(mediumFont);
-        mobileEdit.setTypeface(mediumFont);
-        passwordEdit.setTypeface(mediumFont);
-        registerButton.setTypeface(mediumFont);
-        toolbarTitle.setTypeface(mediumFont);
-        confirmPasswordEdit.setTypeface(mediumFont);
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "Ubuntu-R.ttf");
+        firstNameEdit.setTypeface(regularFont);
+        surnameEdit.setTypeface(regularFont);
+        emailEdit.setTypeface(regularFont);
+        mobileTxt.setTypeface(regularFont);
+        mobileEdit.setTypeface(regularFont);
+        passwordEdit.setTypeface(regularFont);
+        registerButton.setTypeface(regularFont);
+        toolbarTitle.setTypeface(regularFont);
+        confirmPasswordEdit.setTypeface(regularFont);
 
         registerButton.setOnClickListener(this);
         // A touch on the background area hides the soft keyboard. See onTouch.
