@@ -214,7 +214,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                     // This pops the detail screen first and then pushes the cart screen, so back
                     // from the cart does not return here.
                     requireActivity().getSupportFragmentManager().popBackStack();
-                    this.openFragment(FragmentFactory.newInstance(cartRefreshListener));
+                    this.openFragment(CartFragment.newInstance(cartRefreshListener));
                 } else {
                     AlertDialog2.Builder genericDialog = new AlertDialog2.Builder(requireActivity());
                     genericDialog.message = "You can order only item from one restaurant at a time!.\n \nPlease process the previous items in cart and then proceed. ";
@@ -309,7 +309,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                 requireActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.common_cart_img:
-                this.openFragment(FragmentFactory.newInstance(cartNavigationListener));
+                this.openFragment(CartFragment.newInstance(cartNavigationListener));
                 break;
         }
     }

@@ -11,7 +11,7 @@ public class DismissDialogListener2 implements AlertDialog2.DialogListener {
     /**
      * The cart fragment argument is not kept.
      */
-    public DismissDialogListener2(FragmentFactory cartFragment) {
+    public DismissDialogListener2(CartFragment cartFragment) {
 
     }
 

@@ -276,7 +276,7 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
                 frg = new FavoriteRestaurantFragment();
                 break;
             case R.id.cart_relative:
-                frg = FragmentFactory.newInstance((com.eldetec.foodplus.Activity.HomeActivity) getActivity());
+                frg = CartFragment.newInstance((com.eldetec.foodplus.Activity.HomeActivity) getActivity());
                 break;
             case R.id.logout_relative:
                 AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());

@@ -500,7 +500,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
             case R.id.common_cart_img:
                 // The cart gets this fragment as its callback, so cart changes refresh this page's
                 // badge.
-                FragmentFactory cartFragment = FragmentFactory.newInstance(detailListener);
+                CartFragment cartFragment = CartFragment.newInstance(detailListener);
                 openFragment(cartFragment);
                 break;
         }

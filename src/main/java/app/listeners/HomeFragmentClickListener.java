@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.eldetec.foodplus.Activity.HomeActivity;
 import com.eldetec.foodplus.R;
 
-import app.address.FragmentFactory;
+import app.address.CartFragment;
 
 /**
  * Opens the cart fragment in R.id.container and adds the change to the back stack.
@@ -23,7 +23,7 @@ public class HomeFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final FragmentFactory fragment = FragmentFactory.newInstance(activity.tabListener);
+        final CartFragment fragment = CartFragment.newInstance(activity.tabListener);
         final FragmentManager fragmentManager = activity.getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragment);

@@ -143,7 +143,7 @@ public class OrdersTest extends AppTestBase {
     /** Cart, Continue, the address list in pick mode, phone, payment, Place order. */
     private static void checkout(Activity home, boolean cash) {
         assertTrue(com.eldetec.foodplus.Activity.HomeActivity.cartImage.performClick());
-        waitFor(() -> top(home) instanceof app.address.FragmentFactory && top(home).getView() != null
+        waitFor(() -> top(home) instanceof app.address.CartFragment && top(home).getView() != null
                 && ((RecyclerView) top(home).getView().findViewById(R.id.address_recycler)).getAdapter() != null);
         click(home, R.id.continue_btn);
         assertTrue(top(home) instanceof PlaceOrderFragment);
@@ -459,7 +459,7 @@ public class OrdersTest extends AppTestBase {
         saveAddress("Apt 4");
         Activity home = Start.launch();
         assertTrue(HomeActivity.cartImage.performClick());
-        waitFor(() -> top(home) instanceof app.address.FragmentFactory
+        waitFor(() -> top(home) instanceof app.address.CartFragment
                 && ((RecyclerView) top(home).getView().findViewById(R.id.address_recycler)).getAdapter() != null);
         click(home, R.id.continue_btn);
         assertEquals(View.GONE, top(home).getView().findViewById(R.id.COD).getVisibility());

@@ -63,7 +63,7 @@ import app.address.CardListFragment;
 import app.address.ChangePasswordFragment;
 import app.address.EditProfileFragment;
 import app.address.FavoriteRestaurantFragment;
-import app.address.FragmentFactory;
+import app.address.CartFragment;
 import app.address.GalleryFragment;
 import app.address.HelpFragment;
 import app.address.NotificationFragment;
@@ -127,12 +127,12 @@ public class ProfileTest extends AppTestBase {
                 {R.id.help_relative, HelpFragment.class},
                 {R.id.payment_relative, CardListFragment.class},
                 {R.id.myFavoriteRelativeLay, FavoriteRestaurantFragment.class},
-                {R.id.cart_relative, FragmentFactory.class}};
+                {R.id.cart_relative, CartFragment.class}};
         for (Object[] row : rows) {
             assertEquals(row[1], tapRow(profile, (Integer) row[0]).getClass());
             home.getSupportFragmentManager().popBackStackImmediate();
         }
-        assertTrue(((FragmentFactory) tapRow(profile, R.id.cart_relative)).cartCallback != null);
+        assertTrue(((CartFragment) tapRow(profile, R.id.cart_relative)).cartCallback != null);
     }
 
     @Test

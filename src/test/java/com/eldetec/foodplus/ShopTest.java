@@ -37,7 +37,7 @@ import java.util.List;
 
 import app.address.DishDetailFragment;
 import app.address.FavoriteRestaurantFragment;
-import app.address.FragmentFactory;
+import app.address.CartFragment;
 import app.address.NotificationFragment;
 import app.address.OrdersFragment;
 import app.address.PlaceOrderFragment;
@@ -162,7 +162,7 @@ public class ShopTest extends AppTestBase {
 
         HomeActivity.cartImage.performClick();
         settle();
-        assertTrue(current(home) instanceof FragmentFactory);
+        assertTrue(current(home) instanceof CartFragment);
         home.onBackPressed();
         settle();
         assertEquals(null, current(home));
@@ -244,7 +244,7 @@ public class ShopTest extends AppTestBase {
         View before = detail.rootView;
         detail.cartIcon.performClick();
         settle();
-        assertTrue(current(home) instanceof FragmentFactory);
+        assertTrue(current(home) instanceof CartFragment);
         home.onBackPressed();
         settle();
         waitFor(() -> detail.rootView != before && "Taqueria Verde".equals(text(detail.restaurantName)));
@@ -289,8 +289,8 @@ public class ShopTest extends AppTestBase {
         assertEquals("$ 26.0", text(dish.totalText));
 
         dish.cartLayout.performClick();
-        waitFor(() -> current(home) instanceof FragmentFactory);
-        FragmentFactory cart = (FragmentFactory) current(home);
+        waitFor(() -> current(home) instanceof CartFragment);
+        CartFragment cart = (CartFragment) current(home);
         waitFor(() -> cart.adapter != null);
         assertEquals("1", text(HomeActivity.cartItemCount));
         JSONObject line = server(token, "GET", "cart/", null).getJSONArray("cart_item").getJSONObject(0);
@@ -311,10 +311,10 @@ public class ShopTest extends AppTestBase {
         assertEquals("1", text(HomeActivity.cartItemCount));
     }
 
-    private FragmentFactory openCart(HomeActivity home) {
+    private CartFragment openCart(HomeActivity home) {
         HomeActivity.cartImage.performClick();
         settle();
-        FragmentFactory cart = (FragmentFactory) current(home);
+        CartFragment cart = (CartFragment) current(home);
         waitFor(() -> CartListAdapter2.class.isInstance(cart.addressRecycler.getAdapter()) || cart.noDataText.getVisibility() == View.VISIBLE);
         settle();
         return cart;
@@ -325,7 +325,7 @@ public class ShopTest extends AppTestBase {
         HomeActivity home = home(0);
         server(token, "POST", "cart/add/", "dish=1001&quantity=1&add_on=101&special_instruction=");
         server(token, "POST", "cart/add/", "dish=1003&quantity=2&special_instruction=");
-        FragmentFactory cart = openCart(home);
+        CartFragment cart = openCart(home);
         assertEquals("2", text(HomeActivity.cartItemCount));
         assertEquals("$ 30.50", text(cart.totalPriceText));
         View burrito = row(cart.addressRecycler, 0);
@@ -361,7 +361,7 @@ public class ShopTest extends AppTestBase {
         settle();
 
         // delete the fish tacos: confirm, cart/delete/
-        FragmentFactory again = (FragmentFactory) current(home);
+        CartFragment again = (CartFragment) current(home);
         waitFor(() -> again.adapter != null);
         settle();
         // changed quantities: the deleted line takes off its shown price, the kept one rebinds with its own
@@ -381,7 +381,7 @@ public class ShopTest extends AppTestBase {
         BackendServer.setDishAvailable("1001", false);
         home.getSupportFragmentManager().popBackStackImmediate();
         settle();
-        FragmentFactory third = openCart(home);
+        CartFragment third = openCart(home);
         assertEquals(View.VISIBLE, row(third.addressRecycler, 0).findViewById(R.id.dish_status_txt).getVisibility());
         third.continueBtn.performClick();
         settle();
@@ -391,7 +391,7 @@ public class ShopTest extends AppTestBase {
                 text(blocked.findViewById(android.R.id.message)));
         blocked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertTrue(current(home) instanceof FragmentFactory);
+        assertTrue(current(home) instanceof CartFragment);
 
         // deleting the last line leaves the empty state
         row(third.addressRecycler, 0).findViewById(R.id.delete_btn).performClick();

@@ -40,7 +40,7 @@ import app.ui.helpers.CommonLoader;
 import app.ui.helpers.FontLoader;
 import app.ui.helpers.NetworkUtils;
 
-public class FragmentFactory extends Fragment implements ResponseListener, View.OnClickListener, ItemCallback, ActionListener {
+public class CartFragment extends Fragment implements ResponseListener, View.OnClickListener, ItemCallback, ActionListener {
 
     public RecyclerView addressRecycler;
     public RelativeLayout calculationLayout;
@@ -319,7 +319,7 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
                     builder.setMessageColor(getActivity().getResources().getColor(R.color.black));
                     builder.setPositiveButtonColor(getActivity().getResources().getColor(R.color.home_cutlery_img_bg));
                     builder.setNegativeButtonColor(getActivity().getResources().getColor(R.color.home_cutlery_img_bg));
-                    builder.positiveListener = new DismissDialogListener2(FragmentFactory.this);
+                    builder.positiveListener = new DismissDialogListener2(CartFragment.this);
                     builder.show();
                 } else {
                     // collect the cart ids and quantities of items whose quantity was changed
@@ -368,10 +368,10 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
      * The callback is kept in a field and not in the arguments, so a fragment the system recreates
      * has a null cartCallback.
      */
-    public static FragmentFactory newInstance(CartCallback cartCallback) {
-        FragmentFactory fragmentFactory = new FragmentFactory();
-        fragmentFactory.cartCallback = cartCallback;
-        return fragmentFactory;
+    public static CartFragment newInstance(CartCallback cartCallback) {
+        CartFragment cartFragment = new CartFragment();
+        cartFragment.cartCallback = cartCallback;
+        return cartFragment;
     }
 
     @Override
