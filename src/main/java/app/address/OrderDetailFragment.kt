@@ -219,7 +219,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                             }
                         }
                         btnSubmit.setOnClickListener(
-                            ChangePasswordListener(
+                            DasherRatingSubmitListener(
                                 this@OrderDetailFragment,
                                 edtReview,
                                 simpleRatingBar,

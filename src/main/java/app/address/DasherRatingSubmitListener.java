@@ -23,11 +23,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Submits a rating for the order's dasher: same flow as the restaurant review, but sends
  * "comment", omits the restaurant and uses tag "rateReviewDasher".
  */
-public final class ChangePasswordListener implements android.view.View.OnClickListener {
+public final class DasherRatingSubmitListener implements android.view.View.OnClickListener {
     public final OrderDetailFragment fragment;
     public final TextView reviewInput;
-    public final SimpleRatingBar ratingBarHolder;
-    public final Dialog dialogHolder;
+    public final SimpleRatingBar ratingBar;
+    public final Dialog dialog;
 
     @Override
     public final void onClick(View it) {
@@ -37,7 +37,7 @@ public final class ChangePasswordListener implements android.view.View.OnClickLi
         if (!edtReview.getText().toString().equals("")) {
             String comment = this.reviewInput.getText().toString();
             // Fractional stars are truncated, so 4.5 becomes "4".
-            String rating = String.valueOf((int) this.ratingBarHolder.getRating());
+            String rating = String.valueOf((int) this.ratingBar.getRating());
             String url = ApiConfig.baseUrl + "dasher/order/rating";
             CommonLoader customLoader = this.fragment.customLoader;
             customLoader.show();
@@ -49,15 +49,15 @@ public final class ChangePasswordListener implements android.view.View.OnClickLi
             FragmentActivity activity = this.fragment.getActivity();
             ItemCallback commonApiCallBack = this.fragment.commonApiCallBack;
             commonApiFile.post(activity, "rateReviewDasher", params, url, 0, commonApiCallBack);
-            this.dialogHolder.dismiss();
+            this.dialog.dismiss();
             return;
         }
         NetworkUtils.showMessage(this.fragment.getActivity(), "Please enter review", false);
     }
-    public ChangePasswordListener(OrderDetailFragment fragment, TextView reviewInput, SimpleRatingBar ratingBarHolder, Dialog dialogHolder) {
+    public DasherRatingSubmitListener(OrderDetailFragment fragment, TextView reviewInput, SimpleRatingBar ratingBar, Dialog dialog) {
         this.fragment = fragment;
         this.reviewInput = reviewInput;
-        this.ratingBarHolder = ratingBarHolder;
-        this.dialogHolder = dialogHolder;
+        this.ratingBar = ratingBar;
+        this.dialog = dialog;
     }
 }
