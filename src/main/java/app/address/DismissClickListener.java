@@ -15,7 +15,7 @@ public final class DismissClickListener implements View.OnClickListener {
         alertDialog.dismiss();
     }
 
-    public DismissClickListener(Dialog dialogHolder) {
-        this.dialog = dialogHolder;
+    public DismissClickListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 }

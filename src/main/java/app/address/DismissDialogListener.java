@@ -7,14 +7,14 @@ import android.view.View;
  * Closes the given dialog when clicked.
  */
 public final class DismissDialogListener implements android.view.View.OnClickListener {
-    public final Dialog dialogHolder;
+    public final Dialog dialog;
 
     @Override
     public final void onClick(View it) {
-        this.dialogHolder.dismiss();
+        this.dialog.dismiss();
     }
 
-    public DismissDialogListener(Dialog dialogHolder) {
-        this.dialogHolder = dialogHolder;
+    public DismissDialogListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 }
