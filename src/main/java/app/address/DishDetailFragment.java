@@ -388,7 +388,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                 addOnViewHolder.rupeeLayout.setVisibility(View.VISIBLE);
                 addOnViewHolder.freeText.setVisibility(View.GONE);
             }
-            addOnViewHolder.radioButton.setOnClickListener(new CartItemClickListener(this, position, addOnViewHolder));
+            addOnViewHolder.radioButton.setOnClickListener(new AddOnToggleListener(this, position, addOnViewHolder));
             addOnViewHolder.plusButton.setOnClickListener(new QuantityIncrementListener(this, addOnViewHolder, position));
             addOnViewHolder.minusButton.setOnClickListener(new QuantityDecrementListener(this, addOnViewHolder, position));
             // Every bind also enables or disables the fragment-level cart button and quantity
