@@ -8,7 +8,7 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * Orders Order objects by key; any other element type throws ClassCastException.
  */
-public final class CardRecordComparator<T> implements Comparator<T> {
+public final class OrderKeyComparator<T> implements Comparator<T> {
 
     @Override
     public final int compare(T first, T second) {
