@@ -36,7 +36,7 @@ import app.ui.helpers.FontLoader;
  * card host.
  */
 public class CardListFragment extends Fragment implements View.OnClickListener,CardListHost,ItemCallback{
-    public CardListHost parentFragment;
+    public CardListHost cardHost;
     public String userId;
 
     public static CardListFragment newInstance(String userId){
@@ -91,7 +91,7 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
         cardListCallBack = this;
         // The fragment hands itself to AddCardFragment as host so that screen can report back
         // here.
-        parentFragment = this;
+        cardHost = this;
         apiClient = new ApiRequester();
         customLoader = new CommonLoader(getActivity());
         // The loader dialog is dismissed at once and shown again below only for the card request.
@@ -99,10 +99,10 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
         cardViews.moreBtn.setOnClickListener(this);
         cardViews.backBtn.setOnClickListener(this);
         customLoader.show();
-        CardListRequest params = new CardListRequest();
+        CardListRequest cardListRequest = new CardListRequest();
         // POST_API is 0 and is passed to a get call; the meaning of this argument lies in
         // ApiRequester.
-        apiClient.get(getActivity(),"cardList",params.url,POST_API,cardListCallBack);
+        apiClient.get(getActivity(),"cardList",cardListRequest.url,POST_API,cardListCallBack);
         return cardViews.rootView;
     }
     @Override
@@ -120,20 +120,20 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
                 custId = object.getString("Customer_Id");
                 cardsData = object.getJSONArray("Cards");
                 JSONObject cardInfo;
-                String cardNumber,expMonth,expYear,card_type,payment_token;
+                String cardNumber,expMonth,expYear,type,token;
                 for (int i=0;i<cardsData.length();i++){
                     cardInfo = cardsData.getJSONObject(i);
                     Card card = new Card(custId);
                     cardNumber = cardInfo.has("card_number") ? cardInfo.getString("card_number") : null;
                     expMonth = cardInfo.has("expiration_month") ? cardInfo.getString("expiration_month") : null;
                     expYear = cardInfo.has("expiration_year") ? cardInfo.getString("expiration_year") : null;
-                    card_type = cardInfo.has("card_type") ? cardInfo.getString("card_type") : null;
-                    payment_token = cardInfo.has("payment_token") ? cardInfo.getString("payment_token") : null;
+                    type = cardInfo.has("card_type") ? cardInfo.getString("card_type") : null;
+                    token = cardInfo.has("payment_token") ? cardInfo.getString("payment_token") : null;
                     card.cardNumber = cardNumber;
                     card.expirationMonth = expMonth;
                     card.expirationYear = expYear;
-                    card.cardType = card_type;
-                    card.paymentToken = payment_token;
+                    card.cardType = type;
+                    card.paymentToken = token;
                     // Cards are appended, never cleared, so a repeated response would list cards
                     // twice.
                     this.cards.add(card);
@@ -161,7 +161,7 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
 
             case R.id.moreIcon:
                 AddCardFragment fragment = new AddCardFragment();
-                fragment.parentHost = parentFragment;
+                fragment.parentHost = cardHost;
                 // paymentMode "123" is passed as given; its meaning lies in AddCardFragment.
                 fragment.paymentMode = "123";
                 FragmentManager manager = getActivity().getSupportFragmentManager();
