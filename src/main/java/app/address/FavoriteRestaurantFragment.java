@@ -102,10 +102,10 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
             }
 
             // A missing "count" throws here, so a response without it aborts the whole page.
-            int total_count = jsonObj.getInt("count");
+            int resultCount = jsonObj.getInt("count");
 
             // The "no data" text follows the server's total, not the number of rows shown.
-            if (total_count == 0) {
+            if (resultCount == 0) {
                 restHolder.noDataText.setVisibility(View.VISIBLE);
             } else {
                 restHolder.noDataText.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
 
                 for (int i = 0; i < resultsArray.length(); i++) {
                     // Fields missing from an entry stay null and are passed to Restaurant as null.
-                    String id = null,name = null,short_name = null,description = null,dietary = null,address = null, opening_time = null,closing_time = null,weekly_holiday = null,image = null,delivery_time = null,is_open = null,user = null;
+                    String id = null,name = null,shortName = null,description = null,dietary = null,address = null, openingTime = null,closingTime = null,weeklyHoliday = null,image = null,deliveryTime = null,isOpen = null,user = null;
                     if (resultsArray.getJSONObject(i).has("id")) {
                         id = resultsArray.getJSONObject(i).getString("id");
                     }
@@ -132,7 +132,7 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
                         name = resultsArray.getJSONObject(i).getString("name");
                     }
                     if (resultsArray.getJSONObject(i).has("short_name")) {
-                        short_name = resultsArray.getJSONObject(i).getString("short_name");
+                        shortName = resultsArray.getJSONObject(i).getString("short_name");
                     }
                     if (resultsArray.getJSONObject(i).has("description")) {
                         description = resultsArray.getJSONObject(i).getString("description");
@@ -144,35 +144,35 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
                         address = resultsArray.getJSONObject(i).getString("address");
                     }
                     if (resultsArray.getJSONObject(i).has("opening_time")) {
-                        opening_time = resultsArray.getJSONObject(i).getString("opening_time");
+                        openingTime = resultsArray.getJSONObject(i).getString("opening_time");
                     }
                     if (resultsArray.getJSONObject(i).has("closing_time")) {
-                        closing_time = resultsArray.getJSONObject(i).getString("closing_time");
+                        closingTime = resultsArray.getJSONObject(i).getString("closing_time");
                     }
                     if (resultsArray.getJSONObject(i).has("weekly_holidays")) {
-                        weekly_holiday = resultsArray.getJSONObject(i).getString("weekly_holidays");
+                        weeklyHoliday = resultsArray.getJSONObject(i).getString("weekly_holidays");
                     }
                     if (resultsArray.getJSONObject(i).has("image")) {
                         image = resultsArray.getJSONObject(i).getString("image");
                     }
-                    // A missing rating becomes 0 and a missing is_fav becomes false, unlike the
+                    // A missing rating becomes 0 and a missing "is_fav" becomes false, unlike the
                     // string fields, which become null.
                     int rating = 0;
                     if (resultsArray.getJSONObject(i).has("rating")) {
                         rating = resultsArray.getJSONObject(i).getInt("rating");
                     }
                     if (resultsArray.getJSONObject(i).has("delivery_time")) {
-                        delivery_time = resultsArray.getJSONObject(i).getString("delivery_time");
+                        deliveryTime = resultsArray.getJSONObject(i).getString("delivery_time");
                     }
-                    boolean is_fav = false;
+                    boolean isFavorite = false;
                     if (resultsArray.getJSONObject(i).has("is_fav")) {
-                        is_fav = resultsArray.getJSONObject(i).getBoolean("is_fav");
+                        isFavorite = resultsArray.getJSONObject(i).getBoolean("is_fav");
                     }
                     if (resultsArray.getJSONObject(i).has("is_open")) {
-                        is_open = resultsArray.getJSONObject(i).getString("is_open");
+                        isOpen = resultsArray.getJSONObject(i).getString("is_open");
                     }
 
-                    Restaurant restaurant = new Restaurant(id,user, name, short_name, description,dietary, address, opening_time,closing_time,weekly_holiday,image, rating,delivery_time,is_fav,is_open);
+                    Restaurant restaurant = new Restaurant(id,user, name, shortName, description,dietary, address, openingTime,closingTime,weeklyHoliday,image, rating,deliveryTime,isFavorite,isOpen);
                     restaurants.add(restaurant);
                     // Called once per row; the whole list is refreshed after every item added.
                     myFavListAdapter.notifyDataSetChanged();
@@ -189,12 +189,12 @@ public final class FavoriteRestaurantFragment extends Fragment implements View.O
     public void onClick(View v) {
         if (v.getId() == R.id.backIcon) {
             // handle back button's click listener
-            FragmentActivity cartActivity = this.getActivity();
+            FragmentActivity hostActivity = this.getActivity();
             // The back click needs the host activity; a detached fragment fails here explicitly.
-            if (cartActivity == null) {
+            if (hostActivity == null) {
                 throw new NullPointerException();
             }
-            cartActivity.getSupportFragmentManager().popBackStack();
+            hostActivity.getSupportFragmentManager().popBackStack();
         }
     }
 
