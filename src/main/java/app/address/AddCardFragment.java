@@ -80,13 +80,13 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
 
 
     @Override
-    public void onResult(String tag, String str, int requestCode) {
+    public void onResult(String tag, String responseBody, int requestCode) {
         try {
             if (tag.equals("addCard")) {
                 CommonLoader.dialog.dismiss();
 
                 NetworkUtils.showMessage(this.getActivity(), "Card added SuccessFully", false);
-                this.addCardToList(str);
+                this.addCardToList(responseBody);
 
             } else if (tag.equals("makePayment")) {
                 // Pops every back-stack entry so the user comes back to the home screen.
@@ -115,7 +115,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
 
 
             } else {
-                JSONObject tokenResponse = new JSONObject(str);
+                JSONObject tokenResponse = new JSONObject(responseBody);
                 // The JSON key contains a space and must match the server exactly.
                 String token = tokenResponse.getString("Client Token");
                 this.clientToken = token;
@@ -301,7 +301,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
             // Fails with the caught exception when the token cannot set up the tokenizer: the loader
             // closes, the message shows, and a
             // log line follows.
-            BraintreeFragment mBraintreeFragment = BraintreeFragment.newInstance((AppCompatActivity) this.getActivity(), clientToken);
+            BraintreeFragment braintreeFragment = BraintreeFragment.newInstance((AppCompatActivity) this.getActivity(), clientToken);
             PaymentMethodNonceCreatedListener nonceListener = new PaymentMethodNonceCreatedListener() {
                 @Override
                 public final void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
@@ -349,36 +349,36 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
 
                 }
             };
-            mBraintreeFragment.addListener(new ConfigurationListener() {
+            braintreeFragment.addListener(new ConfigurationListener() {
                 @Override
                 public final void onConfigurationFetched(Configuration it) {
                     Log.d("hi", "hi1");
                 }
             });
-            mBraintreeFragment.addListener(new BraintreeCancelListener() {
+            braintreeFragment.addListener(new BraintreeCancelListener() {
                 @Override
                 public final void onCancel(int errorType) {
                     Log.d("hi", "hi2");
                 }
             });
-            mBraintreeFragment.addListener(nonceListener);
-            mBraintreeFragment.addListener(errorListener);
+            braintreeFragment.addListener(nonceListener);
+            braintreeFragment.addListener(errorListener);
             CardBuilder cardRequest = new CardBuilder();
-            String token = views.expiryField.getText().toString();
-            boolean expiryEmpty = TextUtils.isEmpty(token);
-            String[] exp;
+            String expiryText = views.expiryField.getText().toString();
+            boolean expiryEmpty = TextUtils.isEmpty(expiryText);
+            String[] expiryParts;
 
             // "12/25" splits into month "12" and year "25"; with no slash the year stays unset.
             if (expiryEmpty) {
                 cardRequest.expirationMonth(null);
                 cardRequest.expirationYear(null);
             } else {
-                exp = token.split("/");
+                expiryParts = expiryText.split("/");
 
-                cardRequest.expirationMonth(exp[0]);
-                if (exp.length > 1) {
+                cardRequest.expirationMonth(expiryParts[0]);
+                if (expiryParts.length > 1) {
 
-                    cardRequest.expirationYear(exp[1]);
+                    cardRequest.expirationYear(expiryParts[1]);
                 }
             }
 
@@ -387,7 +387,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
             number = number.replace(" ", "");
             cardRequest.cardNumber(TextUtils.isEmpty(number) ? null : number);
             // Results come back through the listeners registered above.
-            com.braintreepayments.api.Card.tokenize(mBraintreeFragment, cardRequest);
+            com.braintreepayments.api.Card.tokenize(braintreeFragment, cardRequest);
         } catch (InvalidArgumentException error) {
             Log.d("hi", "hi3");
             CommonLoader.dialog.dismiss();
