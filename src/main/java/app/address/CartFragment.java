@@ -46,12 +46,12 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
     public RelativeLayout calculationLayout;
     public ItemCallback callback;
     public ApiRequester volleyConnect;
-    public ArrayList<CartItem> mData;
+    public ArrayList<CartItem> cartItems;
     public LinearLayoutManager layoutManager;
     public boolean codAvailable;
     public CartListAdapter2 adapter;
     public CommonLoader progress;
-    public String tag_json_obj = "Cart";
+    public String cartTag = "Cart";
     public ResponseListener responseListener;
     public ActionListener actionListener;
     public TextView noDataText, subtotalPriceText, deliveryPriceText, totalPriceText, backIcon;
@@ -67,7 +67,7 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
         callback = this;
         volleyConnect = new ApiRequester();
         responseListener = this;
-        mData = new ArrayList<>();
+        cartItems = new ArrayList<>();
         actionListener = this;
 
         continueBtn = (Button) rootView.findViewById(R.id.continue_btn);
@@ -95,11 +95,11 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
         backIcon.setOnClickListener(this);
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             progress.show();
-            String Url;
+            String url;
 
 
-            Url = ApiConfig.baseUrl + "cart/";
-            volleyConnect.get(getActivity(), tag_json_obj, Url, 0, callback);
+            url = ApiConfig.baseUrl + "cart/";
+            volleyConnect.get(getActivity(), cartTag, url, 0, callback);
         } else {
             NetworkUtils.showMessage(getActivity(), getResources().getString(R.string.noNetworkText), false);
         }
@@ -119,23 +119,23 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
         CommonLoader.dialog.dismiss();
 
         Log.e(tag, "Response : " + response);
-        String cid = "", un = "", tot = "", price_per;
+        String currentCartId = "", userId = "", grandTotal = "", unitTotal;
         if (tag.equals("Cart")) {
 
             try {
                 JSONObject json = new JSONObject(response);
                 JSONArray tempArray = null;
 
-                cid = json.has("id") ? json.getString("id") : null;
-                un = json.has("user") ? json.getString("user") : null;
-                tot = json.has("grand_total") ? json.getString("grand_total") : null;
+                currentCartId = json.has("id") ? json.getString("id") : null;
+                userId = json.has("user") ? json.getString("user") : null;
+                grandTotal = json.has("grand_total") ? json.getString("grand_total") : null;
                 // "cod_applicable" is read as a string and parsed, so only the text "true" (in any
                 // letter case) turns it on. A missing key means not available.
                 codAvailable = json.has("cod_applicable") ? Boolean.parseBoolean(json.getString("cod_applicable")) : false;
                 tempArray = json.has("cart_item") ? json.getJSONArray("cart_item") : null;
 
-                String cid1 = "", itemcart = "", resid = "", productname = "", qty1 = "", itemprice = "", productimage = "";
-                String addonName = "", addonPrice = "", addonDescription = "", addonTotal = "", specialInst = "";
+                String itemId = "", itemCart = "", restaurantItem = "", dishName = "", itemQuantity = "", dishPrice = "", dishImage = "";
+                String addonName = "", addonPrice = "", addonDescription = "", subTotal = "", specialInstruction = "";
                 boolean dishAvailableStatus;
                 if (tempArray != null && tempArray.length() > 0) {
 
@@ -147,24 +147,24 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                     // The stored item count is replaced with the length of the server's list
                     // before the cart state is cleared, so the badge follows the server and not
                     // the local count.
-                    int Before = AppPreferences.getInstance(getActivity()).getCartItemCount();
+                    int previousCount = AppPreferences.getInstance(getActivity()).getCartItemCount();
                     int count = tempArray.length();
                     AppPreferences.getInstance(getActivity()).setCartItemCount(count);
                     NetworkUtils.clearCartState(getActivity());
 
                     for (int i = 0; i < tempArray.length(); i++) {
 
-                        cid1 = tempArray.getJSONObject(i).has("id") ? tempArray.getJSONObject(i).getString("id") : null;
-                        itemcart = tempArray.getJSONObject(i).has("cart") ? tempArray.getJSONObject(i).getString("cart") : null;
-                        resid = tempArray.getJSONObject(i).has("restaurant_item") ? tempArray.getJSONObject(i).getString("restaurant_item") : null;
-                        itemprice = tempArray.getJSONObject(i).has("dish_price") ? tempArray.getJSONObject(i).getString("dish_price") : null;
-                        qty1 = tempArray.getJSONObject(i).has("quantity") ? tempArray.getJSONObject(i).getString("quantity") : null;
-                        productname = tempArray.getJSONObject(i).has("dish") ? tempArray.getJSONObject(i).getString("dish") : null;
-                        specialInst = tempArray.getJSONObject(i).has("special_instruction") ? tempArray.getJSONObject(i).getString("special_instruction") : null;
-                        addonTotal = tempArray.getJSONObject(i).has("sub_total") ? tempArray.getJSONObject(i).getString("sub_total") : null;
+                        itemId = tempArray.getJSONObject(i).has("id") ? tempArray.getJSONObject(i).getString("id") : null;
+                        itemCart = tempArray.getJSONObject(i).has("cart") ? tempArray.getJSONObject(i).getString("cart") : null;
+                        restaurantItem = tempArray.getJSONObject(i).has("restaurant_item") ? tempArray.getJSONObject(i).getString("restaurant_item") : null;
+                        dishPrice = tempArray.getJSONObject(i).has("dish_price") ? tempArray.getJSONObject(i).getString("dish_price") : null;
+                        itemQuantity = tempArray.getJSONObject(i).has("quantity") ? tempArray.getJSONObject(i).getString("quantity") : null;
+                        dishName = tempArray.getJSONObject(i).has("dish") ? tempArray.getJSONObject(i).getString("dish") : null;
+                        specialInstruction = tempArray.getJSONObject(i).has("special_instruction") ? tempArray.getJSONObject(i).getString("special_instruction") : null;
+                        subTotal = tempArray.getJSONObject(i).has("sub_total") ? tempArray.getJSONObject(i).getString("sub_total") : null;
                         dishAvailableStatus = tempArray.getJSONObject(i).has("is_dish_available") ? tempArray.getJSONObject(i).getBoolean("is_dish_available") : false;
-                        price_per = tempArray.getJSONObject(i).has("unit_total") ? tempArray.getJSONObject(i).getString("unit_total") : null;
-                        productimage = tempArray.getJSONObject(i).has("dish_image") ? tempArray.getJSONObject(i).getString("dish_image") : null;
+                        unitTotal = tempArray.getJSONObject(i).has("unit_total") ? tempArray.getJSONObject(i).getString("unit_total") : null;
+                        dishImage = tempArray.getJSONObject(i).has("dish_image") ? tempArray.getJSONObject(i).getString("dish_image") : null;
 
                         if (tempArray.getJSONObject(i).has("taxes")) {
                             JSONArray taxArray = tempArray.getJSONObject(i).getJSONArray("taxes");
@@ -176,35 +176,35 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                             addOnArray = tempArray.getJSONObject(i).getJSONArray("add_on_name");
 
                         }
-                        ArrayList<String> addonnames = new ArrayList<>();
-                        ArrayList<String> addonprices = new ArrayList<>();
-                        ArrayList<String> addondesc = new ArrayList<>();
-                        ArrayList<TextView> addonnameviews = new ArrayList<>();
-                        ArrayList<TextView> addonpriceviews = new ArrayList<>();
-                        ArrayList<TextView> addondescviews = new ArrayList<>();
+                        ArrayList<String> addOnNames = new ArrayList<>();
+                        ArrayList<String> addOnPrices = new ArrayList<>();
+                        ArrayList<String> addOnDescriptions = new ArrayList<>();
+                        ArrayList<TextView> addOnNameViews = new ArrayList<>();
+                        ArrayList<TextView> addOnPriceViews = new ArrayList<>();
+                        ArrayList<TextView> addOnDescriptionViews = new ArrayList<>();
 
                         //to add.00 to amount
-                        Log.e("Total", "value : " + addonTotal.substring(addonTotal.lastIndexOf(".") + 1));
+                        Log.e("Total", "value : " + subTotal.substring(subTotal.lastIndexOf(".") + 1));
                         // Pads the line sub-total to two decimal places for display, so "12.5"
                         // becomes "12.50" and "12" becomes "12.00". A value with two or more
                         // decimals is left as it is.
-                        if (addonTotal.contains(".")) {
-                            if (addonTotal.substring(addonTotal.lastIndexOf(".") + 1).length() == 1) {
-                                addonTotal += "0";
+                        if (subTotal.contains(".")) {
+                            if (subTotal.substring(subTotal.lastIndexOf(".") + 1).length() == 1) {
+                                subTotal += "0";
                             }
                         } else {
-                            addonTotal += ".00";
+                            subTotal += ".00";
                         }
 
                         // The grand total is padded inside the loop, but the "." check stops it
                         // from being padded a second time: "30" becomes "30.00" on the first item
                         // and stays that way after that.
-                        if (tot.contains(".")) {
-                            if (tot.substring(tot.lastIndexOf(".") + 1).length() == 1) {
-                                tot += "0";
+                        if (grandTotal.contains(".")) {
+                            if (grandTotal.substring(grandTotal.lastIndexOf(".") + 1).length() == 1) {
+                                grandTotal += "0";
                             }
                         } else {
-                            tot += ".00";
+                            grandTotal += ".00";
                         }
 
 
@@ -218,9 +218,9 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                                 addonPrice = addOnArray.getJSONArray(j).getString(1);
                                 addonDescription = addOnArray.getJSONArray(j).getString(2);
 
-                                addonnames.add(addonName);
-                                addonprices.add(addonPrice);
-                                addondesc.add(addonDescription);
+                                addOnNames.add(addonName);
+                                addOnPrices.add(addonPrice);
+                                addOnDescriptions.add(addonDescription);
 
                                 TextView addOnViewName = new TextView(getActivity());
                                 addOnViewName.setText(addonName);
@@ -237,9 +237,9 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
 
                                 styleTextView(addOnViewDesc);
 
-                                addonnameviews.add(addOnViewName);
-                                addonpriceviews.add(addOnViewPrice);
-                                addondescviews.add(addOnViewDesc);
+                                addOnNameViews.add(addOnViewName);
+                                addOnPriceViews.add(addOnViewPrice);
+                                addOnDescriptionViews.add(addOnViewDesc);
                             }
 
                         }
@@ -247,22 +247,22 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                         // All three totals are written again on every item, so only the padded
                         // grand total shown after the last item is what counts. Delivery is always
                         // shown as zero, so the total equals the subtotal.
-                        subtotalPriceText.setText(ApiConfig.paramSeparator + " " + tot);
+                        subtotalPriceText.setText(ApiConfig.paramSeparator + " " + grandTotal);
                         deliveryPriceText.setText(ApiConfig.paramSeparator + " 00.00");
-                        totalPriceText.setText(ApiConfig.paramSeparator + " " + tot);
+                        totalPriceText.setText(ApiConfig.paramSeparator + " " + grandTotal);
 
 
                         // The quantity is passed twice. One copy can be changed from the cart
                         // while the other keeps the value that came from the server, and the
                         // continue button compares the two to find the changed lines.
-                        mData.add(new CartItem(cid, un, tot, cid1, itemcart, resid, itemprice, qty1, qty1, productname, specialInst, addonTotal,
-                                addonnames, addonprices, addondesc, false, addonnameviews, addonpriceviews, addondescviews, dishAvailableStatus, price_per, productimage));
+                        cartItems.add(new CartItem(currentCartId, userId, grandTotal, itemId, itemCart, restaurantItem, dishPrice, itemQuantity, itemQuantity, dishName, specialInstruction, subTotal,
+                                addOnNames, addOnPrices, addOnDescriptions, false, addOnNameViews, addOnPriceViews, addOnDescriptionViews, dishAvailableStatus, unitTotal, dishImage));
 
                     }
                     // A fresh adapter is built from the whole list on every response. Because
-                    // mData is never cleared here, a second response for this fragment would
+                    // cartItems is never cleared here, a second response for this fragment would
                     // append its items after the first set.
-                    adapter = new CartListAdapter2(cartCallback, getActivity(), mData, addressRecycler, calculationLayout, noDataText,
+                    adapter = new CartListAdapter2(cartCallback, getActivity(), cartItems, addressRecycler, calculationLayout, noDataText,
                             continueBtn, actionListener, subtotalPriceText, totalPriceText);
                     addressRecycler.setAdapter(adapter);
 
@@ -272,7 +272,7 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                         // This branch is also taken when "cart_item" is missing, and then
                         // tempArray is null. The catch keeps the empty-cart view below from being
                         // skipped in that case.
-                        int Before = AppPreferences.getInstance(getActivity()).getCartItemCount();
+                        int previousCount = AppPreferences.getInstance(getActivity()).getCartItemCount();
                         int count = tempArray.length();
                         AppPreferences.getInstance(getActivity()).setCartItemCount(count);
                         NetworkUtils.clearCartState(getActivity());
@@ -304,8 +304,8 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
             case R.id.continue_btn:
 
                 int notAvailableCount = 0;
-                for (int i = 0; i < mData.size(); i++) {
-                    if (!mData.get(i).available)
+                for (int i = 0; i < cartItems.size(); i++) {
+                    if (!cartItems.get(i).available)
                         notAvailableCount++;
                 }
 
@@ -323,22 +323,22 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                     builder.show();
                 } else {
                     // collect the cart ids and quantities of items whose quantity was changed
-                    int updatenum = 0;
-                    String updateitm = "", updatepr = "";
+                    int changedCount = 0;
+                    String changedItems = "", changedQuantities = "";
 
-                    for (CartItem cartItem : mData) {
+                    for (CartItem cartItem : cartItems) {
                         if (!cartItem.quantity.equals(cartItem.originalQuantity)) {
-                            updateitm = updateitm + cartItem.id + ",";
-                            updatepr = updatepr + cartItem.quantity + ",";
-                            updatenum++;
+                            changedItems = changedItems + cartItem.id + ",";
+                            changedQuantities = changedQuantities + cartItem.quantity + ",";
+                            changedCount++;
                         }
                     }
 
                     // Removes the trailing comma. This is only done when at least one line
                     // changed, because with no changes both strings are empty.
-                    if (!updateitm.equals("")) {
-                        updateitm = updateitm.substring(0, updateitm.length() - 1);
-                        updatepr = updatepr.substring(0, updatepr.length() - 1);
+                    if (!changedItems.equals("")) {
+                        changedItems = changedItems.substring(0, changedItems.length() - 1);
+                        changedQuantities = changedQuantities.substring(0, changedQuantities.length() - 1);
                     }
 
                     boolean isCodAvailable = codAvailable;
@@ -348,9 +348,9 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                     fragmentBundle.putBoolean("isCodAvailable", isCodAvailable);
                     fragment.setArguments(fragmentBundle);
 
-                    ((PlaceOrderFragment) fragment).updateItems = updateitm;
-                    ((PlaceOrderFragment) fragment).updateNo = updatenum;
-                    ((PlaceOrderFragment) fragment).updateQuantity = updatepr;
+                    ((PlaceOrderFragment) fragment).updateItems = changedItems;
+                    ((PlaceOrderFragment) fragment).updateNo = changedCount;
+                    ((PlaceOrderFragment) fragment).updateQuantity = changedQuantities;
 
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -379,19 +379,19 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
         System.out.println("DoubleAmoutn" + value);
 
         String valueAmount = subtotalPriceText.getText().toString();
-        String AmountString = ApiConfig.paramSeparator + " ";
+        String currencyPrefix = ApiConfig.paramSeparator + " ";
 
         // Throws NumberFormatException if the subtotal text is anything other than the prefix
         // followed by a number.
-        Double DoubleTotalAmount = Double.parseDouble(valueAmount.replace(AmountString, ""));
+        Double subtotalValue = Double.parseDouble(valueAmount.replace(currencyPrefix, ""));
 
         String result = "";
         if (type.equals("1")) {
             // Doubles are not padded here, so 12.5 shows as "12.5", and sums can show
             // floating-point tails.
-            result = String.valueOf(DoubleTotalAmount + value);
+            result = String.valueOf(subtotalValue + value);
         } else if (type.equals("2")) {
-            result = String.valueOf(DoubleTotalAmount - value);
+            result = String.valueOf(subtotalValue - value);
         }
         subtotalPriceText.setText(ApiConfig.paramSeparator + " " + result);
         deliveryPriceText.setText(ApiConfig.paramSeparator + " 00.00");

@@ -355,7 +355,7 @@ public class ShopTest extends AppTestBase {
         cart.continueBtn.performClick();
         settle();
         PlaceOrderFragment checkout = (PlaceOrderFragment) current(home);
-        assertEquals(cart.mData.get(0).id, checkout.updateItems);
+        assertEquals(cart.cartItems.get(0).id, checkout.updateItems);
         assertEquals("2", checkout.updateQuantity);
         home.getSupportFragmentManager().popBackStackImmediate();
         settle();
@@ -370,7 +370,7 @@ public class ShopTest extends AppTestBase {
         row(again.addressRecycler, 1).findViewById(R.id.delete_btn).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> again.mData.size() == 1);
+        waitFor(() -> again.cartItems.size() == 1);
         settle();
         assertEquals(1, server(token, "GET", "cart/", null).getJSONArray("cart_item").length());
         assertEquals("1", text(HomeActivity.cartItemCount));
