@@ -568,12 +568,12 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             }
             for (int i = 0; i < addOnsArray.length(); i++) {
                 AddOn addOn = new AddOn();
-                JSONObject addon = addOnsArray.getJSONObject(i);
+                JSONObject addOnJson = addOnsArray.getJSONObject(i);
                 // Missing add-on fields become null. A null rate would throw later in
                 // onBindViewHolder and updateTotal.
-                addOn.id = addon.has("id") ? addon.getString("id") : null;
-                addOn.name = addon.has("name") ? addon.getString("name") : null;
-                addOn.rate = addon.has("rate") ? addon.getString("rate") : null;
+                addOn.id = addOnJson.has("id") ? addOnJson.getString("id") : null;
+                addOn.name = addOnJson.has("name") ? addOnJson.getString("name") : null;
+                addOn.rate = addOnJson.has("rate") ? addOnJson.getString("rate") : null;
                 addOn.quantity = 1;
                 addOns.add(addOn);
             }
@@ -657,15 +657,15 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                     addOnName.add(name);
                     addOnRate.add(rate);
                     addOnQuantity.add(quant);
-                    TextView t1 = new TextView(requireActivity());
-                    t1.setText(name);
-                    TextView t2 = new TextView(requireActivity());
-                    t2.setText(rate);
-                    TextView t3 = new TextView(requireActivity());
-                    t3.setText(quant);
-                    nameText.add(t1);
-                    rateText.add(t2);
-                    quantityText.add(t3);
+                    TextView nameView = new TextView(requireActivity());
+                    nameView.setText(name);
+                    TextView rateView = new TextView(requireActivity());
+                    rateView.setText(rate);
+                    TextView quantityView = new TextView(requireActivity());
+                    quantityView.setText(quant);
+                    nameText.add(nameView);
+                    rateText.add(rateView);
+                    quantityText.add(quantityView);
                 }
             }
             // The reply's quantity is passed for two constructor arguments, and the first three
