@@ -136,16 +136,16 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
      * Every request dismisses the loader here before branching. The first list request uses the
      * tag "editOrdersList", which is handled by the else branch.
      */
-    override fun onResult(tag: String?, response: String, i: Int) {
+    override fun onResult(tag: String?, response: String, index: Int) {
         CommonLoader.dialog.dismiss()
         when (tag) {
             "editOrdersLisWith1" -> loadEditOrders(response)
             "newEstimate" -> {
                 // current_item_price and edit_amount are read but not used; only tempEditId goes
                 // on to the pre-payment request.
-                val js = JSONObject(response)
-                val updateCheckoutSubtotal = js.getString("current_item_price")
-                val editAmount = js.getString("edit_amount")
+                val estimateJson = JSONObject(response)
+                val updateCheckoutSubtotal = estimateJson.getString("current_item_price")
+                val editAmount = estimateJson.getString("edit_amount")
                 val params = hashMapOf(
                     "temp_edit_id" to tempEditId!!
                 )
@@ -288,13 +288,13 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                     val dish = if (item.has("dish")) item.getString("dish") else null // Product title
                     val specialInstruction = if (item.has("special_instruction")) item.getString("special_instruction") else null // Customer's descrptions
                     val subTotal = if (item.has("sub_total")) item.getString("sub_total") else null // Price per Food item * Quantity
-                    val dishAvalilable = if (item.has("is_dish_available")) item.getBoolean("is_dish_available") else false // Available/Not
+                    val dishAvailable = if (item.has("is_dish_available")) item.getBoolean("is_dish_available") else false // Available/Not
                     val unitTotal = if (item.has("unit_total")) item.getString("unit_total") else null
                     val dishImage = if (item.has("dish_image")) item.getString("dish_image") else null // Product image
 
                     // The taxes array is read but its value is not kept.
                     val taxes = if (item.has("taxes")) {
-                        val jArray = item.getJSONArray("taxes")
+                        val taxesArray = item.getJSONArray("taxes")
                     } else {
                         null
                     }
@@ -363,7 +363,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                             tvAddOnName,
                             tvAddOnPrice,
                             tvAddOnQty,
-                            dishAvalilable,
+                            dishAvailable,
                             unitTotal,
                             dishImage
                         )
