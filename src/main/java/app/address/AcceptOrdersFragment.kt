@@ -239,13 +239,13 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                                 }
 
                                 if (paymentMethod == "3") {
-                                    val fragment2 = CardListFragment.newInstance(paymentTransactionId)
-                                    val fragmentManager2 = (context as AppCompatActivity).supportFragmentManager
-                                    val transaction2 = fragmentManager2.beginTransaction()
-                                    transaction2.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit)
-                                    transaction2.replace(R.id.container, fragment2)
-                                    transaction2.addToBackStack(null)
-                                    transaction2.commit()
+                                    val cardListFragment = CardListFragment.newInstance(paymentTransactionId)
+                                    val fragmentManager = (context as AppCompatActivity).supportFragmentManager
+                                    val fragmentTransaction = fragmentManager.beginTransaction()
+                                    fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit)
+                                    fragmentTransaction.replace(R.id.container, cardListFragment)
+                                    fragmentTransaction.addToBackStack(null)
+                                    fragmentTransaction.commit()
                                 }
             }
 
