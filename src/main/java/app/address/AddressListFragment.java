@@ -119,15 +119,15 @@ public class AddressListFragment extends Fragment
     }
 
     @Override
-    public void onResult(String tag, String callback, int code) {
+    public void onResult(String tag, String responseBody, int code) {
         // Dismissed before parsing so that the loader closes even when the body is not valid JSON
         // and the catch below runs.
         progressHelper.dialog.dismiss();
-        Log.d(logTag, "Response : " + callback);
+        Log.d(logTag, "Response : " + responseBody);
 
         try {
 
-            JSONObject jsonObject = new JSONObject(callback);
+            JSONObject jsonObject = new JSONObject(responseBody);
 
             // These paging fields are read but never used, so only the first page of results is
             // shown.
@@ -158,7 +158,7 @@ public class AddressListFragment extends Fragment
             if (resultArray != null && resultArray.length() > 0) {
 
                 noDataText.setVisibility(View.GONE);
-                // The list is reloaded both by the saved-address callback and by the re-created
+                // The list is reloaded both by the saved-address listener and by the re-created
                 // view, so each response replaces the rows rather than appending to them.
                 addresses.clear();
 

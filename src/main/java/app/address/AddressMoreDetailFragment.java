@@ -258,12 +258,12 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
      * ApiRequester, matched case-insensitively.
      */
     @Override
-    public void onResult(String apiName, String returnString, int from)
+    public void onResult(String apiName, String responseBody, int from)
     {
         // Dismissed for every response, because each request path shows the loader before sending.
         CommonLoader.dialog.dismiss();
 
-        Log.e(apiName, "Response : " + returnString);
+        Log.e(apiName, "Response : " + responseBody);
 
         if (apiName.equalsIgnoreCase("AddAddress"))
         {
@@ -282,7 +282,7 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
         {
 
             try {
-                JSONObject response = new JSONObject(returnString);
+                JSONObject response = new JSONObject(responseBody);
 
                 // Missing keys become "", so a partial response still fills the fields it has. A
                 // malformed body is caught and leaves the form as it was.
@@ -360,52 +360,52 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
                 country = countryEdit.getText().toString();
                 pincode = pincodeEdit.getText().toString();
 
-                boolean working = true;
+                boolean valid = true;
 
                 // Only the first empty field is reported. Every field is required, including
                 // landmark.
                 if (TextUtils.isEmpty(flatNumber)) {
 
                     NetworkUtils.showMessage(getActivity(), "Flat.No / Building name field should not be empty", false);
-                    working = false;
+                    valid = false;
                 } else if (TextUtils.isEmpty(streetName)) {
 
                     NetworkUtils.showMessage(getActivity(), "Area / Street name field should not be empty", false);
-                    working = false;
+                    valid = false;
 
                 } else if (TextUtils.isEmpty(landmark)) {
 
                     NetworkUtils.showMessage(getActivity(), "Landmark field should not be empty", false);
-                    working = false;
+                    valid = false;
 
                 } else if (TextUtils.isEmpty(district)) {
 
                     NetworkUtils.showMessage(getActivity(), "District field should not be empty", false);
-                    working = false;
+                    valid = false;
 
                 } else if (TextUtils.isEmpty(city)) {
 
                     NetworkUtils.showMessage(getActivity(), "City field should not be empty", false);
-                    working = false;
+                    valid = false;
 
                 } else if (TextUtils.isEmpty(state)) {
 
                     NetworkUtils.showMessage(getActivity(), "State field should not be empty", false);
-                    working = false;
+                    valid = false;
 
                 } else if (TextUtils.isEmpty(country)) {
 
                     NetworkUtils.showMessage(getActivity(), "Country field should not be empty", false);
-                    working = false;
+                    valid = false;
 
                 } else if (TextUtils.isEmpty(pincode)) {
 
                     NetworkUtils.showMessage(getActivity(), "Pincode field should not be empty", false);
-                    working = false;
+                    valid = false;
 
                 }
 
-                if (working) {
+                if (valid) {
 
                     String url;
 
