@@ -22,14 +22,14 @@ public final class CancelOrderClickListener implements AlertDialog2.DialogListen
     public final  OrderDetailFragment fragment;
 
     @Override
-    public final void onClick(AlertDialog2 alertDialog2, AlertDialog2.DialogButton dialogButton) {
-        if (alertDialog2 == null) {
+    public final void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton which) {
+        if (dialog == null) {
             throw null;
-        } else if (dialogButton == null) {
+        } else if (which == null) {
             throw null;
         } else {
-            OrderDetailFragment orderDetailFragment2 = this.fragment;
-            CommonLoader commonLoader = orderDetailFragment2.customLoader;
+            OrderDetailFragment detailFragment = this.fragment;
+            CommonLoader commonLoader = detailFragment.customLoader;
             // The loader, requester and callback must all be set on the fragment before this runs.
             // Otherwise it throws, naming the field that is missing.
             if (commonLoader != null) {
@@ -39,7 +39,7 @@ public final class CancelOrderClickListener implements AlertDialog2.DialogListen
                 HashMap<String, String> params = MapsKt.hashMapOf(new Pair<>("order_no", this.fragment.orderNo));
                 ApiRequester apiRequester = this.fragment.commonApiFile;
                 if (apiRequester != null) {
-                    FragmentActivity activity = orderDetailFragment2.getActivity();
+                    FragmentActivity activity = detailFragment.getActivity();
                     ItemCallback itemCallback = this.fragment.commonApiCallBack;
                     if (itemCallback != null) {
                         apiRequester.post(activity, "cancelOrder", params, ApiConfig.baseUrl + "cancel/order", 0, itemCallback);
@@ -59,7 +59,7 @@ public final class CancelOrderClickListener implements AlertDialog2.DialogListen
         }
     }
 
-    public CancelOrderClickListener(OrderDetailFragment orderDetailFragment2) {
-        this.fragment = orderDetailFragment2;
+    public CancelOrderClickListener(OrderDetailFragment detailFragment) {
+        this.fragment = detailFragment;
     }
 }
