@@ -57,8 +57,8 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
 
         if (tagHash != -1664568777) {
             if (tagHash == 2033453144 && tag.equals("rateReview")) {
-                CommonLoader customLoader3 = this.customLoader;
-                Objects.requireNonNull(customLoader3);
+                CommonLoader shownLoader = this.customLoader;
+                Objects.requireNonNull(shownLoader);
                 CommonLoader.dialog.dismiss();
                 FragmentActivity activity = getActivity();
                 activity.getSupportFragmentManager().popBackStack();
@@ -83,15 +83,15 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
                 // The restaurant id is sent as it stands, including null if it was never set.
                 value = restaurantId;
                 pairs[3] = new Pair<>("restaurant", value);
-                HashMap sendmsg = MapsKt.hashMapOf(pairs);
+                HashMap params = MapsKt.hashMapOf(pairs);
                 PrintStream out = System.out;
                 StringBuilder builder = new StringBuilder();
-                out.println(builder.append("food Rating").append(sendmsg.toString()).toString());
+                out.println(builder.append("food Rating").append(params.toString()).toString());
                 ApiRequester api = this.commonApi;
                 FragmentActivity activity = this.getActivity();
                 ItemCallback callback = this.apiCallback;
                 // The "rateReview" tag must match the branch above that closes the flow.
-                api.post(activity, "rateReview", sendmsg, url, 0, callback);
+                api.post(activity, "rateReview", params, url, 0, callback);
             }
         }
     }
@@ -104,13 +104,13 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
             boolean ok;
             // A request is sent only when both reviews are non-empty and both ratings are at least
             // 1. The first failing check shows its message and sets ok to false.
-            util:
+            validation:
             {
                 if (!holder.restaurantReview.getText().toString().equals("")) {
                     if (!holder.foodReview.getText().toString().equals("")) {
                         if (!(holder.foodRating.getRating() < 1) && !(holder.restaurantRating.getRating() < 1)) {
                             ok = true;
-                            break util;
+                            break validation;
                         }
                         NetworkUtils.showMessage(this.getActivity(), "Please give rating", false);
                     } else {
@@ -134,16 +134,16 @@ public final class DasherRatingFragment extends Fragment implements View.OnClick
                 value = String.valueOf((int) holder.restaurantRating.getRating());
                 pairs[1] = new Pair<>("rating", value);
                 pairs[2] = new Pair<>("order_no", orderNo);
-                HashMap sendmsg = MapsKt.hashMapOf(pairs);
+                HashMap params = MapsKt.hashMapOf(pairs);
                 PrintStream out = System.out;
                 StringBuilder builder = new StringBuilder();
-                out.println(builder.append("Dasher Rating").append(sendmsg.toString()).toString());
-                ApiRequester commonApiFiled = this.commonApi;
+                out.println(builder.append("Dasher Rating").append(params.toString()).toString());
+                ApiRequester requester = this.commonApi;
                 FragmentActivity activity = this.getActivity();
-                ItemCallback acallBack = this.apiCallback;
+                ItemCallback ratingCallback = this.apiCallback;
                 // The "rateReviewDasher" tag must match the onResult branch that sends the food
                 // rating next.
-                commonApiFiled.post(activity, "rateReviewDasher", sendmsg, url, 0, acallBack);
+                requester.post(activity, "rateReviewDasher", params, url, 0, ratingCallback);
             }
         }
     }
