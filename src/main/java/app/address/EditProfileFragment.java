@@ -178,8 +178,8 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         FragmentActivity activity = getActivity();
         // Built in onCreate rather than onCreateView so the helper already exists when
         // onActivityResult or onRequestPermissionsResult arrives.
-        CaptureHelper capture_helper = new CaptureHelper(activity, this);
-        capture_helper.callback = new CaptureHelper.CaptureListener() {
+        CaptureHelper captureHelper = new CaptureHelper(activity, this);
+        captureHelper.callback = new CaptureHelper.CaptureListener() {
             @Override
             public void showProgress(boolean isBusy) {
             }
@@ -197,10 +197,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                     cropOptions.fixAspectRatio = true;
                     cropOptions.outputRequestWidth = 500;
                     cropOptions.outputRequestHeight = 500;
-                    FragmentActivity fa = getActivity();
+                    FragmentActivity hostActivity = getActivity();
                     cropOptions.validate();
                     Intent intent = new Intent();
-                    intent.setClass(fa, CropImageActivity.class);
+                    intent.setClass(hostActivity, CropImageActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imagePath);
                     bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropOptions);
@@ -218,7 +218,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             }
         };
 
-        this.imageChooser = capture_helper;
+        this.imageChooser = captureHelper;
     }
 
     @Override
@@ -411,10 +411,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                         cropOptions.fixAspectRatio = true;
                         cropOptions.outputRequestWidth = 500;
                         cropOptions.outputRequestHeight = 500;
-                        FragmentActivity fa = getActivity();
+                        FragmentActivity hostActivity = getActivity();
                         cropOptions.validate();
                         Intent intent = new Intent();
-                        intent.setClass(fa, CropImageActivity.class);
+                        intent.setClass(hostActivity, CropImageActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imagePath);
                         bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropOptions);
@@ -492,8 +492,8 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             try {
                 FontLoader.getRequestQueue(context).add(imageRequest);
                 imageRequest.setRetryPolicy(new UploadErrorPolicy(repository));
-            } catch (OutOfMemoryError oute) {
-                oute.printStackTrace();
+            } catch (OutOfMemoryError outOfMemory) {
+                outOfMemory.printStackTrace();
             }
         } else {
             // Nothing is sent, so nothing else would close the loader.
@@ -564,8 +564,8 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 // The labels are matched by text in ImageSourceDialogListener, so any change must
                 // be made in both places.
                 final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
-                FragmentActivity fa = getActivity();
-                AlertDialog.Builder builder = new AlertDialog.Builder(fa);
+                FragmentActivity hostActivity = getActivity();
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setTitle("Add Photo!");
                 builder.setItems(items, new ImageSourceDialogListener(this, items));
                 builder.show();
@@ -601,7 +601,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             NetworkUtils.showMessage(getActivity(), "Profile updated successfully", false);
             Log.e(logTag, " Response  : " + response);
             try {
-                JSONObject respObjOption = new JSONObject(response);
+                JSONObject responseObject = new JSONObject(response);
                 String primaryKey = null;
                 String userMail = null;
                 String firstName = null;
@@ -610,23 +610,23 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 String phoneResp = null;
                 // Keys missing from the reply stay null, are written to preferences as null, and
                 // show as "null" in the joined name and phone text.
-                if (respObjOption.has("pk")) {
-                    primaryKey = respObjOption.getString("pk");
+                if (responseObject.has("pk")) {
+                    primaryKey = responseObject.getString("pk");
                 }
-                if (respObjOption.has("user_email")) {
-                    userMail = respObjOption.getString("user_email");
+                if (responseObject.has("user_email")) {
+                    userMail = responseObject.getString("user_email");
                 }
-                if (respObjOption.has("first_name")) {
-                    firstName = respObjOption.getString("first_name");
+                if (responseObject.has("first_name")) {
+                    firstName = responseObject.getString("first_name");
                 }
-                if (respObjOption.has("last_name")) {
-                    lastName = respObjOption.getString("last_name");
+                if (responseObject.has("last_name")) {
+                    lastName = responseObject.getString("last_name");
                 }
-                if (respObjOption.has("country_code")) {
-                    countryCodeResp = respObjOption.getString("country_code");
+                if (responseObject.has("country_code")) {
+                    countryCodeResp = responseObject.getString("country_code");
                 }
-                if (respObjOption.has("phone")) {
-                    phoneResp = respObjOption.getString("phone");
+                if (responseObject.has("phone")) {
+                    phoneResp = responseObject.getString("phone");
                 }
 
                 profilePresenter.setProfileData(AppPreferences.getInstance(getActivity()).getProfileImage(), firstName + " " + lastName
