@@ -269,19 +269,19 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
             // The layout is inflated with no parent. Root layout parameters from the XML are not
             // applied until the fragment host attaches the view.
             rootView = LayoutInflater.from(activity).inflate(layout, null)
-            recyclerView = rootView.findViewById<View>(R.id.acceptOrdersRecycler) as RecyclerView
-            amountLayout = rootView.findViewById<View>(R.id.calculation_layout) as RelativeLayout
+            recyclerView = rootView.findViewById<RecyclerView>(R.id.acceptOrdersRecycler)
+            amountLayout = rootView.findViewById<RelativeLayout>(R.id.calculation_layout)
 
-            val cartTxt = rootView.findViewById<View>(R.id.subtotal_txt) as TextView
-            subtotalPriceText = rootView.findViewById<View>(R.id.subtotal_price_txt) as TextView
-            deliveryPriceText = rootView.findViewById<View>(R.id.delivery_price_txt) as TextView
-            val deliveryTxt = rootView.findViewById<View>(R.id.delivery_fee_txt) as TextView
+            val cartTxt = rootView.findViewById<TextView>(R.id.subtotal_txt)
+            subtotalPriceText = rootView.findViewById<TextView>(R.id.subtotal_price_txt)
+            deliveryPriceText = rootView.findViewById<TextView>(R.id.delivery_price_txt)
+            val deliveryTxt = rootView.findViewById<TextView>(R.id.delivery_fee_txt)
 
-            totalPriceText = rootView.findViewById<View>(R.id.total_price_txt) as TextView
-            val totalTxt = rootView.findViewById<View>(R.id.total_txt) as TextView
+            totalPriceText = rootView.findViewById<TextView>(R.id.total_price_txt)
+            val totalTxt = rootView.findViewById<TextView>(R.id.total_txt)
 
-            backIconButton = rootView.findViewById<View>(R.id.backIcon) as TextView
-            makePaymentButton = rootView.findViewById<View>(R.id.makePayment) as TextView
+            backIconButton = rootView.findViewById<TextView>(R.id.backIcon)
+            makePaymentButton = rootView.findViewById<TextView>(R.id.makePayment)
 
             layoutManager = LinearLayoutManager(activity)
             recyclerView.layoutManager = layoutManager

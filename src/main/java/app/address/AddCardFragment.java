@@ -461,20 +461,20 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
 
 
             View root = LayoutInflater.from(getActivity()).inflate(resource, null);
-            numberBox = (TextFieldBoxes) root.findViewById(R.id.iptCardNum);
-            expiryBox = (TextFieldBoxes) root.findViewById(R.id.inpCardExpiry);
-            cvvBox = (TextFieldBoxes) root.findViewById(R.id.inpCvv);
-            numberField = (ExtendedEditText) root.findViewById(R.id.edtCardNum);
-            expiryField = (ExtendedEditText) root.findViewById(R.id.edtCardExp);
-            cvvField = (ExtendedEditText) root.findViewById(R.id.edtCardCvv);
-            nameBox = (TextFieldBoxes) root.findViewById(R.id.inpCardName);
-            nameField = (ExtendedEditText) root.findViewById(R.id.edtCardName);
-            submitButton = (RippleView) root.findViewById(R.id.addCardRippble);
-            backIcon = (TextView) root.findViewById(R.id.backIcon);
-            moreIcon = (TextView) root.findViewById(R.id.moreIcon);
+            numberBox = root.findViewById(R.id.iptCardNum);
+            expiryBox = root.findViewById(R.id.inpCardExpiry);
+            cvvBox = root.findViewById(R.id.inpCvv);
+            numberField = root.findViewById(R.id.edtCardNum);
+            expiryField = root.findViewById(R.id.edtCardExp);
+            cvvField = root.findViewById(R.id.edtCardCvv);
+            nameBox = root.findViewById(R.id.inpCardName);
+            nameField = root.findViewById(R.id.edtCardName);
+            submitButton = root.findViewById(R.id.addCardRippble);
+            backIcon = root.findViewById(R.id.backIcon);
+            moreIcon = root.findViewById(R.id.moreIcon);
             moreIcon.setText(getActivity().getResources().getString(R.string.fa_camera));
             moreIcon.setVisibility(View.GONE);
-            keyboardView = (RelativeLayout) root.findViewById(R.id.viewKeyboard);
+            keyboardView = root.findViewById(R.id.viewKeyboard);
             this.root = root;
             // 19 characters allows 16 digits plus 3 spaces.
             this.numberField.setFilters(new InputFilter[]{(InputFilter) (new InputFilter.LengthFilter(19)),

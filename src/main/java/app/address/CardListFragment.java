@@ -65,14 +65,14 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
          */
         public CardListViews(int id){
             rootView  = LayoutInflater.from(getActivity()).inflate(id, null);
-            backBtn = (TextView) rootView.findViewById(R.id.backIcon);
-            moreBtn=(TextView) rootView.findViewById(R.id.moreIcon);
-            cardsList = (RecyclerView) rootView.findViewById(R.id.cardLists);
+            backBtn = rootView.findViewById(R.id.backIcon);
+            moreBtn=rootView.findViewById(R.id.moreIcon);
+            cardsList = rootView.findViewById(R.id.cardLists);
             layoutManager=new LinearLayoutManager(getActivity());
             cardsList.setLayoutManager(layoutManager);
             cards = new ArrayList<>();
-            emptyText = (TextView) rootView.findViewById(R.id.noDataTxt);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+            emptyText = rootView.findViewById(R.id.noDataTxt);
+            progressBar = rootView.findViewById(R.id.progressBar);
             cardAdapter = new CardListAdapter(getActivity(), emptyText, cards,userId);
             cardsList.setAdapter(cardAdapter);
             moreBtn.setVisibility(View.VISIBLE);

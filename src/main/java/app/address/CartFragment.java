@@ -70,16 +70,16 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
         cartItems = new ArrayList<>();
         actionListener = this;
 
-        continueBtn = (Button) rootView.findViewById(R.id.continue_btn);
-        backIcon = (TextView) rootView.findViewById(R.id.backIcon);
-        NestedScrollView scrollView = (NestedScrollView) rootView.findViewById(R.id.order_detail_scrollview);
-        subtotalPriceText = (TextView) rootView.findViewById(R.id.subtotal_price_txt);
-        deliveryPriceText = (TextView) rootView.findViewById(R.id.delivery_price_txt);
-        totalPriceText = (TextView) rootView.findViewById(R.id.total_price_txt);
+        continueBtn = rootView.findViewById(R.id.continue_btn);
+        backIcon = rootView.findViewById(R.id.backIcon);
+        NestedScrollView scrollView = rootView.findViewById(R.id.order_detail_scrollview);
+        subtotalPriceText = rootView.findViewById(R.id.subtotal_price_txt);
+        deliveryPriceText = rootView.findViewById(R.id.delivery_price_txt);
+        totalPriceText = rootView.findViewById(R.id.total_price_txt);
 
-        addressRecycler = (RecyclerView) rootView.findViewById(R.id.address_recycler);
-        noDataText = (TextView) rootView.findViewById(R.id.nodata_txt);
-        calculationLayout = (RelativeLayout) rootView.findViewById(R.id.calculation_layout);
+        addressRecycler = rootView.findViewById(R.id.address_recycler);
+        noDataText = rootView.findViewById(R.id.nodata_txt);
+        calculationLayout = rootView.findViewById(R.id.calculation_layout);
 
         layoutManager = new LinearLayoutManager(getActivity());
         addressRecycler.setLayoutManager(layoutManager);

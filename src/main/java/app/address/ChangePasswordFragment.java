@@ -70,15 +70,15 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
         customLoader = new CommonLoader(getActivity());
         apiCallback = this;
         apiClient = new ApiRequester();
-        backButton = (TextView) view.findViewById(R.id.backIcon);
-        changePasswordButton = (TextView) view.findViewById(R.id.change_pwd_btn);
-        oldPasswordInput = (TextFieldBoxes) view.findViewById(R.id.old_password_input);
-        newPasswordInput = (TextFieldBoxes) view.findViewById(R.id.new_password_input);
-        renewPasswordInput = (TextFieldBoxes) view.findViewById(R.id.renew_password_input);
-        oldPasswordEdit = (EditText) view.findViewById(R.id.old_password_edittxt);
-        newPasswordEdit = (EditText) view.findViewById(R.id.new_password_edittxt);
-        renewPasswordEdit = (EditText) view.findViewById(R.id.renew_password_edittxt);
-        keyboardView=(RelativeLayout) view.findViewById(R.id.viewKeyboard);
+        backButton = view.findViewById(R.id.backIcon);
+        changePasswordButton = view.findViewById(R.id.change_pwd_btn);
+        oldPasswordInput = view.findViewById(R.id.old_password_input);
+        newPasswordInput = view.findViewById(R.id.new_password_input);
+        renewPasswordInput = view.findViewById(R.id.renew_password_input);
+        oldPasswordEdit = view.findViewById(R.id.old_password_edittxt);
+        newPasswordEdit = view.findViewById(R.id.new_password_edittxt);
+        renewPasswordEdit = view.findViewById(R.id.renew_password_edittxt);
+        keyboardView=view.findViewById(R.id.viewKeyboard);
 
         oldPasswordEdit.setFilters(new InputFilter[] {whitespaceFilter});
         newPasswordEdit.setFilters(new InputFilter[]{whitespaceFilter});

@@ -230,7 +230,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         apiResponseListener = this;
         profileRepository = new ApiRequester();
         imageSelectListener = this;
-        profileImage = (CircleImageView) rootView.findViewById(R.id.profileImage);
+        profileImage = rootView.findViewById(R.id.profileImage);
         try {
             App.getPicasso().load(AppPreferences.getInstance(getActivity()).getProfileImage())
                     .noFade()
@@ -245,23 +245,23 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         HomeActivity.floatingLayout.setVisibility(View.GONE);
         permissionHelper = new AppSettingsOpener(getActivity());
         keyboardLayout = rootView.findViewById(R.id.viewKeyboard);
-        editIcon = (TextView) rootView.findViewById(R.id.edtIcon);
+        editIcon = rootView.findViewById(R.id.edtIcon);
         userImageLayout = rootView.findViewById(R.id.userImageLay);
 
-        firstNameEdit = (EditText) rootView.findViewById(R.id.first_name_val_txt);
-        lastNameEdit = (EditText) rootView.findViewById(R.id.last_name_val_txt);
-        emailText = (TextView) rootView.findViewById(R.id.email_val_txt);
-        countryCodePicker = (CountryCodePicker) rootView.findViewById(R.id.country_code_txt);
-        mobileEdit = (EditText) rootView.findViewById(R.id.mobile_no_val_txt);
+        firstNameEdit = rootView.findViewById(R.id.first_name_val_txt);
+        lastNameEdit = rootView.findViewById(R.id.last_name_val_txt);
+        emailText = rootView.findViewById(R.id.email_val_txt);
+        countryCodePicker = rootView.findViewById(R.id.country_code_txt);
+        mobileEdit = rootView.findViewById(R.id.mobile_no_val_txt);
 
 
-        firstNameIcon = (TextView) rootView.findViewById(R.id.first_name_img);
-        lastNameIcon = (TextView) rootView.findViewById(R.id.last_name_img);
-        emailIcon = (TextView) rootView.findViewById(R.id.email_img);
-        countryCodeIcon = (TextView) rootView.findViewById(R.id.country_code_img);
-        mobileIcon = (TextView) rootView.findViewById(R.id.mobile_no_img);
-        backIconView = (TextView) rootView.findViewById(R.id.backIcon);
-        doneView = (TextView) rootView.findViewById(R.id.done_txt);
+        firstNameIcon = rootView.findViewById(R.id.first_name_img);
+        lastNameIcon = rootView.findViewById(R.id.last_name_img);
+        emailIcon = rootView.findViewById(R.id.email_img);
+        countryCodeIcon = rootView.findViewById(R.id.country_code_img);
+        mobileIcon = rootView.findViewById(R.id.mobile_no_img);
+        backIconView = rootView.findViewById(R.id.backIcon);
+        doneView = rootView.findViewById(R.id.done_txt);
 
 
         String firstName = AppPreferences.getInstance(getActivity()).getProfileFirstName();
