@@ -77,11 +77,11 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
             // This defaults to an empty string rather than staying unset, so the card flow in
             // `onClick` always receives a value.
             paymentTransactionId = if (jsonObject.has("payment_transaction_id")) jsonObject.getString("payment_transaction_id") else ""
-            val cartItemsAry = if (jsonObject.has("cart_items")) jsonObject.getJSONArray("cart_items") else null
+            val cartItemsArray = if (jsonObject.has("cart_items")) jsonObject.getJSONArray("cart_items") else null
             // With a missing or empty `cart_items` array, the stored cart count is left unchanged
             // and no adapter is attached, so the list shows nothing.
-            if (cartItemsAry != null && cartItemsAry.length() > 0) {
-                val lengthCartItems = cartItemsAry.length()
+            if (cartItemsArray != null && cartItemsArray.length() > 0) {
+                val lengthCartItems = cartItemsArray.length()
                 val cartCount = AppPreferences.getInstance(activity).getCartItemCount()
                 // The server's item count is subtracted from the locally stored cart count. For
                 // example, a stored count of 7 with 3 returned items leaves 4. No lower bound is
@@ -95,19 +95,19 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                 }
 
                 for (i in 0..lengthCartItems - 1) {
-                    val orderNo = if (cartItemsAry.getJSONObject(i).has("order_no")) cartItemsAry.getJSONObject(i).getString("order_no") else null
-                    val cart = if (cartItemsAry.getJSONObject(i).has("cart")) cartItemsAry.getJSONObject(i).getString("cart") else null
-                    val restaurantItem = if (cartItemsAry.getJSONObject(i).has("restaurant_item")) cartItemsAry.getJSONObject(i).getString("restaurant_item") else null
-                    val dishPrice = if (cartItemsAry.getJSONObject(i).has("dish_price")) cartItemsAry.getJSONObject(i).getString("dish_price") else null
-                    val quantity = if (cartItemsAry.getJSONObject(i).has("quantity")) cartItemsAry.getJSONObject(i).getString("quantity") else null
-                    val dish = if (cartItemsAry.getJSONObject(i).has("dish")) cartItemsAry.getJSONObject(i).getString("dish") else null
-                    val specialInstruction = if (cartItemsAry.getJSONObject(i).has("special_instruction")) cartItemsAry.getJSONObject(i).getString("special_instruction") else null
-                    val subTotal = if (cartItemsAry.getJSONObject(i).has("sub_total")) cartItemsAry.getJSONObject(i).getString("sub_total") else null
-                    val isDishAvailable = if (cartItemsAry.getJSONObject(i).has("is_dish_available")) cartItemsAry.getJSONObject(i).getBoolean("is_dish_available") else false
-                    val unitTotal = if (cartItemsAry.getJSONObject(i).has("unit_total")) cartItemsAry.getJSONObject(i).getString("unit_total") else null
-                    val dishImage = if (cartItemsAry.getJSONObject(i).has("dish_image")) cartItemsAry.getJSONObject(i).getString("dish_image") else null
-                    val taxesJsonArray = if (cartItemsAry.getJSONObject(i).has("taxes")) cartItemsAry.getJSONObject(i).getJSONArray("taxes") else null
-                    val addOnsJsonArray = if (cartItemsAry.getJSONObject(i).has("add_on_name")) cartItemsAry.getJSONObject(i).getJSONArray("add_on_name") else null
+                    val orderNo = if (cartItemsArray.getJSONObject(i).has("order_no")) cartItemsArray.getJSONObject(i).getString("order_no") else null
+                    val cart = if (cartItemsArray.getJSONObject(i).has("cart")) cartItemsArray.getJSONObject(i).getString("cart") else null
+                    val restaurantItem = if (cartItemsArray.getJSONObject(i).has("restaurant_item")) cartItemsArray.getJSONObject(i).getString("restaurant_item") else null
+                    val dishPrice = if (cartItemsArray.getJSONObject(i).has("dish_price")) cartItemsArray.getJSONObject(i).getString("dish_price") else null
+                    val quantity = if (cartItemsArray.getJSONObject(i).has("quantity")) cartItemsArray.getJSONObject(i).getString("quantity") else null
+                    val dish = if (cartItemsArray.getJSONObject(i).has("dish")) cartItemsArray.getJSONObject(i).getString("dish") else null
+                    val specialInstruction = if (cartItemsArray.getJSONObject(i).has("special_instruction")) cartItemsArray.getJSONObject(i).getString("special_instruction") else null
+                    val subTotal = if (cartItemsArray.getJSONObject(i).has("sub_total")) cartItemsArray.getJSONObject(i).getString("sub_total") else null
+                    val isDishAvailable = if (cartItemsArray.getJSONObject(i).has("is_dish_available")) cartItemsArray.getJSONObject(i).getBoolean("is_dish_available") else false
+                    val unitTotal = if (cartItemsArray.getJSONObject(i).has("unit_total")) cartItemsArray.getJSONObject(i).getString("unit_total") else null
+                    val dishImage = if (cartItemsArray.getJSONObject(i).has("dish_image")) cartItemsArray.getJSONObject(i).getString("dish_image") else null
+                    val taxesJsonArray = if (cartItemsArray.getJSONObject(i).has("taxes")) cartItemsArray.getJSONObject(i).getJSONArray("taxes") else null
+                    val addOnsJsonArray = if (cartItemsArray.getJSONObject(i).has("add_on_name")) cartItemsArray.getJSONObject(i).getJSONArray("add_on_name") else null
                     val addOnNamesList = ArrayList<String>()
                     val addOnRatesList = ArrayList<String>()
                     val addOnQuantityList = ArrayList<String>()
@@ -272,7 +272,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
             recyclerView = rootView.findViewById<RecyclerView>(R.id.acceptOrdersRecycler)
             amountLayout = rootView.findViewById<RelativeLayout>(R.id.calculation_layout)
 
-            val cartTxt = rootView.findViewById<TextView>(R.id.subtotal_txt)
+            val subtotalTxt = rootView.findViewById<TextView>(R.id.subtotal_txt)
             subtotalPriceText = rootView.findViewById<TextView>(R.id.subtotal_price_txt)
             deliveryPriceText = rootView.findViewById<TextView>(R.id.delivery_price_txt)
             val deliveryTxt = rootView.findViewById<TextView>(R.id.delivery_fee_txt)

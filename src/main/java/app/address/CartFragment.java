@@ -124,7 +124,7 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
 
             try {
                 JSONObject json = new JSONObject(response);
-                JSONArray tempArray = null;
+                JSONArray cartItemArray = null;
 
                 currentCartId = json.has("id") ? json.getString("id") : null;
                 userId = json.has("user") ? json.getString("user") : null;
@@ -132,12 +132,12 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                 // "cod_applicable" is read as a string and parsed, so only the text "true" (in any
                 // letter case) turns it on. A missing key means not available.
                 codAvailable = json.has("cod_applicable") ? Boolean.parseBoolean(json.getString("cod_applicable")) : false;
-                tempArray = json.has("cart_item") ? json.getJSONArray("cart_item") : null;
+                cartItemArray = json.has("cart_item") ? json.getJSONArray("cart_item") : null;
 
                 String itemId = "", itemCart = "", restaurantItem = "", dishName = "", itemQuantity = "", dishPrice = "", dishImage = "";
                 String addonName = "", addonPrice = "", addonDescription = "", subTotal = "", specialInstruction = "";
                 boolean dishAvailableStatus;
-                if (tempArray != null && tempArray.length() > 0) {
+                if (cartItemArray != null && cartItemArray.length() > 0) {
 
                     calculationLayout.setVisibility(View.VISIBLE);
                     addressRecycler.setVisibility(View.VISIBLE);
@@ -148,32 +148,32 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                     // before the cart state is cleared, so the badge follows the server and not
                     // the local count.
                     int previousCount = AppPreferences.getInstance(getActivity()).getCartItemCount();
-                    int count = tempArray.length();
+                    int count = cartItemArray.length();
                     AppPreferences.getInstance(getActivity()).setCartItemCount(count);
                     NetworkUtils.clearCartState(getActivity());
 
-                    for (int i = 0; i < tempArray.length(); i++) {
+                    for (int i = 0; i < cartItemArray.length(); i++) {
 
-                        itemId = tempArray.getJSONObject(i).has("id") ? tempArray.getJSONObject(i).getString("id") : null;
-                        itemCart = tempArray.getJSONObject(i).has("cart") ? tempArray.getJSONObject(i).getString("cart") : null;
-                        restaurantItem = tempArray.getJSONObject(i).has("restaurant_item") ? tempArray.getJSONObject(i).getString("restaurant_item") : null;
-                        dishPrice = tempArray.getJSONObject(i).has("dish_price") ? tempArray.getJSONObject(i).getString("dish_price") : null;
-                        itemQuantity = tempArray.getJSONObject(i).has("quantity") ? tempArray.getJSONObject(i).getString("quantity") : null;
-                        dishName = tempArray.getJSONObject(i).has("dish") ? tempArray.getJSONObject(i).getString("dish") : null;
-                        specialInstruction = tempArray.getJSONObject(i).has("special_instruction") ? tempArray.getJSONObject(i).getString("special_instruction") : null;
-                        subTotal = tempArray.getJSONObject(i).has("sub_total") ? tempArray.getJSONObject(i).getString("sub_total") : null;
-                        dishAvailableStatus = tempArray.getJSONObject(i).has("is_dish_available") ? tempArray.getJSONObject(i).getBoolean("is_dish_available") : false;
-                        unitTotal = tempArray.getJSONObject(i).has("unit_total") ? tempArray.getJSONObject(i).getString("unit_total") : null;
-                        dishImage = tempArray.getJSONObject(i).has("dish_image") ? tempArray.getJSONObject(i).getString("dish_image") : null;
+                        itemId = cartItemArray.getJSONObject(i).has("id") ? cartItemArray.getJSONObject(i).getString("id") : null;
+                        itemCart = cartItemArray.getJSONObject(i).has("cart") ? cartItemArray.getJSONObject(i).getString("cart") : null;
+                        restaurantItem = cartItemArray.getJSONObject(i).has("restaurant_item") ? cartItemArray.getJSONObject(i).getString("restaurant_item") : null;
+                        dishPrice = cartItemArray.getJSONObject(i).has("dish_price") ? cartItemArray.getJSONObject(i).getString("dish_price") : null;
+                        itemQuantity = cartItemArray.getJSONObject(i).has("quantity") ? cartItemArray.getJSONObject(i).getString("quantity") : null;
+                        dishName = cartItemArray.getJSONObject(i).has("dish") ? cartItemArray.getJSONObject(i).getString("dish") : null;
+                        specialInstruction = cartItemArray.getJSONObject(i).has("special_instruction") ? cartItemArray.getJSONObject(i).getString("special_instruction") : null;
+                        subTotal = cartItemArray.getJSONObject(i).has("sub_total") ? cartItemArray.getJSONObject(i).getString("sub_total") : null;
+                        dishAvailableStatus = cartItemArray.getJSONObject(i).has("is_dish_available") ? cartItemArray.getJSONObject(i).getBoolean("is_dish_available") : false;
+                        unitTotal = cartItemArray.getJSONObject(i).has("unit_total") ? cartItemArray.getJSONObject(i).getString("unit_total") : null;
+                        dishImage = cartItemArray.getJSONObject(i).has("dish_image") ? cartItemArray.getJSONObject(i).getString("dish_image") : null;
 
-                        if (tempArray.getJSONObject(i).has("taxes")) {
-                            JSONArray taxArray = tempArray.getJSONObject(i).getJSONArray("taxes");
+                        if (cartItemArray.getJSONObject(i).has("taxes")) {
+                            JSONArray taxArray = cartItemArray.getJSONObject(i).getJSONArray("taxes");
                         }
 
                         JSONArray addOnArray = null;
 
-                        if (tempArray.getJSONObject(i).has("add_on_name")) {
-                            addOnArray = tempArray.getJSONObject(i).getJSONArray("add_on_name");
+                        if (cartItemArray.getJSONObject(i).has("add_on_name")) {
+                            addOnArray = cartItemArray.getJSONObject(i).getJSONArray("add_on_name");
 
                         }
                         ArrayList<String> addOnNames = new ArrayList<>();
@@ -270,10 +270,10 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
 
                     try {
                         // This branch is also taken when "cart_item" is missing, and then
-                        // tempArray is null. The catch keeps the empty-cart view below from being
+                        // cartItemArray is null. The catch keeps the empty-cart view below from being
                         // skipped in that case.
                         int previousCount = AppPreferences.getInstance(getActivity()).getCartItemCount();
-                        int count = tempArray.length();
+                        int count = cartItemArray.length();
                         AppPreferences.getInstance(getActivity()).setCartItemCount(count);
                         NetworkUtils.clearCartState(getActivity());
                     } catch (Exception e) {

@@ -470,8 +470,8 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 return;
             }
         } else {
-            String imgPathReplace = image.getPath();
-            file = new File(imgPathReplace);
+            String uriPath = image.getPath();
+            file = new File(uriPath);
         }
 
         ApiRequester repository = profileRepository;
