@@ -82,8 +82,7 @@ import app.ui.helpers.FontLoader;
 public class EditProfileFragment extends Fragment implements ImageListener, View.OnClickListener, ItemCallback, View.OnTouchListener {
 
     /**
-     * Shared by both crop launches and by the check in onActivityResult, which compares against
-     * the literal 203, so the two values must stay equal.
+     * Shared by both crop launches and by the check in onActivityResult.
      */
     private static final int CUSTOM_CROP_REQUEST_CODE = 203;
 
@@ -155,7 +154,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
 
         // Reaches the upload only when the cropper returned a non-null URI. A cancelled crop or a
         // missing extra changes nothing.
-        if (requestCode == 203) {
+        if (requestCode == CUSTOM_CROP_REQUEST_CODE) {
             CropImageView.CropResult result;
             if (imageReturnedIntent != null) {
                 result = (CropImage.ActivityResult) imageReturnedIntent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
