@@ -421,7 +421,7 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
             card.expirationMonth = cardResponse.has("expiration_month") ? cardResponse.getString("expiration_month") : null;
 
             // parentHost must be a CardListFragment, or this cast throws.
-            CardListFragment cardList = (CardListFragment) ((Fragment) this.parentHost);
+            CardListFragment cardList = (CardListFragment) this.parentHost;
             // The new card goes on top of the list.
             cardList.cards.add(0, card);
             // tell the card list adapter that its data changed
@@ -477,9 +477,9 @@ public class AddCardFragment extends Fragment implements View.OnTouchListener, V
             keyboardView = root.findViewById(R.id.viewKeyboard);
             this.root = root;
             // 19 characters allows 16 digits plus 3 spaces.
-            this.numberField.setFilters(new InputFilter[]{(InputFilter) (new InputFilter.LengthFilter(19)),
-                    (InputFilter) (new CardNumberInputFilter())});
-            this.expiryField.setFilters(new InputFilter[]{(InputFilter) (new CardExpiryInputFilter())});
+            this.numberField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(19),
+                    new CardNumberInputFilter()});
+            this.expiryField.setFilters(new InputFilter[]{new CardExpiryInputFilter()});
 
         }
 

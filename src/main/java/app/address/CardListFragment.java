@@ -165,7 +165,7 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
                 // paymentMode "123" is passed as given; its meaning lies in AddCardFragment.
                 fragment.paymentMode = "123";
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                FragmentTransaction ft = (FragmentTransaction) manager.beginTransaction();
+                FragmentTransaction ft = manager.beginTransaction();
                 ft.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit);
                 ft.replace(R.id.container,fragment);
                 ft.addToBackStack(null);
