@@ -161,7 +161,6 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
 
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loader.show();
-                String paramSeparator = ApiConfig.paramSeparator;
                 // The reply comes back through onResult under the name "AddressDetail". The loader
                 // shown just before is dismissed there.
                 apiClient.get(getActivity(), "AddressDetail", url, 0, apiCallback);
@@ -428,7 +427,6 @@ public class AddressMoreDetailFragment extends Fragment implements View.OnTouchL
                             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 
                                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                                    String paramSeparator = ApiConfig.paramSeparator;
                                     UserAddressRequest userAddressRequest = new UserAddressRequest(
                                             longitude,
                                             latitude,

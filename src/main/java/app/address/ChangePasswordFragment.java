@@ -65,7 +65,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
         View view = inflater.inflate(R.layout.change_password,container,false);
         // Adjust-nothing keeps the layout fixed when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        Handler handler = new Handler(Looper.getMainLooper());
         FontLoader.getRequestQueue(getActivity());
         customLoader = new CommonLoader(getActivity());
         apiCallback = this;
