@@ -244,7 +244,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
             }
             v.id == R.id.moreIcon -> {
                 // Passes this fragment as the reload callback, so items picked on that page come
-                // back through onCartItemAdded.
+                // back through onCartItemUpdated.
                 val fragment = RestaurantDetailFragment.newInstance(
                     editCartReloadCallBack,
                     "true",
