@@ -70,7 +70,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
         try {
             val jsonObject = JSONObject(response)
 
-            val orderID = if (jsonObject.has("id")) jsonObject.getString("id") else null
+            val orderId = if (jsonObject.has("id")) jsonObject.getString("id") else null
             val user = if (jsonObject.has("user")) jsonObject.getString("user") else null
 
             val grandTotal = if (jsonObject.has("grand_total")) jsonObject.getString("grand_total") else null
@@ -148,7 +148,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                     holder.totalPriceText.text = ApiConfig.paramSeparator + " " + grandTotal
                     // `quantity` is passed twice, filling two consecutive constructor parameters
                     // with the same value.
-                    acceptListItems.add(CartItem(orderID, user, grandTotal, orderNo, cart, restaurantItem, dishPrice,
+                    acceptListItems.add(CartItem(orderId, user, grandTotal, orderNo, cart, restaurantItem, dishPrice,
                             quantity, quantity, dish, specialInstruction, subTotal,
                             addOnNamesList, addOnRatesList, addOnQuantityList, false,
                             addOnNamesTxtList, addOnRatesTxtList, addOnQtyTxtList,
