@@ -38,7 +38,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
     private lateinit var customLoader: CommonLoader
     private lateinit var commonApiFile: ApiRequester
     private lateinit var commonApiCallBack: ItemCallback
-    private lateinit var cartCallBack: ActionListener
+    private lateinit var totalListener: ActionListener
     private lateinit var editCartReloadCallBack: CartItemListener
 
 
@@ -73,7 +73,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
         commonApiFile = ApiRequester()
         editCartReloadCallBack = this
         customLoader = CommonLoader(activity)
-        cartCallBack = this
+        totalListener = this
 
         // Set click listeners
         holder.makePaymentButton.setOnClickListener(this)
@@ -88,7 +88,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
             holder.deliveryPriceText.text = earlier.deliveryPriceText.text
             holder.totalPriceText.text = earlier.totalPriceText.text
             holder.restaurantNameText.text = earlier.restaurantNameText.text
-            editOrdersAdapter = AddonPopupHolder(activity!!, editListItems, holder.recyclerView, cartCallBack, cartListItems)
+            editOrdersAdapter = AddonPopupHolder(activity!!, editListItems, holder.recyclerView, totalListener, cartListItems)
             holder.recyclerView.adapter = editOrdersAdapter
             return holder.rootView
         }
@@ -376,7 +376,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                     activity!!,
                     editListItems,
                     holder.recyclerView,
-                    cartCallBack,
+                    totalListener,
                     cartListItems
                 )
                 holder.recyclerView.adapter = editOrdersAdapter
