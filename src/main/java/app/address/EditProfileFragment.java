@@ -113,7 +113,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
     public ProfileListener profilePresenter;
     public String logTag = "EditProfile";
     public CommonLoader loader;
-    public ApiRequester profileRepository;
+    public ApiRequester apiClient;
 
     /**
      * Checks only the last character of each inserted chunk, and cuts it off if it is whitespace.
@@ -227,7 +227,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         // onResult and cropped images through onImageSelected.
         loader = new CommonLoader(getActivity());
         apiResponseListener = this;
-        profileRepository = new ApiRequester();
+        apiClient = new ApiRequester();
         imageSelectListener = this;
         profileImage = rootView.findViewById(R.id.profileImage);
         try {
@@ -473,11 +473,11 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             file = new File(uriPath);
         }
 
-        ApiRequester repository = profileRepository;
+        ApiRequester requester = apiClient;
         String url = ApiConfig.baseUrl + "user/profile/pic/";
         Context context = getActivity();
         ItemCallback successListener = apiResponseListener;
-        Objects.requireNonNull(repository);
+        Objects.requireNonNull(requester);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types. The upload is sent only
         // when one of them is connected.
@@ -487,10 +487,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             // The tag "uploadProfileImage" is how onResult tells this reply apart from a
             // profile update.
-            Request<?> imageRequest = new AuthHeaderRequest(repository, url, new ValueResponseListener(repository, successListener, "uploadProfileImage", 0), new IgnoringErrorListener(repository), file, context);
+            Request<?> imageRequest = new AuthHeaderRequest(requester, url, new ValueResponseListener(requester, successListener, "uploadProfileImage", 0), new IgnoringErrorListener(requester), file, context);
             try {
                 FontLoader.getRequestQueue(context).add(imageRequest);
-                imageRequest.setRetryPolicy(new UploadErrorPolicy(repository));
+                imageRequest.setRetryPolicy(new UploadErrorPolicy(requester));
             } catch (OutOfMemoryError outOfMemory) {
                 outOfMemory.printStackTrace();
             }
@@ -553,7 +553,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                         map.put("phone", userUpdateRequest.phone);
                         // The reply comes back to onResult with a tag other than
                         // "uploadProfileImage", so it takes the profile-update branch.
-                        profileRepository.put(getActivity(), logTag, map, UserUpdateRequest.url, 0, apiResponseListener);
+                        apiClient.put(getActivity(), logTag, map, UserUpdateRequest.url, 0, apiResponseListener);
                     } else {
                         NetworkUtils.showMessage(getActivity(), getResources().getString(R.string.noNetworkText), false);
                     }
