@@ -119,7 +119,7 @@ public class AddressListFragment extends Fragment
     }
 
     @Override
-    public void onResult(String tag, String responseBody, int code) {
+    public void onResult(String tag, String responseBody, int index) {
         // Dismissed before parsing so that the loader closes even when the body is not valid JSON
         // and the catch below runs.
         progressHelper.dialog.dismiss();

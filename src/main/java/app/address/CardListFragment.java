@@ -106,7 +106,7 @@ public class CardListFragment extends Fragment implements View.OnClickListener,C
         return cardViews.rootView;
     }
     @Override
-    public void onResult(String responseTag, String responseMessage, int statusCode) {
+    public void onResult(String responseTag, String responseMessage, int index) {
         // Every response closes the loader, but only the "cardList" tag is parsed.
         customLoader.dialog.dismiss();
         if(responseTag.equals("cardList")){
