@@ -9,7 +9,7 @@ public class EmptyClickListener implements View.OnClickListener {
     /**
      * The adapter argument is accepted and ignored.
      */
-    public EmptyClickListener(DishDetailFragment.OptionalAddOnAdapter holder) {
+    public EmptyClickListener(DishDetailFragment.OptionalAddOnAdapter optionalAdapter) {
     }
 
     @Override
