@@ -82,8 +82,7 @@ import app.ui.helpers.FontLoader;
 public class EditProfileFragment extends Fragment implements ImageListener, View.OnClickListener, ItemCallback, View.OnTouchListener {
 
     /**
-     * Shared by both crop launches and by the check in onActivityResult, which compares against
-     * the literal 203, so the two values must stay equal.
+     * Shared by both crop launches and by the check in onActivityResult.
      */
     private static final int CUSTOM_CROP_REQUEST_CODE = 203;
 
@@ -114,7 +113,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
     public ProfileListener profilePresenter;
     public String logTag = "EditProfile";
     public CommonLoader loader;
-    public ApiRequester profileRepository;
+    public ApiRequester apiClient;
 
     /**
      * Checks only the last character of each inserted chunk, and cuts it off if it is whitespace.
@@ -155,7 +154,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
 
         // Reaches the upload only when the cropper returned a non-null URI. A cancelled crop or a
         // missing extra changes nothing.
-        if (requestCode == 203) {
+        if (requestCode == CUSTOM_CROP_REQUEST_CODE) {
             CropImageView.CropResult result;
             if (imageReturnedIntent != null) {
                 result = (CropImage.ActivityResult) imageReturnedIntent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
@@ -178,8 +177,8 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         FragmentActivity activity = getActivity();
         // Built in onCreate rather than onCreateView so the helper already exists when
         // onActivityResult or onRequestPermissionsResult arrives.
-        CaptureHelper capture_helper = new CaptureHelper(activity, this);
-        capture_helper.callback = new CaptureHelper.CaptureListener() {
+        CaptureHelper captureHelper = new CaptureHelper(activity, this);
+        captureHelper.callback = new CaptureHelper.CaptureListener() {
             @Override
             public void showProgress(boolean isBusy) {
             }
@@ -197,10 +196,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                     cropOptions.fixAspectRatio = true;
                     cropOptions.outputRequestWidth = 500;
                     cropOptions.outputRequestHeight = 500;
-                    FragmentActivity fa = getActivity();
+                    FragmentActivity hostActivity = getActivity();
                     cropOptions.validate();
                     Intent intent = new Intent();
-                    intent.setClass(fa, CropImageActivity.class);
+                    intent.setClass(hostActivity, CropImageActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imagePath);
                     bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropOptions);
@@ -218,7 +217,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             }
         };
 
-        this.imageChooser = capture_helper;
+        this.imageChooser = captureHelper;
     }
 
     @Override
@@ -228,9 +227,9 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         // onResult and cropped images through onImageSelected.
         loader = new CommonLoader(getActivity());
         apiResponseListener = this;
-        profileRepository = new ApiRequester();
+        apiClient = new ApiRequester();
         imageSelectListener = this;
-        profileImage = (CircleImageView) rootView.findViewById(R.id.profileImage);
+        profileImage = rootView.findViewById(R.id.profileImage);
         try {
             App.getPicasso().load(AppPreferences.getInstance(getActivity()).getProfileImage())
                     .noFade()
@@ -245,23 +244,23 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         HomeActivity.floatingLayout.setVisibility(View.GONE);
         permissionHelper = new AppSettingsOpener(getActivity());
         keyboardLayout = rootView.findViewById(R.id.viewKeyboard);
-        editIcon = (TextView) rootView.findViewById(R.id.edtIcon);
+        editIcon = rootView.findViewById(R.id.edtIcon);
         userImageLayout = rootView.findViewById(R.id.userImageLay);
 
-        firstNameEdit = (EditText) rootView.findViewById(R.id.first_name_val_txt);
-        lastNameEdit = (EditText) rootView.findViewById(R.id.last_name_val_txt);
-        emailText = (TextView) rootView.findViewById(R.id.email_val_txt);
-        countryCodePicker = (CountryCodePicker) rootView.findViewById(R.id.country_code_txt);
-        mobileEdit = (EditText) rootView.findViewById(R.id.mobile_no_val_txt);
+        firstNameEdit = rootView.findViewById(R.id.first_name_val_txt);
+        lastNameEdit = rootView.findViewById(R.id.last_name_val_txt);
+        emailText = rootView.findViewById(R.id.email_val_txt);
+        countryCodePicker = rootView.findViewById(R.id.country_code_txt);
+        mobileEdit = rootView.findViewById(R.id.mobile_no_val_txt);
 
 
-        firstNameIcon = (TextView) rootView.findViewById(R.id.first_name_img);
-        lastNameIcon = (TextView) rootView.findViewById(R.id.last_name_img);
-        emailIcon = (TextView) rootView.findViewById(R.id.email_img);
-        countryCodeIcon = (TextView) rootView.findViewById(R.id.country_code_img);
-        mobileIcon = (TextView) rootView.findViewById(R.id.mobile_no_img);
-        backIconView = (TextView) rootView.findViewById(R.id.backIcon);
-        doneView = (TextView) rootView.findViewById(R.id.done_txt);
+        firstNameIcon = rootView.findViewById(R.id.first_name_img);
+        lastNameIcon = rootView.findViewById(R.id.last_name_img);
+        emailIcon = rootView.findViewById(R.id.email_img);
+        countryCodeIcon = rootView.findViewById(R.id.country_code_img);
+        mobileIcon = rootView.findViewById(R.id.mobile_no_img);
+        backIconView = rootView.findViewById(R.id.backIcon);
+        doneView = rootView.findViewById(R.id.done_txt);
 
 
         String firstName = AppPreferences.getInstance(getActivity()).getProfileFirstName();
@@ -411,10 +410,10 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                         cropOptions.fixAspectRatio = true;
                         cropOptions.outputRequestWidth = 500;
                         cropOptions.outputRequestHeight = 500;
-                        FragmentActivity fa = getActivity();
+                        FragmentActivity hostActivity = getActivity();
                         cropOptions.validate();
                         Intent intent = new Intent();
-                        intent.setClass(fa, CropImageActivity.class);
+                        intent.setClass(hostActivity, CropImageActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imagePath);
                         bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropOptions);
@@ -470,15 +469,15 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 return;
             }
         } else {
-            String imgPathReplace = image.getPath();
-            file = new File(imgPathReplace);
+            String uriPath = image.getPath();
+            file = new File(uriPath);
         }
 
-        ApiRequester repository = profileRepository;
+        ApiRequester requester = apiClient;
         String url = ApiConfig.baseUrl + "user/profile/pic/";
         Context context = getActivity();
         ItemCallback successListener = apiResponseListener;
-        Objects.requireNonNull(repository);
+        Objects.requireNonNull(requester);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types. The upload is sent only
         // when one of them is connected.
@@ -488,12 +487,12 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             // The tag "uploadProfileImage" is how onResult tells this reply apart from a
             // profile update.
-            Request<?> imageRequest = new AuthHeaderRequest(repository, url, new ValueResponseListener(repository, successListener, "uploadProfileImage", 0), new IgnoringErrorListener(repository), file, context);
+            Request<?> imageRequest = new AuthHeaderRequest(requester, url, new ValueResponseListener(requester, successListener, "uploadProfileImage", 0), new IgnoringErrorListener(requester), file, context);
             try {
                 FontLoader.getRequestQueue(context).add(imageRequest);
-                imageRequest.setRetryPolicy(new UploadErrorPolicy(repository));
-            } catch (OutOfMemoryError oute) {
-                oute.printStackTrace();
+                imageRequest.setRetryPolicy(new UploadErrorPolicy(requester));
+            } catch (OutOfMemoryError outOfMemory) {
+                outOfMemory.printStackTrace();
             }
         } else {
             // Nothing is sent, so nothing else would close the loader.
@@ -554,7 +553,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                         map.put("phone", userUpdateRequest.phone);
                         // The reply comes back to onResult with a tag other than
                         // "uploadProfileImage", so it takes the profile-update branch.
-                        profileRepository.put(getActivity(), logTag, map, UserUpdateRequest.url, 0, apiResponseListener);
+                        apiClient.put(getActivity(), logTag, map, UserUpdateRequest.url, 0, apiResponseListener);
                     } else {
                         NetworkUtils.showMessage(getActivity(), getResources().getString(R.string.noNetworkText), false);
                     }
@@ -564,8 +563,8 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 // The labels are matched by text in ImageSourceDialogListener, so any change must
                 // be made in both places.
                 final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
-                FragmentActivity fa = getActivity();
-                AlertDialog.Builder builder = new AlertDialog.Builder(fa);
+                FragmentActivity hostActivity = getActivity();
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setTitle("Add Photo!");
                 builder.setItems(items, new ImageSourceDialogListener(this, items));
                 builder.show();
@@ -601,7 +600,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             NetworkUtils.showMessage(getActivity(), "Profile updated successfully", false);
             Log.e(logTag, " Response  : " + response);
             try {
-                JSONObject respObjOption = new JSONObject(response);
+                JSONObject responseObject = new JSONObject(response);
                 String primaryKey = null;
                 String userMail = null;
                 String firstName = null;
@@ -610,23 +609,23 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 String phoneResp = null;
                 // Keys missing from the reply stay null, are written to preferences as null, and
                 // show as "null" in the joined name and phone text.
-                if (respObjOption.has("pk")) {
-                    primaryKey = respObjOption.getString("pk");
+                if (responseObject.has("pk")) {
+                    primaryKey = responseObject.getString("pk");
                 }
-                if (respObjOption.has("user_email")) {
-                    userMail = respObjOption.getString("user_email");
+                if (responseObject.has("user_email")) {
+                    userMail = responseObject.getString("user_email");
                 }
-                if (respObjOption.has("first_name")) {
-                    firstName = respObjOption.getString("first_name");
+                if (responseObject.has("first_name")) {
+                    firstName = responseObject.getString("first_name");
                 }
-                if (respObjOption.has("last_name")) {
-                    lastName = respObjOption.getString("last_name");
+                if (responseObject.has("last_name")) {
+                    lastName = responseObject.getString("last_name");
                 }
-                if (respObjOption.has("country_code")) {
-                    countryCodeResp = respObjOption.getString("country_code");
+                if (responseObject.has("country_code")) {
+                    countryCodeResp = responseObject.getString("country_code");
                 }
-                if (respObjOption.has("phone")) {
-                    phoneResp = respObjOption.getString("phone");
+                if (responseObject.has("phone")) {
+                    phoneResp = responseObject.getString("phone");
                 }
 
                 profilePresenter.setProfileData(AppPreferences.getInstance(getActivity()).getProfileImage(), firstName + " " + lastName
