@@ -88,18 +88,18 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
                 // beyond hiding the spinner.
                 if (callBack.contains("ordersList")) {
                     Log.e(tag, " Response : " + response);
-                    JSONObject jobj = new JSONObject(response);
+                    JSONObject responseJson = new JSONObject(response);
 
                     try {
                         // The "next" object is read and thrown away, and its absence is tolerated;
                         // it has no effect on paging.
-                        jobj.getJSONObject("next");
+                        responseJson.getJSONObject("next");
                     } catch (Exception ignored) {
                     }
 
                     // A missing "result" array throws a JSONException, which is caught below, not rethrown
                     // from this method.
-                    JSONArray ordersJsonArr = jobj.getJSONArray("result");
+                    JSONArray ordersJsonArr = responseJson.getJSONArray("result");
 
                     try {
                         // The empty-state text reflects only this response, not the list as a

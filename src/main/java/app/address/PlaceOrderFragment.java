@@ -69,7 +69,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
     public TextView deliveryAddressIcon;
     public Handler showLoaderHandler, hideLoaderHandler;
     public Thread socketThread;
-    public LoadingDialog networkHandler;
+    public LoadingDialog dasherLoader;
     public String tempId;
     public Socket socket;
     public Timer refreshTimer;
@@ -89,13 +89,13 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
         progressHelper = new CommonLoader(getActivity());
         responseListener = this;
         apiClient = new ApiRequester();
-        networkHandler = new LoadingDialog(getActivity());
+        dasherLoader = new LoadingDialog(getActivity());
         refreshTimer = new Timer();
         try {
             showLoaderHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    networkHandler.show();
+                    dasherLoader.show();
                 }
             };
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
             hideLoaderHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    networkHandler.dismiss();
+                    dasherLoader.dismiss();
                 }
             };
         } catch (Exception e) {
@@ -154,12 +154,12 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
     }
 
     @Override
-    public void onResult(String Url, String strReponse, int intCallCount) {
+    public void onResult(String tag, String response, int index) {
         progressHelper.dialog.dismiss();
-        if (Url.equals("PlaceOrder")) {
-            Log.e(logTag, "Response : " + strReponse);
+        if (tag.equals("PlaceOrder")) {
+            Log.e(logTag, "Response : " + response);
             try {
-                JSONObject jsonObject = new JSONObject(strReponse);
+                JSONObject jsonObject = new JSONObject(response);
                 String message = jsonObject.getString("status");
                 if (message.equals("false")) {
                     NetworkUtils.showMessage(getActivity(), "There is no Available dasher \n please try again later !!! ", false);
@@ -175,11 +175,11 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Url.equals("orderUpdate")) {
+        } else if (tag.equals("orderUpdate")) {
             hideLoaderHandler.sendEmptyMessage(1);
-            Log.e("Loading API", "Response : " + strReponse);
+            Log.e("Loading API", "Response : " + response);
             try {
-                JSONObject jsonObject = new JSONObject(strReponse);
+                JSONObject jsonObject = new JSONObject(response);
                 String result = "";
                 if (jsonObject.has("message")) {
                     result = jsonObject.getString("message");
@@ -192,7 +192,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
                         builder.message = "Your order is accepted.Please Make Payment";
                         builder.setMessageColor(getActivity().getResources().getColor(com.eldetec.foodplus.R.color.black));
                         AlertDialog2 alertDialog2 = builder.show();
-                        new Handler(Looper.getMainLooper()).postDelayed(new OrderAcceptedRunnable(this, alertDialog2, strReponse), 200);
+                        new Handler(Looper.getMainLooper()).postDelayed(new OrderAcceptedRunnable(this, alertDialog2, response), 200);
                     } else if (result.equalsIgnoreCase("failed") || result.equalsIgnoreCase("Currently no dasher available")) {
 
                         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
@@ -301,12 +301,12 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String urlloading;
+            String loadingUrl;
             HashMap<String, String> params = new HashMap<>();
             params.put("temp_id", tempId);
             String separator = ApiConfig.paramSeparator;
-            urlloading = ApiConfig.baseUrl + "order/loading/";
-            apiClient.post(getActivity(), "orderUpdate", params, urlloading, 0, responseListener);
+            loadingUrl = ApiConfig.baseUrl + "order/loading/";
+            apiClient.post(getActivity(), "orderUpdate", params, loadingUrl, 0, responseListener);
         }
     }
 

@@ -54,7 +54,7 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
     /**
      * Also used as the request tag and as the log tag for responses.
      */
-    public String searchQuery = "Search";
+    public String requestTag = "Search";
     public EditText searchEdit;
     public TextView backIcon,searchIcon,listIcon,closeIcon;
     // Common Api
@@ -184,28 +184,28 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
     @Override
     public void onResult(String tag, String result, int page) {
         progressBar.setVisibility(View.GONE);
-        // The log tag is the searchQuery field, so changing that field also changes the log tag.
-        Log.d(searchQuery, "Response : " + result);
+        // The log tag is the requestTag field, so changing that field also changes the log tag.
+        Log.d(requestTag, "Response : " + result);
         try {
-            JSONObject jsonObj = new JSONObject(result);
-            String total_count = null;
-            if(jsonObj.has("count"))
-                total_count = jsonObj.getString("count");
+            JSONObject responseJson = new JSONObject(result);
+            String totalCount = null;
+            if(responseJson.has("count"))
+                totalCount = responseJson.getString("count");
 
             String next = null;
-            if(jsonObj.has("next"))
-                next = jsonObj.getString("next");
+            if(responseJson.has("next"))
+                next = responseJson.getString("next");
             // A JSON null reads as the text "null".
-            if (jsonObj.isNull("next")) next = null;
+            if (responseJson.isNull("next")) next = null;
             lastPage = TextUtils.isEmpty(next);
 
             String previous = null;
-            if(jsonObj.has("previous"))
-                previous = jsonObj.getString("previous");
+            if(responseJson.has("previous"))
+                previous = responseJson.getString("previous");
 
             JSONArray resultsArray = null;
-            if(jsonObj.has("results"))
-                resultsArray = jsonObj.getJSONArray("results");
+            if(responseJson.has("results"))
+                resultsArray = responseJson.getJSONArray("results");
 
             if ((resultsArray != null) && (resultsArray.length() > 0)) {
                 for (int i = 0; i < resultsArray.length(); i++) {
@@ -272,11 +272,11 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
             // example "pIZZA" gives "Pizza"; the query itself is passed on unchanged.
             String firstLetter = searchTxt.substring(0,1).toUpperCase();
             String trimmedString = searchTxt.substring(1, searchTxt.length()).toLowerCase();
-            Fragment someFragment = SearchResultFragment.newInstance(searchTxt,false, firstLetter + trimmedString );
+            Fragment resultFragment = SearchResultFragment.newInstance(searchTxt,false, firstLetter + trimmedString );
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             // Show the search results in the container through a new transaction
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.container, someFragment);
+            transaction.replace(R.id.container, resultFragment);
             // Added to the back stack so back returns to this search screen.
             transaction.addToBackStack(null);
             transaction.commit();
@@ -302,7 +302,7 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
             String baseUrl = ApiConfig.baseUrl;
             // The page number goes only into the query string.
             String url = baseUrl + "categories/?page=" + currentPage;
-            apiRequest.get(getActivity(),searchQuery,url,currentPage,apiCallback);
+            apiRequest.get(getActivity(),requestTag,url,currentPage,apiCallback);
         }else{
             // With no network nothing is requested and page stays the same.
             NetworkUtils.showMessage(getActivity(), getResources().getString(R.string.noNetworkText),false);

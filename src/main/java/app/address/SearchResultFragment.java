@@ -125,16 +125,16 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
         loadMoreProgress.setVisibility(View.GONE);
         try {
             Log.e(this.tag, "Response : " + response);
-            JSONObject respOBJ = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
             // When a result exists, the "next" link decides whether this.page moves forward; if it
             // is empty or missing, the page count stays the same.
-            String next = respOBJ.has("next")
-                    ? respOBJ.getString("next")
+            String next = responseJson.has("next")
+                    ? responseJson.getString("next")
                     : null;
             // A JSON null reads as the text "null".
-            if (respOBJ.isNull("next")) next = null;
+            if (responseJson.isNull("next")) next = null;
             lastPage = TextUtils.isEmpty(next);
-            JSONArray json = respOBJ.getJSONArray("results");
+            JSONArray json = responseJson.getJSONArray("results");
             if (json.length() > 0) {
                 searchList.setVisibility(View.VISIBLE);
                 noDataText.setVisibility(View.GONE);

@@ -68,20 +68,20 @@ public final class UpcomingOrdersFragment extends Fragment implements ItemCallba
     }
 
     @Override
-    public void onResult(String requestCode, @NotNull String response, int orderId) {
+    public void onResult(String tag, @NotNull String response, int index) {
         try {
             // The spinner is hidden for every request code, before the code is checked.
             holder.progressWheel.setVisibility(View.GONE);
-            if (requestCode.contains("ordersList")) {
+            if (tag.contains("ordersList")) {
                 // Ends the pull-to-refresh animation whichever way the response turns out.
                 holder.pullToRefreshLayout.setRefreshing(false);
-                JSONObject jb = new JSONObject(response);
+                JSONObject responseJson = new JSONObject(response);
                 try {
-                    jb.getJSONObject("next");
+                    responseJson.getJSONObject("next");
                 } catch (Exception e) {
                 }
                 try {
-                    if (jb.getInt("count") == 0) {
+                    if (responseJson.getInt("count") == 0) {
                         holder.noDataText.setVisibility(View.VISIBLE);
                     } else {
                         holder.noDataText.setVisibility(View.GONE);
@@ -90,26 +90,26 @@ public final class UpcomingOrdersFragment extends Fragment implements ItemCallba
                 }
                 // The list view shows a "no data" message from either "count" being 0 or "result"
                 // being empty; the result check runs last, so it decides when the two disagree.
-                JSONArray ja = jb.getJSONArray("result");
-                if (ja.length() == 0) {
+                JSONArray results = responseJson.getJSONArray("result");
+                if (results.length() == 0) {
                     holder.noDataText.setVisibility(View.VISIBLE);
                 } else {
                     holder.noDataText.setVisibility(View.GONE);
                 }
-                int len = ja.length();
+                int len = results.length();
                 for (int i = 0; i < len; i++) {
                     Order order = new Order(i);
-                    JSONObject c = ja.getJSONObject(i);
-                    order.orderNo = c.has("order_no") ? c.getString("order_no") : null;
-                    order.userAddress = c.has("user_address") ? c.getString("user_address") : null;
-                    order.createdDate = c.has("created_date") ? c.getString("created_date") : null;
-                    order.createdTime = c.has("created_time") ? c.getString("created_time") : null;
-                    order.totalAmount = c.has("total_amount") ? c.getString("total_amount") : null;
-                    order.status = c.has("status") ? c.getString("status") : null;
-                    order.restaurantName = c.has("restaurant_name") ? c.getString("restaurant_name") : null;
-                    order.restaurantImage = c.has("restaurant_image") ? c.getString("restaurant_image") : null;
+                    JSONObject orderJson = results.getJSONObject(i);
+                    order.orderNo = orderJson.has("order_no") ? orderJson.getString("order_no") : null;
+                    order.userAddress = orderJson.has("user_address") ? orderJson.getString("user_address") : null;
+                    order.createdDate = orderJson.has("created_date") ? orderJson.getString("created_date") : null;
+                    order.createdTime = orderJson.has("created_time") ? orderJson.getString("created_time") : null;
+                    order.totalAmount = orderJson.has("total_amount") ? orderJson.getString("total_amount") : null;
+                    order.status = orderJson.has("status") ? orderJson.getString("status") : null;
+                    order.restaurantName = orderJson.has("restaurant_name") ? orderJson.getString("restaurant_name") : null;
+                    order.restaurantImage = orderJson.has("restaurant_image") ? orderJson.getString("restaurant_image") : null;
                     // "key" is boxed so that an order without one keeps null rather than 0.
-                    order.key = c.has("key") ? Integer.valueOf(c.getInt("key")) : null;
+                    order.key = orderJson.has("key") ? Integer.valueOf(orderJson.getInt("key")) : null;
                     // Rows are appended to the list the adapter already holds, never replacing it,
                     // so a second response for the same page adds its orders again.
                     ordersListArray.add(order);
