@@ -426,7 +426,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                 }
             };
             GalleryFragment fragment = new GalleryFragment();
-            fragment.image_interface = imageSelect;
+            fragment.imageListener = imageSelect;
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.container, fragment);
             // Added to the back stack so Back closes the gallery and returns to this form.

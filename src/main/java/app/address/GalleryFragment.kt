@@ -39,7 +39,7 @@ class GalleryFragment : Fragment(), View.OnClickListener {
     var mediaItems: ArrayList<MediaItem> = ArrayList()
 
     lateinit var adapter: MediaAdapter
-    lateinit var image_interface: ImageListener
+    lateinit var imageListener: ImageListener
     lateinit var backIcon: TextView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -97,30 +97,30 @@ class GalleryFragment : Fragment(), View.OnClickListener {
             cursor = activity!!.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, null, null, order)
             // The older path filters by file path and decoded size instead of by MediaStore
             // columns alone.
-            var nIndex = -1
+            var pngIndex = -1
             var realPath = ""
             if (cursor != null) {
-                var bValide: Boolean
+                var largeEnough: Boolean
                 while (cursor.moveToNext()) {
                     realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                     val baseFile: Uri? = Uri.parse(realPath)
                     // A case-insensitive match anywhere in the path drops any file whose path
                     // contains ".png", including a folder name.
-                    nIndex = baseFile.toString().indexOf(".png", 0, false)
-                    if (nIndex < 0) {
+                    pngIndex = baseFile.toString().indexOf(".png", 0, false)
+                    if (pngIndex < 0) {
                         val uri: Uri? = Uri.parse("file://$realPath")
                         val options = BitmapFactory.Options()
                         // Bounds-only decoding reads width and height without allocating pixels;
                         // on failure outWidth and outHeight stay -1, so the image is rejected.
                         options.inJustDecodeBounds = true
                         BitmapFactory.decodeFile(File(uri!!.path).absolutePath, options)
-                        var nImageHeight = -1
-                        var nImageWidth = -1
-                        nImageHeight = options.outHeight
-                        nImageWidth = options.outWidth
+                        var imageHeight = -1
+                        var imageWidth = -1
+                        imageHeight = options.outHeight
+                        imageWidth = options.outWidth
                         // Both sides must be at least 500 px, so 500x499 is dropped.
-                        bValide = nImageHeight >= 500 && nImageWidth >= 500
-                        if (bValide) {
+                        largeEnough = imageHeight >= 500 && imageWidth >= 500
+                        if (largeEnough) {
                             val file = File(uri.path)
                             val kb = file.length() / 1024
                             if (kb <= 200) {
@@ -135,9 +135,9 @@ class GalleryFragment : Fragment(), View.OnClickListener {
         // Throws if the query returned null, since both branches leave cursor null in that case.
         cursor!!.close()
 
-        // image_interface must be assigned before this view is created, or the lateinit access
+        // imageListener must be assigned before this view is created, or the lateinit access
         // throws.
-        adapter = MediaAdapter(image_interface, activity!!, mediaItems)
+        adapter = MediaAdapter(imageListener, activity!!, mediaItems)
         medias_list.adapter = adapter
         return rootView
     }

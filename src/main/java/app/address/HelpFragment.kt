@@ -98,10 +98,10 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
                 drawable!!.addLevel(1, 1, bitmapDrawable)
                 drawable!!.setBounds(0, 0, bitmap.width, bitmap.height)
                 drawable!!.level = 1
-                val t: CharSequence = holder.contentText.text
+                val content: CharSequence = holder.contentText.text
                 // Setting the same text again makes the TextView measure and draw once more, so
                 // the new image bounds take effect.
-                holder.contentText.text = t
+                holder.contentText.text = content
             }
         }
 
@@ -125,11 +125,11 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
      */
     override fun onResult(tag: String, response: String, id: Int) {
         CommonLoader.dialog.dismiss()
-        val object1 = JSONObject(response)
-        val contentDesc: String? = object1.getString("helpcontent")
+        val responseJson = JSONObject(response)
+        val contentDesc: String? = responseJson.getString("helpcontent")
         // Passing this as the ImageGetter sends every img tag through getDrawable.
-        var t: CharSequence = Html.fromHtml(contentDesc, this, null )
-        holder.contentText.text = t
+        var content: CharSequence = Html.fromHtml(contentDesc, this, null )
+        holder.contentText.text = content
     }
 
     override fun onClick(v: View) {

@@ -343,7 +343,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
 
         @SuppressLint("SetTextI18n")
         @Suppress("NAME_SHADOWING")
-        override fun onResult(from: String?, response: String, resultCode: Int) {
+        override fun onResult(from: String?, response: String, index: Int) {
             CommonLoader.dialog.dismiss()
             Log.e(logTag, "Response : $response")
             if (from == logTag) {
@@ -509,17 +509,17 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                     e.printStackTrace()
                 }
             }else if (from == "rateReview"){
-                val dish = JSONObject(response)
+                val ratingJson = JSONObject(response)
                 orderDetail.isRated = "true"
-                orderDetail.review = dish.getString("review")
-                orderDetail.rating = dish.getString("rating")
+                orderDetail.review = ratingJson.getString("review")
+                orderDetail.rating = ratingJson.getString("rating")
                 val rate:Float = orderDetail.rating!!.toFloat()
                 restaurant_show_rating.rating = rate
             }else if (from == "rateReviewDasher"){
-                val dish = JSONObject(response)
+                val ratingJson = JSONObject(response)
                 orderDetail.dasherIsRated = "true"
-                orderDetail.dasherReview = dish.getString("review")
-                orderDetail.dasherRating = dish.getString("rating")
+                orderDetail.dasherReview = ratingJson.getString("review")
+                orderDetail.dasherRating = ratingJson.getString("rating")
                 val rate:Float = orderDetail.dasherRating!!.toFloat()
                 restaurant_show_rating_dasher.rating = rate
             }else if (from == "cancelOrder"){

@@ -22,7 +22,7 @@ import app.ui.helpers.NetworkUtils;
  */
 public final class PaymentDialogClickListener implements AlertDialog2.DialogListener {
     public final  OrderDetailFragment fragment;
-    public final  String transactionIdHolder;
+    public final  String transactionId;
 
     @Override
     public final void onClick(AlertDialog2 alertDialog2, AlertDialog2.DialogButton dialogButton) {
@@ -34,7 +34,7 @@ public final class PaymentDialogClickListener implements AlertDialog2.DialogList
         }
         OrderDetailFragment fragment = this.fragment;
         // The payment transaction id. It is checked as non-null before use.
-        String transaction = this.transactionIdHolder;
+        String transaction = this.transactionId;
         Intrinsics.checkExpressionValueIsNotNull(transaction, "payment_transaction_id");
         if (!fragment.paymentMethod.equals("3")) {
             // Clears the order-placed flag and then reads it back. The floating layout's
@@ -121,9 +121,9 @@ public final class PaymentDialogClickListener implements AlertDialog2.DialogList
         }
     }
 
-    public PaymentDialogClickListener(OrderDetailFragment fragment, String transactionIdHolder) {
+    public PaymentDialogClickListener(OrderDetailFragment fragment, String transactionId) {
         OrderDetailFragment fragment2 = fragment;
         this.fragment = fragment2;
-        this.transactionIdHolder = transactionIdHolder;
+        this.transactionId = transactionId;
     }
 }

@@ -111,11 +111,11 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         favoriteLayout=view.findViewById(R.id.myFavoriteRelativeLay);
 
         Objects.requireNonNull(AppPreferences.getInstance(getActivity()));
-        boolean socialLage;
+        boolean socialLogin;
         // The flag defaults to true when it was never stored. The change-password row is then
         // hidden unless the flag is explicitly false.
-        socialLage=AppPreferences.prefs.getBoolean("social_login", true);
-        if(socialLage) // for social login
+        socialLogin=AppPreferences.prefs.getBoolean("social_login", true);
+        if(socialLogin) // for social login
         {
             changePwdLayout.setVisibility(View.GONE);
         } else // for normal login
@@ -166,20 +166,20 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
 
     @Override
     public void onResult(String tag, String result, int requestId) {
-        String primarykey,firstName,lastName,cc,phone,userEMail,imageUrl;
+        String primaryKey,firstName,lastName,cc,phone,email,imageUrl;
         try {
 
             JSONObject jsonObject = new JSONObject(result);
 
             // Each field falls back to null when its key is absent from the response.
             if (jsonObject.has("pk"))
-                primarykey = jsonObject.getString("pk");
+                primaryKey = jsonObject.getString("pk");
             else
-                primarykey = null;
+                primaryKey = null;
             if (jsonObject.has("user_email"))
-                userEMail = jsonObject.getString("user_email");
+                email = jsonObject.getString("user_email");
             else
-                userEMail = null;
+                email = null;
             if (jsonObject.has("first_name"))
                 firstName = jsonObject.getString("first_name");
             else
@@ -204,10 +204,10 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
             // Every field is stored even when it is null. A key absent from the response therefore
             // overwrites the earlier stored value with null.
             AppPreferences.getInstance(getActivity()).setProfileImage(imageUrl);
-            AppPreferences.getInstance(getActivity()).setPrimaryKey(primarykey);
+            AppPreferences.getInstance(getActivity()).setPrimaryKey(primaryKey);
             AppPreferences.getInstance(getActivity()).setProfileFirstName(firstName);
             AppPreferences.getInstance(getActivity()).setProfileLastName(lastName);
-            AppPreferences.getInstance(getActivity()).setProfileEmail(userEMail);
+            AppPreferences.getInstance(getActivity()).setProfileEmail(email);
             AppPreferences.getInstance(getActivity()).setCountryCode(cc);
             AppPreferences.getInstance(getActivity()).setProfilePhone(phone);
 
@@ -230,7 +230,7 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
             if(!TextUtils.isEmpty(phone))
             userPhone.setText("+" + cc + " " + phone);
 
-            userEmail.setText(userEMail);
+            userEmail.setText(email);
         }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -244,26 +244,26 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         switch (v.getId()) {
             case R.id.edit_profile_relative:
                 // Passes this fragment as the listener of the edit screen.
-                ProfileListener mCallback = profileListener;
+                ProfileListener profileCallback = profileListener;
                 EditProfileFragment profileFragment = new EditProfileFragment();
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("index", 0);
-                profileFragment.setArguments(bundle1);
-                profileFragment.profilePresenter = mCallback;
+                Bundle editArgs = new Bundle();
+                editArgs.putInt("index", 0);
+                profileFragment.setArguments(editArgs);
+                profileFragment.profilePresenter = profileCallback;
                 showFragment(profileFragment);
                 return;
             case R.id.change_pwd_relative:
                 frg = new ChangePasswordFragment();
-                Bundle bundle12 = new Bundle();
-                bundle12.putInt("index", 0);
-                frg.setArguments(bundle12);
+                Bundle passwordArgs = new Bundle();
+                passwordArgs.putInt("index", 0);
+                frg.setArguments(passwordArgs);
                 break;
             case R.id.my_address_relative:
                 frg = new AddressListFragment();
-                Bundle bundle61 = new Bundle();
+                Bundle addressArgs = new Bundle();
                 String fromWhere = "Profile";
-                bundle61.putString("from", fromWhere);
-                frg.setArguments(bundle61);
+                addressArgs.putString("from", fromWhere);
+                frg.setArguments(addressArgs);
                 break;
             case R.id.help_relative:
                 frg = new HelpFragment();
@@ -341,9 +341,9 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         showFragment(frg);
     }
     public void showFragment(Fragment frg){
-        FragmentManager fm = getActivity().getSupportFragmentManager();
-        Objects.requireNonNull(fm);
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Objects.requireNonNull(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter, R.anim.exit);
         transaction.replace(R.id.container,frg);
         transaction.addToBackStack(null);

@@ -26,8 +26,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RatingSubmitListener implements android.view.View.OnClickListener {
     public final OrderDetailFragment fragment;
     public final TextView reviewInput;
-    public final SimpleRatingBar ratingBarHolder;
-    public final Dialog dialogHolder;
+    public final SimpleRatingBar ratingBar;
+    public final Dialog ratingDialog;
 
     @Override
     public final void onClick(View it) {
@@ -40,7 +40,7 @@ public final class RatingSubmitListener implements android.view.View.OnClickList
         } else {
             String review = this.reviewInput.getText().toString();
             // The rating is truncated to an int before sending, so 3.5 stars is sent as "3".
-            String rating = String.valueOf((int) this.ratingBarHolder.getRating());
+            String rating = String.valueOf((int) this.ratingBar.getRating());
             String url = ApiConfig.baseUrl + "order/user/rating/";
             CommonLoader customLoader = this.fragment.customLoader;
             customLoader.show();
@@ -57,14 +57,14 @@ public final class RatingSubmitListener implements android.view.View.OnClickList
             // apart. The dialog is dismissed right after the request is queued, without waiting
             // for the reply.
             commonApiFile.post(activity, "rateReview", params, url, 0, commonApiCallBack);
-            this.dialogHolder.dismiss();
+            this.ratingDialog.dismiss();
         }
     }
 
-    public RatingSubmitListener(OrderDetailFragment fragment, TextView reviewInput, SimpleRatingBar ratingBarHolder, Dialog dialogHolder) {
+    public RatingSubmitListener(OrderDetailFragment fragment, TextView reviewInput, SimpleRatingBar ratingBar, Dialog ratingDialog) {
         this.fragment = fragment;
         this.reviewInput = reviewInput;
-        this.ratingBarHolder = ratingBarHolder;
-        this.dialogHolder = dialogHolder;
+        this.ratingBar = ratingBar;
+        this.ratingDialog = ratingDialog;
     }
 }

@@ -183,8 +183,8 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 String description = jsonObject.getString("description");
                 String dietary = jsonObject.getString("dietary");
                 String address = jsonObject.getString("address");
-                String start_time = jsonObject.getString("opening_time");
-                String end_time = jsonObject.getString("closing_time");
+                String openingTime = jsonObject.getString("opening_time");
+                String closingTime = jsonObject.getString("closing_time");
                 String holidays = jsonObject.getString("weekly_holidays");
                 String restaurantImgUrl = jsonObject.getString("image");
                 String lat = jsonObject.getString("latitude");
@@ -212,7 +212,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 restaurantName.setText(name);
                 shortName.setText(dishSlug);
                 // Rendered as "start-end", for example "09:00-22:00".
-                openingHours.setText(start_time+"-"+end_time);
+                openingHours.setText(openingTime+"-"+closingTime);
                 rating.setRating(restaurantRating);
                 // Indicator mode makes the rating bar display-only.
                 rating.setIndicator(true);
@@ -247,7 +247,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                     for (int i = 0; i < data.length(); i++) {
                         menuLayout.setVisibility(View.VISIBLE);
                         noDataText.setVisibility(View.GONE);
-                        MenuSection menuSection1 = new MenuSection();
+                        MenuSection menuSection = new MenuSection();
                         JSONObject jsonMenu = data.getJSONObject(i);
 
                         String menuDataId = null;
@@ -289,14 +289,14 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                             menuStatus = jsonMenu.getString("status");
                         }
                         //dishes in menu
-                        JSONArray dish_menu = jsonMenu.getJSONArray("menu_dish");
+                        JSONArray menuDishes = jsonMenu.getJSONArray("menu_dish");
                         //create a list of menuitems
                         ArrayList<Dish> menuItems = new ArrayList<>();
 
                         // dishItems is one flat list for the adapter. A menu with dishes first
                         // gets a header entry whose label is the menu name, followed by its
                         // dishes.
-                        if(dish_menu.length()>0)
+                        if(menuDishes.length()>0)
                         {
                             // A header entry carries only a label. onBindViewHolder treats any
                             // non-null label other than "xyz" as a section header.
@@ -309,7 +309,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                             dishItems.add(newDish);
                             // With dishes present, this menu's section is added here and again
                             // after the dish loop, so sections grows by two for such a menu.
-                            sections.add(menuSection1);
+                            sections.add(menuSection);
                             listUpdated=true;
 
 
@@ -326,87 +326,87 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                             }
                         }
 
-                        for (int v = 0; v < dish_menu.length(); v++) {
+                        for (int v = 0; v < menuDishes.length(); v++) {
                             Dish menuItem = new Dish();
-                            JSONObject object = dish_menu.getJSONObject(v);
+                            JSONObject object = menuDishes.getJSONObject(v);
                             // "xyz" marks a dish row. The adapter compares labels against it to
                             // choose between dish and header layout, and to allow clicking.
                             menuItem.label="xyz";
-                            String menums_Id = null;
+                            String itemId = null;
                             if (object.has("id")) {
-                                menums_Id = object.getString("id");
+                                itemId = object.getString("id");
                             }
-                            menuItem.id=menums_Id;
-                            String menums_Name = null;
+                            menuItem.id=itemId;
+                            String itemName = null;
                             if (object.has("name")) {
-                                menums_Name = object.getString("name");
+                                itemName = object.getString("name");
                             }
-                            menuItem.name=menums_Name;
+                            menuItem.name=itemName;
 
-                            String menums_Description = null;
+                            String itemDescription = null;
                             if (object.has("description")) {
-                                menums_Description = object.getString("description");
+                                itemDescription = object.getString("description");
                             }
-                            menuItem.description=menums_Description;
+                            menuItem.description=itemDescription;
 
-                            String menums_Dietary = null;
+                            String itemDietary = null;
                             if (object.has("dietary")) {
-                                menums_Dietary = object.getString("dietary");
+                                itemDietary = object.getString("dietary");
                             }
 
-                            String menums_Addon = null;
+                            String maxAddOn = null;
                             if (object.has("max_addon")) {
-                                menums_Addon = object.getString("max_addon");
+                                maxAddOn = object.getString("max_addon");
                             }
 
-                            String menums_Cost = null;
+                            String itemRate = null;
                             if (object.has("rate")) {
-                                menums_Cost = object.getString("rate");
+                                itemRate = object.getString("rate");
                             }
-                            menuItem.rate=menums_Cost;
+                            menuItem.rate=itemRate;
 
                             String linkedMenu = null;
                             if (object.has("menu")) {
                                 linkedMenu = object.getString("menu");
                             }
 
-                            String menums_Image = null;
+                            String itemImage = null;
                             if (object.has("image")) {
-                                menums_Image = object.getString("image");
+                                itemImage = object.getString("image");
                             }
-                            menuItem.image=menums_Image;
-                            String tempstatus = null;
+                            menuItem.image=itemImage;
+                            String itemTimeBased = null;
                             if (object.has("is_time_based")) {
-                                tempstatus = object.getString("is_time_based");
+                                itemTimeBased = object.getString("is_time_based");
                             }
 
-                            String menums_StartTime = null;
-                            String menums_EndTime = null;
+                            String itemStartTime = null;
+                            String itemEndTime = null;
                             if (object.has("st_time")) {
-                                menums_StartTime = object.getString("st_time");
+                                itemStartTime = object.getString("st_time");
                             }
 
                             if (object.has("end_time")) {
-                                menums_EndTime = object.getString("end_time");
+                                itemEndTime = object.getString("end_time");
                             }
 
-                            String menums_Status = null;
+                            String itemStatus = null;
                             if (object.has("status")) {
-                                menums_Status = object.getString("status");
+                                itemStatus = object.getString("status");
                             }
 
-                            String menums_Category = null;
+                            String itemCategories = null;
                             if (object.has("categories")) {
-                                menums_Category = object.getString("categories");
+                                itemCategories = object.getString("categories");
                             }
 
-                            String is_special = null;
+                            String isSpecial = null;
                             if (object.has("is_special")) {
-                                is_special = object.getString("is_special");
+                                isSpecial = object.getString("is_special");
                             }
-                            String menums_Restaurant = null;
+                            String itemRestaurant = null;
                             if (object.has("restaurant")) {
-                                menums_Restaurant = object.getString("restaurant");
+                                itemRestaurant = object.getString("restaurant");
                             }
 
                             // A dish with no "dish_available" key is treated as unavailable.
@@ -427,7 +427,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
 
                         }
                         //update next section view
-                        sections.add(menuSection1);
+                        sections.add(menuSection);
 
                         // A fresh adapter is set after each menu, so the list is rebound against
                         // the full dishItems built up so far.
