@@ -91,8 +91,8 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
         layoutManager = new LinearLayoutManager(getActivity());
         searchList.setLayoutManager(layoutManager);
         titleText.setText("Search Result");
-        scrollListener = new OrdersScrollListener(SearchResultFragment.this, layoutManager);
-        searchList.addOnScrollListener((OrdersScrollListener) scrollListener);
+        scrollListener = new SearchResultScrollListener(SearchResultFragment.this, layoutManager);
+        searchList.addOnScrollListener((SearchResultScrollListener) scrollListener);
         backIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
         backIcon.setOnClickListener(this);
         //Load

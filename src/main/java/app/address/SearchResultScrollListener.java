@@ -12,7 +12,7 @@ import app.ui.helpers.NetworkUtils;
  * A class extends EndlessScrollListener,
  * to load search results on demand
  */
-public class OrdersScrollListener extends EndlessScrollListener {
+public class SearchResultScrollListener extends EndlessScrollListener {
     /**
      * The search results screen whose results are loaded
      */
@@ -44,7 +44,7 @@ public class OrdersScrollListener extends EndlessScrollListener {
      * @param fragment is the SearchResultFragment.
      * @param linearLayoutManager the layout manager of the list.
      */
-    public OrdersScrollListener(SearchResultFragment fragment, LinearLayoutManager linearLayoutManager) {
+    public SearchResultScrollListener(SearchResultFragment fragment, LinearLayoutManager linearLayoutManager) {
         super(linearLayoutManager);
         this.fragment = fragment;
     }
