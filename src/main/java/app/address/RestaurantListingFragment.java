@@ -116,7 +116,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
 
         endlessScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int totalItemsCount, int view, RecyclerView recyclerView) {
+            public void onLoadMore(int currentPage, int totalItemsCount, RecyclerView recyclerView) {
                 if (lastPage) return;
 
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -170,32 +170,32 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
             // A JSON null reads as the text "null".
             if (json.isNull("next")) next = null;
             lastPage = TextUtils.isEmpty(next);
-            JSONArray tempArray = null;
+            JSONArray restaurantsJson = null;
 
 
             // "results" is required. Without it an exception is thrown, and the catch below goes
             // straight to hiding the spinners.
-            tempArray = json.getJSONArray("results");
+            restaurantsJson = json.getJSONArray("results");
 
-            if (tempArray.length() > 0) {
+            if (restaurantsJson.length() > 0) {
                 noDataText.setVisibility(View.GONE);
-                for (int i = 0; i < tempArray.length(); i++) {
+                for (int i = 0; i < restaurantsJson.length(); i++) {
 
-                    id = tempArray.getJSONObject(i).has("id") ? tempArray.getJSONObject(i).getString("id") : null;
-                    userID = tempArray.getJSONObject(i).has("user") ? tempArray.getJSONObject(i).getString("user") : null;
-                    name = tempArray.getJSONObject(i).has("name") ? tempArray.getJSONObject(i).getString("name") : null;
-                    aliasName = tempArray.getJSONObject(i).has("short_name") ? tempArray.getJSONObject(i).getString("short_name") : null;
-                    description = tempArray.getJSONObject(i).has("description") ? tempArray.getJSONObject(i).getString("description") : null;
-                    dietary = tempArray.getJSONObject(i).has("dietary") ? tempArray.getJSONObject(i).getString("dietary") : null;
-                    address = tempArray.getJSONObject(i).has("address") ? tempArray.getJSONObject(i).getString("address") : null;
-                    openingTime = tempArray.getJSONObject(i).has("opening_time") ? tempArray.getJSONObject(i).getString("opening_time") : null;
-                    closingTime = tempArray.getJSONObject(i).has("closing_time") ? tempArray.getJSONObject(i).getString("closing_time") : null;
-                    weeklyHolidays = tempArray.getJSONObject(i).has("weekly_holidays") ? tempArray.getJSONObject(i).getString("weekly_holidays") : null;
-                    image = tempArray.getJSONObject(i).has("image") ? tempArray.getJSONObject(i).getString("image") : null;
-                    rating = tempArray.getJSONObject(i).has("rating") ? tempArray.getJSONObject(i).getInt("rating") : 0;
-                    deliveryTime = tempArray.getJSONObject(i).has("delivery_time") ? tempArray.getJSONObject(i).getString("delivery_time") : null;
-                    isFav = tempArray.getJSONObject(i).has("is_fav") ? tempArray.getJSONObject(i).getBoolean("is_fav") : false;
-                    isOpen = tempArray.getJSONObject(i).has("is_open") ? tempArray.getJSONObject(i).getString("is_open") : null;
+                    id = restaurantsJson.getJSONObject(i).has("id") ? restaurantsJson.getJSONObject(i).getString("id") : null;
+                    userID = restaurantsJson.getJSONObject(i).has("user") ? restaurantsJson.getJSONObject(i).getString("user") : null;
+                    name = restaurantsJson.getJSONObject(i).has("name") ? restaurantsJson.getJSONObject(i).getString("name") : null;
+                    aliasName = restaurantsJson.getJSONObject(i).has("short_name") ? restaurantsJson.getJSONObject(i).getString("short_name") : null;
+                    description = restaurantsJson.getJSONObject(i).has("description") ? restaurantsJson.getJSONObject(i).getString("description") : null;
+                    dietary = restaurantsJson.getJSONObject(i).has("dietary") ? restaurantsJson.getJSONObject(i).getString("dietary") : null;
+                    address = restaurantsJson.getJSONObject(i).has("address") ? restaurantsJson.getJSONObject(i).getString("address") : null;
+                    openingTime = restaurantsJson.getJSONObject(i).has("opening_time") ? restaurantsJson.getJSONObject(i).getString("opening_time") : null;
+                    closingTime = restaurantsJson.getJSONObject(i).has("closing_time") ? restaurantsJson.getJSONObject(i).getString("closing_time") : null;
+                    weeklyHolidays = restaurantsJson.getJSONObject(i).has("weekly_holidays") ? restaurantsJson.getJSONObject(i).getString("weekly_holidays") : null;
+                    image = restaurantsJson.getJSONObject(i).has("image") ? restaurantsJson.getJSONObject(i).getString("image") : null;
+                    rating = restaurantsJson.getJSONObject(i).has("rating") ? restaurantsJson.getJSONObject(i).getInt("rating") : 0;
+                    deliveryTime = restaurantsJson.getJSONObject(i).has("delivery_time") ? restaurantsJson.getJSONObject(i).getString("delivery_time") : null;
+                    isFav = restaurantsJson.getJSONObject(i).has("is_fav") ? restaurantsJson.getJSONObject(i).getBoolean("is_fav") : false;
+                    isOpen = restaurantsJson.getJSONObject(i).has("is_open") ? restaurantsJson.getJSONObject(i).getString("is_open") : null;
 
                     restaurantArrayList.add(new Restaurant(id, userID, name, aliasName, description, dietary, address, openingTime, closingTime,
                             weeklyHolidays, image, rating, deliveryTime, isFav, isOpen));
@@ -225,14 +225,14 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
         refreshLayout.setRefreshing(false);
     }
 
-    public void loadPage(int pageNo, boolean ispullToRefresh) {
+    public void loadPage(int pageNo, boolean isPullToRefresh) {
 
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
             // Page 1 uses the blocking loader unless it comes from pull-to-refresh. Later pages
             // use the footer progress bar.
             if (pageNo == 1) {
-                if (!ispullToRefresh)
+                if (!isPullToRefresh)
                     apiHelper.show();
             } else
                 loadMoreProgress.setVisibility(View.VISIBLE);
