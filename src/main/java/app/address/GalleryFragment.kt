@@ -56,7 +56,7 @@ class GalleryFragment : Fragment(), View.OnClickListener {
 
         // Clearing here means selections from an earlier visit never carry over into a new one.
         imageUris.clear()
-        backIcon = rootView.findViewById<View>(R.id.backIcon) as TextView
+        backIcon = rootView.findViewById(R.id.backIcon)
         backIcon.typeface = FontLoader.getTypeface(activity,
                 "fonts/fontawesome-webfont.ttf")
         backIcon.setOnClickListener(this)

@@ -217,17 +217,17 @@ public final class NotificationFragment extends Fragment implements ItemCallback
             NotificationFragment.this.notifications = new ArrayList<>();
             View root = LayoutInflater.from(NotificationFragment.this.getActivity()).inflate(layout, null);
             this.rootView = root;
-            this.refreshLayout = (PullRefreshLayout) root.findViewById(R.id.pullToRefreshLayout);
-            this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.notificationList);
-            this.noDataText = (TextView) this.rootView.findViewById(R.id.noDataTxt);
-            MaterialProgressBar progressBar = (MaterialProgressBar) this.rootView.findViewById(R.id.progress_wheel);
+            this.refreshLayout = root.findViewById(R.id.pullToRefreshLayout);
+            this.recyclerView = this.rootView.findViewById(R.id.notificationList);
+            this.noDataText = this.rootView.findViewById(R.id.noDataTxt);
+            MaterialProgressBar progressBar = this.rootView.findViewById(R.id.progress_wheel);
             this.layoutManager = new LinearLayoutManager(NotificationFragment.this.getActivity());
             RecyclerView recyclerView = this.recyclerView;
             recyclerView.setLayoutManager(this.layoutManager);
             NotificationFragment.this.adapter = new NotificationListAdapter(
                     NotificationFragment.this.getActivity(), NotificationFragment.this.notifications);
             recyclerView.setAdapter(NotificationFragment.this.adapter);
-            this.backIcon = (TextView) this.rootView.findViewById(R.id.backIcon);
+            this.backIcon = this.rootView.findViewById(R.id.backIcon);
             this.backIcon.setTypeface(FontLoader.getTypeface(NotificationFragment.this.getActivity(), "fonts/fontawesome-webfont.ttf"));
         }
     }

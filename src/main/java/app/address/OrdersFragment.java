@@ -55,17 +55,17 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ch
         // Inflate the layout for this fragment
         View myOrdersView = inflater.inflate(R.layout.my_orders_fragment, container, false);
         addOrderCallback = this;
-        pager = (ViewPager) myOrdersView.findViewById(R.id.viewpager);
+        pager = myOrdersView.findViewById(R.id.viewpager);
         // A limit of 2 keeps both tabs' fragments alive when switching between them.
         pager.setOffscreenPageLimit(2);
-        tabLayout = (TabLayout) myOrdersView.findViewById(R.id.tablayout);
+        tabLayout = myOrdersView.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(pager);
         ordersAdapter = new TabPagerAdapter2(getChildFragmentManager());
         pastOrdersFragment = new PastOrdersFragment();
         // The upcoming tab receives this screen as its callback, set just above, so
         // addOrderCallback must be assigned first.
         upcomingOrdersFragment = new UpcomingOrdersFragment(addOrderCallback);
-        backIcon = (TextView) myOrdersView.findViewById(R.id.backIcon);
+        backIcon = myOrdersView.findViewById(R.id.backIcon);
         backIcon.setVisibility(View.GONE);
         Typeface typeFaceText = Typeface.createFromAsset(getActivity().getAssets(), "PROXIMANOVA-REGULAR-WEBFONT.TTF");
         Typeface iconFont = FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");

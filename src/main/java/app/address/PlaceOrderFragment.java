@@ -111,19 +111,19 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        keyboardLayout = (RelativeLayout) view.findViewById(com.eldetec.foodplus.R.id.viewKeyboard);
-        backIcon = (TextView) view.findViewById(com.eldetec.foodplus.R.id.backIcon);
-        RelativeLayout detailLayout = (RelativeLayout) view.findViewById(com.eldetec.foodplus.R.id.place_order_detail_layout);
-        selLocationCard = (CardView) view.findViewById(com.eldetec.foodplus.R.id.sel_location_cardview);
-        phoneEditText = (EditText) view.findViewById(com.eldetec.foodplus.R.id.phone_no_edittxt);
-        codCheckBox = (CheckBox) view.findViewById(com.eldetec.foodplus.R.id.COD);
-        cardPaymentCheckBox = (CheckBox) view.findViewById(com.eldetec.foodplus.R.id.card_payment);
-        placeOrderButton = (TextView) view.findViewById(com.eldetec.foodplus.R.id.place_order_btn);
-        selectedAddressText = (TextView) view.findViewById(com.eldetec.foodplus.R.id.selected_address_txt);
-        selLocationIcon = (TextView) view.findViewById(com.eldetec.foodplus.R.id.sel_location_img);
-        deliveryLocationCard = (CardView) view.findViewById(com.eldetec.foodplus.R.id.delivery_location_cardview);
-        deliveryAddressIcon = (TextView) view.findViewById(com.eldetec.foodplus.R.id.delivery_address_img);
-        countryCodePicker = (CountryCodePicker) view.findViewById(com.eldetec.foodplus.R.id.country_code_txt);
+        keyboardLayout = view.findViewById(com.eldetec.foodplus.R.id.viewKeyboard);
+        backIcon = view.findViewById(com.eldetec.foodplus.R.id.backIcon);
+        RelativeLayout detailLayout = view.findViewById(com.eldetec.foodplus.R.id.place_order_detail_layout);
+        selLocationCard = view.findViewById(com.eldetec.foodplus.R.id.sel_location_cardview);
+        phoneEditText = view.findViewById(com.eldetec.foodplus.R.id.phone_no_edittxt);
+        codCheckBox = view.findViewById(com.eldetec.foodplus.R.id.COD);
+        cardPaymentCheckBox = view.findViewById(com.eldetec.foodplus.R.id.card_payment);
+        placeOrderButton = view.findViewById(com.eldetec.foodplus.R.id.place_order_btn);
+        selectedAddressText = view.findViewById(com.eldetec.foodplus.R.id.selected_address_txt);
+        selLocationIcon = view.findViewById(com.eldetec.foodplus.R.id.sel_location_img);
+        deliveryLocationCard = view.findViewById(com.eldetec.foodplus.R.id.delivery_location_cardview);
+        deliveryAddressIcon = view.findViewById(com.eldetec.foodplus.R.id.delivery_address_img);
+        countryCodePicker = view.findViewById(com.eldetec.foodplus.R.id.country_code_txt);
         countryCodePicker.setDefaultCountryUsingNameCode(countryCodePicker.getDefaultCountryNameCode());
 
         if (codAvailable) {

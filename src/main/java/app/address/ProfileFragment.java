@@ -31,8 +31,6 @@ import com.eldetec.foodplus.Utils.App;
 import com.facebook.login.LoginManager;
 import com.squareup.picasso.RequestCreator;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -74,7 +72,7 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         paymentLayout=view.findViewById(R.id.payment_relative);
         logoutLayout=view.findViewById(R.id.logout_relative);
         cartLayout=view.findViewById(R.id.cart_relative);
-        profileImg=(CircleImageView) view.findViewById(R.id.profile_img);
+        profileImg=view.findViewById(R.id.profile_img);
         userName=view.findViewById(R.id.user_name);
         userPhone=view.findViewById(R.id.user_phone_num_with_cc);
         userEmail=view.findViewById(R.id.user_email);

@@ -72,21 +72,21 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
 
         responseHandler = this;
         apiClient = new ApiRequester();
-        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_container);
-        restaurantRecycler = (RecyclerView) rootView.findViewById(R.id.restaurant_list_recycler_view);
+        RelativeLayout relativeLayout = rootView.findViewById(R.id.fragment_container);
+        restaurantRecycler = rootView.findViewById(R.id.restaurant_list_recycler_view);
 
 
-        locationTitle = (TextView) rootView.findViewById(R.id.location_title);
-        selectedLocationText = (TextView) rootView.findViewById(R.id.selected_location_txt);
-        arrowIcon = (TextView) rootView.findViewById(R.id.arrow_img);
-        refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.pullToRefreshLayout);
-        loadMoreProgress = (ProgressBar) rootView.findViewById(R.id.loadMoreProgress);
-        noDataText = (TextView) rootView.findViewById(R.id.nodata_txt);
-        this.container = (RelativeLayout) rootView.findViewById(R.id.selected_address_layout);
-        backIcon = (TextView) rootView.findViewById(R.id.backIcon);
+        locationTitle = rootView.findViewById(R.id.location_title);
+        selectedLocationText = rootView.findViewById(R.id.selected_location_txt);
+        arrowIcon = rootView.findViewById(R.id.arrow_img);
+        refreshLayout = rootView.findViewById(R.id.pullToRefreshLayout);
+        loadMoreProgress = rootView.findViewById(R.id.loadMoreProgress);
+        noDataText = rootView.findViewById(R.id.nodata_txt);
+        this.container = rootView.findViewById(R.id.selected_address_layout);
+        backIcon = rootView.findViewById(R.id.backIcon);
         backIcon.setVisibility(View.GONE);
-        cartIcon = (TextView) rootView.findViewById(R.id.common_cart_img);
-        cartCountText = (TextView) rootView.findViewById(R.id.txt_cart_item_count);
+        cartIcon = rootView.findViewById(R.id.common_cart_img);
+        cartCountText = rootView.findViewById(R.id.txt_cart_item_count);
 
 
         loadMoreProgress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.btn_color), PorterDuff.Mode.MULTIPLY);

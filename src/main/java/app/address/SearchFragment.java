@@ -101,23 +101,23 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
         apiRequest = new ApiRequester();
         results = new ArrayList<>();
 
-        searchList = (RecyclerView) rootView.findViewById(R.id.searchList);
+        searchList = rootView.findViewById(R.id.searchList);
         gridManager  = new GridLayoutManager(getActivity(),2);
         searchList.setLayoutManager(gridManager);
         // Spacing decoration for the two-column grid; the column count must match the
         // GridLayoutManager above.
         searchList.addItemDecoration(new GridSpacingDecoration(2,50, true));
-        searchIcon = (TextView) rootView.findViewById(R.id.searchIcon);
-        TextView searchTxt = (TextView) rootView.findViewById(R.id.txtCategory);
-        listIcon = (TextView) rootView.findViewById(R.id.listIcon);
-        searchEdit = (EditText) rootView.findViewById(R.id.edtSearch);
-        backIcon = (TextView) rootView.findViewById(R.id.backIcon);
-        closeIcon = (TextView) rootView.findViewById(R.id.closeIcon);
+        searchIcon = rootView.findViewById(R.id.searchIcon);
+        TextView searchTxt = rootView.findViewById(R.id.txtCategory);
+        listIcon = rootView.findViewById(R.id.listIcon);
+        searchEdit = rootView.findViewById(R.id.edtSearch);
+        backIcon = rootView.findViewById(R.id.backIcon);
+        closeIcon = rootView.findViewById(R.id.closeIcon);
         closeIcon.setVisibility(View.GONE);
         backIcon.setVisibility(View.GONE);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loadMoreProgress);
+        progressBar = rootView.findViewById(R.id.loadMoreProgress);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.btn_color), PorterDuff.Mode.MULTIPLY);
-        keyboardView = (RelativeLayout)rootView.findViewById(R.id.viewKeyboard);
+        keyboardView = rootView.findViewById(R.id.viewKeyboard);
 
         // Later pages are loaded by this listener using the page field, not the page it reports.
         scrollListener = new SearchScrollListener(this,gridManager);

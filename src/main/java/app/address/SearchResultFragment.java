@@ -92,7 +92,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
         searchList.setLayoutManager(layoutManager);
         titleText.setText("Search Result");
         scrollListener = new SearchResultScrollListener(SearchResultFragment.this, layoutManager);
-        searchList.addOnScrollListener((SearchResultScrollListener) scrollListener);
+        searchList.addOnScrollListener(scrollListener);
         backIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
         backIcon.setOnClickListener(this);
         //Load
