@@ -45,7 +45,6 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
         commonApiCallBack = this
         holder.backIcon.setOnClickListener(this)
         customLoader.show()
-        val langaugeCode = ApiConfig.paramSeparator
         // The reply arrives in onResult, which closes the loader shown above.
         commonApiFile.get(activity, "getHelp", ApiConfig.baseUrl + "help", 0, commonApiCallBack)
         return holder.root

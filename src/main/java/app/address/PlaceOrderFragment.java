@@ -113,7 +113,6 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
         }
         keyboardLayout = view.findViewById(com.eldetec.foodplus.R.id.viewKeyboard);
         backIcon = view.findViewById(com.eldetec.foodplus.R.id.backIcon);
-        RelativeLayout detailLayout = view.findViewById(com.eldetec.foodplus.R.id.place_order_detail_layout);
         selLocationCard = view.findViewById(com.eldetec.foodplus.R.id.sel_location_cardview);
         phoneEditText = view.findViewById(com.eldetec.foodplus.R.id.phone_no_edittxt);
         codCheckBox = view.findViewById(com.eldetec.foodplus.R.id.COD);
@@ -304,7 +303,6 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
             String loadingUrl;
             HashMap<String, String> params = new HashMap<>();
             params.put("temp_id", tempId);
-            String separator = ApiConfig.paramSeparator;
             loadingUrl = ApiConfig.baseUrl + "order/loading/";
             apiClient.post(getActivity(), "orderUpdate", params, loadingUrl, 0, responseListener);
         }
@@ -321,7 +319,6 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
     // Opens the order socket and then waits for the server's messages
     void connectSocket() {
         try {
-            String serverAddress = ApiConfig.paramSeparator;
             socket = new Socket(ApiConfig.dispatchHost, ApiConfig.dispatchPort);
             if (socket.isConnected()) {
                 System.out.println("Socket is connected");

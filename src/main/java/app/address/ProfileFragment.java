@@ -124,7 +124,6 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
         // The profile is requested only when a network is available. Without one, the text fields
         // stay unfilled by this method.
         if(NetworkUtils.isNetworkAvailable(getActivity())) {
-            String profileApi = ApiConfig.paramSeparator;
             commonApi.get(getActivity(),screenName,ApiConfig.baseUrl + "user/", 0, apiCallback);
         } else {
             NetworkUtils.showMessage(getActivity(),getResources().getString(R.string.noNetworkText),false);

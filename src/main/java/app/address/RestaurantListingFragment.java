@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -65,14 +63,12 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
 
 
         View rootView = inflater.inflate(R.layout.restaurant_home_fragment, container, false);
-        Handler handler = new Handler(Looper.getMainLooper());
         restaurantArrayList = new ArrayList<>();
         apiHelper = new CommonLoader(getActivity());
 
 
         responseHandler = this;
         apiClient = new ApiRequester();
-        RelativeLayout relativeLayout = rootView.findViewById(R.id.fragment_container);
         restaurantRecycler = rootView.findViewById(R.id.restaurant_list_recycler_view);
 
 

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -96,7 +95,6 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
                                  ViewGroup container,
                                  Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.search_page, null);
-        FragmentActivity attachingActivity = getActivity();
         apiCallback = this;
         apiRequest = new ApiRequester();
         results = new ArrayList<>();
@@ -108,7 +106,6 @@ public class SearchFragment extends Fragment implements View.OnTouchListener,Vie
         // GridLayoutManager above.
         searchList.addItemDecoration(new GridSpacingDecoration(2,50, true));
         searchIcon = rootView.findViewById(R.id.searchIcon);
-        TextView searchTxt = rootView.findViewById(R.id.txtCategory);
         listIcon = rootView.findViewById(R.id.listIcon);
         searchEdit = rootView.findViewById(R.id.edtSearch);
         backIcon = rootView.findViewById(R.id.backIcon);
