@@ -64,7 +64,7 @@ class GalleryFragment : Fragment(), View.OnClickListener {
         var cursor: Cursor? = null
         // From API 29 items are built as content URIs from _ID, because DATA file paths are not
         // dependable for reading there.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // query external storage
             val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val projections = arrayOf(
