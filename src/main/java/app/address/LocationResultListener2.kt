@@ -24,7 +24,7 @@ class LocationResultListener2<TResult>(val fragment: AddressMoreDetailFragment) 
         } else {
             // The cast assumes TResult is Location; any other type throws ClassCastException.
             println("Locatio latt" + (location as Location).latitude)
-            println("Locatio long" + (location as Location).longitude)
+            println("Locatio long" + location.longitude)
             fragment.latitude = location.latitude.toString()
             fragment.longitude = location.longitude.toString()
             fragment.latitude.toDouble()

@@ -1,7 +1,5 @@
 package app.address;
 
-import androidx.fragment.app.Fragment;
-
 import app.ui.helpers.AlertDialog2;
 
 public class OrderAcceptedRunnable implements Runnable {
@@ -21,10 +19,9 @@ public class OrderAcceptedRunnable implements Runnable {
     public void run() {
         dialog.dismiss();
         fragment.getActivity().getSupportFragmentManager().popBackStack();
-        String response = this.response;
-        Fragment fragment1 = new AcceptOrdersFragment();
-        ((AcceptOrdersFragment) fragment1).response = response;
-        ((AcceptOrdersFragment) fragment1).paymentMethod = fragment.paymentMode;
-        fragment.replaceFragment(fragment1);
+        AcceptOrdersFragment acceptOrdersFragment = new AcceptOrdersFragment();
+        acceptOrdersFragment.response = response;
+        acceptOrdersFragment.paymentMethod = fragment.paymentMode;
+        fragment.replaceFragment(acceptOrdersFragment);
     }
 }

@@ -122,8 +122,7 @@ public final class PaymentDialogClickListener implements AlertDialog2.DialogList
     }
 
     public PaymentDialogClickListener(OrderDetailFragment fragment, String transactionId) {
-        OrderDetailFragment fragment2 = fragment;
-        this.fragment = fragment2;
+        this.fragment = fragment;
         this.transactionId = transactionId;
     }
 }
