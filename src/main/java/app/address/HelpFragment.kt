@@ -71,11 +71,11 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
             try {
                 // Runs off the main thread; any stream or decode failure yields null, and the
                 // placeholder stays empty.
-                val `is`: InputStream = URL(source).openStream()
+                val input: InputStream = URL(source).openStream()
                 try {
-                    return BitmapFactory.decodeStream(`is`)
+                    return BitmapFactory.decodeStream(input)
                 } finally {
-                    `is`.close()
+                    input.close()
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()

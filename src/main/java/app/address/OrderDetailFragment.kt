@@ -320,10 +320,10 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                 }catch (e:IOException){
                     e.printStackTrace()
                 }
-                val getTakeAwayDeliveryUrl = ApiConfig.baseUrl + "order/loading/"
-                val getTakeAwayDeliveryParams: HashMap<String, String> =
+                val loadingUrl = ApiConfig.baseUrl + "order/loading/"
+                val loadingParams: HashMap<String, String> =
                     hashMapOf("temp_id" to tempId)
-                commonApiFile.post(activity,"orderUpdate",getTakeAwayDeliveryParams,getTakeAwayDeliveryUrl,0,commonApiCallBack)
+                commonApiFile.post(activity,"orderUpdate",loadingParams,loadingUrl,0,commonApiCallBack)
             }
         }
 
@@ -613,13 +613,13 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                     out.flush()
 
                     val buffer = ByteArray(100)
-                    var data: Int
+                    var count: Int
                     var message = ""
                     @Suppress("CAST_NEVER_SUCCEEDS")
-                    while ((socket!!.getInputStream().read(buffer as ByteArray)).also { data = it } > 0) {
+                    while ((socket!!.getInputStream().read(buffer as ByteArray)).also { count = it } > 0) {
                         try {
-                            println("comes $data")
-                            for (i in 0 until data) {
+                            println("comes $count")
+                            for (i in 0 until count) {
                                 println("Data value " + buffer[i])
                                 println("Characters are:" + buffer[i].toChar())
                                 val currentMessage = buffer[i].toChar().toString()

@@ -179,7 +179,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 String user = jsonObject.getString("user");
                 String name = jsonObject.getString("name");
                 isOpen = jsonObject.getString("is_open");
-                String dishSlug = jsonObject.getString("short_name");
+                String restaurantShortName = jsonObject.getString("short_name");
                 String description = jsonObject.getString("description");
                 String dietary = jsonObject.getString("dietary");
                 String address = jsonObject.getString("address");
@@ -210,7 +210,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 int restaurantRating = jsonObject.getInt("rating");
                 String deliveryTime = jsonObject.getString("delivery_time");
                 restaurantName.setText(name);
-                shortName.setText(dishSlug);
+                shortName.setText(restaurantShortName);
                 // Rendered as "start-end", for example "09:00-22:00".
                 openingHours.setText(openingTime+"-"+closingTime);
                 rating.setRating(restaurantRating);
@@ -224,7 +224,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 }
                 locationText.setText(address);
 
-                JSONArray data = jsonObject.getJSONArray("restaurant_menu");
+                JSONArray restaurantMenus = jsonObject.getJSONArray("restaurant_menu");
                 // A view made again reads the menu afresh instead of adding it a second time.
                 dishItems.clear();
                 sections.clear();
@@ -240,15 +240,15 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
 
                 // An empty menu array leaves menuLayout in its layout state and shows only the
                 // empty text.
-                if(data.length()==0){
+                if(restaurantMenus.length()==0){
                     noDataText.setVisibility(View.VISIBLE);
                 }
                 else {
-                    for (int i = 0; i < data.length(); i++) {
+                    for (int i = 0; i < restaurantMenus.length(); i++) {
                         menuLayout.setVisibility(View.VISIBLE);
                         noDataText.setVisibility(View.GONE);
                         MenuSection menuSection = new MenuSection();
-                        JSONObject jsonMenu = data.getJSONObject(i);
+                        JSONObject jsonMenu = restaurantMenus.getJSONObject(i);
 
                         String menuDataId = null;
 
@@ -300,13 +300,13 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                         {
                             // A header entry carries only a label. onBindViewHolder treats any
                             // non-null label other than "xyz" as a section header.
-                            Dish newDish = new Dish();
+                            Dish headerEntry = new Dish();
                             popularMenuLabel.setVisibility(View.VISIBLE);
-                            newDish.label = jsonMenu.getString("name");
+                            headerEntry.label = jsonMenu.getString("name");
                             int sectionPos = sections.size();
-                            System.out.println("Restauanrant Name "+newDish.label);
-                            menuItems.add(newDish);
-                            dishItems.add(newDish);
+                            System.out.println("Restauanrant Name "+headerEntry.label);
+                            menuItems.add(headerEntry);
+                            dishItems.add(headerEntry);
                             // With dishes present, this menu's section is added here and again
                             // after the dish loop, so sections grows by two for such a menu.
                             sections.add(menuSection);
@@ -319,7 +319,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                             // The empty text is shown here only when the sole menu is empty. With
                             // several menus, empty ones are just skipped, and the check after the
                             // loop covers the case where all are empty.
-                            if(data.length()==1)
+                            if(restaurantMenus.length()==1)
                             {
                                 popularMenuLabel.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
@@ -478,10 +478,10 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                     isFavorite = false;
                     // These headers hold the auth token but are not passed to the delete call
                     // below, which gets null.
-                    Map<String, String> headers1 = new HashMap<>();
-                    AppPreferences appPreferences1 =
+                    Map<String, String> authHeaders = new HashMap<>();
+                    AppPreferences preferences =
                             AppPreferences.getInstance(getActivity());
-                    headers1.put("auth_token", appPreferences1.getToken());
+                    authHeaders.put("auth_token", preferences.getToken());
                     RestaurantFavouriteRemoveRequest restaurantFavouriteRemoveRequest =
                             new RestaurantFavouriteRemoveRequest(restaurantId);
 

@@ -148,7 +148,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
                     String name = json.getJSONObject(i).has("name")
                             ? json.getJSONObject(i).getString("name")
                             : null;
-                    String short_name = json.getJSONObject(i).has("short_name")
+                    String shortName = json.getJSONObject(i).has("short_name")
                             ? json.getJSONObject(i).getString("short_name")
                             : null;
                     String description = json.getJSONObject(i).has("description")
@@ -160,13 +160,13 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
                     String address = json.getJSONObject(i).has("address")
                             ? json.getJSONObject(i).getString("address")
                             : null;
-                    String opening_time = json.getJSONObject(i).has("opening_time")
+                    String openingTime = json.getJSONObject(i).has("opening_time")
                             ? json.getJSONObject(i).getString("opening_time")
                             : null;
-                    String closing_time = json.getJSONObject(i).has("closing_time")
+                    String closingTime = json.getJSONObject(i).has("closing_time")
                             ? json.getJSONObject(i).getString("closing_time")
                             : null;
-                    String weekly_holidays = json.getJSONObject(i).has("weekly_holidays")
+                    String weeklyHolidays = json.getJSONObject(i).has("weekly_holidays")
                             ? json.getJSONObject(i).getString("weekly_holidays")
                             : null;
                     String image = json.getJSONObject(i).has("image")
@@ -175,17 +175,17 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
                     int rating = json.getJSONObject(i).has("rating")
                             ? json.getJSONObject(i).getInt("rating")
                             : 0;
-                    String delivery_time = json.getJSONObject(i).has("delivery_time")
+                    String deliveryTime = json.getJSONObject(i).has("delivery_time")
                             ? json.getJSONObject(i).getString("delivery_time")
                             : null;
-                    boolean is_fav = json.getJSONObject(i).has("is_fav")
+                    boolean isFav = json.getJSONObject(i).has("is_fav")
                             ? json.getJSONObject(i).getBoolean("is_fav")
                             : false;
-                    String is_open = json.getJSONObject(i).has("is_open")
+                    String isOpen = json.getJSONObject(i).has("is_open")
                             ? json.getJSONObject(i).getString("is_open")
                             : null;
 
-                    Restaurant resultItem = new Restaurant(id, user, name, short_name, description, dietary, address, opening_time, closing_time, weekly_holidays, image, rating, delivery_time, is_fav, is_open);
+                    Restaurant resultItem = new Restaurant(id, user, name, shortName, description, dietary, address, openingTime, closingTime, weeklyHolidays, image, rating, deliveryTime, isFav, isOpen);
                     results.add(resultItem);
                     // For the first page the adapter is created again on every row; only for later
                     // pages is the existing one notified.
