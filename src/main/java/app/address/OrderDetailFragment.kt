@@ -593,7 +593,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
         fun connectSocket() {
             try {
                 socket = Socket(ApiConfig.dispatchHost, ApiConfig.dispatchPort)
-                val connection = if (socket!!.isConnected) {
+                val connection = if (socket.isConnected) {
                     "Socket is connected"
                 } else {
                     "Socket is not Connected"
@@ -606,17 +606,16 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
         }
 
         fun readSocketResponse() {
-            if (socket!!.isConnected) {
+            if (socket.isConnected) {
                 try {
-                    val out = DataOutputStream(socket!!.getOutputStream())
+                    val out = DataOutputStream(socket.getOutputStream())
                     out.write(tempId.toByteArray())
                     out.flush()
 
                     val buffer = ByteArray(100)
                     var count: Int
                     var message = ""
-                    @Suppress("CAST_NEVER_SUCCEEDS")
-                    while ((socket!!.getInputStream().read(buffer as ByteArray)).also { count = it } > 0) {
+                    while ((socket.getInputStream().read(buffer)).also { count = it } > 0) {
                         try {
                             println("comes $count")
                             for (i in 0 until count) {
