@@ -52,12 +52,12 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
 
     override fun getDrawable(source: String?): Drawable {
 
-        val d = LevelListDrawable()
+        val levelDrawable = LevelListDrawable()
         // Placeholder bounds of 550x366 reserve space until the real bitmap arrives and resizes
         // it.
-        d.setBounds(0, 0, 550, 366)
-        ImageLoadTask().execute(source, d)
-        return d
+        levelDrawable.setBounds(0, 0, 550, 366)
+        ImageLoadTask().execute(source, levelDrawable)
+        return levelDrawable
     }
 
     inner class ImageLoadTask : AsyncTask<Any?, Any?, Any?>() {

@@ -162,7 +162,7 @@ public class ProfileFragment extends Fragment implements ProfileListener,View.On
     }
 
     @Override
-    public void onResult(String tag, String result, int requestId) {
+    public void onResult(String tag, String result, int index) {
         String primaryKey,firstName,lastName,cc,phone,email,imageUrl;
         try {
 

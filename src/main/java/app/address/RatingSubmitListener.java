@@ -30,7 +30,7 @@ public final class RatingSubmitListener implements android.view.View.OnClickList
     public final Dialog ratingDialog;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         TextView edtReview = this.reviewInput;
         Intrinsics.checkExpressionValueIsNotNull(edtReview, "edtReview");
         // An empty review stops the submit with a toast and leaves the dialog open;

@@ -162,11 +162,11 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * Handles the detail load and the favourite add or remove responses, which share this one
-     * listener. statusCode is not checked, so an error body goes through the same parsing.
+     * listener. No status is checked, so an error body goes through the same parsing.
      */
     @Override
-    public void onResult(String requestId, String response, int statusCode) {
-        if (requestId.equals("restDetails")) {
+    public void onResult(String requestTag, String response, int index) {
+        if (requestTag.equals("restDetails")) {
             Log.e("Rest detail", "==" + response);
 
             CommonLoader.dialog.dismiss();

@@ -153,7 +153,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onResult(String tag, String response, int requestCode) {
+    public void onResult(String tag, String response, int index) {
         try {
             Log.e(TAG, "Response : " + response);
             JSONObject json = new JSONObject(response);
