@@ -73,7 +73,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onResult(String callBack, String response, int pos) {
+    public void onResult(String requestTag, String response, int pos) {
         try {
             if (response == null) {
                 // A null response throws instead of being treated as empty, so callers must always
@@ -86,7 +86,7 @@ public final class PastOrdersFragment extends Fragment implements View.OnClickLi
 
                 // Only "ordersList" responses are parsed; any other callback name is ignored
                 // beyond hiding the spinner.
-                if (callBack.contains("ordersList")) {
+                if (requestTag.contains("ordersList")) {
                     Log.e(tag, " Response : " + response);
                     JSONObject responseJson = new JSONObject(response);
 

@@ -656,14 +656,14 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 public void onClick(View v) {
                     // Only dish rows open a detail screen. Clicks on headers do nothing.
                     if(dishItems.get(position).label.equals("xyz")){
-                        CartCallback cartActioncallBack=detailListener;
+                        CartCallback cartCallback=detailListener;
                         CartItemListener itemListener=callback;
                         // isOpen is forwarded as DishDetailFragment's first string argument.
                         String id=isOpen;
                         String dishId=dishItems.get(position).id;
                         Boolean allowEdit=allowOrdering;
                         String sourceId=sourceScreen;
-                        DishDetailFragment fragment=DishDetailFragment.newInstance(itemListener,cartActioncallBack,id,dishId,allowEdit,sourceId);
+                        DishDetailFragment fragment=DishDetailFragment.newInstance(itemListener,cartCallback,id,dishId,allowEdit,sourceId);
                         openFragment(fragment);
 
                     }
