@@ -104,8 +104,7 @@ public final class NotificationFragment extends Fragment implements ItemCallback
      * onResult.
      */
     public final void loadNotifications(int page) {
-        ApiRequester apiClient = this.apiClient;
-        apiClient.get(
+        this.apiClient.get(
                 this.getActivity(),
                 "notificationList",
                 ApiConfig.baseUrl + "my/notifications?page=" + page,
@@ -169,13 +168,11 @@ public final class NotificationFragment extends Fragment implements ItemCallback
                 }
 
                 item.date = dateStr;
-                ArrayList<NotificationItem> notifications = this.notifications;
-                notifications.add(item);
+                this.notifications.add(item);
             }
 
             // A single refresh after the whole page has been appended, not one per row.
-            NotificationListAdapter adapter = this.adapter;
-            adapter.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -222,11 +219,10 @@ public final class NotificationFragment extends Fragment implements ItemCallback
             this.noDataText = this.rootView.findViewById(R.id.noDataTxt);
             MaterialProgressBar progressBar = this.rootView.findViewById(R.id.progress_wheel);
             this.layoutManager = new LinearLayoutManager(NotificationFragment.this.getActivity());
-            RecyclerView recyclerView = this.recyclerView;
-            recyclerView.setLayoutManager(this.layoutManager);
+            this.recyclerView.setLayoutManager(this.layoutManager);
             NotificationFragment.this.adapter = new NotificationListAdapter(
                     NotificationFragment.this.getActivity(), NotificationFragment.this.notifications);
-            recyclerView.setAdapter(NotificationFragment.this.adapter);
+            this.recyclerView.setAdapter(NotificationFragment.this.adapter);
             this.backIcon = this.rootView.findViewById(R.id.backIcon);
             this.backIcon.setTypeface(FontLoader.getTypeface(NotificationFragment.this.getActivity(), "fonts/fontawesome-webfont.ttf"));
         }

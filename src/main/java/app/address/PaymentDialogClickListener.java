@@ -32,7 +32,6 @@ public final class PaymentDialogClickListener implements AlertDialog2.DialogList
         if (dialogButton == null) {
             throw null;
         }
-        OrderDetailFragment fragment = this.fragment;
         // The payment transaction id. It is checked as non-null before use.
         String transaction = this.transactionId;
         Intrinsics.checkExpressionValueIsNotNull(transaction, "payment_transaction_id");

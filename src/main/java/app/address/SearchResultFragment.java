@@ -91,7 +91,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
         layoutManager = new LinearLayoutManager(getActivity());
         searchList.setLayoutManager(layoutManager);
         titleText.setText("Search Result");
-        scrollListener = new SearchResultScrollListener(SearchResultFragment.this, layoutManager);
+        scrollListener = new SearchResultScrollListener(this, layoutManager);
         searchList.addOnScrollListener(scrollListener);
         backIcon.setTypeface(FontLoader.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
         backIcon.setOnClickListener(this);
