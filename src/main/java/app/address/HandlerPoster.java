@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 
 /**
- * Posted to notify the host fragment's handler and then open its socket.
+ * Posted to notify the host fragment's openHandler and then open its socket.
  */
 public final class HandlerPoster implements Runnable {
 
@@ -13,12 +13,12 @@ public final class HandlerPoster implements Runnable {
     public final void run() {
 
         try {
-            Handler handler = host.handler;
+            Handler openHandler = host.openHandler;
 
 
-            if (handler != null) {
+            if (openHandler != null) {
                 // Message 1 goes out before the socket connect starts.
-                handler.sendEmptyMessage(1);
+                openHandler.sendEmptyMessage(1);
                 host.connectSocket();
                 return;
             } else {
@@ -30,7 +30,7 @@ public final class HandlerPoster implements Runnable {
             e.printStackTrace();
             return;
         }
-        // Reached only when the handler is null, after the call above returns.
+        // Reached only when openHandler is null, after the call above returns.
         throw null;
     }
 

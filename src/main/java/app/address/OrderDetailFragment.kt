@@ -50,7 +50,7 @@ import org.json.JSONObject
 @SuppressLint("StaticFieldLeak")
 @Suppress("NAME_SHADOWING")
 class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
-        lateinit var handler: Handler
+        lateinit var openHandler: Handler
         lateinit var closeHandler: Handler
         lateinit var iconFont: Typeface
         val logTag: String = "OrderDetail"
@@ -95,7 +95,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
             commonApiFile = ApiRequester()
             commonApiCallBack = this
             timer = Timer()
-            handler = Handler(handlerCallback)
+            openHandler = Handler(handlerCallback)
             closeHandler = Handler(closeCallback)
             restaurant_name = view.findViewById(R.id.restaurant_name)
             acceptDasherLoader = LoadingDialog(activity!!)

@@ -40,7 +40,7 @@ import app.ui.helpers.FontLoader;
 public class RestaurantListingFragment extends Fragment implements View.OnClickListener, ItemCallback {
 
     public RecyclerView restaurantRecycler;
-    public CommonLoader apiHelper;
+    public CommonLoader loadingDialog;
     public ArrayList<Restaurant> restaurantArrayList;
     public RestaurantListAdapter restaurantAdapter;
     public ItemCallback responseHandler;
@@ -64,7 +64,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
 
         View rootView = inflater.inflate(R.layout.restaurant_home_fragment, container, false);
         restaurantArrayList = new ArrayList<>();
-        apiHelper = new CommonLoader(getActivity());
+        loadingDialog = new CommonLoader(getActivity());
 
 
         responseHandler = this;
@@ -229,7 +229,7 @@ public class RestaurantListingFragment extends Fragment implements View.OnClickL
             // use the footer progress bar.
             if (pageNo == 1) {
                 if (!isPullToRefresh)
-                    apiHelper.show();
+                    loadingDialog.show();
             } else
                 loadMoreProgress.setVisibility(View.VISIBLE);
 
