@@ -95,7 +95,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
             commonApiFile = ApiRequester()
             commonApiCallBack = this
             timer = Timer()
-            openHandler = Handler(handlerCallback)
+            openHandler = Handler(openCallback)
             closeHandler = Handler(closeCallback)
             restaurant_name = view.findViewById(R.id.restaurant_name)
             acceptDasherLoader = LoadingDialog(activity!!)
@@ -327,7 +327,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
             }
         }
 
-        val handlerCallback = object :  Handler.Callback {
+        val openCallback = object :  Handler.Callback {
             override fun handleMessage(msg: Message): Boolean {
                 acceptDasherLoader.show()
                 return true

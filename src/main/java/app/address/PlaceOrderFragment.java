@@ -190,8 +190,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnTouchListener
                         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
                         builder.message = "Your order is accepted.Please Make Payment";
                         builder.setMessageColor(getActivity().getResources().getColor(com.eldetec.foodplus.R.color.black));
-                        AlertDialog2 alertDialog2 = builder.show();
-                        new Handler(Looper.getMainLooper()).postDelayed(new OrderAcceptedRunnable(this, alertDialog2, response), 200);
+                        AlertDialog2 acceptedDialog = builder.show();
+                        new Handler(Looper.getMainLooper()).postDelayed(new OrderAcceptedRunnable(this, acceptedDialog, response), 200);
                     } else if (result.equalsIgnoreCase("failed") || result.equalsIgnoreCase("Currently no dasher available")) {
 
                         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
