@@ -45,7 +45,6 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
         commonApiCallBack = this
         holder.backIcon.setOnClickListener(this)
         customLoader.show()
-        val langaugeCode = ApiConfig.paramSeparator
         // The reply arrives in onResult, which closes the loader shown above.
         commonApiFile.get(activity, "getHelp", ApiConfig.baseUrl + "help", 0, commonApiCallBack)
         return holder.root
@@ -53,12 +52,12 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
 
     override fun getDrawable(source: String?): Drawable {
 
-        val d = LevelListDrawable()
+        val levelDrawable = LevelListDrawable()
         // Placeholder bounds of 550x366 reserve space until the real bitmap arrives and resizes
         // it.
-        d.setBounds(0, 0, 550, 366)
-        ImageLoadTask().execute(source, d)
-        return d
+        levelDrawable.setBounds(0, 0, 550, 366)
+        ImageLoadTask().execute(source, levelDrawable)
+        return levelDrawable
     }
 
     inner class ImageLoadTask : AsyncTask<Any?, Any?, Any?>() {
@@ -72,11 +71,11 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
             try {
                 // Runs off the main thread; any stream or decode failure yields null, and the
                 // placeholder stays empty.
-                val `is`: InputStream = URL(source).openStream()
+                val input: InputStream = URL(source).openStream()
                 try {
-                    return BitmapFactory.decodeStream(`is`)
+                    return BitmapFactory.decodeStream(input)
                 } finally {
-                    `is`.close()
+                    input.close()
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
@@ -98,10 +97,10 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
                 drawable!!.addLevel(1, 1, bitmapDrawable)
                 drawable!!.setBounds(0, 0, bitmap.width, bitmap.height)
                 drawable!!.level = 1
-                val t: CharSequence = holder.contentText.text
+                val content: CharSequence = holder.contentText.text
                 // Setting the same text again makes the TextView measure and draw once more, so
                 // the new image bounds take effect.
-                holder.contentText.text = t
+                holder.contentText.text = content
             }
         }
 
@@ -125,11 +124,11 @@ class HelpFragment : Fragment(), View.OnClickListener, Html.ImageGetter, ItemCal
      */
     override fun onResult(tag: String, response: String, id: Int) {
         CommonLoader.dialog.dismiss()
-        val object1 = JSONObject(response)
-        val contentDesc: String? = object1.getString("helpcontent")
+        val responseJson = JSONObject(response)
+        val contentDesc: String? = responseJson.getString("helpcontent")
         // Passing this as the ImageGetter sends every img tag through getDrawable.
-        var t: CharSequence = Html.fromHtml(contentDesc, this, null )
-        holder.contentText.text = t
+        var content: CharSequence = Html.fromHtml(contentDesc, this, null )
+        holder.contentText.text = content
     }
 
     override fun onClick(v: View) {

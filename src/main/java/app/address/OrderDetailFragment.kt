@@ -50,7 +50,7 @@ import org.json.JSONObject
 @SuppressLint("StaticFieldLeak")
 @Suppress("NAME_SHADOWING")
 class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
-        lateinit var handler: Handler
+        lateinit var openHandler: Handler
         lateinit var closeHandler: Handler
         lateinit var iconFont: Typeface
         val logTag: String = "OrderDetail"
@@ -95,7 +95,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
             commonApiFile = ApiRequester()
             commonApiCallBack = this
             timer = Timer()
-            handler = Handler(handlerCallback)
+            openHandler = Handler(openCallback)
             closeHandler = Handler(closeCallback)
             restaurant_name = view.findViewById(R.id.restaurant_name)
             acceptDasherLoader = LoadingDialog(activity!!)
@@ -320,14 +320,14 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                 }catch (e:IOException){
                     e.printStackTrace()
                 }
-                val getTakeAwayDeliveryUrl = ApiConfig.baseUrl + "order/loading/"
-                val getTakeAwayDeliveryParams: HashMap<String, String> =
+                val loadingUrl = ApiConfig.baseUrl + "order/loading/"
+                val loadingParams: HashMap<String, String> =
                     hashMapOf("temp_id" to tempId)
-                commonApiFile.post(activity,"orderUpdate",getTakeAwayDeliveryParams,getTakeAwayDeliveryUrl,0,commonApiCallBack)
+                commonApiFile.post(activity,"orderUpdate",loadingParams,loadingUrl,0,commonApiCallBack)
             }
         }
 
-        val handlerCallback = object :  Handler.Callback {
+        val openCallback = object :  Handler.Callback {
             override fun handleMessage(msg: Message): Boolean {
                 acceptDasherLoader.show()
                 return true
@@ -343,7 +343,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
 
         @SuppressLint("SetTextI18n")
         @Suppress("NAME_SHADOWING")
-        override fun onResult(from: String?, response: String, resultCode: Int) {
+        override fun onResult(from: String?, response: String, index: Int) {
             CommonLoader.dialog.dismiss()
             Log.e(logTag, "Response : $response")
             if (from == logTag) {
@@ -509,17 +509,17 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                     e.printStackTrace()
                 }
             }else if (from == "rateReview"){
-                val dish = JSONObject(response)
+                val ratingJson = JSONObject(response)
                 orderDetail.isRated = "true"
-                orderDetail.review = dish.getString("review")
-                orderDetail.rating = dish.getString("rating")
+                orderDetail.review = ratingJson.getString("review")
+                orderDetail.rating = ratingJson.getString("rating")
                 val rate:Float = orderDetail.rating!!.toFloat()
                 restaurant_show_rating.rating = rate
             }else if (from == "rateReviewDasher"){
-                val dish = JSONObject(response)
+                val ratingJson = JSONObject(response)
                 orderDetail.dasherIsRated = "true"
-                orderDetail.dasherReview = dish.getString("review")
-                orderDetail.dasherRating = dish.getString("rating")
+                orderDetail.dasherReview = ratingJson.getString("review")
+                orderDetail.dasherRating = ratingJson.getString("rating")
                 val rate:Float = orderDetail.dasherRating!!.toFloat()
                 restaurant_show_rating_dasher.rating = rate
             }else if (from == "cancelOrder"){
@@ -593,7 +593,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
         fun connectSocket() {
             try {
                 socket = Socket(ApiConfig.dispatchHost, ApiConfig.dispatchPort)
-                val connection = if (socket!!.isConnected) {
+                val connection = if (socket.isConnected) {
                     "Socket is connected"
                 } else {
                     "Socket is not Connected"
@@ -606,20 +606,19 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
         }
 
         fun readSocketResponse() {
-            if (socket!!.isConnected) {
+            if (socket.isConnected) {
                 try {
-                    val out = DataOutputStream(socket!!.getOutputStream())
+                    val out = DataOutputStream(socket.getOutputStream())
                     out.write(tempId.toByteArray())
                     out.flush()
 
                     val buffer = ByteArray(100)
-                    var data: Int
+                    var count: Int
                     var message = ""
-                    @Suppress("CAST_NEVER_SUCCEEDS")
-                    while ((socket!!.getInputStream().read(buffer as ByteArray)).also { data = it } > 0) {
+                    while ((socket.getInputStream().read(buffer)).also { count = it } > 0) {
                         try {
-                            println("comes $data")
-                            for (i in 0 until data) {
+                            println("comes $count")
+                            for (i in 0 until count) {
                                 println("Data value " + buffer[i])
                                 println("Characters are:" + buffer[i].toChar())
                                 val currentMessage = buffer[i].toChar().toString()

@@ -162,11 +162,11 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
 
     /**
      * Handles the detail load and the favourite add or remove responses, which share this one
-     * listener. statusCode is not checked, so an error body goes through the same parsing.
+     * listener. No status is checked, so an error body goes through the same parsing.
      */
     @Override
-    public void onResult(String requestId, String response, int statusCode) {
-        if (requestId.equals("restDetails")) {
+    public void onResult(String requestTag, String response, int index) {
+        if (requestTag.equals("restDetails")) {
             Log.e("Rest detail", "==" + response);
 
             CommonLoader.dialog.dismiss();
@@ -179,12 +179,12 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 String user = jsonObject.getString("user");
                 String name = jsonObject.getString("name");
                 isOpen = jsonObject.getString("is_open");
-                String dishSlug = jsonObject.getString("short_name");
+                String restaurantShortName = jsonObject.getString("short_name");
                 String description = jsonObject.getString("description");
                 String dietary = jsonObject.getString("dietary");
                 String address = jsonObject.getString("address");
-                String start_time = jsonObject.getString("opening_time");
-                String end_time = jsonObject.getString("closing_time");
+                String openingTime = jsonObject.getString("opening_time");
+                String closingTime = jsonObject.getString("closing_time");
                 String holidays = jsonObject.getString("weekly_holidays");
                 String restaurantImgUrl = jsonObject.getString("image");
                 String lat = jsonObject.getString("latitude");
@@ -210,9 +210,9 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 int restaurantRating = jsonObject.getInt("rating");
                 String deliveryTime = jsonObject.getString("delivery_time");
                 restaurantName.setText(name);
-                shortName.setText(dishSlug);
+                shortName.setText(restaurantShortName);
                 // Rendered as "start-end", for example "09:00-22:00".
-                openingHours.setText(start_time+"-"+end_time);
+                openingHours.setText(openingTime+"-"+closingTime);
                 rating.setRating(restaurantRating);
                 // Indicator mode makes the rating bar display-only.
                 rating.setIndicator(true);
@@ -224,7 +224,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 }
                 locationText.setText(address);
 
-                JSONArray data = jsonObject.getJSONArray("restaurant_menu");
+                JSONArray restaurantMenus = jsonObject.getJSONArray("restaurant_menu");
                 // A view made again reads the menu afresh instead of adding it a second time.
                 dishItems.clear();
                 sections.clear();
@@ -240,15 +240,15 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
 
                 // An empty menu array leaves menuLayout in its layout state and shows only the
                 // empty text.
-                if(data.length()==0){
+                if(restaurantMenus.length()==0){
                     noDataText.setVisibility(View.VISIBLE);
                 }
                 else {
-                    for (int i = 0; i < data.length(); i++) {
+                    for (int i = 0; i < restaurantMenus.length(); i++) {
                         menuLayout.setVisibility(View.VISIBLE);
                         noDataText.setVisibility(View.GONE);
-                        MenuSection menuSection1 = new MenuSection();
-                        JSONObject jsonMenu = data.getJSONObject(i);
+                        MenuSection menuSection = new MenuSection();
+                        JSONObject jsonMenu = restaurantMenus.getJSONObject(i);
 
                         String menuDataId = null;
 
@@ -289,27 +289,27 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                             menuStatus = jsonMenu.getString("status");
                         }
                         //dishes in menu
-                        JSONArray dish_menu = jsonMenu.getJSONArray("menu_dish");
+                        JSONArray menuDishes = jsonMenu.getJSONArray("menu_dish");
                         //create a list of menuitems
                         ArrayList<Dish> menuItems = new ArrayList<>();
 
                         // dishItems is one flat list for the adapter. A menu with dishes first
                         // gets a header entry whose label is the menu name, followed by its
                         // dishes.
-                        if(dish_menu.length()>0)
+                        if(menuDishes.length()>0)
                         {
                             // A header entry carries only a label. onBindViewHolder treats any
                             // non-null label other than "xyz" as a section header.
-                            Dish newDish = new Dish();
+                            Dish headerEntry = new Dish();
                             popularMenuLabel.setVisibility(View.VISIBLE);
-                            newDish.label = jsonMenu.getString("name");
+                            headerEntry.label = jsonMenu.getString("name");
                             int sectionPos = sections.size();
-                            System.out.println("Restauanrant Name "+newDish.label);
-                            menuItems.add(newDish);
-                            dishItems.add(newDish);
+                            System.out.println("Restauanrant Name "+headerEntry.label);
+                            menuItems.add(headerEntry);
+                            dishItems.add(headerEntry);
                             // With dishes present, this menu's section is added here and again
                             // after the dish loop, so sections grows by two for such a menu.
-                            sections.add(menuSection1);
+                            sections.add(menuSection);
                             listUpdated=true;
 
 
@@ -319,94 +319,94 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                             // The empty text is shown here only when the sole menu is empty. With
                             // several menus, empty ones are just skipped, and the check after the
                             // loop covers the case where all are empty.
-                            if(data.length()==1)
+                            if(restaurantMenus.length()==1)
                             {
                                 popularMenuLabel.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
                             }
                         }
 
-                        for (int v = 0; v < dish_menu.length(); v++) {
+                        for (int v = 0; v < menuDishes.length(); v++) {
                             Dish menuItem = new Dish();
-                            JSONObject object = dish_menu.getJSONObject(v);
+                            JSONObject object = menuDishes.getJSONObject(v);
                             // "xyz" marks a dish row. The adapter compares labels against it to
                             // choose between dish and header layout, and to allow clicking.
                             menuItem.label="xyz";
-                            String menums_Id = null;
+                            String itemId = null;
                             if (object.has("id")) {
-                                menums_Id = object.getString("id");
+                                itemId = object.getString("id");
                             }
-                            menuItem.id=menums_Id;
-                            String menums_Name = null;
+                            menuItem.id=itemId;
+                            String itemName = null;
                             if (object.has("name")) {
-                                menums_Name = object.getString("name");
+                                itemName = object.getString("name");
                             }
-                            menuItem.name=menums_Name;
+                            menuItem.name=itemName;
 
-                            String menums_Description = null;
+                            String itemDescription = null;
                             if (object.has("description")) {
-                                menums_Description = object.getString("description");
+                                itemDescription = object.getString("description");
                             }
-                            menuItem.description=menums_Description;
+                            menuItem.description=itemDescription;
 
-                            String menums_Dietary = null;
+                            String itemDietary = null;
                             if (object.has("dietary")) {
-                                menums_Dietary = object.getString("dietary");
+                                itemDietary = object.getString("dietary");
                             }
 
-                            String menums_Addon = null;
+                            String maxAddOn = null;
                             if (object.has("max_addon")) {
-                                menums_Addon = object.getString("max_addon");
+                                maxAddOn = object.getString("max_addon");
                             }
 
-                            String menums_Cost = null;
+                            String itemRate = null;
                             if (object.has("rate")) {
-                                menums_Cost = object.getString("rate");
+                                itemRate = object.getString("rate");
                             }
-                            menuItem.rate=menums_Cost;
+                            menuItem.rate=itemRate;
 
                             String linkedMenu = null;
                             if (object.has("menu")) {
                                 linkedMenu = object.getString("menu");
                             }
 
-                            String menums_Image = null;
+                            String itemImage = null;
                             if (object.has("image")) {
-                                menums_Image = object.getString("image");
+                                itemImage = object.getString("image");
                             }
-                            menuItem.image=menums_Image;
-                            String tempstatus = null;
+                            menuItem.image=itemImage;
+                            String itemTimeBased = null;
                             if (object.has("is_time_based")) {
-                                tempstatus = object.getString("is_time_based");
+                                itemTimeBased = object.getString("is_time_based");
                             }
 
-                            String menums_StartTime = null;
-                            String menums_EndTime = null;
+                            String itemStartTime = null;
+                            String itemEndTime = null;
                             if (object.has("st_time")) {
-                                menums_StartTime = object.getString("st_time");
+                                itemStartTime = object.getString("st_time");
                             }
 
                             if (object.has("end_time")) {
-                                menums_EndTime = object.getString("end_time");
+                                itemEndTime = object.getString("end_time");
                             }
 
-                            String menums_Status = null;
+                            String itemStatus = null;
                             if (object.has("status")) {
-                                menums_Status = object.getString("status");
+                                itemStatus = object.getString("status");
                             }
 
-                            String menums_Category = null;
+                            String itemCategories = null;
                             if (object.has("categories")) {
-                                menums_Category = object.getString("categories");
+                                itemCategories = object.getString("categories");
                             }
 
-                            String is_special = null;
+                            String isSpecial = null;
                             if (object.has("is_special")) {
-                                is_special = object.getString("is_special");
+                                isSpecial = object.getString("is_special");
                             }
-                            String menums_Restaurant = null;
+                            String itemRestaurant = null;
                             if (object.has("restaurant")) {
-                                menums_Restaurant = object.getString("restaurant");
+                                itemRestaurant = object.getString("restaurant");
                             }
 
                             // A dish with no "dish_available" key is treated as unavailable.
@@ -427,7 +427,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
 
                         }
                         //update next section view
-                        sections.add(menuSection1);
+                        sections.add(menuSection);
 
                         // A fresh adapter is set after each menu, so the list is rebound against
                         // the full dishItems built up so far.
@@ -478,10 +478,10 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                     isFavorite = false;
                     // These headers hold the auth token but are not passed to the delete call
                     // below, which gets null.
-                    Map<String, String> headers1 = new HashMap<>();
-                    AppPreferences appPreferences1 =
+                    Map<String, String> authHeaders = new HashMap<>();
+                    AppPreferences preferences =
                             AppPreferences.getInstance(getActivity());
-                    headers1.put("auth_token", appPreferences1.getToken());
+                    authHeaders.put("auth_token", preferences.getToken());
                     RestaurantFavouriteRemoveRequest restaurantFavouriteRemoveRequest =
                             new RestaurantFavouriteRemoveRequest(restaurantId);
 
@@ -656,14 +656,14 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
                 public void onClick(View v) {
                     // Only dish rows open a detail screen. Clicks on headers do nothing.
                     if(dishItems.get(position).label.equals("xyz")){
-                        CartCallback cartActioncallBack=detailListener;
+                        CartCallback cartCallback=detailListener;
                         CartItemListener itemListener=callback;
                         // isOpen is forwarded as DishDetailFragment's first string argument.
                         String id=isOpen;
                         String dishId=dishItems.get(position).id;
                         Boolean allowEdit=allowOrdering;
                         String sourceId=sourceScreen;
-                        DishDetailFragment fragment=DishDetailFragment.newInstance(itemListener,cartActioncallBack,id,dishId,allowEdit,sourceId);
+                        DishDetailFragment fragment=DishDetailFragment.newInstance(itemListener,cartCallback,id,dishId,allowEdit,sourceId);
                         openFragment(fragment);
 
                     }
