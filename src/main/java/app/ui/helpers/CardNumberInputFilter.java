@@ -10,16 +10,16 @@ import android.text.Spanned;
 public class CardNumberInputFilter implements InputFilter {
 
     @Override
-    public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        if (spanned != null & spanned.toString().trim().length() > 24){
+        if (dest != null & dest.toString().trim().length() > 24){
             // Returning null keeps the typed text unchanged; this filter never blocks input.
             return null;
         }else {
-            if (charSequence.length() == 1){
+            if (source.length() == 1){
                 // insert a space before each new group of four digits
-                if (i2 == 4 || i2 == 9 || i2 == 14) {
-                    return " " + new String(charSequence.toString());
+                if (dstart == 4 || dstart == 9 || dstart == 14) {
+                    return " " + new String(source.toString());
                 }
             }
         }
