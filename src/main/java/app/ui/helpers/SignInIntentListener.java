@@ -19,7 +19,7 @@ public class SignInIntentListener implements OnCompleteListener<Void> {
         this.helper = helper;
     }
     @Override
-    public void onComplete(@NonNull Task<Void> iTask) {
+    public void onComplete(@NonNull Task<Void> task) {
         GoogleSignInClient client = helper.client;
         Intent intent;
 
