@@ -147,7 +147,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             if (resultCode == Activity.RESULT_OK) {
                 imageChooser.executors.diskIO.execute(new CaptureResultTask(imageChooser, requestCode));
             } else {
-                if (imageChooser.callback != null && CaptureHelper.CaptureCallback.matches(requestCode)) {
+                if (imageChooser.callback != null && CaptureHelper.CaptureType.matches(requestCode)) {
                     imageChooser.callback.onError(new Exception("Cancelled"));
                 }
             }
@@ -179,13 +179,13 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
         // Built in onCreate rather than onCreateView so the helper already exists when
         // onActivityResult or onRequestPermissionsResult arrives.
         CaptureHelper capture_helper = new CaptureHelper(activity, this);
-        capture_helper.callback = new CaptureHelper.CaptureListener() {
+        capture_helper.callback = new CaptureHelper.ResultCallback() {
             @Override
             public void showProgress(boolean isBusy) {
             }
 
             @Override
-            public void onResult(CaptureHelper.CaptureCallback callbackType, SafFile safFile, File file) {
+            public void onResult(CaptureHelper.CaptureType callbackType, SafFile safFile, File file) {
                 try {
                     Uri imagePath = safFile.uri;
                     // Square crop with a 500×500 output, so both camera and gallery images reach
@@ -364,7 +364,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
 
                 CaptureHelper imageChooser = this.imageChooser;
                 if (imageChooser != null) {
-                    CaptureHelper.CaptureCallback callback = CaptureHelper.CaptureCallback.photoCapture;
+                    CaptureHelper.CaptureType callback = CaptureHelper.CaptureType.photoCapture;
                     imageChooser.tempFile = file;
                     if (file.exists()) {
                         imageChooser.tempFile.delete();

@@ -7,9 +7,9 @@ import android.provider.MediaStore;
 public class CaptureAction implements CaptureHelper.Action {
 
     public final CaptureHelper owner;
-    public final CaptureHelper.CaptureCallback option;
+    public final CaptureHelper.CaptureType option;
 
-    public CaptureAction(CaptureHelper owner, CaptureHelper.CaptureCallback option) {
+    public CaptureAction(CaptureHelper owner, CaptureHelper.CaptureType option) {
         this.owner = owner;
         this.option = option;
     }
@@ -17,7 +17,7 @@ public class CaptureAction implements CaptureHelper.Action {
     @Override
     public void launchCapture() {
         // Any option other than photoCapture or videoCapture falls through to sound recording.
-        String intentAction = (option == CaptureHelper.CaptureCallback.photoCapture ? MediaStore.ACTION_IMAGE_CAPTURE : option == CaptureHelper.CaptureCallback.videoCapture ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+        String intentAction = (option == CaptureHelper.CaptureType.photoCapture ? MediaStore.ACTION_IMAGE_CAPTURE : option == CaptureHelper.CaptureType.videoCapture ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.Audio.Media.RECORD_SOUND_ACTION);
         Intent intent = new Intent(intentAction);
         // The read and write grants let the receiving app use the output Uri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

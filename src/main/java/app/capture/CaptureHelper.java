@@ -22,8 +22,8 @@ public class CaptureHelper {
     public final Fragment fragment;
     public final AppExecutors executors = new AppExecutors();
     public final PermissionHandler permissionHandler = new PermissionHandler();
-    public CaptureListener callback;
-    public app.capture.CaptureListener listener;
+    public ResultCallback callback;
+    public CaptureListener listener;
     public File tempFile;
     public Uri output;
 
@@ -44,20 +44,20 @@ public class CaptureHelper {
     }
 
     /** What is captured, with the request code its result comes back under. */
-    public enum CaptureCallback {
+    public enum CaptureType {
         photoCapture(1001),
         videoCapture(1002),
         audioCapture(1003);
 
         public final int requestCode;
 
-        CaptureCallback(int requestCode) {
+        CaptureType(int requestCode) {
             this.requestCode = requestCode;
         }
 
         /** True when requestCode belongs to a capture. */
         public static boolean matches(int requestCode) {
-            for (CaptureCallback option : values()) {
+            for (CaptureType option : values()) {
                 if (option.requestCode == requestCode) {
                     return true;
                 }
@@ -67,10 +67,10 @@ public class CaptureHelper {
     }
 
     /** Hears the capture's result, in order: busy, then the captured file or the error. */
-    public interface CaptureListener {
+    public interface ResultCallback {
         void showProgress(boolean isBusy);
 
-        void onResult(CaptureCallback callbackType, SafFile safFile, File file);
+        void onResult(CaptureType type, SafFile safFile, File file);
 
         void onError(Exception error);
     }

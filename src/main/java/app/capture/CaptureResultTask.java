@@ -27,7 +27,7 @@ public class CaptureResultTask implements Runnable {
         try {
             // If the request code is not a capture's or output is null, the progress shown above
             // is hidden; a capture without output also goes to onError.
-            if (CaptureHelper.CaptureCallback.matches(requestCode)) {
+            if (CaptureHelper.CaptureType.matches(requestCode)) {
                 if (owner.output != null) {
                     try {
                         // A failure to open or read the output goes to onError instead of
@@ -39,7 +39,7 @@ public class CaptureResultTask implements Runnable {
                                 public void run() {
                                     owner.callback.showProgress(false);
                                     // 1001 is the photo request, 1002 the video request, anything else audio
-                                    owner.callback.onResult(requestCode != 1001 ? (requestCode == 1002 ? CaptureHelper.CaptureCallback.videoCapture : CaptureHelper.CaptureCallback.audioCapture) : CaptureHelper.CaptureCallback.photoCapture, file, owner.tempFile);
+                                    owner.callback.onResult(requestCode != 1001 ? (requestCode == 1002 ? CaptureHelper.CaptureType.videoCapture : CaptureHelper.CaptureType.audioCapture) : CaptureHelper.CaptureType.photoCapture, file, owner.tempFile);
                                 }
                             });
                         }

@@ -272,9 +272,9 @@ public class ProfileTest extends AppTestBase {
     private static List<String> captureEvents(int requestCode) {
         List<String> heard = new ArrayList<>();
         CaptureHelper helper = new CaptureHelper(Robolectric.buildActivity(Activity.class).setup().get(), null);
-        helper.callback = new CaptureHelper.CaptureListener() {
+        helper.callback = new CaptureHelper.ResultCallback() {
             @Override public void showProgress(boolean isBusy) { heard.add("progress " + isBusy); }
-            @Override public void onResult(CaptureHelper.CaptureCallback type, SafFile file, File tempFile) { heard.add("result"); }
+            @Override public void onResult(CaptureHelper.CaptureType type, SafFile file, File tempFile) { heard.add("result"); }
             @Override public void onError(Exception error) { heard.add("error"); }
         };
         new CaptureResultTask(helper, requestCode).run();
@@ -285,7 +285,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void aCaptureResultWithoutAnOutputOrOfAnotherRequestEndsItsProgress() {
         // a photo result whose helper has no output location (e.g. a helper made afresh while the camera was open)
-        assertEquals(List.of("progress true", "progress false", "error"), captureEvents(CaptureHelper.CaptureCallback.photoCapture.requestCode));
+        assertEquals(List.of("progress true", "progress false", "error"), captureEvents(CaptureHelper.CaptureType.photoCapture.requestCode));
         // the crop's result (203) also runs the task; it is not a capture's
         assertEquals(List.of("progress true", "progress false"), captureEvents(203));
     }
