@@ -38,8 +38,7 @@ public class CaptureResultTask implements Runnable {
                                 @Override
                                 public void run() {
                                     owner.callback.showProgress(false);
-                                    // 1001 is the photo request, 1002 the video request, anything else audio
-                                    owner.callback.onResult(requestCode != 1001 ? (requestCode == 1002 ? CaptureHelper.CaptureType.videoCapture : CaptureHelper.CaptureType.audioCapture) : CaptureHelper.CaptureType.photoCapture, file, owner.tempFile);
+                                    owner.callback.onResult(requestCode != CaptureHelper.CaptureType.photoCapture.requestCode ? (requestCode == CaptureHelper.CaptureType.videoCapture.requestCode ? CaptureHelper.CaptureType.videoCapture : CaptureHelper.CaptureType.audioCapture) : CaptureHelper.CaptureType.photoCapture, file, owner.tempFile);
                                 }
                             });
                         }
