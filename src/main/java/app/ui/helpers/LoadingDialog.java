@@ -2,9 +2,11 @@ package app.ui.helpers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.eldetec.foodplus.R;
 import com.skyfishjy.library.RippleBackground;
@@ -30,15 +32,12 @@ public final class LoadingDialog {
         dialog = new Dialog(activity, R.style.NewDialog);
         dialog.setContentView(R.layout.accept_dasher_loader);
         Window window = dialog.getWindow();
-        // A color of 0 is fully transparent, so only the layout's own content is drawn over the
+        // The background is transparent, so only the layout's own content is drawn over the
         // screen.
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        Window window2 = dialog.getWindow();
-        // -1 is MATCH_PARENT in both directions and 17 is Gravity.CENTER.
-        window2.setLayout(-1, -1);
-        window2.setGravity(17);
-        View findViewById = dialog.findViewById(R.id.ripple);
-        RippleBackground rippleBackground = (RippleBackground) findViewById;
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        window.setGravity(Gravity.CENTER);
+        RippleBackground rippleBackground = dialog.findViewById(R.id.ripple);
         this.rippleView = rippleBackground;
         // start the ripple animation unless it is already running
         rippleBackground.startRippleAnimation();
@@ -48,9 +47,8 @@ public final class LoadingDialog {
     }
 
     public final void dismiss() {
-        RippleBackground rippleBackground = this.rippleView;
         // stop the ripple animation if it is running
-        rippleBackground.stopRippleAnimation();
+        rippleView.stopRippleAnimation();
         dialog.dismiss();
     }
 }
