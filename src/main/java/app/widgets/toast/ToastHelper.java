@@ -52,8 +52,8 @@ public class ToastHelper {
         Toast toast = new Toast(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_layout, null);
-        TextView iconText = (TextView) layout.findViewById(R.id.toast_icon);
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
+        TextView iconText = layout.findViewById(R.id.toast_icon);
+        TextView text = layout.findViewById(R.id.toast_text);
 
         // The icon font is loaded from assets on every call; the icon string is drawn with this
         // font.
@@ -92,10 +92,10 @@ public class ToastHelper {
         Toast toast = new Toast(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_layout, null);
-        LinearLayout toastRoot = (LinearLayout) layout.findViewById(R.id.toast_root);
+        LinearLayout toastRoot = layout.findViewById(R.id.toast_root);
         toastRoot.setBackgroundResource(R.drawable.toast_background_red);
-        TextView iconText = (TextView) layout.findViewById(R.id.toast_icon);
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
+        TextView iconText = layout.findViewById(R.id.toast_icon);
+        TextView text = layout.findViewById(R.id.toast_text);
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
         iconText.setTypeface(font);
         if (iconShown) {
@@ -110,7 +110,7 @@ public class ToastHelper {
         text.setTypeface(currentTypeface);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         // From API level 30 the custom view is not attached, so the toast shows as a plain toast.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             toast.setView(layout);
         } else {
             toast.setText(message);
