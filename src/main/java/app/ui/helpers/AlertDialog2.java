@@ -85,34 +85,34 @@ public class AlertDialog2 {
         }
 
         public AlertDialog2 show() {
-            AlertDialog.Builder b = new AlertDialog.Builder(context);
-            b.setMessage(message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(message);
             final AlertDialog2[] holder = new AlertDialog2[1];
             if (positiveText != null) {
-                b.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (positiveListener != null) positiveListener.onClick(holder[0], DialogButton.POSITIVE);
                     }
                 });
             }
             if (negativeText != null) {
-                b.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (negativeListener != null) negativeListener.onClick(holder[0], DialogButton.NEGATIVE);
                     }
                 });
             }
-            AlertDialog dialog = b.create();
+            AlertDialog dialog = builder.create();
             holder[0] = new AlertDialog2(dialog);
             dialog.show();
-            TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+            TextView messageView = dialog.findViewById(android.R.id.message);
             if (messageColorSet && messageView != null) messageView.setTextColor(messageColor);
-            Button pos = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            if (positiveColorSet && pos != null) pos.setTextColor(positiveColor);
-            Button neg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            if (negativeColorSet && neg != null) neg.setTextColor(negativeColor);
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            if (positiveColorSet && positiveButton != null) positiveButton.setTextColor(positiveColor);
+            Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            if (negativeColorSet && negativeButton != null) negativeButton.setTextColor(negativeColor);
             return holder[0];
         }
     }
