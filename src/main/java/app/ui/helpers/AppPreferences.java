@@ -44,7 +44,7 @@ public class AppPreferences {
 
     public String getProfilePhone() { return prefs.getString("profilePhone", ""); }
 
-    public boolean getLogin_To_loc() { return prefs.getBoolean("login_To_loc", false); }
+    public boolean getLoginToLoc() { return prefs.getBoolean("login_To_loc", false); }
 
     public boolean isOrderPlaced() {
         return prefs.getBoolean("order_placed", false);
@@ -96,10 +96,10 @@ public class AppPreferences {
         prefsPrivateEditor.commit();
     }
 
-    public void setLoginToLoc(Boolean locIn) {
+    public void setLoginToLoc(Boolean loginToLoc) {
         SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
-        if (locIn != null) {
-            prefsPrivateEditor.putBoolean("login_To_loc", locIn);
+        if (loginToLoc != null) {
+            prefsPrivateEditor.putBoolean("login_To_loc", loginToLoc);
         } else {
             prefsPrivateEditor.remove("login_To_loc");
         }
@@ -166,10 +166,10 @@ public class AppPreferences {
         prefsPrivateEditor.commit();
     }
 
-    public void setPrimaryKey(String user_id) {
+    public void setPrimaryKey(String userId) {
         SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
-        if (user_id != null) {
-            prefsPrivateEditor.putString("primaryKey", user_id);
+        if (userId != null) {
+            prefsPrivateEditor.putString("primaryKey", userId);
         } else {
             prefsPrivateEditor.remove("primaryKey");
         }
@@ -220,10 +220,10 @@ public class AppPreferences {
         prefsPrivateEditor.commit();
     }
 
-    public void setProfileImage(String profile_image_url) {
+    public void setProfileImage(String imageUrl) {
         SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
-        if (profile_image_url != null) {
-            prefsPrivateEditor.putString("profile_image", profile_image_url);
+        if (imageUrl != null) {
+            prefsPrivateEditor.putString("profile_image", imageUrl);
         } else {
             prefsPrivateEditor.remove("profile_image");
         }

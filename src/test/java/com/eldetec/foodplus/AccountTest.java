@@ -247,7 +247,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> login.isFinishing());
         assertTrue(prefs().getToken().length() > 0);
         assertEquals("Lee", prefs().getProfileLastName());
-        assertTrue(prefs().getLogin_To_loc());
+        assertTrue(prefs().getLoginToLoc());
         assertEquals(AddLocation.class.getName(), started(login).getComponent().getClassName());
         assertNotLogged(prefs().getToken());
     }

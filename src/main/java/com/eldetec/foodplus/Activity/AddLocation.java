@@ -406,7 +406,7 @@ public class AddLocation extends AppCompatActivity implements
 		hideKeyboard(this);
 		// This login-to-location flag starts a POST request as soon as the screen opens. The
 		// loader shown here is expected to be dismissed by its listeners.
-		if (AppPreferences.getInstance(this).getLogin_To_loc()) {
+		if (AppPreferences.getInstance(this).getLoginToLoc()) {
 
 			if (NetworkUtils.isNetworkAvailable(this)) {
 
