@@ -90,7 +90,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                 if (!cartCountTaken) {
                     val count= cartCount-lengthCartItems;
                     AppPreferences.getInstance(activity).setCartItemCount(count);
-                    NetworkUtils.clearCartState(activity)
+                    NetworkUtils.refreshCartBadge(activity)
                     cartCountTaken = true
                 }
 

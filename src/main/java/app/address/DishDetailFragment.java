@@ -208,7 +208,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
                     int cartCount = AppPreferences.getInstance(requireActivity()).getCartItemCount() + 1;
 
                     AppPreferences.getInstance(requireActivity()).setCartItemCount(cartCount);
-                    NetworkUtils.clearCartState(requireActivity());
+                    NetworkUtils.refreshCartBadge(requireActivity());
                     NetworkUtils.updateCartCount(requireActivity(), cartImage, cartCountText);
                     cartRefreshListener.onCartChanged();
                     // This pops the detail screen first and then pushes the cart screen, so back

@@ -150,7 +150,7 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
                     int Before = AppPreferences.getInstance(getActivity()).getCartItemCount();
                     int count = tempArray.length();
                     AppPreferences.getInstance(getActivity()).setCartItemCount(count);
-                    NetworkUtils.clearCartState(getActivity());
+                    NetworkUtils.refreshCartBadge(getActivity());
 
                     for (int i = 0; i < tempArray.length(); i++) {
 
@@ -275,7 +275,7 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
                         int Before = AppPreferences.getInstance(getActivity()).getCartItemCount();
                         int count = tempArray.length();
                         AppPreferences.getInstance(getActivity()).setCartItemCount(count);
-                        NetworkUtils.clearCartState(getActivity());
+                        NetworkUtils.refreshCartBadge(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

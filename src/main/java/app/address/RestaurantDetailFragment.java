@@ -700,7 +700,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
     @Override
     public void onCartChanged() {
         NetworkUtils.updateCartCount(getActivity(), cartIcon, cartCount);
-        NetworkUtils.clearCartState(getActivity());
+        NetworkUtils.refreshCartBadge(getActivity());
     }
 
 }

@@ -211,7 +211,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         int cartCount = AppPreferences.getInstance(activity).getCartItemCount();
                cartCount -= 1 ;
         AppPreferences.getInstance(activity).setCartItemCount(cartCount);
-        NetworkUtils.clearCartState(activity);
+        NetworkUtils.refreshCartBadge(activity);
 
         cartCallback.onCartChanged();
         // An empty cart hides the list, summary and checkout and shows the empty view.

@@ -119,11 +119,11 @@ public class NetworkUtils {
     public static void setupActivity(Activity activity) {
         homeCartIcon = activity.findViewById(R.id.common_cart_img);
         homeCartCount = activity.findViewById(R.id.txt_cart_item_count);
-        clearCartState(activity);
+        refreshCartBadge(activity);
     }
 
     /** Shows the stored cart count on the home screen's badge after the count changed. */
-    public static void clearCartState(Context context) {
+    public static void refreshCartBadge(Context context) {
         if (context != null && homeCartCount != null) {
             updateCartCount(context, homeCartIcon, homeCartCount);
         }
