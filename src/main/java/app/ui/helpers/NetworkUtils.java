@@ -38,9 +38,9 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** Shows a message toast; the flag shows or hides its icon. */
-    public static void showMessage(Context context, String message, boolean flag) {
-        ToastHelper.createIconToast(context, message, context.getResources().getString(R.string.fa_warning), Toast.LENGTH_SHORT, flag).show();
+    /** Shows a message toast, with or without its icon. */
+    public static void showMessage(Context context, String message, boolean showIcon) {
+        ToastHelper.createIconToast(context, message, context.getResources().getString(R.string.fa_warning), Toast.LENGTH_SHORT, showIcon).show();
     }
 
     /** Shows the message the server put in an error body. */
