@@ -51,13 +51,13 @@ public class NotificationHelper {
         // doing it on every call is fine.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-                mChannel.enableLights(true);
-                mChannel.setLightColor(Color.RED);
-                mChannel.setShowBadge(true);
-                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.enableLights(true);
+                notificationChannel.setLightColor(Color.RED);
+                notificationChannel.setShowBadge(true);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,11 +74,11 @@ public class NotificationHelper {
 
         try {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
-            int stringId = applicationInfo.labelRes;
-            String strName=
-                    stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
+            int labelId = applicationInfo.labelRes;
+            String appName=
+                    labelId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(labelId);
             channelId = context.getApplicationContext().getPackageName();
-            channelName = strName+"Channel";
+            channelName = appName+"Channel";
         }catch(Exception e){
             // keep the default channel id and name
         }
