@@ -18,8 +18,6 @@ public class AppExecutors {
      */
     public AppExecutors() {
         this.diskIO = Executors.newSingleThreadExecutor();
-        // This pool is created but never stored, so no task can reach it.
-        Executor networkIO = Executors.newFixedThreadPool(3);
         this.mainThread = new MainThreadExecutor();
     }
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
@@ -87,8 +86,6 @@ public class ToastHelper {
         Log.e("inside", "toast error");
         String icon;
         icon = context.getResources().getString(R.string.fa_error_msg);
-        // This drawable is never used; the background is set by resource id on the root below.
-        Drawable backgroundRed = context.getResources().getDrawable(R.drawable.toast_background_red);
         Toast toast = new Toast(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_layout, null);
