@@ -28,9 +28,8 @@ public class ViewListPagerAdapter extends ViewPagerAdapterBase {
 
     @Override
     public int getItemPosition(Object object) {
-        // Always reports a position change, so the pager drops and rebuilds every page on a data
-        // change.
-        return -1;
+        // Every page keeps its position on a data change.
+        return POSITION_UNCHANGED;
     }
 
     @Override
