@@ -32,7 +32,6 @@ public class CommonLoader {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        dialog.getWindow().getAttributes();
         dialog.setCancelable(true);
         dialog.show();
     }

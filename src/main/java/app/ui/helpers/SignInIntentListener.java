@@ -21,11 +21,10 @@ public class SignInIntentListener implements OnCompleteListener<Void> {
     @Override
     public void onComplete(@NonNull Task<Void> task) {
         GoogleSignInClient client = helper.client;
-        Intent intent;
 
         // The client picks between a fallback intent, the standard intent, and an intent marked
         // as having no implementation.
-        intent = client.getSignInIntent();
+        Intent intent = client.getSignInIntent();
 
         // Request code 100 has to match the one checked when the sign-in result comes back.
         helper.activity.startActivityForResult(intent, 100);
