@@ -57,8 +57,8 @@ public class CaptureHelper {
 
         /** True when requestCode belongs to a capture. */
         public static boolean matches(int requestCode) {
-            for (CaptureType option : values()) {
-                if (option.requestCode == requestCode) {
+            for (CaptureType type : values()) {
+                if (type.requestCode == requestCode) {
                     return true;
                 }
             }
