@@ -13,12 +13,12 @@ import app.callback.SessionInfo;
  */
 public class GoogleSignInHelper {
     public Activity activity;
-    public SessionInfo config;
+    public SessionInfo signInCallback;
     public GoogleSignInClient client;
 
-    public GoogleSignInHelper(final Activity activity, SessionInfo parameters){
+    public GoogleSignInHelper(final Activity activity, SessionInfo callback){
         this.activity = activity;
-        this.config = parameters;
+        this.signInCallback = callback;
 
         // copy the default sign-in options and add the profile and email scopes; the builder
         // copies them, so the shared default options are not changed

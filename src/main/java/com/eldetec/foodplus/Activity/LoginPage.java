@@ -373,14 +373,14 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                     Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                     try {
                         GoogleSignInAccount account = task.getResult(ApiException.class);
-                        SessionInfo sessionInfo = googleSignInHelper.config;
+                        SessionInfo sessionInfo = googleSignInHelper.signInCallback;
                         if (sessionInfo != null) {
                             sessionInfo.onSignInResult(account, null);
                         }
                     } catch (ApiException e) {
                         // The ApiException status code indicates the detailed failure reason.
                         Log.e("G+Controller", "signInResult:failed code=" + e.getStatusCode());
-                        SessionInfo sessionInfo = googleSignInHelper.config;
+                        SessionInfo sessionInfo = googleSignInHelper.signInCallback;
                         if (sessionInfo != null) {
                             sessionInfo.onSignInResult(null, e);
                         }
