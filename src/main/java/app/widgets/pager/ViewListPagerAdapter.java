@@ -60,12 +60,12 @@ public class ViewListPagerAdapter extends ViewPagerAdapterBase {
     }
 
     @Override
-    public void restoreState(Parcelable p, ClassLoader l) {
+    public void restoreState(Parcelable savedState, ClassLoader loader) {
     }
 
     @Override
-    public boolean isViewFromObject(View v, Object o) {
+    public boolean isViewFromObject(View pageView, Object pageObject) {
         // Identity works because instantiateItem returns the page view as the item object.
-        return v == o;
+        return pageView == pageObject;
     }
 }
