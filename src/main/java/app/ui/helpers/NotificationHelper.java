@@ -27,9 +27,7 @@ public class NotificationHelper {
 
     public void showNotification(String title, String message, PendingIntent pendingIntent) {
         long when = System.currentTimeMillis();
-        int version = Build.VERSION.SDK_INT;
 
-        Notification notif = null;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(iconRes);
         builder.setContentTitle(title);
@@ -38,10 +36,10 @@ public class NotificationHelper {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconRes));
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
-        if (version >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
-        notif = builder.build();
+        Notification notif = builder.build();
         // Adds default vibration, lights and sound on top of whatever the builder set.
         notif.defaults |=Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
 

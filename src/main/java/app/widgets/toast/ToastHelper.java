@@ -84,8 +84,7 @@ public class ToastHelper {
      */
     public static Toast createErrorToast(Context context, CharSequence message, int length, boolean iconShown) {
         Log.e("inside", "toast error");
-        String icon;
-        icon = context.getResources().getString(R.string.fa_error_msg);
+        String icon = context.getResources().getString(R.string.fa_error_msg);
         Toast toast = new Toast(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_layout, null);
