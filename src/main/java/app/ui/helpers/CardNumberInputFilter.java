@@ -19,7 +19,7 @@ public class CardNumberInputFilter implements InputFilter {
             if (source.length() == 1){
                 // insert a space before each new group of four digits
                 if (dstart == 4 || dstart == 9 || dstart == 14) {
-                    return " " + new String(source.toString());
+                    return " " + source.toString();
                 }
             }
         }
