@@ -150,7 +150,7 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                     int previousCount = AppPreferences.getInstance(getActivity()).getCartItemCount();
                     int count = cartItemArray.length();
                     AppPreferences.getInstance(getActivity()).setCartItemCount(count);
-                    NetworkUtils.clearCartState(getActivity());
+                    NetworkUtils.refreshCartBadge(getActivity());
 
                     for (int i = 0; i < cartItemArray.length(); i++) {
 
@@ -275,7 +275,7 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                         int previousCount = AppPreferences.getInstance(getActivity()).getCartItemCount();
                         int count = cartItemArray.length();
                         AppPreferences.getInstance(getActivity()).setCartItemCount(count);
-                        NetworkUtils.clearCartState(getActivity());
+                        NetworkUtils.refreshCartBadge(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

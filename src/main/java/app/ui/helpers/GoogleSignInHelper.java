@@ -13,12 +13,12 @@ import app.callback.GoogleSignInCallback;
  */
 public class GoogleSignInHelper {
     public Activity activity;
-    public GoogleSignInCallback config;
+    public GoogleSignInCallback signInCallback;
     public GoogleSignInClient client;
 
-    public GoogleSignInHelper(final Activity activity, GoogleSignInCallback parameters){
+    public GoogleSignInHelper(final Activity activity, GoogleSignInCallback callback){
         this.activity = activity;
-        this.config = parameters;
+        this.signInCallback = callback;
 
         // copy the default sign-in options and add the profile and email scopes; the builder
         // copies them, so the shared default options are not changed

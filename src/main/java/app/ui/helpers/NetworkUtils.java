@@ -38,9 +38,9 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** Shows a message toast; the flag shows or hides its icon. */
-    public static void showMessage(Context context, String message, boolean flag) {
-        ToastHelper.createIconToast(context, message, context.getResources().getString(R.string.fa_warning), Toast.LENGTH_SHORT, flag).show();
+    /** Shows a message toast, with or without its icon. */
+    public static void showMessage(Context context, String message, boolean showIcon) {
+        ToastHelper.createIconToast(context, message, context.getResources().getString(R.string.fa_warning), Toast.LENGTH_SHORT, showIcon).show();
     }
 
     /** Shows the message the server put in an error body. */
@@ -119,11 +119,11 @@ public class NetworkUtils {
     public static void setupActivity(Activity activity) {
         homeCartIcon = activity.findViewById(R.id.common_cart_img);
         homeCartCount = activity.findViewById(R.id.txt_cart_item_count);
-        clearCartState(activity);
+        refreshCartBadge(activity);
     }
 
     /** Shows the stored cart count on the home screen's badge after the count changed. */
-    public static void clearCartState(Context context) {
+    public static void refreshCartBadge(Context context) {
         if (context != null && homeCartCount != null) {
             updateCartCount(context, homeCartIcon, homeCartCount);
         }

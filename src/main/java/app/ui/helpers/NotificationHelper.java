@@ -27,9 +27,7 @@ public class NotificationHelper {
 
     public void showNotification(String title, String message, PendingIntent pendingIntent) {
         long when = System.currentTimeMillis();
-        int version = Build.VERSION.SDK_INT;
 
-        Notification notif = null;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(iconRes);
         builder.setContentTitle(title);
@@ -38,10 +36,10 @@ public class NotificationHelper {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconRes));
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
-        if (version >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
-        notif = builder.build();
+        Notification notif = builder.build();
         // Adds default vibration, lights and sound on top of whatever the builder set.
         notif.defaults |=Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
 
@@ -51,13 +49,13 @@ public class NotificationHelper {
         // doing it on every call is fine.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-                mChannel.enableLights(true);
-                mChannel.setLightColor(Color.RED);
-                mChannel.setShowBadge(true);
-                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.enableLights(true);
+                notificationChannel.setLightColor(Color.RED);
+                notificationChannel.setShowBadge(true);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,11 +72,11 @@ public class NotificationHelper {
 
         try {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
-            int stringId = applicationInfo.labelRes;
-            String strName=
-                    stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
+            int labelId = applicationInfo.labelRes;
+            String appName=
+                    labelId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(labelId);
             channelId = context.getApplicationContext().getPackageName();
-            channelName = strName+"Channel";
+            channelName = appName+"Channel";
         }catch(Exception e){
             // keep the default channel id and name
         }

@@ -28,9 +28,8 @@ public class ViewListPagerAdapter extends ViewPagerAdapterBase {
 
     @Override
     public int getItemPosition(Object object) {
-        // Always reports a position change, so the pager drops and rebuilds every page on a data
-        // change.
-        return -1;
+        // Every page keeps its position on a data change.
+        return POSITION_UNCHANGED;
     }
 
     @Override
@@ -61,12 +60,12 @@ public class ViewListPagerAdapter extends ViewPagerAdapterBase {
     }
 
     @Override
-    public void restoreState(Parcelable p, ClassLoader l) {
+    public void restoreState(Parcelable savedState, ClassLoader loader) {
     }
 
     @Override
-    public boolean isViewFromObject(View v, Object o) {
+    public boolean isViewFromObject(View pageView, Object pageObject) {
         // Identity works because instantiateItem returns the page view as the item object.
-        return v == o;
+        return pageView == pageObject;
     }
 }

@@ -373,14 +373,14 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                     Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                     try {
                         GoogleSignInAccount account = task.getResult(ApiException.class);
-                        GoogleSignInCallback signInCallback = googleSignInHelper.config;
+                        GoogleSignInCallback signInCallback = googleSignInHelper.signInCallback;
                         if (signInCallback != null) {
                             signInCallback.onSignInResult(account, null);
                         }
                     } catch (ApiException e) {
                         // The ApiException status code indicates the detailed failure reason.
                         Log.e("G+Controller", "signInResult:failed code=" + e.getStatusCode());
-                        GoogleSignInCallback signInCallback = googleSignInHelper.config;
+                        GoogleSignInCallback signInCallback = googleSignInHelper.signInCallback;
                         if (signInCallback != null) {
                             signInCallback.onSignInResult(null, e);
                         }
