@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiRequester
 import app.api.ItemCallback
-import app.cart.AddonPopupHolder
+import app.cart.EditOrderListAdapter
 import app.callback.ActionListener
 import app.callback.CartItemListener
 import app.model.CartItem
@@ -33,7 +33,7 @@ import org.json.JSONObject
  */
 class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, ActionListener, CartItemListener {
     private lateinit var holder: ViewHolder
-    private lateinit var editOrdersAdapter: AddonPopupHolder
+    private lateinit var editOrdersAdapter: EditOrderListAdapter
     private lateinit var editListItems: ArrayList<CartItem>
     private lateinit var customLoader: CommonLoader
     private lateinit var commonApiFile: ApiRequester
@@ -56,7 +56,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
     private var tempEditId: String? = null
 
     /**
-     * Shared with AddonPopupHolder. Its entries are checked for quantity changes alongside
+     * Shared with EditOrderListAdapter. Its entries are checked for quantity changes alongside
      * editListItems when payment is made.
      */
     private val cartListItems = ArrayList<CartItem>()
@@ -88,7 +88,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
             holder.deliveryPriceText.text = earlier.deliveryPriceText.text
             holder.totalPriceText.text = earlier.totalPriceText.text
             holder.restaurantNameText.text = earlier.restaurantNameText.text
-            editOrdersAdapter = AddonPopupHolder(activity!!, editListItems, holder.recyclerView, cartCallBack, cartListItems)
+            editOrdersAdapter = EditOrderListAdapter(activity!!, editListItems, holder.recyclerView, cartCallBack, cartListItems)
             holder.recyclerView.adapter = editOrdersAdapter
             return holder.rootView
         }
@@ -372,7 +372,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
 
                 // Built once per list load over editListItems and cartListItems, which the adapter
                 // changes in place.
-                editOrdersAdapter = AddonPopupHolder(
+                editOrdersAdapter = EditOrderListAdapter(
                     activity!!,
                     editListItems,
                     holder.recyclerView,

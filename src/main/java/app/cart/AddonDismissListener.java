@@ -9,15 +9,15 @@ import android.view.View;
  * Closes the add-on popup; a null popup throws at once and doesn't fail silently.
  */
 public final class AddonDismissListener implements View.OnClickListener {
-    public final AddonPopupHolder addonHolder;
+    public final EditOrderListAdapter adapter;
 
-    public AddonDismissListener(AddonPopupHolder addonHolder) {
-        this.addonHolder = addonHolder;
+    public AddonDismissListener(EditOrderListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view) {
-        Dialog popup = this.addonHolder.dialog;
+        Dialog popup = this.adapter.dialog;
         if (popup != null) {
             popup.dismiss();
         } else {

@@ -12,8 +12,8 @@ import app.ui.helpers.ApiConfig
 class QuantityClickListener(
     private val mode: Int,
     private val position: Int,
-    private val adapter: AddonPopupHolder,
-    private val holder: AddonPopupHolder.EditOrderHolder,
+    private val adapter: EditOrderListAdapter,
+    private val holder: EditOrderListAdapter.EditOrderHolder,
     private val item: CartItem
 ) : View.OnClickListener {
 

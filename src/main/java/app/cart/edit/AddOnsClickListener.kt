@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.cart.AddonDismissListener
-import app.cart.AddonPopupHolder
+import app.cart.EditOrderListAdapter
 import app.model.CartItem
 import app.ui.helpers.NetworkUtils
 import com.eldetec.foodplus.R
@@ -23,12 +23,12 @@ class AddOnsClickListener(
 ) : View.OnClickListener {
 
     /**
-     * The owner must be an AddonPopupHolder and the item a CartItem, or the casts throw
+     * The owner must be an EditOrderListAdapter and the item a CartItem, or the casts throw
      * ClassCastException.
      */
     override fun onClick(v: View?) {
         if (mode == 0) {
-            val o = owner as AddonPopupHolder
+            val o = owner as EditOrderListAdapter
             val cartItem = item as CartItem
             val adday = cartItem.taxNameTxtArray
             val taxvalue = cartItem.taxPercentTxtArray
@@ -77,7 +77,7 @@ class AddOnsClickListener(
                 o.dialog.show()
             }
         } else if (mode == 1) {
-            val adapter = owner as AddonPopupHolder
+            val adapter = owner as EditOrderListAdapter
             val cartItem = item as CartItem
             // The last remaining item is never removed; the user only gets a message.
             if (adapter.editOrderListItems.size == 1) {

@@ -27,13 +27,13 @@ import com.eldetec.foodplus.Utils.App
  * caller's own ArrayList objects, kept by reference, so changes made on either side are visible to
  * the other.
  */
-class AddonPopupHolder(
+class EditOrderListAdapter(
     var activity: Activity,
     editOrderListItems: ArrayList<CartItem>,
     acceptOrdersRecycler: RecyclerView,
     cartCallBacks: ActionListener,
     deletedOrders: ArrayList<CartItem>
-) : RecyclerView.Adapter<AddonPopupHolder.EditOrderHolder>(), ItemCallback {
+) : RecyclerView.Adapter<EditOrderListAdapter.EditOrderHolder>(), ItemCallback {
 
     private val tag = "EditOrderListAdapter"
     var editOrderListItems = ArrayList<CartItem>()
