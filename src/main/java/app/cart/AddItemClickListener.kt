@@ -13,20 +13,20 @@ class AddItemClickListener(private val adapter: OrderListAdapter, private val po
         // A null orderNo throws here, before any fragment is created.
         val uniqueID = adapter.orders[position].orderNo!!
 
-        val ord = adapter.orders[position]
+        val selectedOrder = adapter.orders[position]
 
-        val listener = adapter.itemRemoveListener
-        val listener1 = adapter.clickListener
+        val removeListener = adapter.itemRemoveListener
+        val callback = adapter.clickListener
 
         // The fields are set before the transaction, so they are present when the fragment starts.
-        val myFragment = OrderDetailFragment()
-        myFragment.itemRemoveListener = listener
-        myFragment.order = ord
-        myFragment.addCallBack = listener1
-        myFragment.orderNo = uniqueID
+        val detailFragment = OrderDetailFragment()
+        detailFragment.itemRemoveListener = removeListener
+        detailFragment.order = selectedOrder
+        detailFragment.addCallBack = callback
+        detailFragment.orderNo = uniqueID
         val fragmentManager = (adapter.context as AppCompatActivity).supportFragmentManager
         fragmentManager.beginTransaction().also {
-            it.replace(R.id.container, myFragment)
+            it.replace(R.id.container, detailFragment)
             it.addToBackStack(null)
             // This avoids IllegalStateException after the activity saved its state, but the
             // transaction can be lost on restore.
@@ -34,6 +34,6 @@ class AddItemClickListener(private val adapter: OrderListAdapter, private val po
         }
         // Runs the replace now instead of on a later main-loop pass. It throws if fragmentManager
         // is still null.
-        myFragment.fragmentManager!!.executePendingTransactions()
+        detailFragment.fragmentManager!!.executePendingTransactions()
     }
 }

@@ -17,12 +17,12 @@ class AddOnDetailListener(private val adapter: OrderStatusAdapter, private val p
         val listener = adapter.listener
         val uniqueID = adapter.orders[position].orderNo
 
-        val myFragment = OrderDetailFragment()
+        val fragment = OrderDetailFragment()
         // A null orderNo throws NullPointerException here.
-        myFragment.orderNo = uniqueID!!
+        fragment.orderNo = uniqueID!!
         val fragmentManager = (adapter.context as AppCompatActivity).supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.container, myFragment)
+        fragmentTransaction.replace(R.id.container, fragment)
         fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
     }

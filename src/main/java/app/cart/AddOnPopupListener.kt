@@ -25,36 +25,36 @@ class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val 
         val priceViews = java.util.ArrayList<TextView>()
 
         // item.element's addons must be non-null, or this throws NullPointerException. An empty add-on list shows an empty dialog.
-        val lable = item.element
+        val orderLine = item.element
         var i = 0
-        while (i < lable.addons!!.size) {
-            val nameStr = lable.addons!![i].name
-            val quantStr = lable.addons!![i].quantity
-            val priceStr = lable.addons!![i].price
+        while (i < orderLine.addons!!.size) {
+            val nameStr = orderLine.addons!![i].name
+            val quantityStr = orderLine.addons!![i].quantity
+            val priceStr = orderLine.addons!![i].price
 
-            val textCode = TextView(popupHost.context)
-            textCode.setText(nameStr)
+            val nameText = TextView(popupHost.context)
+            nameText.setText(nameStr)
 
-            val textlab = TextView(popupHost.context)
-            textlab.setText(quantStr)
+            val quantityText = TextView(popupHost.context)
+            quantityText.setText(quantityStr)
 
-            val textLabel = TextView(popupHost.context)
+            val priceText = TextView(popupHost.context)
             // The price text is ApiConfig.paramSeparator, a space, then the price.
-            textLabel.setText(ApiConfig.paramSeparator + " " + priceStr)
+            priceText.setText(ApiConfig.paramSeparator + " " + priceStr)
 
             System.out.println("AddOnPrice" + priceStr)
-            System.out.println("AddOnQuant" + quantStr)
+            System.out.println("AddOnQuant" + quantityStr)
             System.out.println("AddOnPrice" + nameStr)
 
-            popupHost.styleTextView(textCode)
-            popupHost.styleTextView(textlab)
-            popupHost.styleTextView(textLabel)
+            popupHost.styleTextView(nameText)
+            popupHost.styleTextView(quantityText)
+            popupHost.styleTextView(priceText)
 
             // All three lists grow together, so one index means the same add-on in each. The
             // attach loop below relies on this.
-            labelViews.add(textCode)
-            quantityViews.add(textlab)
-            priceViews.add(textLabel)
+            labelViews.add(nameText)
+            quantityViews.add(quantityText)
+            priceViews.add(priceText)
             i++
         }
         popupHost.dialog = Dialog(popupHost.context)
@@ -75,24 +75,24 @@ class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val 
         dialogClose.setOnClickListener(DialogDismissListener2(popupHost))
 
         // Detach each row view from any previous parent before adding it to its column
-        var i1 = 0
-        while (i1 < labelViews.size) {
+        var viewIndex = 0
+        while (viewIndex < labelViews.size) {
             // addView throws IllegalStateException for a view that still has a parent.
-            if (labelViews[i1].parent != null) (labelViews[i1].parent as ViewGroup).removeView(
-                labelViews[i1]
+            if (labelViews[viewIndex].parent != null) (labelViews[viewIndex].parent as ViewGroup).removeView(
+                labelViews[viewIndex]
             )
-            addons_name_linear.addView(labelViews[i1])
+            addons_name_linear.addView(labelViews[viewIndex])
 
-            if (priceViews[i1].parent != null) (priceViews[i1].parent as ViewGroup).removeView(
-                priceViews[i1]
+            if (priceViews[viewIndex].parent != null) (priceViews[viewIndex].parent as ViewGroup).removeView(
+                priceViews[viewIndex]
             )
-            addons_price_linear.addView(priceViews[i1])
+            addons_price_linear.addView(priceViews[viewIndex])
 
-            if (quantityViews[i1].parent != null) (quantityViews[i1].parent as ViewGroup).removeView(
-                quantityViews[i1]
+            if (quantityViews[viewIndex].parent != null) (quantityViews[viewIndex].parent as ViewGroup).removeView(
+                quantityViews[viewIndex]
             )
-            addons_quantity_linear.addView(quantityViews[i1])
-            i1++
+            addons_quantity_linear.addView(quantityViews[viewIndex])
+            viewIndex++
         }
         // Skips a second show() if the dialog is already visible.
         if (!popupHost.dialog.isShowing()) popupHost.dialog.show()

@@ -126,18 +126,18 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         currentHolder.productNameText.setText( productName );
         currentHolder.productTotalText.setText( item.quantity );
 
-        StringBuilder builder = new StringBuilder();
-        builder.append( ApiConfig.paramSeparator );
-        builder.append( " " );
-        builder.append( item.price );
-        currentHolder.priceText.setText( builder.toString() );
+        StringBuilder priceBuilder = new StringBuilder();
+        priceBuilder.append( ApiConfig.paramSeparator );
+        priceBuilder.append( " " );
+        priceBuilder.append( item.price );
+        currentHolder.priceText.setText( priceBuilder.toString() );
 
-        StringBuilder builder2 = new StringBuilder();
-        builder2.append( activity.getResources().getString( R.string.cart_item_totalTxt) );
-        builder2.append( ApiConfig.paramSeparator );
-        builder2.append( " " );
-        builder2.append( item.price );
-        currentHolder.totalText.setText( builder2.toString() );
+        StringBuilder totalBuilder = new StringBuilder();
+        totalBuilder.append( activity.getResources().getString( R.string.cart_item_totalTxt) );
+        totalBuilder.append( ApiConfig.paramSeparator );
+        totalBuilder.append( " " );
+        totalBuilder.append( item.price );
+        currentHolder.totalText.setText( totalBuilder.toString() );
 
         if( !item.available )
         {
@@ -164,27 +164,27 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
 
         currentHolder.deleteButton.setOnClickListener(new DeleteItemClickListener(this,position));
 
-        int position2 = 0;
+        int index = 0;
 
         // Add-on views belong to the item, not the holder; each is taken off any old parent
         // because a view can only have one.
-        while (position2 < cartItems.get(position).taxNameTxtArray.size()) {
+        while (index < cartItems.get(position).taxNameTxtArray.size()) {
             System.out.println("tax name Linear " + currentHolder.taxNameLayout.getChildCount());
-            if(cartItems.get(position).taxNameTxtArray.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).taxNameTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxNameTxtArray.get(position2));
+            if(cartItems.get(position).taxNameTxtArray.get(index).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxNameTxtArray.get(index).getParent()).removeView(cartItems.get(position).taxNameTxtArray.get(index));
             }
-            currentHolder.taxNameLayout.addView(cartItems.get(position).taxNameTxtArray.get(position2));
+            currentHolder.taxNameLayout.addView(cartItems.get(position).taxNameTxtArray.get(index));
 
-            if(cartItems.get(position).taxPercentTxtArray.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).taxPercentTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxPercentTxtArray.get(position2));
+            if(cartItems.get(position).taxPercentTxtArray.get(index).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxPercentTxtArray.get(index).getParent()).removeView(cartItems.get(position).taxPercentTxtArray.get(index));
             }
-            currentHolder.taxPercentLayout.addView(cartItems.get(position).taxPercentTxtArray.get(position2));
+            currentHolder.taxPercentLayout.addView(cartItems.get(position).taxPercentTxtArray.get(index));
 
-            if(cartItems.get(position).taxPriceTxtArray.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).taxPriceTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxPriceTxtArray.get(position2));
+            if(cartItems.get(position).taxPriceTxtArray.get(index).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxPriceTxtArray.get(index).getParent()).removeView(cartItems.get(position).taxPriceTxtArray.get(index));
             }
-            currentHolder.taxPriceLayout.addView(cartItems.get(position).taxPriceTxtArray.get(position2));
-            position2++;
+            currentHolder.taxPriceLayout.addView(cartItems.get(position).taxPriceTxtArray.get(index));
+            index++;
         }
         currentHolder.removeButton.setOnClickListener( new NoOpClickListener(this) );
     }

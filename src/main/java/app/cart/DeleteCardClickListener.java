@@ -31,17 +31,17 @@ public class DeleteCardClickListener implements View.OnClickListener{
         adapter.selectedPosition = position;
 
 
-        final AlertDialog2.Builder builder2 = new AlertDialog2.Builder(adapter.context);
+        final AlertDialog2.Builder builder = new AlertDialog2.Builder(adapter.context);
 
-        builder2.message = "Are you Sure Do you want delete the Card";
-        builder2.positiveText = "Yes";
-        builder2.negativeText = "no";
-        builder2.setMessageColor(adapter.context.getResources().getColor(R.color.black));
-        builder2.setNegativeButtonColor(adapter.context.getResources().getColor(R.color.home_cutlery_img_bg));
-        builder2.setPositiveButtonColor(adapter.context.getResources().getColor(R.color.home_cutlery_img_bg));
-        builder2.positiveListener = new AlertDialog2.DialogListener() {
+        builder.message = "Are you Sure Do you want delete the Card";
+        builder.positiveText = "Yes";
+        builder.negativeText = "no";
+        builder.setMessageColor(adapter.context.getResources().getColor(R.color.black));
+        builder.setNegativeButtonColor(adapter.context.getResources().getColor(R.color.home_cutlery_img_bg));
+        builder.setPositiveButtonColor(adapter.context.getResources().getColor(R.color.home_cutlery_img_bg));
+        builder.positiveListener = new AlertDialog2.DialogListener() {
             @Override
-            public void onClick(AlertDialog2 _dialog, AlertDialog2.DialogButton _buttonType) {
+            public void onClick(AlertDialog2 alertDialog, AlertDialog2.DialogButton buttonType) {
 
                 // Token is read when Yes is pressed, so the position must still be valid then.
                 String paymentToken = adapter.cards.get(position).paymentToken;
@@ -55,15 +55,15 @@ public class DeleteCardClickListener implements View.OnClickListener{
             }
         };
         // The No button only closes the dialog.
-        builder2.negativeListener = new AlertDialog2.DialogListener() {
+        builder.negativeListener = new AlertDialog2.DialogListener() {
             @Override
-            public void onClick(AlertDialog2 _dialog, AlertDialog2.DialogButton _buttonType) {
+            public void onClick(AlertDialog2 alertDialog, AlertDialog2.DialogButton buttonType) {
 
 
             }
         };
 
-        builder2.show();
+        builder.show();
 
 
 

@@ -81,32 +81,32 @@ class EditOrderListAdapter(
         customHolder.taxPercentLinear.invalidate()
         customHolder.taxPriceLinear.invalidate()
 
-        val createOrder = editOrderListItems[position]
+        val cartItem = editOrderListItems[position]
 
         // An image failure is only logged, so the rest of the row still binds.
         try {
-            val mPicassoHelper = App.getPicasso().load(createOrder.imageUrl)
-            mPicassoHelper.placeholder(R.color.gray_color)
-            mPicassoHelper.error(R.color.gray_color)
-            mPicassoHelper.transform(RoundedCornersTransformation(12, 0))
-            mPicassoHelper.resize(100, 100)
-            mPicassoHelper.centerCrop()
-            mPicassoHelper.into(holder.itemImage, null)
+            val request = App.getPicasso().load(cartItem.imageUrl)
+            request.placeholder(R.color.gray_color)
+            request.error(R.color.gray_color)
+            request.transform(RoundedCornersTransformation(12, 0))
+            request.resize(100, 100)
+            request.centerCrop()
+            request.into(holder.itemImage, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        customHolder.restaurantName!!.text = createOrder.restaurantName
+        customHolder.restaurantName!!.text = cartItem.restaurantName
         // Upper-cases the first character and lower-cases the rest, e.g. "pIZZA" becomes "Pizza".
         // productName must be non-empty, because substring(0, 1) throws on an empty string.
-        customHolder.productName.text = createOrder.productName.substring(0, 1).uppercase() + createOrder.productName.substring(1, createOrder.productName.length).lowercase()
-        holder.productTotal.text = createOrder.quantity
+        customHolder.productName.text = cartItem.productName.substring(0, 1).uppercase() + cartItem.productName.substring(1, cartItem.productName.length).lowercase()
+        holder.productTotal.text = cartItem.quantity
 
-        customHolder.priceTxt!!.text = ApiConfig.paramSeparator + " " + createOrder.price
-        customHolder.totalTxt!!.text = activity.resources.getString(R.string.cart_item_totalTxt) + ApiConfig.paramSeparator + " " + createOrder.price
+        customHolder.priceTxt!!.text = ApiConfig.paramSeparator + " " + cartItem.price
+        customHolder.totalTxt!!.text = activity.resources.getString(R.string.cart_item_totalTxt) + ApiConfig.paramSeparator + " " + cartItem.price
 
         // An item whose available is false is marked UNAVAILABLE. Both branches set visibility,
         // because a recycled holder keeps whatever state it was last given.
-        if (!createOrder.available) {
+        if (!cartItem.available) {
             customHolder.dishStatusTxt.text = "UNAVAILABLE"
             customHolder.dishStatusTxt.visibility = View.VISIBLE
         } else {
@@ -114,7 +114,7 @@ class EditOrderListAdapter(
         }
 
         // The add-ons link appears only when the item has at least one tax entry.
-        if (createOrder.taxNameTxtArray.size > 0) {
+        if (cartItem.taxNameTxtArray.size > 0) {
             customHolder.viewAddonsTxt.visibility = View.VISIBLE
         } else {
             customHolder.viewAddonsTxt.visibility = View.GONE
@@ -126,7 +126,7 @@ class EditOrderListAdapter(
             AddOnsClickListener(
                 0,
                this,
-                createOrder
+                cartItem
             )
         )
 
@@ -136,7 +136,7 @@ class EditOrderListAdapter(
                 position,
                this,
                 holder,
-                createOrder
+                cartItem
             )
         )
 
@@ -146,7 +146,7 @@ class EditOrderListAdapter(
                 position,
                 this,
                 holder,
-                createOrder
+                cartItem
             )
         )
 
@@ -154,7 +154,7 @@ class EditOrderListAdapter(
             AddOnsClickListener(
                 1,
                 this,
-                createOrder
+                cartItem
             )
         )
 

@@ -53,12 +53,12 @@ class FavoriteAdapter internal constructor(var context: Context, restaurantList:
     override fun onBindViewHolder(holder: RestaurantHolder, position: Int) {
         val restaurant = restaurantList[position]
 
-        val mPicassoHelper = App.getPicasso().load(restaurant.imageUrl)
-        mPicassoHelper.resize(300, 300)
-        mPicassoHelper.placeholder(R.color.gray_color)
-        mPicassoHelper.error(R.color.gray_color)
-        mPicassoHelper.centerCrop()
-        mPicassoHelper.into(holder.restaurantImage, null)
+        val request = App.getPicasso().load(restaurant.imageUrl)
+        request.resize(300, 300)
+        request.placeholder(R.color.gray_color)
+        request.error(R.color.gray_color)
+        request.centerCrop()
+        request.into(holder.restaurantImage, null)
 
         holder.restaurantNameTxt.text = restaurant.name
         holder.restaurantAddressTxt.text = restaurant.address

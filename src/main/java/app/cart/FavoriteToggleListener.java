@@ -23,24 +23,24 @@ public class FavoriteToggleListener implements View.OnClickListener {
      * Flips the favorite flag right away, without waiting for the server to answer.
      */
     @Override public void onClick( View v ) {
-        int sp = adapter.selectedPosition = position;
+        int index = adapter.selectedPosition = position;
         // On removal the flag is cleared before the request is sent; on adding it is set after the
         // request.
-        if( adapter.items.get( sp ).favorite ) {
+        if( adapter.items.get( index ).favorite ) {
             /* User needs to remove this restaurant from his favorites lst*/
             adapter.items.get( position ).favorite = false;
 
-            RestaurantFavouriteRemoveRequest fav = new RestaurantFavouriteRemoveRequest( adapter.items.get( position ).id );
+            RestaurantFavouriteRemoveRequest removeRequest = new RestaurantFavouriteRemoveRequest( adapter.items.get( position ).id );
 
             // A removal is sent as a DELETE to the URL built by the request; the response is
             // tagged "removeFav".
-            adapter.apiClient.delete( adapter.activity , "removeFav" , null , fav.buildUrl() , 0 , adapter.callback );
+            adapter.apiClient.delete( adapter.activity , "removeFav" , null , removeRequest.buildUrl() , 0 , adapter.callback );
         } else {
-            RestaurantFavouriteAddRequest add = new RestaurantFavouriteAddRequest( adapter.items.get( position ).id );
+            RestaurantFavouriteAddRequest addRequest = new RestaurantFavouriteAddRequest( adapter.items.get( position ).id );
 
             // An addition is sent as a POST with the request's parameters; the response is tagged
             // "addFav".
-            adapter.apiClient.post( adapter.activity , "addFav" , add.buildParams() , add.url , 0 , adapter.callback );
+            adapter.apiClient.post( adapter.activity , "addFav" , addRequest.buildParams() , addRequest.url , 0 , adapter.callback );
 
             adapter.items.get( position ).favorite = true;
 

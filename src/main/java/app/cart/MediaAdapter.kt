@@ -35,8 +35,8 @@ class MediaAdapter(var videoCallBack: ImageListener, var context: Context?, var 
         }
     }
 
-    override fun onBindViewHolder(mholder: RecyclerView.ViewHolder, position: Int) {
-        val mediaHolder = mholder as MediaViewHolder
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val mediaHolder = viewHolder as MediaViewHolder
         // The request is rebuilt on every bind, so a recycled holder uses the URI of its current
         // position.
         val requestCreator = App.getPicasso().load(uriArrayList[position].uri)

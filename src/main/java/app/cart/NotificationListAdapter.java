@@ -94,11 +94,11 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder != null) {
             NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
-            ArrayList<NotificationItem> notifications2 = this.notifications;
-            if (notifications2 != null) {
-                Object obj = notifications2.get(position);
-                Intrinsics.checkNotNullExpressionValue(obj, "notiList[position]");
-                NotificationItem notificationItem = (NotificationItem) obj;
+            ArrayList<NotificationItem> items = this.notifications;
+            if (items != null) {
+                Object entry = items.get(position);
+                Intrinsics.checkNotNullExpressionValue(entry, "notiList[position]");
+                NotificationItem notificationItem = (NotificationItem) entry;
                 notificationViewHolder.messageText.setText(notificationItem.message);
                 notificationViewHolder.titleText.setText(notificationItem.title);
                 notificationViewHolder.restaurantTitleText.setText(notificationItem.restaurantTitle);
@@ -123,9 +123,9 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                             throw null;
                         }
                         b.append(context.getResources().getString(R.string.notify_total_amt)).append(ApiConfig.paramSeparator).append(" ");
-                        ArrayList<NotificationItem> arrayList2 = this.notifications;
-                        if (arrayList2 != null) {
-                            b.append(arrayList2.get(position).totalAmount);
+                        ArrayList<NotificationItem> amountList = this.notifications;
+                        if (amountList != null) {
+                            b.append(amountList.get(position).totalAmount);
                             totalAmountText.setText(b.toString());
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("notiList");
@@ -136,11 +136,11 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                     }
                     // Image loading errors are swallowed, so the row binds even with a bad URL.
                     try {
-                        ArrayList<NotificationItem> arrayList3 = this.notifications;
-                        if (arrayList3 != null) {
+                        ArrayList<NotificationItem> imageList = this.notifications;
+                        if (imageList != null) {
                             // With no URL the row's earlier load is cancelled and its image cleared, so it
                             // can't keep the previous image.
-                            if (!TextUtils.isEmpty(arrayList3.get(position).restaurantImage)) {
+                            if (!TextUtils.isEmpty(imageList.get(position).restaurantImage)) {
                                 RequestCreator requestCreator = App.getPicasso().load(notificationItem.restaurantImage);
                                 requestCreator.resize(70, 70);
                                 requestCreator.placeholder(R.color.gray_color);
@@ -156,7 +156,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("notiList");
                         throw null;
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("notiList");

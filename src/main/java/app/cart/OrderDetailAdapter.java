@@ -164,20 +164,20 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter {
     }
 
 
-    public final void styleTextView( TextView tv ) {
+    public final void styleTextView( TextView textView ) {
 
 
         // Text size 15 uses scaled pixels; the padding below is in raw pixels, 25 on the left and
         // 10 at the bottom.
-        tv.setTextSize( 15 );
-        tv.setGravity( Gravity.CENTER );
-        tv.setTypeface( font );
+        textView.setTextSize( 15 );
+        textView.setGravity( Gravity.CENTER );
+        textView.setTypeface( font );
         // The null check only comes after size, gravity and typeface are already applied.
         if( context == null ) throw new NullPointerException();
-        tv.setTextColor( context.getResources().getColor( R.color.cart_category_color ) );
-        tv.setSingleLine( true );
-        tv.setMaxLines( 1 );
-        tv.setPadding( 25, 0, 0, 10 );
+        textView.setTextColor( context.getResources().getColor( R.color.cart_category_color ) );
+        textView.setSingleLine( true );
+        textView.setMaxLines( 1 );
+        textView.setPadding( 25, 0, 0, 10 );
 
     }
 

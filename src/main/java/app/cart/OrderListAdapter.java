@@ -55,29 +55,29 @@ public final class OrderListAdapter extends RecyclerView.Adapter implements Item
             // field read.
             throw null;
         }
-        TextView textView = holder.addressText;
+        TextView addressView = holder.addressText;
         // The leading space keeps the address off the edge of its label in the row layout.
-        StringBuilder b = new StringBuilder(" ");
-        b.append(orders.get(position).userAddress);
-        textView.setText(b.toString());
-        TextView textView2 = holder.orderIdText;
-        StringBuilder b2 = new StringBuilder("#");
-        b2.append(orders.get(position).orderNo);
-        textView2.setText(b2.toString());
-        TextView textView3 = holder.totalAmountText;
-        StringBuilder b3 = new StringBuilder();
+        StringBuilder addressBuilder = new StringBuilder(" ");
+        addressBuilder.append(orders.get(position).userAddress);
+        addressView.setText(addressBuilder.toString());
+        TextView orderIdView = holder.orderIdText;
+        StringBuilder orderIdBuilder = new StringBuilder("#");
+        orderIdBuilder.append(orders.get(position).orderNo);
+        orderIdView.setText(orderIdBuilder.toString());
+        TextView totalView = holder.totalAmountText;
+        StringBuilder totalBuilder = new StringBuilder();
         // The total is shown as the separator, a space, then the raw total string, e.g. a total of
         // "12.5" shows as separator + " 12.5" with no rounding.
-        b3.append(ApiConfig.paramSeparator);
-        b3.append(" ");
-        b3.append(orders.get(position).totalAmount);
-        textView3.setText(b3.toString());
-        TextView textView4 = holder.createdTimeText;
-        StringBuilder b4 = new StringBuilder(" ");
-        b4.append(orders.get(position).createdDate);
-        b4.append(" ");
-        b4.append(orders.get(position).createdTime);
-        textView4.setText(b4.toString());
+        totalBuilder.append(ApiConfig.paramSeparator);
+        totalBuilder.append(" ");
+        totalBuilder.append(orders.get(position).totalAmount);
+        totalView.setText(totalBuilder.toString());
+        TextView timeView = holder.createdTimeText;
+        StringBuilder timeBuilder = new StringBuilder(" ");
+        timeBuilder.append(orders.get(position).createdDate);
+        timeBuilder.append(" ");
+        timeBuilder.append(orders.get(position).createdTime);
+        timeView.setText(timeBuilder.toString());
         holder.orderIdTitleText.setText(orders.get(position).restaurantName);
         holder.statusText.setText(orders.get(position).status);
         // Each image is loaded at 70x70 with gray while loading and on error, then its corners are
@@ -95,7 +95,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter implements Item
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (parent == null) {
             throw null;
         }

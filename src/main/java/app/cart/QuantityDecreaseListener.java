@@ -27,13 +27,13 @@ public class QuantityDecreaseListener implements View.OnClickListener {
 
         // The current count is read from the on-screen text, so that text must always hold a plain
         // integer or parseInt throws.
-        int OldQuantity = Integer.parseInt(holder.productTotalText.getText().toString());
+        int oldQuantity = Integer.parseInt(holder.productTotalText.getText().toString());
 
         int newQuantity;
         double newPrice;
         double unitPrice;
 
-        newQuantity = OldQuantity - 1;
+        newQuantity = oldQuantity - 1;
         // At quantity 1 a tap does nothing: an item can't go to zero here, and removal goes
         // through the delete button.
         if(newQuantity != 0)

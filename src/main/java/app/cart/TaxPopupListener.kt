@@ -34,27 +34,27 @@ class TaxPopupListener(private val host: CartListAdapter, private val item: Cart
         dialogClose.setOnClickListener(DismissDialogListener(host))
 
         // Detach each row view from any previous parent before adding it to its column
-        var i1 = 0
+        var index = 0
         // The loop is bounded by taxNameTxtArray. taxPercentTxtArray and taxPriceTxtArray must be
         // at least as long, or indexing throws.
-        while (i1 < item.taxNameTxtArray.size) {
+        while (index < item.taxNameTxtArray.size) {
             // Because the views are reused, a second click would make addView throw
             // IllegalStateException without this detach.
-            if (item.taxNameTxtArray[i1].parent != null) (item.taxNameTxtArray[i1].parent as ViewGroup).removeView(
-                item.taxNameTxtArray[i1]
+            if (item.taxNameTxtArray[index].parent != null) (item.taxNameTxtArray[index].parent as ViewGroup).removeView(
+                item.taxNameTxtArray[index]
             )
-            addons_name_linear.addView(item.taxNameTxtArray[i1])
+            addons_name_linear.addView(item.taxNameTxtArray[index])
 
-            if (item.taxPercentTxtArray[i1].parent != null) (item.taxPercentTxtArray[i1].parent as ViewGroup).removeView(
-                item.taxPercentTxtArray[i1]
+            if (item.taxPercentTxtArray[index].parent != null) (item.taxPercentTxtArray[index].parent as ViewGroup).removeView(
+                item.taxPercentTxtArray[index]
             )
-            addons_price_linear.addView(item.taxPercentTxtArray[i1])
+            addons_price_linear.addView(item.taxPercentTxtArray[index])
 
-            if (item.taxPriceTxtArray[i1].parent != null) (item.taxPriceTxtArray[i1].parent as ViewGroup).removeView(
-                item.taxPriceTxtArray[i1]
+            if (item.taxPriceTxtArray[index].parent != null) (item.taxPriceTxtArray[index].parent as ViewGroup).removeView(
+                item.taxPriceTxtArray[index]
             )
-            addons_quantity_linear.addView(item.taxPriceTxtArray[i1])
-            i1++
+            addons_quantity_linear.addView(item.taxPriceTxtArray[index])
+            index++
         }
         if (!host.addon_popup.isShowing()) host.addon_popup.show()
     }
