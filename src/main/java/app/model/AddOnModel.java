@@ -1,22 +1,22 @@
 package app.model;
 
 public final class AddOnModel {
-    public int i;
+    public int position;
     public String label;
     public String price;
     public String code;
     public String name;
     public String quantity;
 
-    public AddOnModel(int i) {
-        this.i = i;
+    public AddOnModel(int position) {
+        this.position = position;
     }
 
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            // Only i decides equality; label, price and code play no part.
-            return other instanceof AddOnModel && this.i == ((AddOnModel)other).i;
+            // Only position decides equality; label, price and code play no part.
+            return other instanceof AddOnModel && this.position == ((AddOnModel)other).position;
         } else {
             return true;
         }
@@ -24,12 +24,12 @@ public final class AddOnModel {
 
     @Override
     public int hashCode() {
-        // Returns i directly, consistent with equality on i.
-        return this.i;
+        // Returns position directly, consistent with equality on position.
+        return this.position;
     }
 
     @Override
     public String toString() {
-        return "OrderAddonList(i=" + this.i + ")";
+        return "OrderAddonList(i=" + this.position + ")";
     }
 }

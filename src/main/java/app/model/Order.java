@@ -9,7 +9,7 @@ public final class Order {
     public String address;
     public String orderNo;
     public String remark;
-    public int orderAmount;
+    public int position;
     public Integer statusCode;
     public String userAddress;
     public String createdDate;
@@ -21,8 +21,8 @@ public final class Order {
     /** Sort key of the order lists; null when the server sent none. */
     public Integer key;
 
-    public Order(int la) {
-        this.orderAmount = la;
+    public Order(int index) {
+        this.position = index;
         // statusCode starts at -1 rather than null.
         this.statusCode = -1;
     }
@@ -30,9 +30,9 @@ public final class Order {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            // Equality and hash use only orderAmount, so two orders with the same amount compare
+            // Equality and hash use only position, so two orders at the same list position compare
             // equal.
-            return other instanceof Order && this.orderAmount == ((Order) other).orderAmount;
+            return other instanceof Order && this.position == ((Order) other).position;
         } else {
             return true;
         }
@@ -40,12 +40,12 @@ public final class Order {
 
     @Override
     public int hashCode() {
-        return this.orderAmount;
+        return this.position;
     }
 
     @Override
     public String toString() {
-        return "OrderListBeans(la=" + this.orderAmount + ")";
+        return "OrderListBeans(la=" + this.position + ")";
     }
 
 }

@@ -10,7 +10,7 @@ public final class OrderDetail {
     public String phone;
     public String address;
 
-    public int count;
+    public int position;
     /**
      * Stays null until assigned.
      */
@@ -21,16 +21,16 @@ public final class OrderDetail {
     public String quantity;
     public String restaurant;
 
-    public OrderDetail(int i) {
-        this.count = i;
+    public OrderDetail(int index) {
+        this.position = index;
     }
 
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            // Equality and hash use only count; orderNo, addons and contact fields never affect
+            // Equality and hash use only position; orderNo, addons and contact fields never affect
             // them.
-            return other instanceof OrderDetail && this.count == ((OrderDetail)other).count;
+            return other instanceof OrderDetail && this.position == ((OrderDetail)other).position;
         } else {
             return true;
         }
@@ -38,12 +38,12 @@ public final class OrderDetail {
 
     @Override
     public int hashCode() {
-        return this.count;
+        return this.position;
     }
 
     @Override
     public String toString() {
-        return "OrderItemsList(i=" + this.count + ")";
+        return "OrderItemsList(i=" + this.position + ")";
     }
 
 }
