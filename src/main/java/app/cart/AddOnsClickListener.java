@@ -1,10 +1,12 @@
 package app.cart;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,16 +37,16 @@ public class AddOnsClickListener implements View.OnClickListener {
         ArrayList<TextView> names = item.taxNameTxtArray;
         ArrayList<TextView> prices = item.taxPercentTxtArray;
         ArrayList<TextView> quantities = item.taxPriceTxtArray;
-        (adapter.dialog = new Dialog(adapter.activity)).requestWindowFeature(1);
+        (adapter.dialog = new Dialog(adapter.activity)).requestWindowFeature(Window.FEATURE_NO_TITLE);
         adapter.dialog.setContentView(R.layout.common_view_add_ons_page);
-        // -1, -1 are MATCH_PARENT for width and height, so the dialog fills the screen.
-        adapter.dialog.getWindow().setLayout(-1, -1);
+        // The dialog fills the screen.
+        adapter.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Window window = adapter.dialog.getWindow();
         int index = 0;
         // A transparent background leaves only the layout's own drawing showing.
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        // Integer.MIN_VALUE is the flag bit that lets the window draw the system bar backgrounds.
-        adapter.dialog.getWindow().addFlags(Integer.MIN_VALUE);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Lets the window draw the system bar backgrounds.
+        adapter.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         LinearLayout nameLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_name_linear);
         LinearLayout quantityLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_quantity_linear);
         LinearLayout priceLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_price_linear);

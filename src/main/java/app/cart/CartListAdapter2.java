@@ -142,18 +142,17 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         if( !item.available )
         {
             currentHolder.statusText.setText( "UNAVAILABLE" );
-            // 0 is VISIBLE, 8 is GONE.
-            currentHolder.statusText.setVisibility( 0 );
+            currentHolder.statusText.setVisibility( View.VISIBLE );
         }
         else {
-            currentHolder.statusText.setVisibility( 8 );
+            currentHolder.statusText.setVisibility( View.GONE );
         }
 
         if( item.taxNameTxtArray.size() > 0) {
-            currentHolder.addonsButton.setVisibility( 0 );
+            currentHolder.addonsButton.setVisibility( View.VISIBLE );
         }
         else {
-            currentHolder.addonsButton.setVisibility( 8 );
+            currentHolder.addonsButton.setVisibility( View.GONE );
         }
 
         currentHolder.plusButton.setOnClickListener( new QuantityIncrementListener(this,currentHolder, position, cartItems.get(position)) );

@@ -105,9 +105,9 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                 // An empty or null time hides the field, so a recycled row doesn't show an old
                 // time.
                 if (TextUtils.isEmpty(notificationItem.date)) {
-                    notificationViewHolder.createdTimeText.setVisibility(8);
+                    notificationViewHolder.createdTimeText.setVisibility(View.GONE);
                 } else {
-                    notificationViewHolder.createdTimeText.setVisibility(0);
+                    notificationViewHolder.createdTimeText.setVisibility(View.VISIBLE);
                     notificationViewHolder.createdTimeText.setText(notificationItem.date);
                 }
                 ArrayList<NotificationItem> arrayList = this.notifications;

@@ -17,8 +17,8 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements ViewPager.
     public final List<String> titles = new ArrayList<>();
 
     public TabPagerAdapter2(FragmentManager fm) {
-        // Mode 1 means only the current page is resumed.
-        super(fm, 1);
+        // Only the current page is resumed.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     public void addFragment(Fragment fragment, String title) {
@@ -38,8 +38,8 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter implements ViewPager.
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so every notifyDataSetChanged rebuilds all pages.
-        return -2;
+        // Every notifyDataSetChanged rebuilds all pages.
+        return POSITION_NONE;
     }
 
     @Override
