@@ -66,10 +66,9 @@ class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val 
         popupHost.dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
         popupHost.dialog.getWindow()!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
-        // These casts throw if the layout lacks any of these ids.
-        val addons_name_linear = popupHost.dialog.findViewById<View>(R.id.addons_name_linear) as LinearLayout
-        val addons_quantity_linear = popupHost.dialog.findViewById<View>(R.id.addons_quantity_linear) as LinearLayout
-        val addons_price_linear = popupHost.dialog.findViewById<View>(R.id.addons_price_linear) as LinearLayout
+        val addons_name_linear = popupHost.dialog.findViewById<LinearLayout>(R.id.addons_name_linear)
+        val addons_quantity_linear = popupHost.dialog.findViewById<LinearLayout>(R.id.addons_quantity_linear)
+        val addons_price_linear = popupHost.dialog.findViewById<LinearLayout>(R.id.addons_price_linear)
         val dialogClose = popupHost.dialog.findViewById<TextView>(R.id.txtClose)
 
         dialogClose.setOnClickListener(DialogDismissListener2(popupHost))

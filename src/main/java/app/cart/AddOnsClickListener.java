@@ -47,10 +47,10 @@ public class AddOnsClickListener implements View.OnClickListener {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Lets the window draw the system bar backgrounds.
         adapter.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        LinearLayout nameLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_name_linear);
-        LinearLayout quantityLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_quantity_linear);
-        LinearLayout priceLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_price_linear);
-        ((TextView) adapter.dialog.findViewById(R.id.txtClose)).setOnClickListener(new DismissDialogListener2(adapter));
+        LinearLayout nameLayout = adapter.dialog.findViewById(R.id.addons_name_linear);
+        LinearLayout quantityLayout = adapter.dialog.findViewById(R.id.addons_quantity_linear);
+        LinearLayout priceLayout = adapter.dialog.findViewById(R.id.addons_price_linear);
+        adapter.dialog.findViewById(R.id.txtClose).setOnClickListener(new DismissDialogListener2(adapter));
         // These views are shared with the cart row, so adding them here takes them out of the row
         // until the next bind puts them back.
         for (; index < names.size(); index++) {

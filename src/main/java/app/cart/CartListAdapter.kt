@@ -67,12 +67,12 @@ class CartListAdapter(
         // Only the holder being bound right now is kept; after binding another row, this field
         // points at that one.
         currentHolder = holder as CartViewHolder
-        (currentHolder as CartViewHolder).taxPriceLayout.removeAllViews()
-        (currentHolder as CartViewHolder).taxPercentLayout.removeAllViews()
-        (currentHolder as CartViewHolder).taxNameLayout.removeAllViews()
-        (currentHolder as CartViewHolder).taxNameLayout.invalidate()
-        (currentHolder as CartViewHolder).taxPercentLayout.invalidate()
-        (currentHolder as CartViewHolder).taxPriceLayout.invalidate()
+        currentHolder.taxPriceLayout.removeAllViews()
+        currentHolder.taxPercentLayout.removeAllViews()
+        currentHolder.taxNameLayout.removeAllViews()
+        currentHolder.taxNameLayout.invalidate()
+        currentHolder.taxPercentLayout.invalidate()
+        currentHolder.taxPriceLayout.invalidate()
         // The tax rows are emptied first because recycled holders still hold the views of whatever
         // item they showed before.
         val currentItem = items[position]
@@ -90,13 +90,13 @@ class CartListAdapter(
             request.centerCrop()
             request.placeholder(R.color.gray_color)
             request.error(R.color.gray_color)
-            request.into((currentHolder as CartViewHolder).itemImage, null)
+            request.into(currentHolder.itemImage, null)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
 
-        (currentHolder as CartViewHolder).restaurantNameText.text = currentItem.restaurantName
-        val edtProductNameTxt = (currentHolder as CartViewHolder).productNameText
+        currentHolder.restaurantNameText.text = currentItem.restaurantName
+        val edtProductNameTxt = currentHolder.productNameText
         // Capitalises the first letter and lowercases the rest, for example "chicken TIKKA"
         // becomes "Chicken tikka". An empty name throws here, because substring(0, 1) needs at
         // least one character.
@@ -104,27 +104,27 @@ class CartListAdapter(
             1,
             productName.length
         ).lowercase(Locale.getDefault())}"
-        (currentHolder as CartViewHolder).productTotalText.text = currentItem.quantity
-        val edtPrice = (currentHolder as CartViewHolder).priceText
+        currentHolder.productTotalText.text = currentItem.quantity
+        val edtPrice = currentHolder.priceText
         // Price and total both show the same price value, with the same separator placed before
         // it.
         edtPrice.text = "${ApiConfig.paramSeparator} ${currentItem.price}"
-        val edtTotal = (currentHolder as CartViewHolder).totalText
+        val edtTotal = currentHolder.totalText
         edtTotal.text = "${activity.resources.getString(R.string.cart_item_totalTxt)}${ApiConfig.paramSeparator} ${currentItem.price}"
 
         // The add-ons link is shown only when the item has tax views to list.
         if (currentItem.taxNameTxtArray.size > 0) {
-            (currentHolder as CartViewHolder).viewAddonsText.visibility = View.VISIBLE
+            currentHolder.viewAddonsText.visibility = View.VISIBLE
         }else{
-            (currentHolder as CartViewHolder).viewAddonsText.visibility = View.GONE
+            currentHolder.viewAddonsText.visibility = View.GONE
 
         }
 
-        (currentHolder as CartViewHolder).viewAddonsText.setOnClickListener(TaxPopupListener(this, currentItem))
+        currentHolder.viewAddonsText.setOnClickListener(TaxPopupListener(this, currentItem))
 
         // the tax views are shared, so detach each one from its previous row first
         for (k in 0 until items.get(position).taxNameTxtArray.size) {
-            println("tax name Linear ${(currentHolder as CartViewHolder).taxNameLayout.childCount}")
+            println("tax name Linear ${currentHolder.taxNameLayout.childCount}")
 
             // A View can have only one parent, and addView throws if it still has one, so it is
             // first detached from the row that showed it last.
@@ -133,7 +133,7 @@ class CartListAdapter(
                     items.get(position).taxNameTxtArray[k]
                 )
 
-            (currentHolder as CartViewHolder).taxNameLayout.addView(
+            currentHolder.taxNameLayout.addView(
                 items.get(
                     position
                 ).taxNameTxtArray[k]
@@ -143,7 +143,7 @@ class CartListAdapter(
                 (items.get(position).taxPercentTxtArray[k].parent as ViewGroup?)!!.removeView(
                     items.get(position).taxPercentTxtArray[k]
                 )
-            (currentHolder as CartViewHolder).taxPercentLayout.addView(
+            currentHolder.taxPercentLayout.addView(
                 items.get(
                     position
                 ).taxPercentTxtArray[k]
@@ -153,7 +153,7 @@ class CartListAdapter(
                 (items.get(position).taxPriceTxtArray[k].parent as ViewGroup?)!!.removeView(
                     items.get(position).taxPriceTxtArray[k]
                 )
-            (currentHolder as CartViewHolder).taxPriceLayout.addView(
+            currentHolder.taxPriceLayout.addView(
                 items.get(
                     position
                 ).taxPriceTxtArray[k]

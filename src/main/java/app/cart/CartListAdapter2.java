@@ -266,22 +266,22 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         public CartViewHolder(View view) {
             super(view);
 
-            this.productTotalText      = (TextView) view.findViewById( R.id.productTotal );
-            this.taxNameLayout         = (LinearLayout) view.findViewById( R.id.tax_name_linear );
-            this.taxPercentLayout      = (LinearLayout) view.findViewById( R.id.tax_percent_linear );
-            this.taxPriceLayout        = (LinearLayout) view.findViewById( R.id.tax_price_linear );
-            this.itemImage             = (ImageView) view.findViewById(R.id.item_img);
-            this.restaurantNameText    = (TextView) view.findViewById(R.id.restaurant_name);
-            this.productNameText       = (TextView) view.findViewById(R.id.cart_item_product_name);
-            this.quantityText          = (TextView) view.findViewById(R.id.cart_quantity_val_txt);
-            this.priceText             = (TextView) view.findViewById(R.id.cart_price_val_txt);
-            this.totalText             = (TextView) view.findViewById(R.id.total_txt);
-            this.removeButton          = (TextView) view.findViewById(R.id.remove_cart_item);
-            this.plusButton            = (TextView) view.findViewById(R.id.plusIcon);
-            this.minusButton           = (TextView) view.findViewById(R.id.minusIcon);
-            this.statusText            = (TextView) view.findViewById(R.id.dish_status_txt);
-            this.deleteButton          = (TextView) view.findViewById(R.id.delete_btn);
-            this.addonsButton          = (TextView) view.findViewById(R.id.viewAddons_txt);
+            this.productTotalText      = view.findViewById( R.id.productTotal );
+            this.taxNameLayout         = view.findViewById( R.id.tax_name_linear );
+            this.taxPercentLayout      = view.findViewById( R.id.tax_percent_linear );
+            this.taxPriceLayout        = view.findViewById( R.id.tax_price_linear );
+            this.itemImage             = view.findViewById(R.id.item_img);
+            this.restaurantNameText    = view.findViewById(R.id.restaurant_name);
+            this.productNameText       = view.findViewById(R.id.cart_item_product_name);
+            this.quantityText          = view.findViewById(R.id.cart_quantity_val_txt);
+            this.priceText             = view.findViewById(R.id.cart_price_val_txt);
+            this.totalText             = view.findViewById(R.id.total_txt);
+            this.removeButton          = view.findViewById(R.id.remove_cart_item);
+            this.plusButton            = view.findViewById(R.id.plusIcon);
+            this.minusButton           = view.findViewById(R.id.minusIcon);
+            this.statusText            = view.findViewById(R.id.dish_status_txt);
+            this.deleteButton          = view.findViewById(R.id.delete_btn);
+            this.addonsButton          = view.findViewById(R.id.viewAddons_txt);
 
             this.minusButton.setTypeface(FontLoader.getTypeface(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
             this.plusButton.setTypeface(FontLoader.getTypeface(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));

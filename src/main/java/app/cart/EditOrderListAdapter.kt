@@ -204,23 +204,23 @@ class EditOrderListAdapter(
     }
 
     inner class EditOrderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var productName = itemView.findViewById(R.id.cart_item_product_name) as TextView
-        var restaurantName = itemView.findViewById(R.id.restaurant_name) as TextView
-        var itemImage = itemView.findViewById(R.id.item_img) as ImageView
-        var priceTxt = itemView.findViewById(R.id.cart_price_val_txt) as TextView
-        var totalTxt = itemView.findViewById(R.id.total_txt) as TextView
-        var productTotal = itemView.findViewById(R.id.productTotal) as TextView
-        var quantityTxt = itemView.findViewById(R.id.cart_quantity_val_txt) as TextView
-        internal var removeItem = itemView.findViewById(R.id.remove_cart_item) as TextView
-        var addMore = itemView.findViewById(R.id.addMore) as TextView
-        var taxNameLinear = itemView.findViewById(R.id.tax_name_linear) as LinearLayout
-        var taxPercentLinear = itemView.findViewById(R.id.tax_percent_linear) as LinearLayout
-        var taxPriceLinear = itemView.findViewById(R.id.tax_price_linear) as LinearLayout
-        var dishStatusTxt = itemView.findViewById(R.id.dish_status_txt) as TextView
-        var deleteBtn = itemView.findViewById(R.id.delete_btn) as TextView
-        var viewAddonsTxt = itemView.findViewById(R.id.viewAddons_txt) as TextView
-        var plusIcon = itemView.findViewById(R.id.plusIcon) as TextView
-        var minusIcon = itemView.findViewById(R.id.minusIcon) as TextView
+        var productName = itemView.findViewById<TextView>(R.id.cart_item_product_name)
+        var restaurantName = itemView.findViewById<TextView>(R.id.restaurant_name)
+        var itemImage = itemView.findViewById<ImageView>(R.id.item_img)
+        var priceTxt = itemView.findViewById<TextView>(R.id.cart_price_val_txt)
+        var totalTxt = itemView.findViewById<TextView>(R.id.total_txt)
+        var productTotal = itemView.findViewById<TextView>(R.id.productTotal)
+        var quantityTxt = itemView.findViewById<TextView>(R.id.cart_quantity_val_txt)
+        internal var removeItem = itemView.findViewById<TextView>(R.id.remove_cart_item)
+        var addMore = itemView.findViewById<TextView>(R.id.addMore)
+        var taxNameLinear = itemView.findViewById<LinearLayout>(R.id.tax_name_linear)
+        var taxPercentLinear = itemView.findViewById<LinearLayout>(R.id.tax_percent_linear)
+        var taxPriceLinear = itemView.findViewById<LinearLayout>(R.id.tax_price_linear)
+        var dishStatusTxt = itemView.findViewById<TextView>(R.id.dish_status_txt)
+        var deleteBtn = itemView.findViewById<TextView>(R.id.delete_btn)
+        var viewAddonsTxt = itemView.findViewById<TextView>(R.id.viewAddons_txt)
+        var plusIcon = itemView.findViewById<TextView>(R.id.plusIcon)
+        var minusIcon = itemView.findViewById<TextView>(R.id.minusIcon)
 
         /**
          * The plus and minus labels are font-awesome glyphs. They need this typeface to draw as

@@ -127,18 +127,18 @@ class FavoriteAdapter internal constructor(var context: Context, restaurantList:
 
         init {
             val cardView =
-                itemView.findViewById<View>(R.id.card_view) as CardView
-            restaurantImage = itemView.findViewById<View>(R.id.restaurant_iv) as ImageView
-            restaurantNameTxt = itemView.findViewById<View>(R.id.restaurant_name_tv) as TextView
-            restaurantAddressTxt= itemView.findViewById<View>(R.id.restaurant_address) as TextView
-            deliveryTimeTxt = itemView.findViewById<View>(R.id.restaurant_delivery_time) as TextView
-            cutleryIcon = itemView.findViewById<View>(R.id.cutlery_img) as TextView
-            favIcon = itemView.findViewById<View>(R.id.add_to_fav_iv) as TextView
+                itemView.findViewById<CardView>(R.id.card_view)
+            restaurantImage = itemView.findViewById<ImageView>(R.id.restaurant_iv)
+            restaurantNameTxt = itemView.findViewById<TextView>(R.id.restaurant_name_tv)
+            restaurantAddressTxt= itemView.findViewById<TextView>(R.id.restaurant_address)
+            deliveryTimeTxt = itemView.findViewById<TextView>(R.id.restaurant_delivery_time)
+            cutleryIcon = itemView.findViewById<TextView>(R.id.cutlery_img)
+            favIcon = itemView.findViewById<TextView>(R.id.add_to_fav_iv)
             ratingBar =
-                itemView.findViewById<View>(R.id.restaurant_rating) as SimpleRatingBar
+                itemView.findViewById<SimpleRatingBar>(R.id.restaurant_rating)
             cutleryLayout =
-                itemView.findViewById<View>(R.id.cutlery_img_layout) as RelativeLayout
-            closedLayout = itemView.findViewById<View>(R.id.closedLay) as FrameLayout
+                itemView.findViewById<RelativeLayout>(R.id.cutlery_img_layout)
+            closedLayout = itemView.findViewById<FrameLayout>(R.id.closedLay)
             // Indicator mode makes the rating bar display-only, so taps cannot change a
             // restaurant's rating.
             ratingBar.isIndicator = true

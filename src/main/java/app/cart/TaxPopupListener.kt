@@ -26,9 +26,9 @@ class TaxPopupListener(private val host: CartListAdapter, private val item: Cart
         host.addon_popup.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
         host.addon_popup.getWindow()!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
-        val addons_name_linear = host.addon_popup.findViewById<View>(R.id.addons_name_linear) as LinearLayout
-        val addons_quantity_linear = host.addon_popup.findViewById<View>(R.id.addons_quantity_linear) as LinearLayout
-        val addons_price_linear = host.addon_popup.findViewById<View>(R.id.addons_price_linear) as LinearLayout
+        val addons_name_linear = host.addon_popup.findViewById<LinearLayout>(R.id.addons_name_linear)
+        val addons_quantity_linear = host.addon_popup.findViewById<LinearLayout>(R.id.addons_quantity_linear)
+        val addons_price_linear = host.addon_popup.findViewById<LinearLayout>(R.id.addons_price_linear)
         val dialogClose = host.addon_popup.findViewById<TextView>(R.id.txtClose)
 
         dialogClose.setOnClickListener(DismissDialogListener(host))
