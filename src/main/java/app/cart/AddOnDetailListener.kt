@@ -14,7 +14,6 @@ class AddOnDetailListener(private val adapter: OrderStatusAdapter, private val p
     override fun onClick(v: View?) {
         adapter.selectedPosition = position
 
-        val listener = adapter.listener
         val uniqueID = adapter.orders[position].orderNo
 
         val fragment = OrderDetailFragment()

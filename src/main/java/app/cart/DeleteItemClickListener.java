@@ -43,13 +43,11 @@ public class DeleteItemClickListener implements View.OnClickListener {
                 // The cart id is read when Yes is tapped, so it comes from whatever row sits at
                 // the bind-time position then.
                 String cartId = adapter.cartItems.get(position).id;
-                int itemPosition = position;
                 if (NetworkUtils.isNetworkAvailable(adapter.activity)) {
                     // Set before the request because onResult reads deletePosition to know
                     // which row to remove.
-                    adapter.deletePosition = itemPosition;
+                    adapter.deletePosition = position;
                     adapter.progressHelper.show();
-                    String symbol = ApiConfig.paramSeparator;
                     String url = ApiConfig.baseUrl + "cart/delete/" + cartId + "/";
                     // The adapter itself receives the reply, through onResult.
                     adapter.apiRequester.delete(adapter.activity, adapter.logTag, null, url, 0, adapter.deleteResponseListener);

@@ -162,7 +162,6 @@ class EditOrderListAdapter(
         for (i in 0 until editOrderListItems[position].taxNameTxtArray.size) {
             println("tax name Linear " + customHolder.taxNameLinear.childCount)
 
-            val cart1: CartItem = editOrderListItems[position]
             if (editOrderListItems[position].taxNameTxtArray[i].parent != null) {
                 (editOrderListItems[position].taxNameTxtArray[i].parent as ViewGroup).removeView(
                     editOrderListItems[position]

@@ -159,8 +159,7 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.orderDetails = orderDetailList;
         // A null context fails here, before the font field is set.
-        Typeface font = Typeface.createFromAsset( context.getAssets(), "Ubuntu-R.ttf" );
-        this.font = font;
+        this.font = Typeface.createFromAsset( context.getAssets(), "Ubuntu-R.ttf" );
     }
 
 

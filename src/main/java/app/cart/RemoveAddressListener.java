@@ -36,7 +36,6 @@ public class RemoveAddressListener implements View.OnClickListener {
             // can be tracked at a time.
             adapter.deletePosition = position;
             adapter.progressDialog.show();
-            String separator = ApiConfig.paramSeparator;
             // The id is put straight into the URL path with a trailing slash.
             String url = ApiConfig.baseUrl + "user/address/delete/" + addressId + "/";
             adapter.requestHandler.delete( adapter.activity, "DeleteAddress", null, url, 0, adapter.responseListener );
