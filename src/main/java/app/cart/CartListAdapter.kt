@@ -96,21 +96,21 @@ class CartListAdapter(
         }
 
         currentHolder.restaurantNameText.text = currentItem.restaurantName
-        val edtProductNameTxt = currentHolder.productNameText
+        val productNameView = currentHolder.productNameText
         // Capitalises the first letter and lowercases the rest, for example "chicken TIKKA"
         // becomes "Chicken tikka". An empty name throws here, because substring(0, 1) needs at
         // least one character.
-        edtProductNameTxt.text = "${productName.substring(0, 1).uppercase(Locale.getDefault())}${productName.substring(
+        productNameView.text = "${productName.substring(0, 1).uppercase(Locale.getDefault())}${productName.substring(
             1,
             productName.length
         ).lowercase(Locale.getDefault())}"
         currentHolder.productTotalText.text = currentItem.quantity
-        val edtPrice = currentHolder.priceText
+        val priceView = currentHolder.priceText
         // Price and total both show the same price value, with the same separator placed before
         // it.
-        edtPrice.text = "${ApiConfig.paramSeparator} ${currentItem.price}"
-        val edtTotal = currentHolder.totalText
-        edtTotal.text = "${activity.resources.getString(R.string.cart_item_totalTxt)}${ApiConfig.paramSeparator} ${currentItem.price}"
+        priceView.text = "${ApiConfig.paramSeparator} ${currentItem.price}"
+        val totalView = currentHolder.totalText
+        totalView.text = "${activity.resources.getString(R.string.cart_item_totalTxt)}${ApiConfig.paramSeparator} ${currentItem.price}"
 
         // The add-ons link is shown only when the item has tax views to list.
         if (currentItem.taxNameTxtArray.size > 0) {

@@ -31,7 +31,7 @@ public class QuantityDecreaseListener implements View.OnClickListener {
 
         int newQuantity;
         double newPrice;
-        double unitPrice;
+        double linePrice;
 
         newQuantity = oldQuantity - 1;
         // At quantity 1 a tap does nothing: an item can't go to zero here, and removal goes
@@ -44,8 +44,8 @@ public class QuantityDecreaseListener implements View.OnClickListener {
 
             // Strip the separator before parsing; e.g. "<sep> 30.0" with unit price "10" gives
             // 20.0.
-            unitPrice = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
-            newPrice  = unitPrice - Double.parseDouble(cartItem.unitPrice);
+            linePrice = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
+            newPrice  = linePrice - Double.parseDouble(cartItem.unitPrice);
             holder.priceText.setText( ApiConfig.paramSeparator + " " + String.valueOf(newPrice) );
             cartAdapter.cartItems.get(position).price = String.valueOf(newPrice);
             // "2" tells the total updater to take one unit price off the cart total.
