@@ -71,7 +71,7 @@ class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val 
         val addons_price_linear = popupHost.dialog.findViewById<LinearLayout>(R.id.addons_price_linear)
         val dialogClose = popupHost.dialog.findViewById<TextView>(R.id.txtClose)
 
-        dialogClose.setOnClickListener(DialogDismissListener2(popupHost))
+        dialogClose.setOnClickListener(AddOnPopupDismissListener(popupHost))
 
         // Detach each row view from any previous parent before adding it to its column
         var viewIndex = 0

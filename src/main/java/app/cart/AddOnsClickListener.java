@@ -50,7 +50,7 @@ public class AddOnsClickListener implements View.OnClickListener {
         LinearLayout nameLayout = adapter.dialog.findViewById(R.id.addons_name_linear);
         LinearLayout quantityLayout = adapter.dialog.findViewById(R.id.addons_quantity_linear);
         LinearLayout priceLayout = adapter.dialog.findViewById(R.id.addons_price_linear);
-        adapter.dialog.findViewById(R.id.txtClose).setOnClickListener(new DismissDialogListener2(adapter));
+        adapter.dialog.findViewById(R.id.txtClose).setOnClickListener(new AddOnsDismissListener(adapter));
         // These views are shared with the cart row, so adding them here takes them out of the row
         // until the next bind puts them back.
         for (; index < names.size(); index++) {

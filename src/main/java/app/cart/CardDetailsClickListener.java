@@ -52,7 +52,7 @@ public class CardDetailsClickListener implements View.OnClickListener{
         expYearText.setText(item.expirationYear);
         cardTypeText.setText(item.cardType);
         closeIcon.setTypeface(FontLoader.getTypeface(adapter.context, "fonts/fontawesome-webfont.ttf"));
-        closeIcon.setOnClickListener(new DialogDismissListener(adapter));
+        closeIcon.setOnClickListener(new CardDialogDismissListener(adapter));
         payConfirmText.setOnClickListener(new PayClickListener(adapter, item));
         // With order number "123" there is no order, so the pay button is hidden.
         if (adapter.orderNo.equals("123")) {

@@ -113,7 +113,7 @@ public class RestaurantFavoritesAdapter extends RecyclerView.Adapter implements 
         }
 
         // Listeners capture the bind-time position; rows stay stale until the next rebind.
-        restaurantViewHolder.itemView.setOnClickListener(new RestaurantClickListener2(this, position));
+        restaurantViewHolder.itemView.setOnClickListener(new FavoriteRestaurantClickListener(this, position));
         restaurantViewHolder.favoriteIcon.setOnClickListener(new FavoriteClickListener(this, position));
     }
 

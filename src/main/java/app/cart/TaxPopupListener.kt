@@ -31,7 +31,7 @@ class TaxPopupListener(private val host: CartListAdapter, private val item: Cart
         val addons_price_linear = host.addon_popup.findViewById<LinearLayout>(R.id.addons_price_linear)
         val dialogClose = host.addon_popup.findViewById<TextView>(R.id.txtClose)
 
-        dialogClose.setOnClickListener(DismissDialogListener(host))
+        dialogClose.setOnClickListener(TaxPopupDismissListener(host))
 
         // Detach each row view from any previous parent before adding it to its column
         var index = 0

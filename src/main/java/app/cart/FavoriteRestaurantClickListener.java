@@ -13,12 +13,12 @@ import app.address.RestaurantDetailFragment;
 /**
  * Opens the detail screen for a favorite restaurant with enter and exit animations.
  */
-public class RestaurantClickListener2 implements View.OnClickListener {
+public class FavoriteRestaurantClickListener implements View.OnClickListener {
 
     public final RestaurantFavoritesAdapter adapter;
     public final int position;
 
-    public RestaurantClickListener2(RestaurantFavoritesAdapter adapter, int position) {
+    public FavoriteRestaurantClickListener(RestaurantFavoritesAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the card details dialog held by the adapter.
  */
-public class DialogDismissListener implements View.OnClickListener {
+public class CardDialogDismissListener implements View.OnClickListener {
 
     public final CardListAdapter adapter;
 
-    public DialogDismissListener(CardListAdapter adapter) {
+    public CardDialogDismissListener(CardListAdapter adapter) {
         this.adapter = adapter;
     }
 

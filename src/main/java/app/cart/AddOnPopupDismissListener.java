@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Closes the add-on popup held by the adapter when the attached view is clicked.
  */
-public final class DialogDismissListener2 implements View.OnClickListener {
+public final class AddOnPopupDismissListener implements View.OnClickListener {
     public final OrderDetailAdapter holder;
 
     @Override
@@ -16,7 +16,7 @@ public final class DialogDismissListener2 implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    public DialogDismissListener2(OrderDetailAdapter holder) {
+    public AddOnPopupDismissListener(OrderDetailAdapter holder) {
         this.holder = holder;
     }
 }

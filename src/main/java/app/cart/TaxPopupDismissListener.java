@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Listener class for user to close the popup that prompts his to select add on options for the item he selected
  */
-public final class DismissDialogListener implements View.OnClickListener {
+public final class TaxPopupDismissListener implements View.OnClickListener {
 
 
     /**
@@ -18,7 +18,7 @@ public final class DismissDialogListener implements View.OnClickListener {
     /**
      * The adapter is stored without a null check, so a null adapter only fails on the first click.
      */
-    public DismissDialogListener( CartListAdapter adapter ) { host = adapter; }
+    public TaxPopupDismissListener( CartListAdapter adapter ) { host = adapter; }
 
 
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the add-ons dialog that the adapter holds at the moment.
  */
-public class DismissDialogListener2 implements View.OnClickListener {
+public class AddOnsDismissListener implements View.OnClickListener {
     public final CartListAdapter2 cartAdapter;
 
-    public DismissDialogListener2(CartListAdapter2 adapter) {
+    public AddOnsDismissListener(CartListAdapter2 adapter) {
         this.cartAdapter = adapter;
     }
 
