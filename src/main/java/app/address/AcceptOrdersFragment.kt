@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cart.CartListAdapter
+import app.cart.AcceptOrderListAdapter
 import app.ui.helpers.AlertDialog2
 import app.ui.helpers.AlertDialog2.DialogButton
 import app.ui.helpers.FontLoader
@@ -39,7 +39,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
     lateinit var paymentMethod: String
     lateinit var paymentTransactionId: String
     lateinit var font: Typeface
-    var cartAdapter: CartListAdapter? = null
+    var cartAdapter: AcceptOrderListAdapter? = null
     lateinit var acceptListItems: ArrayList<CartItem>
     var handler = Handler()
     /** Set once this order's items have been taken off the stored cart count. */
@@ -154,7 +154,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                             addOnNamesTxtList, addOnRatesTxtList, addOnQtyTxtList,
                             isDishAvailable, unitTotal, dishImage))
                 }
-                cartAdapter = CartListAdapter(activity!!, acceptListItems, holder.recyclerView)
+                cartAdapter = AcceptOrderListAdapter(activity!!, acceptListItems, holder.recyclerView)
                 holder.recyclerView.adapter = cartAdapter
             }
 

@@ -12,13 +12,13 @@ public final class TaxPopupDismissListener implements View.OnClickListener {
      * The adapter whose add-on popup is closed; it is fixed at construction, so one listener
      * always serves one adapter.
      */
-    public final CartListAdapter host;
+    public final AcceptOrderListAdapter host;
 
 
     /**
      * The adapter is stored without a null check, so a null adapter only fails on the first click.
      */
-    public TaxPopupDismissListener( CartListAdapter adapter ) { host = adapter; }
+    public TaxPopupDismissListener( AcceptOrderListAdapter adapter ) { host = adapter; }
 
 
     /**

@@ -15,7 +15,7 @@ import com.eldetec.foodplus.R
  * Shows the cart item's taxes in the shared add-ons layout. The row TextViews belong to the
  * CartItem and are reused on every click, so they may still sit in an earlier dialog.
  */
-class TaxPopupListener(private val host: CartListAdapter, private val item: CartItem) : View.OnClickListener {
+class TaxPopupListener(private val host: AcceptOrderListAdapter, private val item: CartItem) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Each click creates a new Dialog on host.activity and replaces host.addon_popup.

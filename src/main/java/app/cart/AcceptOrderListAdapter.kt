@@ -27,7 +27,7 @@ import java.util.Locale
 /**
  * Binds cart items to rows, and as the item callback it also handles the delete response.
  */
-class CartListAdapter(
+class AcceptOrderListAdapter(
     val activity: Activity,
     private val items: ArrayList<CartItem>,
     view: RecyclerView
