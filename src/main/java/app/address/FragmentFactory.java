@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import app.api.ItemCallback;
 import app.api.ApiRequester;
-import app.cart.CartListAdapter2;
+import app.cart.CartListAdapter;
 import app.callback.ActionListener;
 import app.callback.CartCallback;
 import app.callback.ResponseListener;
@@ -49,7 +49,7 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
     public ArrayList<CartItem> mData;
     public LinearLayoutManager layoutManager;
     public boolean codAvailable;
-    public CartListAdapter2 adapter;
+    public CartListAdapter adapter;
     public CommonLoader progress;
     public String tag_json_obj = "Cart";
     public ResponseListener responseListener;
@@ -262,7 +262,7 @@ public class FragmentFactory extends Fragment implements ResponseListener, View.
                     // A fresh adapter is built from the whole list on every response. Because
                     // mData is never cleared here, a second response for this fragment would
                     // append its items after the first set.
-                    adapter = new CartListAdapter2(cartCallback, getActivity(), mData, addressRecycler, calculationLayout, noDataText,
+                    adapter = new CartListAdapter(cartCallback, getActivity(), mData, addressRecycler, calculationLayout, noDataText,
                             continueBtn, actionListener, subtotalPriceText, totalPriceText);
                     addressRecycler.setAdapter(adapter);
 

@@ -21,16 +21,16 @@ import java.util.ArrayList;
  */
 public class AddOnsClickListener implements View.OnClickListener {
     public final CartItem cartItem;
-    public final CartListAdapter2 cartAdapter;
+    public final CartListAdapter cartAdapter;
 
-    public AddOnsClickListener(CartListAdapter2 adapter, CartItem cartItem) {
+    public AddOnsClickListener(CartListAdapter adapter, CartItem cartItem) {
         this.cartAdapter = adapter;
         this.cartItem = cartItem;
     }
 
     @Override
     public void onClick(View v) {
-        CartListAdapter2 adapter = this.cartAdapter;
+        CartListAdapter adapter = this.cartAdapter;
         CartItem item = this.cartItem;
         // The three lists are read by the same index, so each must be at least as long as the
         // names list.

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the add-ons dialog that the adapter holds at the moment.
  */
 public class AddOnsDismissListener implements View.OnClickListener {
-    public final CartListAdapter2 cartAdapter;
+    public final CartListAdapter cartAdapter;
 
-    public AddOnsDismissListener(CartListAdapter2 adapter) {
+    public AddOnsDismissListener(CartListAdapter adapter) {
         this.cartAdapter = adapter;
     }
 

@@ -13,10 +13,10 @@ import app.ui.helpers.NetworkUtils;
  * Asks to confirm and then calls the delete endpoint for one cart row.
  */
 public class DeleteItemClickListener implements View.OnClickListener {
-    public final CartListAdapter2 cartAdapter;
+    public final CartListAdapter cartAdapter;
     public final int position;
 
-    public DeleteItemClickListener(CartListAdapter2 adapter, int position) {
+    public DeleteItemClickListener(CartListAdapter adapter, int position) {
         this.cartAdapter = adapter;
         this.position = position;
     }
@@ -39,7 +39,7 @@ public class DeleteItemClickListener implements View.OnClickListener {
             @Override
             public void onClick(AlertDialog2 dialog, AlertDialog2.DialogButton which) {
                 dialog.dismiss();
-                CartListAdapter2 adapter = cartAdapter;
+                CartListAdapter adapter = cartAdapter;
                 // The cart id is read when Yes is tapped, so it comes from whatever row sits at
                 // the bind-time position then.
                 String cartId = adapter.cartItems.get(position).id;

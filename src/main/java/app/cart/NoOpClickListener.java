@@ -6,7 +6,7 @@ import android.view.View;
  * Fills the remove icon so it has a listener; the tap does nothing.
  */
 public class NoOpClickListener implements View.OnClickListener {
-    public NoOpClickListener(CartListAdapter2 adapter) {
+    public NoOpClickListener(CartListAdapter adapter) {
         // we don't need the adapter for this, so we'll ignore it
     }
 

@@ -10,12 +10,12 @@ import app.ui.helpers.ApiConfig;
  * floor of 1.
  */
 public class QuantityDecreaseListener implements View.OnClickListener {
-    public final CartListAdapter2.CartViewHolder holder;
-    public final CartListAdapter2 cartAdapter;
+    public final CartListAdapter.CartViewHolder holder;
+    public final CartListAdapter cartAdapter;
     public final int position;
     public final CartItem cartItem;
 
-    public QuantityDecreaseListener(CartListAdapter2 adapter, CartListAdapter2.CartViewHolder holder, int position, CartItem cartItem) {
+    public QuantityDecreaseListener(CartListAdapter adapter, CartListAdapter.CartViewHolder holder, int position, CartItem cartItem) {
         this.cartAdapter = adapter;
         this.holder = holder;
         this.position = position;

@@ -10,12 +10,12 @@ import app.ui.helpers.ApiConfig;
  */
 public class QuantityIncrementListener implements View.OnClickListener {
 
-    public final CartListAdapter2.CartViewHolder holder;
+    public final CartListAdapter.CartViewHolder holder;
     public final int position;
-    public final CartListAdapter2 adapter;
+    public final CartListAdapter adapter;
     public final CartItem item;
 
-    public QuantityIncrementListener(CartListAdapter2 adapter, CartListAdapter2.CartViewHolder holder, int position, CartItem item) {
+    public QuantityIncrementListener(CartListAdapter adapter, CartListAdapter.CartViewHolder holder, int position, CartItem item) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

@@ -46,7 +46,7 @@ import app.address.RestaurantDetailFragment;
 import app.address.RestaurantListingFragment;
 import app.address.SearchFragment;
 import app.address.SearchResultFragment;
-import app.cart.CartListAdapter2;
+import app.cart.CartListAdapter;
 import app.model.Restaurant;
 import app.ui.helpers.AppPreferences;
 import stubs.server.BackendServer;
@@ -315,7 +315,7 @@ public class ShopTest extends AppTestBase {
         HomeActivity.cartImage.performClick();
         settle();
         FragmentFactory cart = (FragmentFactory) current(home);
-        waitFor(() -> CartListAdapter2.class.isInstance(cart.addressRecycler.getAdapter()) || cart.noDataText.getVisibility() == View.VISIBLE);
+        waitFor(() -> CartListAdapter.class.isInstance(cart.addressRecycler.getAdapter()) || cart.noDataText.getVisibility() == View.VISIBLE);
         settle();
         return cart;
     }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Cart rows: quantity buttons, add-ons, deletion, and keeping the summary totals in step after a
  * delete.
  */
-public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallback {
+public class CartListAdapter extends RecyclerView.Adapter implements ItemCallback {
     public RecyclerView recyclerView;
     public CartCallback cartCallback;
     public RelativeLayout summaryLayout;
@@ -59,7 +59,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
     public TextView emptyView;
     public Button checkoutButton;
 
-    public CartListAdapter2(final CartCallback cartCallback,
+    public CartListAdapter(final CartCallback cartCallback,
                             Activity activity,
                             ArrayList<CartItem> cartItems,
                             RecyclerView recyclerview,
@@ -283,8 +283,8 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
             this.deleteButton          = view.findViewById(R.id.delete_btn);
             this.addonsButton          = view.findViewById(R.id.viewAddons_txt);
 
-            this.minusButton.setTypeface(FontLoader.getTypeface(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
-            this.plusButton.setTypeface(FontLoader.getTypeface(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
+            this.minusButton.setTypeface(FontLoader.getTypeface(CartListAdapter.this.activity, "fonts/fontawesome-webfont.ttf"));
+            this.plusButton.setTypeface(FontLoader.getTypeface(CartListAdapter.this.activity, "fonts/fontawesome-webfont.ttf"));
         }
     }
 }
