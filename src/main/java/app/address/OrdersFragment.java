@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.eldetec.foodplus.R;
 
 import app.callback.ChangeCallback;
-import app.cart.TabPagerAdapter2;
+import app.cart.OrdersPagerAdapter;
 import app.ui.helpers.FontLoader;
 
 /**
@@ -32,7 +32,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ch
     public static ChangeCallback addOrderCallback;
     public TabLayout tabLayout;
     public static ViewPager pager;
-    public static TabPagerAdapter2 ordersAdapter;
+    public static OrdersPagerAdapter ordersAdapter;
     public static boolean tabsReady = false;
 	public TextView backIcon;
 
@@ -60,7 +60,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ch
         pager.setOffscreenPageLimit(2);
         tabLayout = (TabLayout) myOrdersView.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(pager);
-        ordersAdapter = new TabPagerAdapter2(getChildFragmentManager());
+        ordersAdapter = new OrdersPagerAdapter(getChildFragmentManager());
         pastOrdersFragment = new PastOrdersFragment();
         // The upcoming tab receives this screen as its callback, set just above, so
         // addOrderCallback must be assigned first.

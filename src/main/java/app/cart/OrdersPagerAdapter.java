@@ -12,11 +12,11 @@ import java.util.List;
  * The tab list is built from fragments and titles, which must stay the same length for
  * getPageTitle.
  */
-public class TabPagerAdapter2 extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
+public class OrdersPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
     public List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter2(FragmentManager fm) {
+    public OrdersPagerAdapter(FragmentManager fm) {
         // Only the current page is resumed.
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
