@@ -26,7 +26,7 @@ import com.eldetec.foodplus.R;
 import app.api.ApiRequester;
 import app.api.ItemCallback;
 import app.cart.AddressListAdapter;
-import app.model.Address2;
+import app.model.SavedAddress;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.NetworkUtils;
@@ -43,7 +43,7 @@ public class AddressListFragment extends Fragment
     public ItemCallback responseListener;
     public ApiRequester networkRequest;
     public AddressListAdapter adapter;
-    public ArrayList<Address2> addresses;
+    public ArrayList<SavedAddress> addresses;
     public CommonLoader progressHelper;
     public Button addAddressButton;
     public RecyclerView recyclerView;
@@ -68,7 +68,7 @@ public class AddressListFragment extends Fragment
         // this screen.
         AddressListAdapter.clickListener = new CheckoutFragmentHolder(this) {
             @Override
-            public void onAddressSelected(Address2 address) {
+            public void onAddressSelected(SavedAddress address) {
 
             }
         };
@@ -178,7 +178,7 @@ public class AddressListFragment extends Fragment
                     String addressLandName = null;
 
 
-                    // Each field is optional; a missing key leaves that part of the Address2 null,
+                    // Each field is optional; a missing key leaves that part of the SavedAddress null,
                     // and a present key is read as a string even when the JSON holds a number.
                     if (resultArray.getJSONObject(i).has("id")) {
                         addressId = resultArray.getJSONObject(i).getString("id");
@@ -221,7 +221,7 @@ public class AddressListFragment extends Fragment
                         addressLandName = resultArray.getJSONObject(i).getString("land_mark");
                     }
 
-                    Address2 address = new Address2(addressId, addressUserId, addressLong,
+                    SavedAddress address = new SavedAddress(addressId, addressUserId, addressLong,
                             addressLat, addressFlatNumber, addressStreetName, addressCity,
                             addressDistrict, addressState, addressCountry, addressPinCode,
                             addressLandName);

@@ -3,7 +3,7 @@ package app.address;
 import androidx.fragment.app.Fragment;
 
 import app.cart.AddressListAdapter;
-import app.model.Address2;
+import app.model.SavedAddress;
 
 /**
  * The address list's selection callback; it keeps the fragment that shows the list, whose activity
@@ -18,6 +18,6 @@ public class CheckoutFragmentHolder implements AddressListAdapter.AddressListCal
     }
 
     @Override
-    public void onAddressSelected(Address2 address) {
+    public void onAddressSelected(SavedAddress address) {
     }
 }

@@ -15,7 +15,7 @@ import com.eldetec.foodplus.R;
 
 import app.api.ApiRequester;
 import app.api.ItemCallback;
-import app.model.Address2;
+import app.model.SavedAddress;
 import app.ui.helpers.CommonLoader;
 import app.ui.helpers.NetworkUtils;
 import app.ui.helpers.FontLoader;
@@ -30,7 +30,7 @@ import java.util.Objects;
 public class AddressListAdapter extends RecyclerView.Adapter implements ItemCallback {
 
 
-    public AddressListAdapter( Activity activity, ArrayList<Address2> addressList, TextView emptyView, String screen_name ) {
+    public AddressListAdapter( Activity activity, ArrayList<SavedAddress> addressList, TextView emptyView, String screen_name ) {
 
         this.activity = activity;
         this.addresses = addressList;
@@ -96,7 +96,7 @@ public class AddressListAdapter extends RecyclerView.Adapter implements ItemCall
 
     @Override public void onBindViewHolder( @NonNull RecyclerView.ViewHolder holder, int position ) {
         AddressViewHolder addressViewHolder = (AddressViewHolder) holder;
-        Address2 address = addresses.get( position );
+        SavedAddress address = addresses.get( position );
         // Null name parts print as "null".
         addressViewHolder.apartmentText.setText( address.apartment + ", " + address.nameOf( address.area ) );
         addressViewHolder.landmarkText.setText( "Landmark : " + address.landmark );
@@ -130,7 +130,7 @@ public class AddressListAdapter extends RecyclerView.Adapter implements ItemCall
      * This default list is replaced by the constructor, which keeps the caller's list by
      * reference.
      */
-    public ArrayList<Address2> addresses = new ArrayList<>();
+    public ArrayList<SavedAddress> addresses = new ArrayList<>();
     public TextView emptyView;
     public CommonLoader progressDialog;
     public String screenName;
@@ -170,7 +170,7 @@ public class AddressListAdapter extends RecyclerView.Adapter implements ItemCall
      */
     public interface AddressListCallback {
 
-        void onAddressSelected( Address2 address );
+        void onAddressSelected( SavedAddress address );
 
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.eldetec.foodplus.R;
 
 import app.address.AddressMoreDetailFragment;
-import app.model.Address2;
+import app.model.SavedAddress;
 
 import java.util.Objects;
 
@@ -22,10 +22,10 @@ public class EditAddressListener implements View.OnClickListener {
 
 
     public final AddressListAdapter adapter;
-    public final Address2 address;
+    public final SavedAddress address;
 
 
-    public EditAddressListener( AddressListAdapter adapter, Address2 address ) {
+    public EditAddressListener( AddressListAdapter adapter, SavedAddress address ) {
         this.adapter = adapter;
         this.address = address;
     }

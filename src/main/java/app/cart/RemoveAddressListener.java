@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.eldetec.foodplus.R;
 
-import app.model.Address2;
+import app.model.SavedAddress;
 import app.ui.helpers.ApiConfig;
 import app.ui.helpers.NetworkUtils;
 
@@ -15,11 +15,11 @@ public class RemoveAddressListener implements View.OnClickListener {
 
 
     public final AddressListAdapter adapter;
-    public final Address2 address;
+    public final SavedAddress address;
     public final int position;
 
 
-    public RemoveAddressListener( AddressListAdapter adapter, Address2 address, int position ) {
+    public RemoveAddressListener( AddressListAdapter adapter, SavedAddress address, int position ) {
         this.adapter = adapter;
         this.address = address;
         this.position = position;

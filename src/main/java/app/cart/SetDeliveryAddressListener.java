@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.address.CheckoutFragmentHolder;
 import app.address.PlaceOrderFragment;
-import app.model.Address2;
+import app.model.SavedAddress;
 import app.ui.helpers.AppPreferences;
 
 import java.util.Objects;
@@ -16,10 +16,10 @@ public class SetDeliveryAddressListener implements View.OnClickListener {
 
 
     public final AddressListAdapter adapter;
-    public final Address2 address;
+    public final SavedAddress address;
 
 
-    public SetDeliveryAddressListener( AddressListAdapter adapter, Address2 address ) {
+    public SetDeliveryAddressListener( AddressListAdapter adapter, SavedAddress address ) {
         this.adapter = adapter;
         this.address = address;
     }
@@ -32,7 +32,7 @@ public class SetDeliveryAddressListener implements View.OnClickListener {
         // A null screenName throws a NullPointerException here.
         if( adapter.screenName.equalsIgnoreCase( "PlaceOrder" ) ) {
 
-            Address2 current = address;
+            SavedAddress current = address;
             String line1 = current.apartment;
             String area = current.nameOf( current.area );
             String city = current.nameOf( current.city );

@@ -3,7 +3,7 @@ package app.model;
 /**
  * One saved delivery address as the address list reads it (user/address/ results[]).
  */
-public class Address2 {
+public class SavedAddress {
     public String id;
     public String user;
     public String longitude;
@@ -20,7 +20,7 @@ public class Address2 {
     /** land_mark */
     public String landmark;
 
-    public Address2(String id, String user, String longitude, String latitude, String flatNumber,
+    public SavedAddress(String id, String user, String longitude, String latitude, String flatNumber,
                     String streetName, String city, String district, String state, String country,
                     String pincode, String landmark) {
         this.id = id;
