@@ -16,9 +16,9 @@ import com.eldetec.foodplus.R
 import com.eldetec.foodplus.Utils.App
 
 /**
- * Shows media thumbnails. Tapping one sends its URI to videoCallBack.
+ * Shows media thumbnails. Tapping one sends its URI to imageListener.
  */
-class MediaAdapter(var videoCallBack: ImageListener, var context: Context?, var uriArrayList: ArrayList<MediaItem>) :
+class MediaAdapter(var imageListener: ImageListener, var context: Context?, var mediaItems: ArrayList<MediaItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class MediaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -39,7 +39,7 @@ class MediaAdapter(var videoCallBack: ImageListener, var context: Context?, var 
         val mediaHolder = viewHolder as MediaViewHolder
         // The request is rebuilt on every bind, so a recycled holder uses the URI of its current
         // position.
-        val requestCreator = App.getPicasso().load(uriArrayList[position].uri)
+        val requestCreator = App.getPicasso().load(mediaItems[position].uri)
         requestCreator.noFade()
         requestCreator.placeholder(R.color.gray_color)
         requestCreator.error(R.color.gray_color)
@@ -57,6 +57,6 @@ class MediaAdapter(var videoCallBack: ImageListener, var context: Context?, var 
     }
 
     override fun getItemCount(): Int {
-        return uriArrayList.size
+        return mediaItems.size
     }
 }

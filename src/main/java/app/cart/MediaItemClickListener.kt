@@ -10,8 +10,8 @@ class MediaItemClickListener(private val adapter: MediaAdapter, private val posi
      * AppCompatActivity.
      */
     override fun onClick(v: View?) {
-        val listener = adapter.videoCallBack
-        listener.onImageSelected(adapter.uriArrayList[position].uri)
+        val listener = adapter.imageListener
+        listener.onImageSelected(adapter.mediaItems[position].uri)
 
         val fragmentManager = (adapter.context as AppCompatActivity).supportFragmentManager
         fragmentManager.popBackStack()
