@@ -1,6 +1,7 @@
 package app.cart
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -62,8 +63,8 @@ class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val 
         popupHost.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         popupHost.dialog.setContentView(R.layout.common_view_add_ons_page)
         popupHost.dialog.getWindow()!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        popupHost.dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
+        // Fully transparent, so only the layout's own background shows.
+        popupHost.dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupHost.dialog.getWindow()!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
         val addons_name_linear = popupHost.dialog.findViewById<LinearLayout>(R.id.addons_name_linear)

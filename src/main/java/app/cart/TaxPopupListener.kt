@@ -1,6 +1,7 @@
 package app.cart
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +24,7 @@ class TaxPopupListener(private val host: AcceptOrderListAdapter, private val ite
         host.addon_popup.requestWindowFeature(Window.FEATURE_NO_TITLE)
         host.addon_popup.setContentView(R.layout.common_view_add_ons_page)
         host.addon_popup.getWindow()!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        host.addon_popup.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
+        host.addon_popup.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         host.addon_popup.getWindow()!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
         val addons_name_linear = host.addon_popup.findViewById<LinearLayout>(R.id.addons_name_linear)
