@@ -91,7 +91,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter implements Item
         requestCreator.into(holder.orderImage, null);
         // The listener keeps the bind-time position; after a removal, a row with no rebind would
         // report a stale index.
-        holder.itemView.setOnClickListener(new AddItemClickListener(this, position));
+        holder.itemView.setOnClickListener(new OrderClickListener(this, position));
     }
 
     @Override

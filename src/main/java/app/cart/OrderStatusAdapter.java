@@ -132,7 +132,7 @@ public final class OrderStatusAdapter extends RecyclerView.Adapter implements It
 
         // The adapter position is captured at bind time; it goes stale if the list changes without
         // a rebind.
-        orderStatusViewHolder.itemView.setOnClickListener( new AddOnDetailListener( this, position )
+        orderStatusViewHolder.itemView.setOnClickListener( new OrderStatusClickListener( this, position )
         );
 
     }

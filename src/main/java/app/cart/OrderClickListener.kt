@@ -5,13 +5,13 @@ import androidx.appcompat.app.AppCompatActivity
 import app.address.OrderDetailFragment
 import com.eldetec.foodplus.R
 
-class AddItemClickListener(private val adapter: OrderListAdapter, private val position: Int) : View.OnClickListener {
+class OrderClickListener(private val adapter: OrderListAdapter, private val position: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         adapter.selectedPosition = position
 
         // A null orderNo throws here, before any fragment is created.
-        val uniqueID = adapter.orders[position].orderNo!!
+        val orderNumber = adapter.orders[position].orderNo!!
 
         val selectedOrder = adapter.orders[position]
 
@@ -23,7 +23,7 @@ class AddItemClickListener(private val adapter: OrderListAdapter, private val po
         detailFragment.itemRemoveListener = removeListener
         detailFragment.order = selectedOrder
         detailFragment.addCallBack = callback
-        detailFragment.orderNo = uniqueID
+        detailFragment.orderNo = orderNumber
         val fragmentManager = (adapter.context as AppCompatActivity).supportFragmentManager
         fragmentManager.beginTransaction().also {
             it.replace(R.id.container, detailFragment)

@@ -9,16 +9,16 @@ import com.eldetec.foodplus.R
  * Replaces the container with OrderDetailFragment for the tapped order. It is added to the back
  * stack, so Back returns here.
  */
-class AddOnDetailListener(private val adapter: OrderStatusAdapter, private val position: Int) : View.OnClickListener {
+class OrderStatusClickListener(private val adapter: OrderStatusAdapter, private val position: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         adapter.selectedPosition = position
 
-        val uniqueID = adapter.orders[position].orderNo
+        val orderNumber = adapter.orders[position].orderNo
 
         val fragment = OrderDetailFragment()
         // A null orderNo throws NullPointerException here.
-        fragment.orderNo = uniqueID!!
+        fragment.orderNo = orderNumber!!
         val fragmentManager = (adapter.context as AppCompatActivity).supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.container, fragment)
