@@ -28,7 +28,7 @@ class AddOnsClickListener(
      */
     override fun onClick(v: View?) {
         if (mode == 0) {
-            val o = owner as EditOrderListAdapter
+            val listAdapter = owner as EditOrderListAdapter
             val cartItem = item as CartItem
             val adday = cartItem.taxNameTxtArray
             val taxvalue = cartItem.taxPercentTxtArray
@@ -36,20 +36,20 @@ class AddOnsClickListener(
 
             // Each click builds a new dialog and overwrites the adapter's reference, so the close
             // listener acts on the newest popup.
-            o.dialog = Dialog(o.activity)
+            listAdapter.dialog = Dialog(listAdapter.activity)
 
-            o.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            o.dialog.setContentView(R.layout.common_view_add_ons_page)
-            o.dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT)
-            o.dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            o.dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            listAdapter.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            listAdapter.dialog.setContentView(R.layout.common_view_add_ons_page)
+            listAdapter.dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT)
+            listAdapter.dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            listAdapter.dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
-            val addons_name_linear: LinearLayout = o.dialog.findViewById(R.id.addons_name_linear)!!
-            val addons_quantity_linear: LinearLayout = o.dialog.findViewById(R.id.addons_quantity_linear)!!
-            val addons_price_linear: LinearLayout = o.dialog.findViewById(R.id.addons_price_linear)!!
-            val close: TextView = o.dialog.findViewById(R.id.txtClose)!!
+            val addons_name_linear: LinearLayout = listAdapter.dialog.findViewById(R.id.addons_name_linear)!!
+            val addons_quantity_linear: LinearLayout = listAdapter.dialog.findViewById(R.id.addons_quantity_linear)!!
+            val addons_price_linear: LinearLayout = listAdapter.dialog.findViewById(R.id.addons_price_linear)!!
+            val close: TextView = listAdapter.dialog.findViewById(R.id.txtClose)!!
 
-            close.setOnClickListener(AddonDismissListener(o))
+            close.setOnClickListener(AddonDismissListener(listAdapter))
 
             // Loops over the name array's indices, so the percent and price arrays must be at
             // least as long or this throws.
@@ -73,8 +73,8 @@ class AddOnsClickListener(
             }
 
             // Guards against calling show on a dialog that is already visible.
-            if (!o.dialog.isShowing) {
-                o.dialog.show()
+            if (!listAdapter.dialog.isShowing) {
+                listAdapter.dialog.show()
             }
         } else if (mode == 1) {
             val adapter = owner as EditOrderListAdapter

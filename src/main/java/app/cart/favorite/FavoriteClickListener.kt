@@ -17,18 +17,18 @@ class FavoriteClickListener(
 
     override fun onClick(v: View?) {
         if (mode == 0) {
-            val f = owner as FavoriteAdapter
-            println("Restauarant Id " + f.restaurantList[position].id)
+            val favoriteAdapter = owner as FavoriteAdapter
+            println("Restauarant Id " + favoriteAdapter.restaurantList[position].id)
 
             // The selected position is recorded before navigating.
-            f.selectedPosition = position
+            favoriteAdapter.selectedPosition = position
             val fragment = RestaurantDetailFragment.newInstance(
                 null,
-                f.restaurantList[position].status, f.favouriteCallbacks,
-                f.restaurantList[position].id, false, "000"
+                favoriteAdapter.restaurantList[position].status, favoriteAdapter.favouriteCallbacks,
+                favoriteAdapter.restaurantList[position].id, false, "000"
             )
             // The adapter's context must be an AppCompatActivity for the fragment transaction.
-            val activity = f.context as AppCompatActivity
+            val activity = favoriteAdapter.context as AppCompatActivity
             val transaction = activity.supportFragmentManager
                 .beginTransaction()
             transaction.replace(R.id.container, fragment)
