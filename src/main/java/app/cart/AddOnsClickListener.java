@@ -1,10 +1,12 @@
 package app.cart;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,36 +21,36 @@ import java.util.ArrayList;
  */
 public class AddOnsClickListener implements View.OnClickListener {
     public final CartItem cartItem;
-    public final CartListAdapter2 cartAdapter;
+    public final CartListAdapter cartAdapter;
 
-    public AddOnsClickListener(CartListAdapter2 adapter, CartItem cartItem) {
+    public AddOnsClickListener(CartListAdapter adapter, CartItem cartItem) {
         this.cartAdapter = adapter;
         this.cartItem = cartItem;
     }
 
     @Override
     public void onClick(View v) {
-        CartListAdapter2 adapter = this.cartAdapter;
+        CartListAdapter adapter = this.cartAdapter;
         CartItem item = this.cartItem;
         // The three lists are read by the same index, so each must be at least as long as the
         // names list.
         ArrayList<TextView> names = item.taxNameTxtArray;
         ArrayList<TextView> prices = item.taxPercentTxtArray;
         ArrayList<TextView> quantities = item.taxPriceTxtArray;
-        (adapter.dialog = new Dialog(adapter.activity)).requestWindowFeature(1);
+        (adapter.dialog = new Dialog(adapter.activity)).requestWindowFeature(Window.FEATURE_NO_TITLE);
         adapter.dialog.setContentView(R.layout.common_view_add_ons_page);
-        // -1, -1 are MATCH_PARENT for width and height, so the dialog fills the screen.
-        adapter.dialog.getWindow().setLayout(-1, -1);
+        // The dialog fills the screen.
+        adapter.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Window window = adapter.dialog.getWindow();
         int index = 0;
         // A transparent background leaves only the layout's own drawing showing.
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        // Integer.MIN_VALUE is the flag bit that lets the window draw the system bar backgrounds.
-        adapter.dialog.getWindow().addFlags(Integer.MIN_VALUE);
-        LinearLayout nameLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_name_linear);
-        LinearLayout quantityLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_quantity_linear);
-        LinearLayout priceLayout = (LinearLayout) adapter.dialog.findViewById(R.id.addons_price_linear);
-        ((TextView) adapter.dialog.findViewById(R.id.txtClose)).setOnClickListener(new DismissDialogListener2(adapter));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Lets the window draw the system bar backgrounds.
+        adapter.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        LinearLayout nameLayout = adapter.dialog.findViewById(R.id.addons_name_linear);
+        LinearLayout quantityLayout = adapter.dialog.findViewById(R.id.addons_quantity_linear);
+        LinearLayout priceLayout = adapter.dialog.findViewById(R.id.addons_price_linear);
+        adapter.dialog.findViewById(R.id.txtClose).setOnClickListener(new AddOnsDismissListener(adapter));
         // These views are shared with the cart row, so adding them here takes them out of the row
         // until the next bind puts them back.
         for (; index < names.size(); index++) {

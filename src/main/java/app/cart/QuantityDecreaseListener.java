@@ -10,12 +10,12 @@ import app.ui.helpers.ApiConfig;
  * floor of 1.
  */
 public class QuantityDecreaseListener implements View.OnClickListener {
-    public final CartListAdapter2.CartViewHolder holder;
-    public final CartListAdapter2 cartAdapter;
+    public final CartListAdapter.CartViewHolder holder;
+    public final CartListAdapter cartAdapter;
     public final int position;
     public final CartItem cartItem;
 
-    public QuantityDecreaseListener(CartListAdapter2 adapter, CartListAdapter2.CartViewHolder holder, int position, CartItem cartItem) {
+    public QuantityDecreaseListener(CartListAdapter adapter, CartListAdapter.CartViewHolder holder, int position, CartItem cartItem) {
         this.cartAdapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -27,13 +27,13 @@ public class QuantityDecreaseListener implements View.OnClickListener {
 
         // The current count is read from the on-screen text, so that text must always hold a plain
         // integer or parseInt throws.
-        int OldQuantity = Integer.parseInt(holder.productTotalText.getText().toString());
+        int oldQuantity = Integer.parseInt(holder.productTotalText.getText().toString());
 
         int newQuantity;
         double newPrice;
-        double unitPrice;
+        double linePrice;
 
-        newQuantity = OldQuantity - 1;
+        newQuantity = oldQuantity - 1;
         // At quantity 1 a tap does nothing: an item can't go to zero here, and removal goes
         // through the delete button.
         if(newQuantity != 0)
@@ -44,8 +44,8 @@ public class QuantityDecreaseListener implements View.OnClickListener {
 
             // Strip the separator before parsing; e.g. "<sep> 30.0" with unit price "10" gives
             // 20.0.
-            unitPrice = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
-            newPrice  = unitPrice - Double.parseDouble(cartItem.unitPrice);
+            linePrice = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
+            newPrice  = linePrice - Double.parseDouble(cartItem.unitPrice);
             holder.priceText.setText( ApiConfig.paramSeparator + " " + String.valueOf(newPrice) );
             cartAdapter.cartItems.get(position).price = String.valueOf(newPrice);
             // "2" tells the total updater to take one unit price off the cart total.

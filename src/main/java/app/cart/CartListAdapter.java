@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Cart rows: quantity buttons, add-ons, deletion, and keeping the summary totals in step after a
  * delete.
  */
-public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallback {
+public class CartListAdapter extends RecyclerView.Adapter implements ItemCallback {
     public RecyclerView recyclerView;
     public CartCallback cartCallback;
     public RelativeLayout summaryLayout;
@@ -59,7 +59,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
     public TextView emptyView;
     public Button checkoutButton;
 
-    public CartListAdapter2(final CartCallback cartCallback,
+    public CartListAdapter(final CartCallback cartCallback,
                             Activity activity,
                             ArrayList<CartItem> cartItems,
                             RecyclerView recyclerview,
@@ -126,34 +126,33 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         currentHolder.productNameText.setText( productName );
         currentHolder.productTotalText.setText( item.quantity );
 
-        StringBuilder builder = new StringBuilder();
-        builder.append( ApiConfig.paramSeparator );
-        builder.append( " " );
-        builder.append( item.price );
-        currentHolder.priceText.setText( builder.toString() );
+        StringBuilder priceBuilder = new StringBuilder();
+        priceBuilder.append( ApiConfig.paramSeparator );
+        priceBuilder.append( " " );
+        priceBuilder.append( item.price );
+        currentHolder.priceText.setText( priceBuilder.toString() );
 
-        StringBuilder builder2 = new StringBuilder();
-        builder2.append( activity.getResources().getString( R.string.cart_item_totalTxt) );
-        builder2.append( ApiConfig.paramSeparator );
-        builder2.append( " " );
-        builder2.append( item.price );
-        currentHolder.totalText.setText( builder2.toString() );
+        StringBuilder totalBuilder = new StringBuilder();
+        totalBuilder.append( activity.getResources().getString( R.string.cart_item_totalTxt) );
+        totalBuilder.append( ApiConfig.paramSeparator );
+        totalBuilder.append( " " );
+        totalBuilder.append( item.price );
+        currentHolder.totalText.setText( totalBuilder.toString() );
 
         if( !item.available )
         {
             currentHolder.statusText.setText( "UNAVAILABLE" );
-            // 0 is VISIBLE, 8 is GONE.
-            currentHolder.statusText.setVisibility( 0 );
+            currentHolder.statusText.setVisibility( View.VISIBLE );
         }
         else {
-            currentHolder.statusText.setVisibility( 8 );
+            currentHolder.statusText.setVisibility( View.GONE );
         }
 
         if( item.taxNameTxtArray.size() > 0) {
-            currentHolder.addonsButton.setVisibility( 0 );
+            currentHolder.addonsButton.setVisibility( View.VISIBLE );
         }
         else {
-            currentHolder.addonsButton.setVisibility( 8 );
+            currentHolder.addonsButton.setVisibility( View.GONE );
         }
 
         currentHolder.plusButton.setOnClickListener( new QuantityIncrementListener(this,currentHolder, position, cartItems.get(position)) );
@@ -164,27 +163,27 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
 
         currentHolder.deleteButton.setOnClickListener(new DeleteItemClickListener(this,position));
 
-        int position2 = 0;
+        int index = 0;
 
         // Add-on views belong to the item, not the holder; each is taken off any old parent
         // because a view can only have one.
-        while (position2 < cartItems.get(position).taxNameTxtArray.size()) {
+        while (index < cartItems.get(position).taxNameTxtArray.size()) {
             System.out.println("tax name Linear " + currentHolder.taxNameLayout.getChildCount());
-            if(cartItems.get(position).taxNameTxtArray.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).taxNameTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxNameTxtArray.get(position2));
+            if(cartItems.get(position).taxNameTxtArray.get(index).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxNameTxtArray.get(index).getParent()).removeView(cartItems.get(position).taxNameTxtArray.get(index));
             }
-            currentHolder.taxNameLayout.addView(cartItems.get(position).taxNameTxtArray.get(position2));
+            currentHolder.taxNameLayout.addView(cartItems.get(position).taxNameTxtArray.get(index));
 
-            if(cartItems.get(position).taxPercentTxtArray.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).taxPercentTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxPercentTxtArray.get(position2));
+            if(cartItems.get(position).taxPercentTxtArray.get(index).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxPercentTxtArray.get(index).getParent()).removeView(cartItems.get(position).taxPercentTxtArray.get(index));
             }
-            currentHolder.taxPercentLayout.addView(cartItems.get(position).taxPercentTxtArray.get(position2));
+            currentHolder.taxPercentLayout.addView(cartItems.get(position).taxPercentTxtArray.get(index));
 
-            if(cartItems.get(position).taxPriceTxtArray.get(position2).getParent() != null) {
-                ((ViewGroup) cartItems.get(position).taxPriceTxtArray.get(position2).getParent()).removeView(cartItems.get(position).taxPriceTxtArray.get(position2));
+            if(cartItems.get(position).taxPriceTxtArray.get(index).getParent() != null) {
+                ((ViewGroup) cartItems.get(position).taxPriceTxtArray.get(index).getParent()).removeView(cartItems.get(position).taxPriceTxtArray.get(index));
             }
-            currentHolder.taxPriceLayout.addView(cartItems.get(position).taxPriceTxtArray.get(position2));
-            position2++;
+            currentHolder.taxPriceLayout.addView(cartItems.get(position).taxPriceTxtArray.get(index));
+            index++;
         }
         currentHolder.removeButton.setOnClickListener( new NoOpClickListener(this) );
     }
@@ -267,25 +266,25 @@ public class CartListAdapter2 extends RecyclerView.Adapter implements ItemCallba
         public CartViewHolder(View view) {
             super(view);
 
-            this.productTotalText      = (TextView) view.findViewById( R.id.productTotal );
-            this.taxNameLayout         = (LinearLayout) view.findViewById( R.id.tax_name_linear );
-            this.taxPercentLayout      = (LinearLayout) view.findViewById( R.id.tax_percent_linear );
-            this.taxPriceLayout        = (LinearLayout) view.findViewById( R.id.tax_price_linear );
-            this.itemImage             = (ImageView) view.findViewById(R.id.item_img);
-            this.restaurantNameText    = (TextView) view.findViewById(R.id.restaurant_name);
-            this.productNameText       = (TextView) view.findViewById(R.id.cart_item_product_name);
-            this.quantityText          = (TextView) view.findViewById(R.id.cart_quantity_val_txt);
-            this.priceText             = (TextView) view.findViewById(R.id.cart_price_val_txt);
-            this.totalText             = (TextView) view.findViewById(R.id.total_txt);
-            this.removeButton          = (TextView) view.findViewById(R.id.remove_cart_item);
-            this.plusButton            = (TextView) view.findViewById(R.id.plusIcon);
-            this.minusButton           = (TextView) view.findViewById(R.id.minusIcon);
-            this.statusText            = (TextView) view.findViewById(R.id.dish_status_txt);
-            this.deleteButton          = (TextView) view.findViewById(R.id.delete_btn);
-            this.addonsButton          = (TextView) view.findViewById(R.id.viewAddons_txt);
+            this.productTotalText      = view.findViewById( R.id.productTotal );
+            this.taxNameLayout         = view.findViewById( R.id.tax_name_linear );
+            this.taxPercentLayout      = view.findViewById( R.id.tax_percent_linear );
+            this.taxPriceLayout        = view.findViewById( R.id.tax_price_linear );
+            this.itemImage             = view.findViewById(R.id.item_img);
+            this.restaurantNameText    = view.findViewById(R.id.restaurant_name);
+            this.productNameText       = view.findViewById(R.id.cart_item_product_name);
+            this.quantityText          = view.findViewById(R.id.cart_quantity_val_txt);
+            this.priceText             = view.findViewById(R.id.cart_price_val_txt);
+            this.totalText             = view.findViewById(R.id.total_txt);
+            this.removeButton          = view.findViewById(R.id.remove_cart_item);
+            this.plusButton            = view.findViewById(R.id.plusIcon);
+            this.minusButton           = view.findViewById(R.id.minusIcon);
+            this.statusText            = view.findViewById(R.id.dish_status_txt);
+            this.deleteButton          = view.findViewById(R.id.delete_btn);
+            this.addonsButton          = view.findViewById(R.id.viewAddons_txt);
 
-            this.minusButton.setTypeface(FontLoader.getTypeface(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
-            this.plusButton.setTypeface(FontLoader.getTypeface(CartListAdapter2.this.activity, "fonts/fontawesome-webfont.ttf"));
+            this.minusButton.setTypeface(FontLoader.getTypeface(CartListAdapter.this.activity, "fonts/fontawesome-webfont.ttf"));
+            this.plusButton.setTypeface(FontLoader.getTypeface(CartListAdapter.this.activity, "fonts/fontawesome-webfont.ttf"));
         }
     }
 }

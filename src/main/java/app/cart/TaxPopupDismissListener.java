@@ -5,20 +5,20 @@ import android.view.View;
 /**
  * Listener class for user to close the popup that prompts his to select add on options for the item he selected
  */
-public final class DismissDialogListener implements View.OnClickListener {
+public final class TaxPopupDismissListener implements View.OnClickListener {
 
 
     /**
      * The adapter whose add-on popup is closed; it is fixed at construction, so one listener
      * always serves one adapter.
      */
-    public final CartListAdapter host;
+    public final AcceptOrderListAdapter host;
 
 
     /**
      * The adapter is stored without a null check, so a null adapter only fails on the first click.
      */
-    public DismissDialogListener( CartListAdapter adapter ) { host = adapter; }
+    public TaxPopupDismissListener( AcceptOrderListAdapter adapter ) { host = adapter; }
 
 
     /**

@@ -9,20 +9,19 @@ import com.eldetec.foodplus.R
  * Replaces the container with OrderDetailFragment for the tapped order. It is added to the back
  * stack, so Back returns here.
  */
-class AddOnDetailListener(private val adapter: OrderStatusAdapter, private val position: Int) : View.OnClickListener {
+class OrderStatusClickListener(private val adapter: OrderStatusAdapter, private val position: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         adapter.selectedPosition = position
 
-        val listener = adapter.listener
-        val uniqueID = adapter.orders[position].orderNo
+        val orderNumber = adapter.orders[position].orderNo
 
-        val myFragment = OrderDetailFragment()
+        val fragment = OrderDetailFragment()
         // A null orderNo throws NullPointerException here.
-        myFragment.orderNo = uniqueID!!
+        fragment.orderNo = orderNumber!!
         val fragmentManager = (adapter.context as AppCompatActivity).supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.container, myFragment)
+        fragmentTransaction.replace(R.id.container, fragment)
         fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
     }

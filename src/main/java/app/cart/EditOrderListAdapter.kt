@@ -27,13 +27,13 @@ import com.eldetec.foodplus.Utils.App
  * caller's own ArrayList objects, kept by reference, so changes made on either side are visible to
  * the other.
  */
-class AddonPopupHolder(
+class EditOrderListAdapter(
     var activity: Activity,
     editOrderListItems: ArrayList<CartItem>,
     acceptOrdersRecycler: RecyclerView,
     cartCallBacks: ActionListener,
     deletedOrders: ArrayList<CartItem>
-) : RecyclerView.Adapter<AddonPopupHolder.EditOrderHolder>(), ItemCallback {
+) : RecyclerView.Adapter<EditOrderListAdapter.EditOrderHolder>(), ItemCallback {
 
     private val tag = "EditOrderListAdapter"
     var editOrderListItems = ArrayList<CartItem>()
@@ -81,32 +81,32 @@ class AddonPopupHolder(
         customHolder.taxPercentLinear.invalidate()
         customHolder.taxPriceLinear.invalidate()
 
-        val createOrder = editOrderListItems[position]
+        val cartItem = editOrderListItems[position]
 
         // An image failure is only logged, so the rest of the row still binds.
         try {
-            val mPicassoHelper = App.getPicasso().load(createOrder.imageUrl)
-            mPicassoHelper.placeholder(R.color.gray_color)
-            mPicassoHelper.error(R.color.gray_color)
-            mPicassoHelper.transform(RoundedCornersTransformation(12, 0))
-            mPicassoHelper.resize(100, 100)
-            mPicassoHelper.centerCrop()
-            mPicassoHelper.into(holder.itemImage, null)
+            val request = App.getPicasso().load(cartItem.imageUrl)
+            request.placeholder(R.color.gray_color)
+            request.error(R.color.gray_color)
+            request.transform(RoundedCornersTransformation(12, 0))
+            request.resize(100, 100)
+            request.centerCrop()
+            request.into(holder.itemImage, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        customHolder.restaurantName!!.text = createOrder.restaurantName
+        customHolder.restaurantName!!.text = cartItem.restaurantName
         // Upper-cases the first character and lower-cases the rest, e.g. "pIZZA" becomes "Pizza".
         // productName must be non-empty, because substring(0, 1) throws on an empty string.
-        customHolder.productName.text = createOrder.productName.substring(0, 1).uppercase() + createOrder.productName.substring(1, createOrder.productName.length).lowercase()
-        holder.productTotal.text = createOrder.quantity
+        customHolder.productName.text = cartItem.productName.substring(0, 1).uppercase() + cartItem.productName.substring(1, cartItem.productName.length).lowercase()
+        holder.productTotal.text = cartItem.quantity
 
-        customHolder.priceTxt!!.text = ApiConfig.paramSeparator + " " + createOrder.price
-        customHolder.totalTxt!!.text = activity.resources.getString(R.string.cart_item_totalTxt) + ApiConfig.paramSeparator + " " + createOrder.price
+        customHolder.priceTxt!!.text = ApiConfig.paramSeparator + " " + cartItem.price
+        customHolder.totalTxt!!.text = activity.resources.getString(R.string.cart_item_totalTxt) + ApiConfig.paramSeparator + " " + cartItem.price
 
         // An item whose available is false is marked UNAVAILABLE. Both branches set visibility,
         // because a recycled holder keeps whatever state it was last given.
-        if (!createOrder.available) {
+        if (!cartItem.available) {
             customHolder.dishStatusTxt.text = "UNAVAILABLE"
             customHolder.dishStatusTxt.visibility = View.VISIBLE
         } else {
@@ -114,7 +114,7 @@ class AddonPopupHolder(
         }
 
         // The add-ons link appears only when the item has at least one tax entry.
-        if (createOrder.taxNameTxtArray.size > 0) {
+        if (cartItem.taxNameTxtArray.size > 0) {
             customHolder.viewAddonsTxt.visibility = View.VISIBLE
         } else {
             customHolder.viewAddonsTxt.visibility = View.GONE
@@ -126,7 +126,7 @@ class AddonPopupHolder(
             AddOnsClickListener(
                 0,
                this,
-                createOrder
+                cartItem
             )
         )
 
@@ -136,7 +136,7 @@ class AddonPopupHolder(
                 position,
                this,
                 holder,
-                createOrder
+                cartItem
             )
         )
 
@@ -146,7 +146,7 @@ class AddonPopupHolder(
                 position,
                 this,
                 holder,
-                createOrder
+                cartItem
             )
         )
 
@@ -154,7 +154,7 @@ class AddonPopupHolder(
             AddOnsClickListener(
                 1,
                 this,
-                createOrder
+                cartItem
             )
         )
 
@@ -162,7 +162,6 @@ class AddonPopupHolder(
         for (i in 0 until editOrderListItems[position].taxNameTxtArray.size) {
             println("tax name Linear " + customHolder.taxNameLinear.childCount)
 
-            val cart1: CartItem = editOrderListItems[position]
             if (editOrderListItems[position].taxNameTxtArray[i].parent != null) {
                 (editOrderListItems[position].taxNameTxtArray[i].parent as ViewGroup).removeView(
                     editOrderListItems[position]
@@ -204,23 +203,23 @@ class AddonPopupHolder(
     }
 
     inner class EditOrderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var productName = itemView.findViewById(R.id.cart_item_product_name) as TextView
-        var restaurantName = itemView.findViewById(R.id.restaurant_name) as TextView
-        var itemImage = itemView.findViewById(R.id.item_img) as ImageView
-        var priceTxt = itemView.findViewById(R.id.cart_price_val_txt) as TextView
-        var totalTxt = itemView.findViewById(R.id.total_txt) as TextView
-        var productTotal = itemView.findViewById(R.id.productTotal) as TextView
-        var quantityTxt = itemView.findViewById(R.id.cart_quantity_val_txt) as TextView
-        internal var removeItem = itemView.findViewById(R.id.remove_cart_item) as TextView
-        var addMore = itemView.findViewById(R.id.addMore) as TextView
-        var taxNameLinear = itemView.findViewById(R.id.tax_name_linear) as LinearLayout
-        var taxPercentLinear = itemView.findViewById(R.id.tax_percent_linear) as LinearLayout
-        var taxPriceLinear = itemView.findViewById(R.id.tax_price_linear) as LinearLayout
-        var dishStatusTxt = itemView.findViewById(R.id.dish_status_txt) as TextView
-        var deleteBtn = itemView.findViewById(R.id.delete_btn) as TextView
-        var viewAddonsTxt = itemView.findViewById(R.id.viewAddons_txt) as TextView
-        var plusIcon = itemView.findViewById(R.id.plusIcon) as TextView
-        var minusIcon = itemView.findViewById(R.id.minusIcon) as TextView
+        var productName = itemView.findViewById<TextView>(R.id.cart_item_product_name)
+        var restaurantName = itemView.findViewById<TextView>(R.id.restaurant_name)
+        var itemImage = itemView.findViewById<ImageView>(R.id.item_img)
+        var priceTxt = itemView.findViewById<TextView>(R.id.cart_price_val_txt)
+        var totalTxt = itemView.findViewById<TextView>(R.id.total_txt)
+        var productTotal = itemView.findViewById<TextView>(R.id.productTotal)
+        var quantityTxt = itemView.findViewById<TextView>(R.id.cart_quantity_val_txt)
+        internal var removeItem = itemView.findViewById<TextView>(R.id.remove_cart_item)
+        var addMore = itemView.findViewById<TextView>(R.id.addMore)
+        var taxNameLinear = itemView.findViewById<LinearLayout>(R.id.tax_name_linear)
+        var taxPercentLinear = itemView.findViewById<LinearLayout>(R.id.tax_percent_linear)
+        var taxPriceLinear = itemView.findViewById<LinearLayout>(R.id.tax_price_linear)
+        var dishStatusTxt = itemView.findViewById<TextView>(R.id.dish_status_txt)
+        var deleteBtn = itemView.findViewById<TextView>(R.id.delete_btn)
+        var viewAddonsTxt = itemView.findViewById<TextView>(R.id.viewAddons_txt)
+        var plusIcon = itemView.findViewById<TextView>(R.id.plusIcon)
+        var minusIcon = itemView.findViewById<TextView>(R.id.minusIcon)
 
         /**
          * The plus and minus labels are font-awesome glyphs. They need this typeface to draw as
