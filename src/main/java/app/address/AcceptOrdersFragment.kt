@@ -129,7 +129,7 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                             val addOnNameTextView = TextView(activity)
                             addOnNameTextView.text = addOnName
                             val addOnRateTextView = TextView(activity)
-                            addOnRateTextView.text = ApiConfig.paramSeparator + " " + addOnRate
+                            addOnRateTextView.text = ApiConfig.currencySymbol + " " + addOnRate
                             val addOnQtyTextView = TextView(activity)
                             addOnQtyTextView.text = addOnQuantity
                             styleTextView(addOnNameTextView)
@@ -143,9 +143,9 @@ class AcceptOrdersFragment : Fragment(), View.OnClickListener {
                     // These totals are rewritten on every item, always with the order-level
                     // `grand_total`. Subtotal and total therefore show the same figure, and
                     // delivery is a fixed zero.
-                    holder.subtotalPriceText.text = ApiConfig.paramSeparator + " " + grandTotal
-                    holder.deliveryPriceText.text = ApiConfig.paramSeparator + " 00.00"
-                    holder.totalPriceText.text = ApiConfig.paramSeparator + " " + grandTotal
+                    holder.subtotalPriceText.text = ApiConfig.currencySymbol + " " + grandTotal
+                    holder.deliveryPriceText.text = ApiConfig.currencySymbol + " 00.00"
+                    holder.totalPriceText.text = ApiConfig.currencySymbol + " " + grandTotal
                     // `quantity` is passed twice, filling two consecutive constructor parameters
                     // with the same value.
                     acceptListItems.add(CartItem(orderId, user, grandTotal, orderNo, cart, restaurantItem, dishPrice,

@@ -25,7 +25,7 @@ public class AddOnToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // The displayed total is reparsed after removing the separator prefix; the display and
         // totalPrice are adjusted separately and can drift apart.
-        String shownTotal = holder.fragment.totalText.getText().toString().replace(ApiConfig.paramSeparator, "");
+        String shownTotal = holder.fragment.totalText.getText().toString().replace(ApiConfig.currencySymbol, "");
         // Non-numeric quantity or count text throws NumberFormatException.
         int quantity = Integer.parseInt((holder.fragment.quantityText).getText().toString());
         Double countText = Double.parseDouble(shownTotal);
@@ -48,7 +48,7 @@ public class AddOnToggleListener implements View.OnClickListener {
             viewHolder.countText.setText("1");
             holder.fragment.addOns.get(position).quantity = 1;
             // The total is written from Double.toString, so 20 shows as "20.0".
-            holder.fragment.totalText.setText(ApiConfig.paramSeparator + " " + addOnPrice);
+            holder.fragment.totalText.setText(ApiConfig.currencySymbol + " " + addOnPrice);
         } else {
             holder.fragment.addOns.get(position).selected = true;
             holder.fragment.selectedAddOns.add(holder.fragment.addOns.get(position).id);
@@ -60,7 +60,7 @@ public class AddOnToggleListener implements View.OnClickListener {
                     + (Double.parseDouble(holder.fragment.addOns.get(position).rate)
                     * Integer.parseInt(viewHolder.countText.getText().toString())
                     * quantity);
-            holder.fragment.totalText.setText(ApiConfig.paramSeparator + " " + addOnPrice);
+            holder.fragment.totalText.setText(ApiConfig.currencySymbol + " " + addOnPrice);
         }
         System.out.println("Total AddOnData" + holder.fragment.totalPrice);
         holder.notifyDataSetChanged();

@@ -34,7 +34,7 @@ public final class CancelOrderClickListener implements AlertDialog2.DialogListen
             // Otherwise it throws, naming the field that is missing.
             if (commonLoader != null) {
                 commonLoader.show();
-                String paramSeparator = ApiConfig.paramSeparator;
+                String currencySymbol = ApiConfig.currencySymbol;
                 // The body is the single field order_no.
                 HashMap<String, String> params = MapsKt.hashMapOf(new Pair<>("order_no", this.fragment.orderNo));
                 ApiRequester apiRequester = this.fragment.commonApiFile;

@@ -226,7 +226,7 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                                 addOnViewName.setText(addonName);
 
                                 TextView addOnViewPrice = new TextView(getActivity());
-                                addOnViewPrice.setText(ApiConfig.paramSeparator + " " + addonPrice);
+                                addOnViewPrice.setText(ApiConfig.currencySymbol + " " + addonPrice);
 
                                 TextView addOnViewDesc = new TextView(getActivity());
                                 addOnViewDesc.setText(addonDescription);
@@ -247,9 +247,9 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                         // All three totals are written again on every item, so only the padded
                         // grand total shown after the last item is what counts. Delivery is always
                         // shown as zero, so the total equals the subtotal.
-                        subtotalPriceText.setText(ApiConfig.paramSeparator + " " + grandTotal);
-                        deliveryPriceText.setText(ApiConfig.paramSeparator + " 00.00");
-                        totalPriceText.setText(ApiConfig.paramSeparator + " " + grandTotal);
+                        subtotalPriceText.setText(ApiConfig.currencySymbol + " " + grandTotal);
+                        deliveryPriceText.setText(ApiConfig.currencySymbol + " 00.00");
+                        totalPriceText.setText(ApiConfig.currencySymbol + " " + grandTotal);
 
 
                         // The quantity is passed twice. One copy can be changed from the cart
@@ -379,7 +379,7 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
         System.out.println("DoubleAmoutn" + value);
 
         String valueAmount = subtotalPriceText.getText().toString();
-        String currencyPrefix = ApiConfig.paramSeparator + " ";
+        String currencyPrefix = ApiConfig.currencySymbol + " ";
 
         // Throws NumberFormatException if the subtotal text is anything other than the prefix
         // followed by a number.
@@ -393,9 +393,9 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
         } else if (type.equals("2")) {
             result = String.valueOf(subtotalValue - value);
         }
-        subtotalPriceText.setText(ApiConfig.paramSeparator + " " + result);
-        deliveryPriceText.setText(ApiConfig.paramSeparator + " 00.00");
-        totalPriceText.setText(ApiConfig.paramSeparator + " " + result);
+        subtotalPriceText.setText(ApiConfig.currencySymbol + " " + result);
+        deliveryPriceText.setText(ApiConfig.currencySymbol + " 00.00");
+        totalPriceText.setText(ApiConfig.currencySymbol + " " + result);
     }
 
 

@@ -372,7 +372,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             else
                 addOnViewHolder.itemView.setBackgroundColor(requireActivity().getResources().getColor(R.color.alternate2));
             addOnViewHolder.radioButton.setText(addOns.get(position).name);
-            addOnViewHolder.amountText.setText(ApiConfig.paramSeparator + " " + addOns.get(position).rate);
+            addOnViewHolder.amountText.setText(ApiConfig.currencySymbol + " " + addOns.get(position).rate);
 
             if (addOns.get(position).selected) {
                 addOnViewHolder.radioButton.setChecked(true);
@@ -504,7 +504,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
         Double total = addOnPrice + dishPrice;
         // Double.toString is used, so the output is not fixed to two decimals. For example, 220.0
         // is shown instead of 220.00.
-        totalText.setText(ApiConfig.paramSeparator + " " + total.toString());
+        totalText.setText(ApiConfig.currencySymbol + " " + total.toString());
     }
 
     @Override
@@ -541,7 +541,7 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             responseObject.getString("is_special");
             responseObject.getString("restaurant");
 
-            totalText.setText(ApiConfig.paramSeparator + " " + dish.rate);
+            totalText.setText(ApiConfig.currencySymbol + " " + dish.rate);
             dish.available = responseObject.getBoolean("dish_available");
             // The restaurant image and the dish image are both loaded from the dish's image URL,
             // resized to 400×400, with gray shown while loading and on error.

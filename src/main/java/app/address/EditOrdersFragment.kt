@@ -322,7 +322,7 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                                 val tAddOnName = TextView(activity)
                                 tAddOnName.text = addOnName
                                 val tAddOnPrice = TextView(activity)
-                                tAddOnPrice.text = "${ApiConfig.paramSeparator} $addOnPrice"
+                                tAddOnPrice.text = "${ApiConfig.currencySymbol} $addOnPrice"
                                 val tAddOnQty = TextView(activity)
                                 tAddOnQty.text = addOnQty
                                 styleTextView(tAddOnName)
@@ -337,9 +337,9 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
                     }
                     // The same grand_total is written on every pass, so these labels end up with
                     // the order's grand total, not a per-item sum.
-                    holder.subtotalPriceText.text = "${ApiConfig.paramSeparator} $grandTotal"
-                    holder.deliveryPriceText.text = "${ApiConfig.paramSeparator} 00.00"
-                    holder.totalPriceText.text = "${ApiConfig.paramSeparator} $grandTotal"
+                    holder.subtotalPriceText.text = "${ApiConfig.currencySymbol} $grandTotal"
+                    holder.deliveryPriceText.text = "${ApiConfig.currencySymbol} 00.00"
+                    holder.totalPriceText.text = "${ApiConfig.currencySymbol} $grandTotal"
                     // quantity is passed twice, as the current and the initial value. The payment
                     // step compares these two to find edited items.
                     editListItems.add(
@@ -392,13 +392,13 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
     }
 
     /**
-     * Parses the shown subtotal after stripping ApiConfig.paramSeparator. Double parsing tolerates the
+     * Parses the shown subtotal after stripping ApiConfig.currencySymbol. Double parsing tolerates the
      * leftover space. item "1" adds and "2" subtracts: "12.5" with "1" and 3.0 gives "15.5". Any
      * other item value leaves updatedTotal empty, so the labels show only the currency.
      */
     override fun updateTotal(total: Double, item: String?) {
         val currentTotal = holder.subtotalPriceText.text.toString()
-        val realTotal = currentTotal.replace(ApiConfig.paramSeparator, "").toDouble()
+        val realTotal = currentTotal.replace(ApiConfig.currencySymbol, "").toDouble()
         var updatedTotal = ""
         when (item) {
             "1" -> updatedTotal = (realTotal + total).toString()
@@ -407,9 +407,9 @@ class EditOrdersFragment : Fragment(), View.OnClickListener, ItemCallback, Actio
 
         // The subtotal label is also the running store read by the next call, so its text must
         // stay currency + space + number.
-        holder.subtotalPriceText.text = "${ApiConfig.paramSeparator} $updatedTotal"
-        holder.deliveryPriceText.text = "${ApiConfig.paramSeparator} 00.00"
-        holder.totalPriceText.text = "${ApiConfig.paramSeparator} $updatedTotal"
+        holder.subtotalPriceText.text = "${ApiConfig.currencySymbol} $updatedTotal"
+        holder.deliveryPriceText.text = "${ApiConfig.currencySymbol} 00.00"
+        holder.totalPriceText.text = "${ApiConfig.currencySymbol} $updatedTotal"
     }
 
     /**

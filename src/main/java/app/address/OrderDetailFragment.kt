@@ -434,7 +434,7 @@ class OrderDetailFragment: Fragment(), View.OnClickListener, ItemCallback {
                     }
 
                     delivery_address_val.text = orderDetail.userAddress
-                    total_val_txt.text = ApiConfig.paramSeparator + " " + orderDetail.total
+                    total_val_txt.text = ApiConfig.currencySymbol + " " + orderDetail.total
                     orderDetail.status = if (dishDetails.has("status")){
                         dishDetails.getString("status")
                     }else null

@@ -639,7 +639,7 @@ public class RestaurantDetailFragment extends Fragment implements View.OnClickLi
             }else {
                 dishViewHolder.headerText.setVisibility(View.GONE);
                 dishViewHolder.sectionLayout.setVisibility(View.VISIBLE);
-                dishViewHolder.dishCost.setText(ApiConfig.paramSeparator+" "+dishItems.get(position).rate);
+                dishViewHolder.dishCost.setText(ApiConfig.currencySymbol+" "+dishItems.get(position).rate);
                 dishViewHolder.dishName.setText(dishItems.get(position).name);
                 dishViewHolder.dishDescription.setText(dishItems.get(position).description);
                 RequestCreator dishImageRequest = App.getPicasso().load(item.getImageUrl());

@@ -10,7 +10,7 @@ public abstract class ApiEndpoint {
 
 	static {
 		// reading ApiConfig loads that class before the base URL is set
-		String separator = ApiConfig.paramSeparator;
+		String currencySymbol = ApiConfig.currencySymbol;
 		// Every endpoint URL below ends in a slash or a query string appended to this value. It is
 		// read from ApiConfig.baseUrl once, when this class loads, so set that setting first.
 		baseUrl = ApiConfig.baseUrl;

@@ -108,9 +108,9 @@ class AcceptOrderListAdapter(
         val priceView = currentHolder.priceText
         // Price and total both show the same price value, with the same separator placed before
         // it.
-        priceView.text = "${ApiConfig.paramSeparator} ${currentItem.price}"
+        priceView.text = "${ApiConfig.currencySymbol} ${currentItem.price}"
         val totalView = currentHolder.totalText
-        totalView.text = "${activity.resources.getString(R.string.cart_item_totalTxt)}${ApiConfig.paramSeparator} ${currentItem.price}"
+        totalView.text = "${activity.resources.getString(R.string.cart_item_totalTxt)}${ApiConfig.currencySymbol} ${currentItem.price}"
 
         // The add-ons link is shown only when the item has tax views to list.
         if (currentItem.taxNameTxtArray.size > 0) {

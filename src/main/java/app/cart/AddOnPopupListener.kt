@@ -40,8 +40,8 @@ class AddOnPopupListener(private val popupHost: OrderDetailAdapter, private val 
             quantityText.setText(quantityStr)
 
             val priceText = TextView(popupHost.context)
-            // The price text is ApiConfig.paramSeparator, a space, then the price.
-            priceText.setText(ApiConfig.paramSeparator + " " + priceStr)
+            // The price text is ApiConfig.currencySymbol, a space, then the price.
+            priceText.setText(ApiConfig.currencySymbol + " " + priceStr)
 
             System.out.println("AddOnPrice" + priceStr)
             System.out.println("AddOnQuant" + quantityStr)

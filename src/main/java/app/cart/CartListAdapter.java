@@ -127,14 +127,14 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemCallbac
         currentHolder.productTotalText.setText( item.quantity );
 
         StringBuilder priceBuilder = new StringBuilder();
-        priceBuilder.append( ApiConfig.paramSeparator );
+        priceBuilder.append( ApiConfig.currencySymbol );
         priceBuilder.append( " " );
         priceBuilder.append( item.price );
         currentHolder.priceText.setText( priceBuilder.toString() );
 
         StringBuilder totalBuilder = new StringBuilder();
         totalBuilder.append( activity.getResources().getString( R.string.cart_item_totalTxt) );
-        totalBuilder.append( ApiConfig.paramSeparator );
+        totalBuilder.append( ApiConfig.currencySymbol );
         totalBuilder.append( " " );
         totalBuilder.append( item.price );
         currentHolder.totalText.setText( totalBuilder.toString() );
@@ -201,7 +201,7 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemCallbac
         Log.i(logTag, "Delete Response : " + response);
         // The new total is worked out before the item is removed, because the removal changes what
         // deletePosition points to.
-        float newTotal = Float.parseFloat(totalText.getText().toString().replace(ApiConfig.paramSeparator, "")) -
+        float newTotal = Float.parseFloat(totalText.getText().toString().replace(ApiConfig.currencySymbol, "")) -
                          Float.parseFloat(cartItems.get(deletePosition).price);
 
         cartItems.remove(deletePosition);
@@ -233,8 +233,8 @@ public class CartListAdapter extends RecyclerView.Adapter implements ItemCallbac
             }else {
                 totalString = totalString + ".00";
             }
-            totalText.setText( ApiConfig.paramSeparator + " " + totalString );
-            footerTotalText.setText(ApiConfig.paramSeparator + " " + totalString );
+            totalText.setText( ApiConfig.currencySymbol + " " + totalString );
+            footerTotalText.setText(ApiConfig.currencySymbol + " " + totalString );
 
             recyclerView.setVisibility(View.VISIBLE);
             summaryLayout.setVisibility(View.VISIBLE);

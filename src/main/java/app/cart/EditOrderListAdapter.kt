@@ -101,8 +101,8 @@ class EditOrderListAdapter(
         customHolder.productName.text = cartItem.productName.substring(0, 1).uppercase() + cartItem.productName.substring(1, cartItem.productName.length).lowercase()
         holder.productTotal.text = cartItem.quantity
 
-        customHolder.priceTxt!!.text = ApiConfig.paramSeparator + " " + cartItem.price
-        customHolder.totalTxt!!.text = activity.resources.getString(R.string.cart_item_totalTxt) + ApiConfig.paramSeparator + " " + cartItem.price
+        customHolder.priceTxt!!.text = ApiConfig.currencySymbol + " " + cartItem.price
+        customHolder.totalTxt!!.text = activity.resources.getString(R.string.cart_item_totalTxt) + ApiConfig.currencySymbol + " " + cartItem.price
 
         // An item whose available is false is marked UNAVAILABLE. Both branches set visibility,
         // because a recycled holder keeps whatever state it was last given.

@@ -122,7 +122,7 @@ public final class NotificationListAdapter extends RecyclerView.Adapter {
                             Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
-                        b.append(context.getResources().getString(R.string.notify_total_amt)).append(ApiConfig.paramSeparator).append(" ");
+                        b.append(context.getResources().getString(R.string.notify_total_amt)).append(ApiConfig.currencySymbol).append(" ");
                         ArrayList<NotificationItem> amountList = this.notifications;
                         if (amountList != null) {
                             b.append(amountList.get(position).totalAmount);

@@ -118,7 +118,7 @@ public final class OrderDetailAdapter extends RecyclerView.Adapter {
         // If quantity is an int, TextView.setText treats it as a string resource id, not as text
         // to show.
         orderDetailViewHolder.quantityText.setText( order.element.quantity );
-        orderDetailViewHolder.priceText.setText( ApiConfig.paramSeparator + " " + order.element.subTotal );
+        orderDetailViewHolder.priceText.setText( ApiConfig.currencySymbol + " " + order.element.subTotal );
 
 
         RequestCreator request = App.getPicasso().load( order.element.dishImage );

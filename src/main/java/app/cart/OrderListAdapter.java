@@ -68,7 +68,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter implements Item
         StringBuilder totalBuilder = new StringBuilder();
         // The total is shown as the separator, a space, then the raw total string, e.g. a total of
         // "12.5" shows as separator + " 12.5" with no rounding.
-        totalBuilder.append(ApiConfig.paramSeparator);
+        totalBuilder.append(ApiConfig.currencySymbol);
         totalBuilder.append(" ");
         totalBuilder.append(orders.get(position).totalAmount);
         totalView.setText(totalBuilder.toString());

@@ -107,7 +107,7 @@ public final class OrderStatusAdapter extends RecyclerView.Adapter implements It
         // to them.
         orderStatusViewHolder.orderAddress.setText( " " + orders.get( position ).userAddress );
         orderStatusViewHolder.orderId.setText( "#" + orders.get( position ).orderNo );
-        orderStatusViewHolder.totalAmount.setText( ApiConfig.paramSeparator + " " + orders.get( position ).totalAmount );
+        orderStatusViewHolder.totalAmount.setText( ApiConfig.currencySymbol + " " + orders.get( position ).totalAmount );
         orderStatusViewHolder.createdTime.setText( " " + orders.get( position ).createdDate + " " + orders.get( position ).createdTime );
         orderStatusViewHolder.statusText.setText( orders.get( position ).status );
 

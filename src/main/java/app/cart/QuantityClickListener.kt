@@ -24,9 +24,9 @@ class QuantityClickListener(
         holder.quantityTxt.text = quantity.toString()
         item.quantity = quantity.toString()
         val unitPrice = item.unitPrice.toDouble()
-        val price = holder.priceTxt.text.toString().replace(ApiConfig.paramSeparator, "").trim().toDouble() +
+        val price = holder.priceTxt.text.toString().replace(ApiConfig.currencySymbol, "").trim().toDouble() +
             if (mode == 0) unitPrice else -unitPrice
-        holder.priceTxt.text = ApiConfig.paramSeparator + " " + price
+        holder.priceTxt.text = ApiConfig.currencySymbol + " " + price
         item.price = price.toString()
         adapter.getCartCallBack().updateTotal(unitPrice, if (mode == 0) "1" else "2")
     }

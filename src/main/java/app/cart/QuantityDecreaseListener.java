@@ -44,9 +44,9 @@ public class QuantityDecreaseListener implements View.OnClickListener {
 
             // Strip the separator before parsing; e.g. "<sep> 30.0" with unit price "10" gives
             // 20.0.
-            linePrice = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
+            linePrice = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.currencySymbol, ""));
             newPrice  = linePrice - Double.parseDouble(cartItem.unitPrice);
-            holder.priceText.setText( ApiConfig.paramSeparator + " " + String.valueOf(newPrice) );
+            holder.priceText.setText( ApiConfig.currencySymbol + " " + String.valueOf(newPrice) );
             cartAdapter.cartItems.get(position).price = String.valueOf(newPrice);
             // "2" tells the total updater to take one unit price off the cart total.
             cartAdapter.totalUpdater.updateTotal(Double.parseDouble(cartItem.unitPrice),"2");

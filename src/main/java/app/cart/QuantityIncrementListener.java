@@ -33,9 +33,9 @@ public class QuantityIncrementListener implements View.OnClickListener {
         adapter.cartItems.get(position).quantity = String.valueOf(quantity);
         // Strips the separator prefix before parsing; for example "X 20.0" with unit 10 becomes
         // 30.0.
-        double price = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.paramSeparator, ""));
+        double price = Double.parseDouble(holder.priceText.getText().toString().replace(ApiConfig.currencySymbol, ""));
         price += Double.parseDouble(item.unitPrice);
-        holder.priceText.setText(ApiConfig.paramSeparator + " " + price);
+        holder.priceText.setText(ApiConfig.currencySymbol + " " + price);
         adapter.cartItems.get(position).price = String.valueOf(price);
         // Sends the unit price and a count of "1", so the total rises by one unit only.
         adapter.totalUpdater.updateTotal(Double.parseDouble(item.unitPrice), "1");

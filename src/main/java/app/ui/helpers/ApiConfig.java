@@ -3,9 +3,9 @@ package app.ui.helpers;
 public class ApiConfig {
 
     /**
-     * Separator placed between parameters.
+     * Currency symbol shown before prices; the splash screen sets it from the server.
      */
-    public static String paramSeparator = "$";
+    public static String currencySymbol = "$";
 
     /**
      * Base URL of the backend API

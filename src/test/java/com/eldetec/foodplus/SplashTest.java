@@ -44,9 +44,9 @@ public class SplashTest extends AppTestBase {
         AppPreferences.prefs.edit().putBoolean("isFirstRun", false).commit();
         prefs.setToken("no-user-needed");
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "device-1");
-        ApiConfig.paramSeparator = "?";
+        ApiConfig.currencySymbol = "?";
         assertEquals(AddLocation.class.getName(), splashRoute().getComponent().getClassName());
-        assertEquals("$", ApiConfig.paramSeparator);
+        assertEquals("$", ApiConfig.currencySymbol);
         assertTrue(AppPreferences.prefs.getString("deviceToken", "").length() > 0);
 
         prefs.saveDeliveryAddress("1 Valencia St");

@@ -90,16 +90,16 @@ public final class SplashActivity extends AppCompatActivity implements ItemCallb
     public void onResult(String type, String response, int statusCode) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // A missing or empty currency leaves ApiConfig.paramSeparator at its previous value.
+            // A missing or empty currency leaves ApiConfig.currencySymbol at its previous value.
             String currency = jsonObject.has("currency") ? jsonObject.getString("currency") : "";
             if(!TextUtils.isEmpty(currency)) {
-                ApiConfig.paramSeparator = currency;
+                ApiConfig.currencySymbol = currency;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
 
-        Log.e("currencyfromapi", "===>>" + ApiConfig.paramSeparator);
+        Log.e("currencyfromapi", "===>>" + ApiConfig.currencySymbol);
     }
 
     @Override
