@@ -70,7 +70,6 @@ public class ImageUploadRequest extends Request<String> {
 	}
 
 	public ImageUploadRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, File file) {
-		// Method 2 is Volley's PUT.
 		super(Request.Method.PUT, url, errorListener);
 		this.listener = listener;
 		this.file = file;

@@ -414,7 +414,6 @@ public class AddLocation extends AppCompatActivity implements
 				Log.e(logTag, "apiCallSignUP URL " + request.url);
 				CartCountListener listener = new CartCountListener(this);
 				AddLocationFailureListener errorListener = new AddLocationFailureListener(this);
-				// method 2 is a PUT request
 				AddLocationRequest addLocationRequest = new AddLocationRequest(this, Request.Method.PUT, request.url, listener, errorListener, request);
 				addLocationRequest.setShouldCache(false);
 				FontLoader.getRequestQueue(this).add(addLocationRequest);
