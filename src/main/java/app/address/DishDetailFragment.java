@@ -104,31 +104,31 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
         responseListener = this;
         cartNavigationListener = this;
 
-        cartImage = (TextView) rootView.findViewById(R.id.common_cart_img);
-        cartCountText = (TextView) rootView.findViewById(R.id.txt_cart_item_count);
-        dishStatusText = (TextView) rootView.findViewById(R.id.dishstaus);
-        addToCartText = (TextView) rootView.findViewById(R.id.txtAddToCart);
-        keyboardLayout = (RelativeLayout) rootView.findViewById(R.id.viewKeyboard);
-        dishImage = (ImageView) rootView.findViewById(R.id.background_dish_image);
-        restaurantImage = (ImageView) rootView.findViewById(R.id.restaurant_iv);
+        cartImage = rootView.findViewById(R.id.common_cart_img);
+        cartCountText = rootView.findViewById(R.id.txt_cart_item_count);
+        dishStatusText = rootView.findViewById(R.id.dishstaus);
+        addToCartText = rootView.findViewById(R.id.txtAddToCart);
+        keyboardLayout = rootView.findViewById(R.id.viewKeyboard);
+        dishImage = rootView.findViewById(R.id.background_dish_image);
+        restaurantImage = rootView.findViewById(R.id.restaurant_iv);
         requestHelper = new ApiRequester();
         loadingDialog = new CommonLoader(requireActivity());
-        TextView optionalAddOnsText = (TextView) rootView.findViewById(R.id.optionalAddOns);
-        TextView requiredAddOnText = (TextView) rootView.findViewById(R.id.requiredAddOn);
-        requiredAddOnLayout = (RelativeLayout) rootView.findViewById(R.id.requiredAddOnLay);
-        specialInstructionInput = (EditText) rootView.findViewById(R.id.edtSpecialInstruction);
+        TextView optionalAddOnsText = rootView.findViewById(R.id.optionalAddOns);
+        TextView requiredAddOnText = rootView.findViewById(R.id.requiredAddOn);
+        requiredAddOnLayout = rootView.findViewById(R.id.requiredAddOnLay);
+        specialInstructionInput = rootView.findViewById(R.id.edtSpecialInstruction);
         addOns = new ArrayList<>();
-        descriptionText = (TextView) rootView.findViewById(R.id.dishDesc);
-        titleText = (TextView) rootView.findViewById(R.id.dishTitle);
-        plusButton = (TextView) rootView.findViewById(R.id.plusIcon);
-        minusButton = (TextView) rootView.findViewById(R.id.minusIcon);
-        quantityText = (TextView) rootView.findViewById(R.id.productTotal);
-        totalText = (TextView) rootView.findViewById(R.id.totalAmount);
-        cartLayout = (RelativeLayout) rootView.findViewById(R.id.cartLay);
-        increaseLayout = (LinearLayout) rootView.findViewById(R.id.dishItemIncrease);
-        backButton = (TextView) rootView.findViewById(R.id.backIcon);
-        requiredList = (RecyclerView) rootView.findViewById(R.id.requiredList);
-        optionalList = (RecyclerView) rootView.findViewById(R.id.optionalList);
+        descriptionText = rootView.findViewById(R.id.dishDesc);
+        titleText = rootView.findViewById(R.id.dishTitle);
+        plusButton = rootView.findViewById(R.id.plusIcon);
+        minusButton = rootView.findViewById(R.id.minusIcon);
+        quantityText = rootView.findViewById(R.id.productTotal);
+        totalText = rootView.findViewById(R.id.totalAmount);
+        cartLayout = rootView.findViewById(R.id.cartLay);
+        increaseLayout = rootView.findViewById(R.id.dishItemIncrease);
+        backButton = rootView.findViewById(R.id.backIcon);
+        requiredList = rootView.findViewById(R.id.requiredList);
+        optionalList = rootView.findViewById(R.id.optionalList);
         requiredLayoutManager = new LinearLayoutManager(requireActivity());
         optionalLayoutManager = new LinearLayoutManager(requireActivity());
         requiredList.setLayoutManager(requiredLayoutManager);
@@ -429,14 +429,14 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
             public RequiredAddOnViewHolder(View itemView) {
                 super(itemView);
 
-                rupeeLayout = (RelativeLayout) itemView.findViewById(R.id.ruppeLay);
-                freeText = (TextView) itemView.findViewById(R.id.freeTxt);
-                radioButton = (RadioButton) itemView.findViewById(R.id.radBtn);
-                TextView specifyQuantityText = (TextView) itemView.findViewById(R.id.content);
-                plusButton = (TextView) itemView.findViewById(R.id.plusImage);
-                amountText = (TextView) itemView.findViewById(R.id.amt);
-                minusButton = (TextView) itemView.findViewById(R.id.minusImage);
-                countText = (TextView) itemView.findViewById(R.id.txtCount);
+                rupeeLayout = itemView.findViewById(R.id.ruppeLay);
+                freeText = itemView.findViewById(R.id.freeTxt);
+                radioButton = itemView.findViewById(R.id.radBtn);
+                TextView specifyQuantityText = itemView.findViewById(R.id.content);
+                plusButton = itemView.findViewById(R.id.plusImage);
+                amountText = itemView.findViewById(R.id.amt);
+                minusButton = itemView.findViewById(R.id.minusImage);
+                countText = itemView.findViewById(R.id.txtCount);
                 minusButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
                 plusButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
 
@@ -477,10 +477,10 @@ public class DishDetailFragment extends Fragment implements View.OnTouchListener
 
             public OptionalAddOnViewHolder(View itemView) {
                 super(itemView);
-                CheckBox radioButton = (CheckBox) itemView.findViewById(R.id.radBtn);
-                TextView specifyQuantityText = (TextView) itemView.findViewById(R.id.content);
-                plusButton = (TextView) itemView.findViewById(R.id.plusImage);
-                TextView amountText = (TextView) itemView.findViewById(R.id.amt);
+                CheckBox radioButton = itemView.findViewById(R.id.radBtn);
+                TextView specifyQuantityText = itemView.findViewById(R.id.content);
+                plusButton = itemView.findViewById(R.id.plusImage);
+                TextView amountText = itemView.findViewById(R.id.amt);
                 plusButton.setTypeface(FontLoader.getTypeface(requireActivity(), "fonts/fontawesome-webfont.ttf"));
             }
         }
