@@ -184,7 +184,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
             }
 
             @Override
-            public void onResult(CaptureHelper.CaptureType callbackType, SafFile safFile, File file) {
+            public void onResult(CaptureHelper.CaptureType type, SafFile safFile, File file) {
                 try {
                     Uri imagePath = safFile.uri;
                     // Square crop with a 500×500 output, so both camera and gallery images reach
@@ -363,7 +363,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
 
                 CaptureHelper imageChooser = this.imageChooser;
                 if (imageChooser != null) {
-                    CaptureHelper.CaptureType callback = CaptureHelper.CaptureType.photoCapture;
+                    CaptureHelper.CaptureType captureType = CaptureHelper.CaptureType.photoCapture;
                     imageChooser.tempFile = file;
                     if (file.exists()) {
                         imageChooser.tempFile.delete();
@@ -374,7 +374,7 @@ public class EditProfileFragment extends Fragment implements ImageListener, View
                     String authority = fileHelper.context.getPackageName() + ".provider";
                     // content uri through which the camera app writes into the temp file
                     imageChooser.output = FileProvider.getUriForFile(fileHelper.context, authority, imageChooser.tempFile);
-                    CaptureAction action = new CaptureAction(imageChooser, callback);
+                    CaptureAction action = new CaptureAction(imageChooser, captureType);
                     imageChooser.permissionHandler.request(action);
                 }
             } else {
