@@ -319,7 +319,7 @@ public class CartFragment extends Fragment implements ResponseListener, View.OnC
                     builder.setMessageColor(getActivity().getResources().getColor(R.color.black));
                     builder.setPositiveButtonColor(getActivity().getResources().getColor(R.color.home_cutlery_img_bg));
                     builder.setNegativeButtonColor(getActivity().getResources().getColor(R.color.home_cutlery_img_bg));
-                    builder.positiveListener = new DismissDialogListener2(CartFragment.this);
+                    builder.positiveListener = new AlertDismissListener(CartFragment.this);
                     builder.show();
                 } else {
                     // collect the cart ids and quantities of items whose quantity was changed

@@ -5,13 +5,13 @@ import app.ui.helpers.AlertDialog2;
 /**
  * Dialog button handler that only closes the dialog.
  */
-public class DismissDialogListener2 implements AlertDialog2.DialogListener {
+public class AlertDismissListener implements AlertDialog2.DialogListener {
 
 
     /**
      * The cart fragment argument is not kept.
      */
-    public DismissDialogListener2(CartFragment cartFragment) {
+    public AlertDismissListener(CartFragment cartFragment) {
 
     }
 
