@@ -121,9 +121,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
 
 
     @Override
-    public void onResult(String responseTag, String responseMessage, int statusCode) {
+    public void onResult(String responseTag, String responseMessage, int index) {
         // Every result is treated as success: the message is shown and the screen pops after 2000
-        // ms, whatever the status code.
+        // ms, whatever the response.
         customLoader.dialog.dismiss();
         NetworkUtils.showMessage(getActivity(),"Password updated successfully",false);
 
